@@ -1,0 +1,54 @@
+package bralanor.PGAnalytics.data;
+
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Database;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.migration.Migration;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import bralanor.PGAnalytics.AnalyticsConstants;
+
+/**
+ * Raising the version needs a matching Migration; without one Room refuses to open older database
+ * files.
+ */
+@Database(entities = PGEventEntity.class, version = 2, exportSchema = false)
+public abstract class PGAnalyticsDB extends RoomDatabase {
+
+    /**
+     * volatile lets other threads see a fully built instance through the double-checked lock.
+     */
+    private static volatile PGAnalyticsDB instance;
+
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
+        @Override
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+
+            // Rows stored before this migration get a NULL active_product, which SyncWorker's
+            // product queries never match.
+            database.execSQL("ALTER TABLE event_table ADD COLUMN active_product TEXT");
+        }
+    };
+
+    public static PGAnalyticsDB getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PGAnalyticsDB.class) {
+                if (instance == null) {
+                    instance = buildDatabase(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public abstract EventDAO getEventDAO();
+
+    private static PGAnalyticsDB buildDatabase(Context context) {
+        // The application context is used so the singleton does not hold on to an Activity.
+        return Room.databaseBuilder(context.getApplicationContext(),
+                PGAnalyticsDB.class, AnalyticsConstants.ANALYTICS_DB)
+                .addMigrations(MIGRATION_1_2).build();
+    }
+}

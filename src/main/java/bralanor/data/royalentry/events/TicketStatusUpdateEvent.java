@@ -1,0 +1,8 @@
+package bralanor.data.royalentry.events;
+
+/**
+ * Carries no data, so receivers react to the event type alone.
+ */
+public class TicketStatusUpdateEvent {
+
+}

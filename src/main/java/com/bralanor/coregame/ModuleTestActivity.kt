@@ -1,0 +1,36 @@
+package com.bralanor.coregame
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.facebook.soloader.SoLoader
+import com.bralanor.coregame.common.communication.nativecomm.NativeCommunicationInterface
+import com.bralanor.pgeventbus.PGEventBus
+import com.bralanor.pgeventbus.event.EventInfo
+import sk.i_2
+
+class ModuleTestActivity : AppCompatActivity() {
+
+    /**
+     * Each activity instance creates its own PGEventBus; it is not shared with other screens.
+     */
+    private val pgEventBus = PGEventBus()
+
+    private var rnCommunicationBridge : NativeCommunicationInterface.Controller? = null
+
+    // Global struct Callback info for native to Unity.
+    val callbackInfo: String = i_2().j(EventInfo("unity_callback", "unity_native_callback"))
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_module_test)
+
+        KrakenApplication.currentActivity = this
+        // SoLoader.h receives the application context rather than this activity.
+        SoLoader.h(applicationContext)
+    }
+
+
+
+
+}

@@ -1,0 +1,277 @@
+package com.bralanor.coregame.common.communication.dynamicModule.interfaces
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import com.bralanor.coregame.common.model.payload.MobMandatoryRegMetadata
+import com.bralanor.coregame.common.model.webview.ConfigABValue
+import com.bralanor.coregame.unitymodule.model.config.UpgradeReminderData
+import com.bralanor.pgeventbus.PGEventBus
+
+import java.util.HashMap
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Single access point for app-wide state, stored preferences, endpoint URLs, login data and
+ * analytics calls. Every member is abstract, so all behaviour lives in the implementing class.
+ */
+interface CoreAppDataHelper {
+    val pGEventBus: PGEventBus
+
+    val appVersion: String?
+
+    val buildFlavor: String
+
+    val baseUrl: String
+
+    val appContext: Context
+
+    val onlinePlayerCount: String
+
+    fun setRuntimeVar(key: String?, value: Any?)
+
+    /**
+     * These getters return nullable values even when a default is supplied, so callers must still
+     * handle null. Keys and file names are nullable too, and implementations must accept null.
+     */
+    fun getSPString(key: String?, prefFileName: String?, default: String?): String?
+
+    fun getSPInt(key: String?, prefFileName: String?, default: Int): Int?
+
+    fun setSPString(key: String?, prefFileName: String?, value: String?)
+
+    fun setSPInt(key: String?, prefFileName: String?, value: Int)
+
+    fun setSPBoolean(key: String?, prefFileName: String?, value: Boolean)
+
+    fun checkWhatsAppInstalledStatus()
+
+    fun initializeEdsNotifier()
+    val syncPlayerUrl: String?
+
+    val mrcUrl: String?
+
+    val checkLoginUrl: String?
+    val upgradeDataUrl: String?
+    val minWithdrawUrl: String?
+
+    val browserUrlForUpdate: String?
+
+    fun getStringRTData(key: String?, default: String?): String?
+
+    fun getMobRegMetadataExtra(int: String, metaData: MobMandatoryRegMetadata.Source): String?
+
+    fun getRegistrationPageMetadata(s: String, s1: String, secondUserNamePopup: String): String?
+
+    fun getRegRevampMetaData(variationId: String,mobScrNLanguage: String,
+    locationState: String, locationCity: String, locationFormatted: String,latitude: Int, longitude: Int): String?
+
+    fun getAnalyticsMetadata(fragmentId: String, toLowerCase: String): String
+
+    val hasUserEighteenConfirmed: Boolean
+
+    fun setHasUserConfirmedUserEighteen(confirmedEighteenPlus: Boolean)
+
+    fun processABConfig(s: String?)
+
+    fun getIsLaunchedFromSplashScreen(): Boolean
+
+    fun removeNaeParam(pushIdNae: String?)
+
+    val naeParams: Bundle?
+
+
+    fun setNaeParam(key: String, value: String)
+
+    val connectionStatus: Boolean
+
+    fun shouldBlockForUpgradeOnSplash(): Boolean
+
+    fun shouldUpgradeBeforeLogin(): Boolean
+
+    fun getGooglePickerAnalyticsMetaData(page: Int, isFBP: Boolean, isAvailable: Boolean): String
+
+    fun setPersistentParam(key: String?, value: String?)
+
+
+    val confirmedEighteenPlus: Boolean
+
+    fun updateZKData(response: String?)
+
+
+    /**
+     * Declared var, so implementations must provide a setter as well; val members are read-only
+     * through this interface.
+     */
+    var userName: String?
+
+    fun sendAppsFlyerEvent(eventName: String?, eventValueMap: HashMap<String?, Any>)
+
+    fun getTutorialLoadMetaData(userId: Long, previewType: String?, gameType: String?): String?
+
+    fun trackTutorialFailedEvent()
+
+    fun setEnvironment()
+
+
+    fun getLoadingScreenMetaData(userId: Long): String
+
+    fun trackEvents(
+        v3AnalyticsTrackCategories: String?,
+        v3AnalyticsTrackActions: String?,
+        pEE: String?,
+        metaData: String?
+    )
+
+    fun sendAnalytics(s: String?)
+
+    fun trackTutorialShownEvent(previewType: String?)
+
+    val autoAssignUserName: String?
+
+    fun setAutoAssignUsername(username: String?)
+
+    fun getTutorialUrl(tutorialId: String?, tutorialBaseUrl: String?, language: String?): String?
+
+    fun setSSID(ssid: String?)
+
+    fun setPassword(password: String?)
+
+    fun setLoginId(loginId: String?)
+
+    fun setFirstLogin(isFirstLogin: Boolean)
+
+    fun geAPICallMetaData(timeToCallApi: Long, syncPlayerUrl: String?): String?
+
+    val isTrueCallerUsable: Boolean
+
+    fun saveOtpTransactionId(requestId: Long)
+
+    fun setFilledOtpWhileLogin(otpFilledWhileLogin: Boolean)
+
+    val isOEMStore: Boolean
+
+    var rememberMe: Boolean
+
+    fun setLoggedInStatus(b: Boolean)
+
+    var mobileNumber: String?
+
+    fun setLoginStatus(isTrueCallerLogin: Boolean)
+
+    var lastReasonCodeWhileLogin: Int
+
+    var loggedInMedium: Int
+
+    var lastInputTypeWhileLogin: Int
+
+    fun setLoginChallenge(loginChallenge: String?)
+
+    /**
+     * Declared to throw JSONException, so Java callers must catch or declare it.
+     */
+    @Throws(JSONException::class)
+    fun checkUserAndClearSprefUserSessionData(
+        userIdFromPrefs: String?,
+        authTokenFromPrefs: Double
+    )
+
+    fun fireUtmEvents(pageTitle: String?, eventValue: String?, orientationLandscape: Boolean)
+
+    fun setAppsFlyerUserId(userId: Long)
+
+    val transactionId: String?
+
+    fun setAppsFlyerSessionId(sessionId: String?)
+
+    fun fireAppUpgradeEvent()
+
+    fun fetchAppsflyerData(): JSONObject?
+
+    fun setUpgradeReminderData(response: String?)
+
+    /**
+     * Unlike userId, this can be null, and callers must check before use.
+     */
+    val lastLoggedInUserId: Long?
+
+    fun setLastLoggedInUserId(userId: Long)
+
+
+    fun setLoggedInOnce(regKey: String?)
+
+    var userId: Long
+
+
+    fun installApk(path: String?)
+
+    fun setCurrentActivity(activityImpl: Activity?)
+
+    fun createNotificationChannel()
+
+    fun setUserAgent()
+
+    val checkLoginSPData: String?
+
+    fun setUserIdInCrashlytics(userId: String?)
+
+    fun resetLoginSharedPrefs()
+
+    fun clearSharedPreference()
+
+    fun setCheckLoginData(checkLoginSPData: String?)
+
+    var bafRefCodeFromUTMParams: String?
+
+    val latitude: String?
+
+    val longitude: String?
+
+    val channelId: String?
+
+    val deviceId: String?
+
+    @Throws(JSONException::class)
+    fun loadLobbyForRc(extras: Bundle?)
+
+    /**
+     * The reflection exceptions are declared for Java callers, which must handle them. Kotlin
+     * callers are not forced to.
+     */
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchFieldException::class)
+    fun launchSplashScreen()
+
+    fun setUsername(format: String?)
+
+    val isOtpFilledWhileLogin: Boolean
+
+    fun setActiveFlavorToRC()
+
+    val upgradeReminderData: UpgradeReminderData?
+
+    val zKConfigUrl: String?
+
+    var parentWidth: Int
+
+    val geoLocationData: String?
+
+    var userNameForDisplay: String?
+
+    val configData: String?
+
+    val edsNtgThreshold: Long
+
+    @get:Throws(JSONException::class)
+    val aBConfigRequestBody: String?
+
+    val channelIdKey: String?
+
+    val splashLaunchRuntimeDataKey: String?
+
+    val aBExperimentConfigUrl: String?
+
+    val aBConfigValue: ConfigABValue?
+}

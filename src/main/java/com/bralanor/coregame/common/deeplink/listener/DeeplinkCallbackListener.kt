@@ -1,0 +1,21 @@
+package com.bralanor.coregame.common.deeplink.listener
+
+import android.content.Intent
+import android.net.Uri
+
+interface DeeplinkCallbackListener {
+    fun launchApp()
+
+    /**
+     * Nullable, so callers must handle the case where no intent is supplied.
+     */
+    fun getDeepLinkIntent(): Intent?
+
+    fun getDeepLinkUriFromIntent(): Uri?
+
+    fun handleDeeplink(deeplinkUri: Uri, source: String)
+
+    fun handleDeepLinkAttribution(uri: Uri, source: String)
+
+    fun finishActivity()
+}

@@ -1,0 +1,143 @@
+package com.bralanor.coregame.common.utility.permission.models
+
+import android.content.Context
+import android.os.Build
+import com.bralanor.coregame.KrakenApplication
+import com.bralanor.coregame.common.deeplink.util.NativeUtil
+import com.bralanor.coregame.common.utility.analytics.models.AnalyticsMetadata
+import tk.c_2
+
+class PermissionAnalyticsMetadata
+constructor(context: Context, channelId: Int, mUserName: String, mUserId: String) : AnalyticsMetadata() {
+
+
+    @c_2(kInitiationPoint)
+    private var initiationPoint: String? = null
+
+    @c_2(kAllowClick)
+    private var isAllowClick: String? = null
+
+    @c_2(kDenyClick)
+    private var isDenyClick: String? = null
+
+    @c_2(kHardDenyRationale)
+    private var isHardDenyRationale: String? = null
+
+    @c_2(kNeverAskAgain)
+    private var isNeverAskAgainClick: String? = null
+
+    @c_2(kPermissionGranted)
+    private var isPermissionAlreadyAvailable: String? = null
+
+    @c_2(kPermissionType)
+    private var permissionType: String? = null
+
+    @c_2(kOsName)
+    private var osName: String? = null
+
+
+    init {
+
+        // Finds the VERSION_CODES constant whose value equals SDK_INT, e.g. SDK_INT 28 gives "P".
+        // If several names share that value, the last one visited wins; if none match, osName
+        // stays null.
+        val builderFields = Build.VERSION_CODES::class.java!!.getFields()
+        for (field in builderFields) {
+            val fieldName = field.getName()
+            var fieldValue = -1
+            try {
+                // The instance argument is ignored for static fields. Non-int fields throw and
+                // keep -1, which never equals SDK_INT.
+                fieldValue = field.getInt(Any())
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+            } catch (e: IllegalAccessException) {
+                e.printStackTrace()
+            } catch (e: NullPointerException) {
+                e.printStackTrace()
+            }
+
+            if (fieldValue == Build.VERSION.SDK_INT) {
+                osName = fieldName // THIS IS YOUR USER FRIENDLY BUILD NAME
+            }
+        }
+        // Device id, session id and time are read when this object is constructed, not when it is
+        // sent.
+        super.setUsername(mUserName)
+        super.setUserId(mUserId)
+        super.setDeviceId(NativeUtil.getDeviceId1(context))
+        super.setChannelId(channelId.toString())
+        // IP address and location are always sent as empty strings.
+        super.setIpAddress("");
+        super.setLocation("");
+        super.setSessionId(KrakenApplication.runtimeVars.get("SSID").toString())
+        super.setTime(NativeUtil.getCurrentTime());
+    }
+
+    // Initiation point and permission type are required. The click flags are optional and stay
+    // null unless their setter is called.
+    class Builder(private val context: Context, private val channelId: Int, private val initiationPoint: String,
+                  private val permissionType: String, private val userName: String, private val userId: String) {
+        private var isAllowClick: String? = null
+        private var isDenyClick: String? = null
+        private var isHardDenyRationale: String? = null
+        private var isNeverAskAgainClick: String? = null
+        private var isPermissionAlreadyAvailable: String? = null
+
+        /**
+         * Each call builds a new instance, so every call repeats the OS name lookup and reads a
+         * fresh timestamp.
+         */
+        fun build(): PermissionAnalyticsMetadata {
+            val metadata = PermissionAnalyticsMetadata(context, channelId, userName, userId)
+            metadata.initiationPoint = this.initiationPoint
+            metadata.permissionType = this.permissionType
+            metadata.isPermissionAlreadyAvailable = this.isPermissionAlreadyAvailable
+            metadata.isNeverAskAgainClick = this.isNeverAskAgainClick
+            metadata.isDenyClick = this.isDenyClick
+            metadata.isAllowClick = this.isAllowClick
+            metadata.isHardDenyRationale = this.isHardDenyRationale
+            return metadata
+        }
+
+        /**
+         * Flags are stored as the strings "true" or "false", not booleans.
+         */
+        fun setAllowClickedOrNot(allowClickedOrNot: Boolean): Builder {
+            this.isAllowClick = allowClickedOrNot.toString()
+            return this
+        }
+
+        fun setDenyClickedOrNot(denyClickedOrNot: Boolean): Builder {
+            this.isDenyClick = denyClickedOrNot.toString()
+            return this
+        }
+
+        fun setHardDenyRationaleOrNot(hardDenyRationaleOrNot: Boolean): Builder {
+            this.isHardDenyRationale = hardDenyRationaleOrNot.toString()
+            return this
+        }
+
+        fun setNeverAskAgainClickedOrNot(neverAskAgainClickedOrNot: Boolean): Builder {
+            this.isNeverAskAgainClick = neverAskAgainClickedOrNot.toString()
+            return this
+        }
+
+        fun setPermissionAlreadyAvailableOrNot(permissionAlreadyAvailableOrNot: Boolean): Builder {
+            this.isPermissionAlreadyAvailable = permissionAlreadyAvailableOrNot.toString()
+            return this
+        }
+    }
+
+    companion object {
+
+        private const val kInitiationPoint = "initiation_point"
+        private const val kPermissionType = "type_of_permission"
+        private const val kPermissionGranted = "permission_given_beforehand"
+        private const val kNeverAskAgain = "clicked_on_never_ask_again"
+        private const val kDenyClick = "clicked_on_deny"
+        private const val kAllowClick = "clicked_on_allow"
+        private const val kHardDenyRationale = "is_hard_deny_rationale"
+        private const val kOsName = "os_name"
+    }
+}

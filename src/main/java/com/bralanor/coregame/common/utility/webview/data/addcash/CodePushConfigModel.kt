@@ -1,0 +1,8 @@
+package com.bralanor.coregame.common.utility.webview.data.addcash
+
+/**
+ * Defaults to false, so an unset value leaves code push off.
+ */
+data class CodePushConfigModel(
+    var codePushEnabled: Boolean = false
+)

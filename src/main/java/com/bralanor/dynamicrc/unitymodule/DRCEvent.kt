@@ -1,0 +1,8 @@
+package com.bralanor.dynamicrc.unitymodule
+
+import com.bralanor.pgeventbus.event.PGEvent
+
+/**
+ * Concrete event type convert() builds and onCallbackFromCoreModule subscribes to.
+ */
+class DRCEvent : PGEvent()

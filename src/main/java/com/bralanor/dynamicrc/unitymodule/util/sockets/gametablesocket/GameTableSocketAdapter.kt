@@ -1,0 +1,407 @@
+package com.bralanor.dynamicrc.unitymodule.util.sockets.gametablesocket
+
+import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
+import com.bralanor.coregame.common.utility.log.Logger
+import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
+import com.bralanor.dynamicrc.unitymodule.util.logger.LoggerUtility
+import com.neovisionaries.ws.client.WebSocketException
+
+import java.net.URI
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import yl.h0_2
+import yl.i0_2
+import yl.k0_2
+import yl.l0_2
+import yl.p0_2
+
+/**
+ * WebSocket listener for one aaid. It forwards events to handlerInterface as JSON carrying an
+ * "action" and the aaid, and runs a ping/pong heartbeat.
+ */
+class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
+                             hostUrl: String,
+                             aaid: Int) : i0_2() {
+
+    private val TAG = "GameTableSocketAdapter"
+    private val AAID: Int
+    private var pingTimerID:Int
+    private var pongTimerID:Int
+    private var pingCount :Int
+    private var isUserInitiated:Boolean
+    private var socketFactory:k0_2?
+    private var mWebSocket: h0_2?
+    private var mDataObject: JSONObject
+    /**
+     * Read once when the adapter is built, so later runtime var changes only reach adapters
+     * created afterwards.
+     */
+    private val MAX_PONG_INTERVAL = RunTimeVarsUtility.getIntRunTimeVar("max_pong_interval")
+    private val GT_WS_CONNECTION_TIMEOUT = 5000
+    private val HEART_BEAT_TIMER =  RunTimeVarsUtility.getIntRunTimeVar("heart_beat_timer")
+    private val HEART_BEAT_RESPONSE = 0x00200002
+
+    init {
+        AAID = aaid
+        pingTimerID   = -1
+        pongTimerID   = -1
+        pingCount     = 0
+        mDataObject   = JSONObject()
+        socketFactory = null
+        isUserInitiated = false
+        mWebSocket = null
+    }
+
+    /**
+     * socketData is the template reused for every ping. Invalid JSON keeps the previous template
+     * and starts no timer.
+     */
+    fun sendHeartBeat(socketData: String){
+        try{
+            mDataObject = JSONObject(socketData)
+            startHeartbeatTimer()
+        }
+        catch (ex:JSONException){
+            ex.printStackTrace()
+            Logger.e(TAG, "sendHeartBeat :: Got Exception :: $ex")
+            CrashlyticsUtility.logException(ex)
+        }
+
+    }
+
+    @Throws(Exception::class)
+    override fun onDisconnected(websocket: h0_2, serverCloseFrame: l0_2, clientCloseFrame: l0_2, closedByServer: Boolean) {
+        // sendDisconnectToUnity nulls mWebSocket, so this check keeps one disconnect from being
+        // reported twice.
+        if (mWebSocket != null) {
+            addLogsIntoLogger("WEBSOCKET :: " + websocket.b.i.hashCode() + " :: onDisconnected :: aaid = " + AAID)
+            sendDisconnectToUnity()
+        }
+    }
+
+    override fun onTextMessage(websocket: h0_2, message: String) {
+        Logger.d(TAG, "onTextMessage :: Received message is :: $message :: aaid is $AAID")
+        try {
+            // Any message containing "heartbeat" is handled here and never forwarded. If it has no
+            // "value" object, it throws and is only logged.
+            if (message.contains("heartbeat")) {
+                val responseObject = JSONObject(message)
+                val value = responseObject.getJSONObject("value")
+                val classId = if (value.isNull("classID")) {
+                    -1
+                } else {
+                    value.getInt("classID")
+                }
+
+                // A pong counts only while a pong timer is pending, so stray pongs are ignored. An
+                // accepted pong clears that timer and arms the next ping.
+                if (classId == HEART_BEAT_RESPONSE) {
+                    Logger.d(TAG, "onTextMessage :: Pong Received...")
+                    synchronized(this) {
+                        if (pongTimerID >= 0) {
+                            resetPongTimer()
+                            startHeartbeatTimer()
+                        }
+                    }
+                }
+            } else {
+                // The raw message is wrapped twice: abc is sent on as data = "{\"data\":\"abc\"}",
+                // which is a JSON string, not an object.
+                val messageObject = JSONObject()
+                messageObject.put("data", message)
+                val objectAsData = messageObject.toString()
+
+                val responseObject = JSONObject()
+                responseObject.put("action", "onServerMessageReceivedFromNativeGT")
+                responseObject.put("aaid", AAID)
+                responseObject.put("data", objectAsData)
+                handlerInterface.onResponse(responseObject)
+
+                if (mWebSocket != null) {
+                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() + " :: Received :: " + objectAsData + " :: aaid = " + AAID)
+                }
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            Logger.e(TAG, "onTextMessage :: Got Exception :: $ex")
+            CrashlyticsUtility.logException(ex)
+        }
+    }
+
+    @Throws(JSONException::class)
+    override fun onError(websocket: h0_2?, cause: WebSocketException) {
+        Logger.e(TAG, "::onSuperError:: Exception is :: $cause")
+        if (mWebSocket != null) {
+            Logger.e(TAG, "onError :: Disconnecting socket")
+            // Passing false lets the handler receive OnSocketDisconnected.
+            disconnect(false)
+        }
+        // The disconnect above nulls mWebSocket, so after it has run this logs 999.
+        addLogsIntoLogger("WEBSOCKET :: " + (mWebSocket?.b?.i?.hashCode() ?: 999) + " :: onError :: aaid = " + AAID)
+    }
+
+    @Throws(Exception::class)
+    override fun onConnected(websocket: h0_2, headers: Map<String, List<String>>) {
+        Logger.i(TAG, "onConnected :: Socket connected :: AAID $AAID :: HasCode is :: ${mWebSocket?.b?.i?.hashCode()}")
+        addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() +" :: OnConnected" + " :: aaid = " + AAID)
+        val responseObject = JSONObject()
+        responseObject.put("action", "OnSocketOpen")
+        responseObject.put("aaid", AAID)
+
+        handlerInterface.onResponse(responseObject)
+    }
+
+    @Throws(Exception::class)
+    override fun onConnectError(websocket: h0_2, exception: WebSocketException) {
+        super.onConnectError(websocket, exception)
+        Logger.e(TAG, "onConnectError :: HasCode is :: ${mWebSocket?.b?.i?.hashCode()} :: aaid = $AAID")
+        addLogsIntoLogger("WEBSOCKET :: " + (mWebSocket?.b?.i?.hashCode() ?: 999) + " :: onConnectError :: aaid = " + AAID)
+        if (mWebSocket != null) {
+            disconnect(false)
+        }
+    }
+
+    private fun isConnected(): Boolean {
+        var isConnected = false
+        val webSocket = mWebSocket
+        if (webSocket != null) {
+            // Read the socket state under its state holder's lock
+            val state = synchronized(webSocket.c) { webSocket.c.a }
+            // Every state except CLOSED counts, so a socket that is still opening or closing stops
+            // initiateConnection from opening another.
+            isConnected = state != p0_2.CLOSED
+        }
+        Logger.d(TAG, "isConnected :: State is :: $isConnected")
+        return isConnected
+    }
+
+    /**
+     * Needs sendHeartBeat to have stored a template with a "value" object, or the JSONException is
+     * swallowed. The new id goes out with every later ping.
+     */
+    fun changeTournamentId(aInt: Long) {
+        Logger.d("HeartBeatData", "change Tournament Id $aInt")
+        try {
+            val value = mDataObject.getJSONObject("value")
+            value.put("tournamentid", aInt)
+            mDataObject.put("value", value)
+        } catch (ex: JSONException) {
+            ex.printStackTrace()
+        }
+    }
+
+    fun sendMessage(message: String) {
+        Logger.e(TAG, "sendMessage :: Input Message is :: $message")
+        try {
+            if (isConnected()) {
+                mWebSocket?.m(message)
+
+                if (!message.contains("heartbeat")) {
+                    Logger.e(TAG, "sendMessage :: $message is send to the server  :: aaid is $AAID")
+                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() +" :: Sent :: message = " + message + " and aaid = " + AAID)
+                }
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            Logger.e(TAG, "sendMessage :: Got Exception :: $ex")
+        }
+    }
+
+    fun initiateConnection(strHost: String) {
+        Logger.i(TAG, "initiateConnection :: Socket Initiation started :: Host Url = $strHost and aaid = $AAID")
+        // Does nothing while a socket is held that is not CLOSED.
+        if (!isConnected()) {
+            try {
+                // The factory and its 5000 ms timeout are built once and reused across reconnects;
+                // only the host is set on each call.
+                if (socketFactory == null) {
+                    val factory = k0_2()
+                    val timeout = GT_WS_CONNECTION_TIMEOUT
+                    if (timeout < 0) {
+                        throw IllegalArgumentException("timeout value cannot be negative.")
+                    }
+                    factory.c = timeout
+                    socketFactory = factory
+                }
+                // A malformed URL throws URISyntaxException here, which is caught below and leaves
+                // mWebSocket unchanged.
+                val uri = URI(strHost)
+                socketFactory?.d = arrayOf(uri.host)
+
+                val factory = socketFactory!!
+                val webSocket = factory.a(factory.c, strHost)
+                webSocket.c(this)
+                webSocket.a()
+                webSocket.g()
+                // Assigned only after every call above succeeds; any throw keeps the previous
+                // value.
+                mWebSocket = webSocket
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                Logger.e(TAG, "initiateConnection :: Got Exception :: Error $ex")
+            }
+        }
+    }
+
+    /**
+     * Arms the pong deadline. If no pong clears it within MAX_PONG_INTERVAL, the handler gets
+     * OnGTHeartBeatFailed and the socket is disconnected as not user initiated.
+     */
+    private fun startPongTimer() {
+        Logger.d("HeartBeatData", "Starting ping timer $AAID")
+        synchronized(this) {
+            pongTimerID = GameTableSocketTimerInterface.setPGTimeout(MAX_PONG_INTERVAL,  object :GamerTableSocketTimerTask() {
+                override fun run() {
+                    super.run()
+                    synchronized(this@GameTableSocketAdapter) {
+                        // The reset methods set the id to -1, so a task that fires after being
+                        // cleared does nothing.
+                        if (pongTimerID >= 0) {
+                            pongTimerID        = -1;
+                            Logger.d("HeartBeatData", "Pong not received $AAID")
+                            val responseObject = JSONObject()
+                            responseObject.put("action", "OnGTHeartBeatFailed")
+                            responseObject.put("aaid", AAID)
+                            handlerInterface.onResponse(responseObject)
+                            disconnect(false)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    fun sendHeartBeatMessage(){
+        try {
+            // Post-increment, so pings carry ids 0, 1, 2 and so on; stopHeartBeat sets the count
+            // back to 0.
+            mDataObject.put("id",pingCount++)
+            mDataObject.put("st", System.currentTimeMillis())
+            mDataObject.put("systime", System.currentTimeMillis())
+            Logger.d("HeartBeatData", "Pinging $mDataObject tableId = $AAID")
+            // sendMessage sends nothing while not connected, but the pong timer below still
+            // starts, so a skipped ping ends in OnGTHeartBeatFailed.
+            sendMessage(mDataObject.toString()+"\r")
+            startPongTimer()
+        }
+        catch (ex:JSONException){
+            ex.printStackTrace()
+        }
+    }
+
+
+    private fun resetPingTimer() {
+        synchronized(this) {
+            GameTableSocketTimerInterface.clearPGTimeout(pingTimerID)
+            pingTimerID = -1
+        }
+    }
+
+    private fun resetPongTimer() {
+        synchronized(this) {
+            GameTableSocketTimerInterface.clearPGTimeout(pongTimerID)
+            pongTimerID = -1
+        }
+    }
+
+    @Throws(JSONException::class)
+    fun disconnect(initiatedByUser: Boolean) {
+        Logger.d(TAG, "disconnect :: Socket Disconnect called :: Initiated by User $initiatedByUser :: aaid => $AAID")
+
+        // JVM monitors are reentrant, so the nested synchronized(this) blocks in the helpers can
+        // take the lock again here.
+        synchronized(this) {
+            // Must be set before sendDisconnectToUnity reads it; true suppresses the
+            // OnSocketDisconnected event.
+            isUserInitiated = initiatedByUser
+            stopHeartBeat()
+            if (isConnected()) {
+                try {
+                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() +" :: disconnect :: aaid = " + AAID)
+                    mWebSocket?.h()
+
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    Logger.e(TAG, "disconnect :: Got Exception :: $ex")
+                    CrashlyticsUtility.logException(ex)
+                }
+
+            } else {
+                if (mWebSocket != null && mWebSocket?.b?.i != null) {
+                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() + " :: onDisconnected :: aaid = " + AAID)
+                }
+            }
+            // Runs whether or not the socket was connected, so a socket that is not open is also
+            // released and reported.
+            sendDisconnectToUnity()
+        }
+    }
+
+    @Throws(JSONException::class)
+    private fun sendDisconnectToUnity() {
+        synchronized(this) {
+            if (mWebSocket != null) {
+
+                stopHeartBeat()
+                // Detach this adapter from the socket's listener list
+                val listenerManager = mWebSocket?.e
+                if (listenerManager != null) {
+                    @Suppress("UNCHECKED_CAST")
+                    val listeners = listenerManager.d as MutableList<Any?>
+                    synchronized(listeners) {
+                        if (listeners.remove(this)) {
+                            listenerManager.b = true
+                        }
+                    }
+                }
+                // Once this is cleared, later callbacks and repeat disconnects skip the report.
+                mWebSocket = null
+
+                if (!isUserInitiated) {
+                    val responseObject = JSONObject()
+                    responseObject.put("action", "OnSocketDisconnected")
+                    responseObject.put("aaid", AAID)
+                    handlerInterface.onResponse(responseObject)
+                }
+            }
+        }
+    }
+
+    fun stopHeartBeat() {
+        Logger.d(TAG, "stopHeartBeat :: Stopping HeartBeat for table $AAID")
+        // Not synchronized itself, but each reset takes the lock. The next ping starts again from
+        // id 0.
+        pingCount = 0
+        resetPongTimer()
+        resetPingTimer()
+    }
+
+    private fun startHeartbeatTimer() {
+        Logger.d(TAG, "startHeartbeatTimer :: Starting HeartBeat timer :: aaid = $AAID")
+        synchronized(this) {
+            // A new ping timer is armed only when one of the two timers is idle; after a pong, the
+            // pong timer has just been reset.
+            if (pingTimerID < 0 || pongTimerID < 0) {
+                pingTimerID = GameTableSocketTimerInterface.setPGTimeout(HEART_BEAT_TIMER, object : GamerTableSocketTimerTask(){
+                    override fun run() {
+                        super.run()
+                        synchronized(this@GameTableSocketAdapter) {
+                            // Same -1 guard as the pong task, so a cleared ping timer that still
+                            // fires sends nothing.
+                            if (pingTimerID >= 0) {
+                                pingTimerID =-1;
+                                sendHeartBeatMessage()
+                            }
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    private fun addLogsIntoLogger(msg: String) {
+        LoggerUtility.addLogs(AAID.toString(), msg)
+    }
+}

@@ -1,0 +1,124 @@
+package com.bralanor.pganalytics.communication;
+
+import android.content.Context;
+
+import com.bralanor.pganalytics.PGDBHandler;
+import com.bralanor.pganalytics.communication.events.AnalyticsEvent;
+import com.bralanor.pganalytics.communication.events.SetAnalyticsConfigEvent;
+import com.bralanor.pganalytics.communication.parsedclass.AnalyticsRequestEvent;
+import com.bralanor.pganalytics.utils.Log2;
+import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration;
+import com.bralanor.pgeventbus.PGEventBus;
+import com.bralanor.pgeventbus.event.PGEvent;
+import com.bralanor.pgeventbus.interfaces.PGModuleInterface;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import ws.j_2;
+
+/**
+ * Bus module of type "analytics". convert turns raw bus events into typed events, and the typed
+ * events reach onSetConfigEvent or receiveRequestEvent.
+ */
+public final class PGAnalyticsEventHandler implements PGModuleInterface {
+    public final PGEventBus pgEventBus;
+    public final String TAG = "PGAnalyticsHandler";
+    public PGDBHandler mManager;
+    public static boolean isDebugEnabled;
+
+    public static final Companion Companion = new Companion();
+    public static HashMap<String, String> commonHeaderMap = new HashMap();
+
+    @Override // com.bralanor.pgeventbus.interfaces.PGModuleInterface
+    public String getType() {
+        return "analytics";
+    }
+
+    public PGAnalyticsEventHandler(Context context, PGAnalyticsConfiguration configuration, PGEventBus pgEventBus, boolean isDebugEnabled) {
+        this.pgEventBus = pgEventBus;
+        pgEventBus.register(this);
+        this.mManager = new PGDBHandler(context, configuration);
+		// Static flag, so every instance shares it and the most recently constructed handler sets
+		// its value.
+		PGAnalyticsEventHandler.isDebugEnabled = isDebugEnabled;
+    }
+
+    @Override // com.bralanor.pgeventbus.interfaces.PGModuleInterface
+    public PGEvent processSyncRequest(PGEvent pgEvent) {
+        // This module gives no synchronous replies; every sync request returns null.
+        return null;
+    }
+
+    @Override // com.bralanor.pgeventbus.interfaces.PGModuleInterface
+    public PGEvent convert(PGEvent pgEvent) {
+        try {
+            // Configuration events carry a raw JSON payload; everything else is an analytics event
+            if ("SET_CONFIG".equals(pgEvent.getEventData().getName())) {
+                return SetAnalyticsConfigEvent.Companion.parse(pgEvent);
+            }
+            return AnalyticsEvent.Companion.parse(pgEvent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public final void setConfig(JSONObject configJson){
+        Log2.INSTANCE.logDebug(TAG,"setConfig " + configJson);
+        this.mManager.configure(configJson);
+
+    }
+
+    @j_2
+    public final void onSetConfigEvent(SetAnalyticsConfigEvent event){
+        Log2.INSTANCE.logDebug(TAG,"onSetConfigEvent " + new Gson().toJson(event));
+        this.mManager.configure(event.getConfigJsonObject());
+    }
+
+    @j_2
+    public final void receiveRequestEvent(AnalyticsEvent analyticsEvent) {
+        try {
+            Log2.INSTANCE.logError(TAG, "receiveRequestEvent :: Analytics Event is :: " + analyticsEvent.getParsedPayload().getActiveProduct());
+            AnalyticsRequestEvent analyticsParsedData = analyticsEvent.getParsedPayload();
+            // Errors from parsing or handling are logged here, so one bad event does not escape
+            // the handler.
+            this.mManager.handleEvent(analyticsParsedData);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log2.INSTANCE.logError(TAG, e.toString());
+        }
+        
+    }
+
+    /**
+     * Static accessors. isDebugEnabled and commonHeaderMap belong to the class, not to an
+     * instance, so changes affect all handlers.
+     */
+    public static final class Companion {
+        public Companion () {
+        }
+
+        public final boolean isDebugEnabled() {
+            return isDebugEnabled;
+        }
+
+        public final void setDebugEnabled(boolean debugEnabled) {
+            isDebugEnabled = debugEnabled;
+        }
+
+        public final HashMap<String, String> getCommonHeaderMap() {
+            // Returns the shared map itself, so edits made through it are seen by every handler.
+            return PGAnalyticsEventHandler.commonHeaderMap;
+        }
+
+        public final void setCommonHeaderMap(HashMap<String, String> hashMap) {
+            // Replaces the reference. A map fetched earlier through getCommonHeaderMap is no
+            // longer the shared one.
+            PGAnalyticsEventHandler.commonHeaderMap = hashMap;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.bralanor.pganalytics.db;
+
+import dt.e_2;
+
+import java.util.Objects;
+
+/**
+ * Moves the schema from version 1 to version 2. It must only run on a version 1 table that lacks
+ * active_product.
+ */
+public final class Migration1To2 extends g2.b_2 {
+    public Migration1To2() {
+        super(1, 2);
+        final boolean[] flags = getCoverageFlags();
+        flags[0] = true;
+    }
+
+    // Adds the active_product column to the event table.
+    @Override
+    public void migrate(j2.b_2 db) {
+        final boolean[] flags = getCoverageFlags();
+        flags[1] = true;
+        // Existing rows get NULL in the new TEXT column.
+        db.v("ALTER TABLE event_table ADD COLUMN active_product TEXT");
+        flags[2] = true;
+    }
+
+    public static transient boolean[] $jacocoData;
+
+    // Lazily fetches this class's coverage probe array.
+    public static boolean[] getCoverageFlags() {
+        boolean[] probes;
+        if (Objects.isNull($jacocoData)) {
+            probes = e_2.a(3, "com/bralanor/pganalytics/db/PGAnalyticsDB$Companion$MIGRATION_1_2$1",
+                    8661487336244515572L);
+            $jacocoData = probes;
+        } else {
+            probes = $jacocoData;
+        }
+        return probes;
+    }
+}

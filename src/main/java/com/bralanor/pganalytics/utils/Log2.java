@@ -1,0 +1,34 @@
+package com.bralanor.pganalytics.utils;
+
+import android.util.Log;
+
+import com.bralanor.pganalytics.communication.PGAnalyticsEventHandler;
+
+/**
+ * Every method logs only while PGAnalyticsEventHandler reports debug enabled, checked on each
+ * call; otherwise the message is dropped.
+ */
+public final class Log2 {
+    public static final Log2 INSTANCE = new Log2();
+
+    public Log2() {
+    }
+
+    public final void logDebug(String tag, String msg) {
+        if (PGAnalyticsEventHandler.Companion.isDebugEnabled()) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public final void logError(String tag, String msg) {
+        if (PGAnalyticsEventHandler.Companion.isDebugEnabled()) {
+            Log.e(tag, msg);
+        }
+    }
+
+    public final void logInfo(String tag, String msg) {
+        if (PGAnalyticsEventHandler.Companion.isDebugEnabled()) {
+            Log.i(tag, msg);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.bralanor.pglocation.communication.events;
+
+import com.bralanor.pgeventbus.event.PGEvent;
+
+/**
+ * Bus event with no payload of its own; only the fields copied from the generic event carry data.
+ */
+public final class IsPreviousLocationAvailableEvent extends PGEvent {
+    public static final Companion Companion = new Companion();
+    public static final String TAG = "IsPreviousLocationAvailableEvent";
+
+    public IsPreviousLocationAvailableEvent() {
+        super(null, null, null, 7, null);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        // Copies a generic event into a typed one; null if that fails.
+        public final IsPreviousLocationAvailableEvent parse(PGEvent event) {
+            try {
+                IsPreviousLocationAvailableEvent isPreviousLocationAvailableEvent = new IsPreviousLocationAvailableEvent();
+                // Any exception from clone gives null instead of propagating, so callers must
+                // check the returned event before use.
+                isPreviousLocationAvailableEvent.clone(event);
+                return isPreviousLocationAvailableEvent;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.bralanor.pglocation.communication.events;
+
+import com.bralanor.pgeventbus.event.PGEvent;
+
+import app.support.k_2;
+
+/**
+ * Same shape as LocationFromServerEvent: there is no payload field, and parse never reads the
+ * source event's payload info.
+ */
+public final class LocationPermissionResponseEvent extends PGEvent {
+    public static final String TAG = "LocationPermissionResponseEvent";
+    public static final Companion Companion = new Companion();
+
+    public LocationPermissionResponseEvent() {
+        super(null, null, null, 7, null);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        /**
+         * Any exception from construction or clone is printed and swallowed, which leaves the
+         * initial null as the result.
+         */
+        public final LocationPermissionResponseEvent parse(PGEvent event) {
+            LocationPermissionResponseEvent locationPermissionResponseEvent = null;
+            k_2.f(event, "event");
+
+            try {
+                LocationPermissionResponseEvent event1 = new LocationPermissionResponseEvent();
+                event1.clone(event);
+                locationPermissionResponseEvent = event1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return locationPermissionResponseEvent;
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.bralanor.pgnetwork.interceptor;
+
+import android.os.Build;
+
+import playcore.b0_2;
+
+import com.bralanor.pgnetwork.utils.NetworkCommonData;
+import com.bralanor.pgnetwork.utils.NetworkLogger;
+
+import app.support.k_2;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import jr.m_2;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+import org.json.JSONException;
+
+import sq.p_2;
+import sq.r_2;
+
+public final class ReceiveCookiesInterceptor implements Interceptor {
+    public WeakReference<CookiesListener> listener;
+
+    public final void setListener(CookiesListener listener) {
+        if (listener != null) {
+            this.listener = new WeakReference<>(listener);
+        }
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        k_2.f(chain, "chain");
+        NetworkLogger.INSTANCE.logDebug("cookieMethod", "ReceiveCookiesInterceptor-intercept");
+        try {
+            String multipartRequest = chain.request().url().toString();
+            Iterable<String> excludeEndPoints = NetworkCommonData.INSTANCE.getCookieConfig().getExcludeEndPoints();
+            Object excludedEndPoint = null;
+            Iterator<String> endPointIterator = excludeEndPoints.iterator();
+            // first configured endpoint that the request URL contains
+            while (true) {
+                if (!endPointIterator.hasNext()) {
+                    break;
+                }
+                String endPoint = endPointIterator.next();
+                if (m_2.s(multipartRequest, endPoint, false)) {
+                    excludedEndPoint = endPoint;
+                    break;
+                }
+            }
+            if (((String) excludedEndPoint) != null) {
+                NetworkLogger.INSTANCE.logError("Interceptor", "IGNORE COOKIES for " + multipartRequest);
+                Response ignoredResponse = chain.proceed(chain.request());
+                handleDowntime(ignoredResponse.headers().toMultimap());
+                return ignoredResponse;
+            }
+            String url = chain.request().url().host();
+            NetworkLogger.INSTANCE.logDebug("hostReceive", url);
+            Response originalResponse = chain.proceed(chain.request());
+            List<String> cookieHeaders = originalResponse.headers("set-cookie");
+            handleDowntime(originalResponse.headers().toMultimap());
+            if (!cookieHeaders.isEmpty()) {
+                NetworkLogger.INSTANCE.logDebug("cookieMethod", "cookieHeader isNotEmpty");
+                Set cookies = Build.VERSION.SDK_INT >= 24 ? ConcurrentHashMap.newKeySet() : Collections.newSetFromMap(new ConcurrentHashMap());
+                Iterator headerIterator = cookieHeaders.iterator();
+                while (headerIterator.hasNext()) {
+                    String cookieHeader = (String) headerIterator.next();
+                    cookies.add(cookieHeader);
+                }
+                if (this.listener != null) {
+                    CookiesListener cookiesListener = (CookiesListener) this.listener.get();
+                    if (cookiesListener != null) {
+                        k_2.e(cookies, "cookies");
+                        // copies the received cookies into a HashSet for the listener
+                        HashSet<String> cookieSet = new HashSet<>(b0_2.c(sq.k_2.k(cookies, 12)));
+                        p_2.B(cookieSet, cookies);
+                        cookiesListener.onNewCookiesAvailable(cookieSet, url);
+                    }
+                }
+            }
+            return originalResponse;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Response fallbackResponse = chain.proceed(chain.request());
+            return fallbackResponse;
+        }
+    }
+
+    public final void handleDowntime(Map<String, ? extends List<String>> responseHeader) {
+        try {
+            if (responseHeader.containsKey("downtime")) {
+                Iterable<String> downtimeValues = responseHeader.get("downtime");
+                if (downtimeValues == null) {
+                    downtimeValues = (Iterable) r_2.a;
+                }
+                // any "downtime" header containing "true" notifies the listener
+                for (String downtimeValue : downtimeValues) {
+                    if (m_2.s(downtimeValue, "true", false)) {
+                        if (this.listener != null) {
+                            CookiesListener cookiesListener = (CookiesListener) this.listener.get();
+                            if (cookiesListener != null) {
+                                cookiesListener.onDowntime();
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface CookiesListener {
+        void onDowntime() throws JSONException;
+
+        void onNewCookiesAvailable(HashSet<String> cookies, String host);
+    }
+}

@@ -1,0 +1,58 @@
+package com.bralanor.pgnetwork.utils;
+
+import android.util.Log;
+
+import com.bralanor.pgnetwork.communication.NetworkCommunicationManager;
+
+import app.support.k_2;
+
+/**
+ * Log class is exposed so that it can log in based on the flag.
+ */
+public final class NetworkLogger {
+    public static final NetworkLogger INSTANCE;
+
+    public NetworkLogger() {
+    }
+
+    /**
+     * Every method logs nothing unless debug is enabled. The flag is read on each call, so
+     * toggling it takes effect on the next message.
+     */
+    public final void logDebug(String tag, String msg) {
+        k_2.f(tag, "tag");
+        k_2.f(msg, "msg");
+        if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public final void logError(String tag, String msg) {
+        k_2.f(tag, "tag");
+        k_2.f(msg, "msg");
+        if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
+            Log.e(tag, msg);
+        }
+    }
+
+    public final void logInfo(String tag, String msg) {
+        k_2.f(tag, "tag");
+        k_2.f(msg, "msg");
+        if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
+            Log.i(tag, msg);
+        }
+    }
+
+    public final void logVerbose(String tag, String msg) {
+        k_2.f(tag, "tag");
+        k_2.f(msg, "msg");
+        if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
+            Log.v(tag, msg);
+        }
+    }
+
+    static {
+        NetworkLogger networkLogger = new NetworkLogger();
+        INSTANCE = networkLogger;
+    }
+}

@@ -1,0 +1,32 @@
+package com.bralanor.pgpayment.comm.external.events
+
+import android.util.Log
+import com.bralanor.pgeventbus.event.PGEvent
+import com.bralanor.pgpayment.comm.external.events.model.InitSdkPayload
+import sk.i_2
+
+class InitSdkEvent(val initSdkPayload: InitSdkPayload) : PGEvent() {
+
+    companion object {
+        const val TAG = "InitSdkEvent"
+
+        /**
+         * Any exception while reading the payload or cloning returns null instead of propagating,
+         * so callers must null-check.
+         */
+        fun parse(event: PGEvent): InitSdkEvent? {
+            val initSdkEvent: InitSdkEvent
+            return try {
+                val initSdkPayload = i_2().c(InitSdkPayload::class.java, event.payloadInfo)
+                initSdkEvent = InitSdkEvent(initSdkPayload)
+                // This runs only after the payload is read; an exception here also yields null.
+                initSdkEvent.clone(event)
+                initSdkEvent
+            } catch (e: Exception) {
+                Log.d(TAG, "Parsing error: $e")
+                e.printStackTrace()
+                null
+            }
+        }
+    }
+}

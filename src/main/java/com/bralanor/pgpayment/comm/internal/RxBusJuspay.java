@@ -1,0 +1,76 @@
+package com.bralanor.pgpayment.comm.internal;
+
+import android.util.Log;
+
+import ip.a_2;
+
+import no.k_2;
+
+/**
+ * Process-wide holder of two separate channels, one for requests and one for results. Callers
+ * reach it only through getInstance(), since the constructor is private.
+ */
+public class RxBusJuspay {
+
+    private static RxBusJuspay mInstance = null;
+    private a_2<RxBusData> requestPublisher = new a_2<RxBusData>();
+    private a_2<RxBusData> resultPublisher = new a_2<RxBusData>();
+
+    private RxBusJuspay() {
+    }
+
+    /**
+     * The instance is created on the first call, and every later call returns that same object.
+     */
+    public static RxBusJuspay getInstance() {
+        if (mInstance == null) {
+            mInstance = new RxBusJuspay();
+        }
+        return mInstance;
+    }
+
+    /**
+     * Completes both channels, then swaps in fresh ones. Anything subscribed to the old channels
+     * gets completed and receives nothing published afterwards, so listeners must call
+     * listenRequest()/listenResult() again.
+     */
+    public void fullReset() {
+        requestPublisher.onComplete();
+        resultPublisher.onComplete();
+        requestPublisher = new a_2<RxBusData>();
+        resultPublisher = new a_2<RxBusData>();
+    }
+
+    /**
+     * Returns whichever request channel is current at call time. A reference kept across
+     * fullReset() or resetRequest() points at the completed one.
+     */
+    public k_2<RxBusData> listenRequest() {
+        return requestPublisher;
+    }
+
+    public k_2<RxBusData> listenResult() {
+        return resultPublisher;
+    }
+
+    /**
+     * inData must not be null, because toString() is called on it before it is published.
+     */
+    public void publishRequest(RxBusData inData) {
+        Log.e("Acr", new StringBuilder("Bus publish").append(inData.toString()).toString());
+        requestPublisher.onNext(inData);
+    }
+
+    public void publishResult(RxBusData inData) {
+        Log.e("Acr", new StringBuilder("Bus publish").append(inData.toString()).toString());
+        resultPublisher.onNext(inData);
+    }
+
+    /**
+     * Resets only the request side. Result listeners keep their subscription.
+     */
+    public void resetRequest() {
+        requestPublisher.onComplete();
+        requestPublisher = new a_2<RxBusData>();
+    }
+}

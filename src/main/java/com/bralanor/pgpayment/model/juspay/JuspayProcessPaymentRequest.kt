@@ -1,0 +1,44 @@
+package com.bralanor.pgpayment.model.juspay
+
+import com.bralanor.pgpayment.model.BaseProcessPaymentRequest
+
+/**
+ * The constructor is private, so instances come only from Builder, which always passes
+ * isIntentSupported as true.
+ */
+class JuspayProcessPaymentRequest private constructor(
+    val orderId: String?,
+    val type_id: String? = null,
+    val userId: String?,
+    val transactionId: Long?,
+    val amount: Int? = null,
+    val source: String? = null,
+    val currency: String?,
+    val isIntentSupported: Boolean = true
+) : BaseProcessPaymentRequest() {
+
+    data class Builder(
+        var orderId: String? = null,
+        var typeId: String? = null,
+        var userId: String? = null,
+        var referenceId: String? = null,
+        var amount: Int? = null,
+        var transactionId: Long? = null,
+        var source: String? = null,
+        var currency: String? = null
+    ) {
+        fun orderId(orderId: String) = apply { this.orderId = orderId }
+        fun typeId(typeId: String) = apply { this.typeId = typeId }
+        fun userId(userId: String) = apply { this.userId = userId }
+        fun amount(amount: Int) = apply { this.amount = amount }
+        fun transactionId(transactionId: Long) = apply { this.transactionId = transactionId }
+        fun source(source: String) = apply { this.source = source }
+        fun currency(currency: String) = apply { this.currency = currency }
+        /**
+         * No field is checked here. Any setter not called leaves its value null in the request,
+         * and typeId is passed on as type_id.
+         */
+        fun build() =
+            JuspayProcessPaymentRequest(orderId,typeId,userId,transactionId,amount,source, currency, true)
+    }
+}

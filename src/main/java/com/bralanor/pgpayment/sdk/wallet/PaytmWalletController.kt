@@ -1,0 +1,261 @@
+package com.bralanor.pgpayment.sdk.wallet
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import com.bralanor.pgpayment.model.InitiatePaymentDataModel
+import com.bralanor.pgpayment.model.UpiAppEntity
+import com.bralanor.pgpayment.model.paytm.PaytmPaymentData
+import com.bralanor.pgpayment.sdk.PaymentConfig
+import com.bralanor.pgpayment.sdk.PaymentController
+import com.bralanor.pgpayment.util.PaymentUtils
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
+import app.paytm.web.a_2
+import app.paytm.web.c_2
+import app.paytm.web.i_2
+import app.paytm.web.j_2
+import app.paytm.web.o_2
+import no.q_2
+import no.r_2
+import org.json.JSONObject
+import java.io.Serializable
+import java.lang.ref.WeakReference
+import java.lang.reflect.Type
+
+internal class PaytmWalletController(activityWeakReference: WeakReference<Activity>, paymentConfig: PaymentConfig) : PaymentController {
+    companion object {
+        const val TAG = "PaytmWalletController"
+        const val PAYTM_REQUEST_CODE: Int = 102
+    }
+
+    val activityWeakReference: WeakReference<Activity>
+    private val paymentConfig: PaymentConfig
+    private var walletPaymentResultSingleEmitter: r_2<JsonObject>?= null
+    private var paymentData: PaytmPaymentData? = null
+
+    private var paymentTransactionCallback: i_2
+    private lateinit var paytmOrder: c_2
+    private lateinit var paytmTransactionManager: o_2
+
+    init {
+        this.activityWeakReference = activityWeakReference
+        this.paymentConfig = paymentConfig
+
+        paymentTransactionCallback = PaytmTransactionHandler({ bundle: Bundle ->
+            this.onResponseReceived(bundle)
+        })
+    }
+
+    /**
+     * Any exception thrown in here becomes an error Bundle with errorType "paytmStartPayment". It
+     * goes down the same path as a Paytm response, so the emitter still gets a result.
+     */
+    private fun initPay(paymentData: String) {
+        try {
+            //generating order
+            this.paymentData = getPaymentDataFromJsonString(paymentData)
+            this.paytmOrder = generatePaytmOrder(this.paymentData)
+            //flush the transaction manager with latest instance
+            this.paytmTransactionManager = createTransactionManager(this.paytmOrder)
+            val activity = activityWeakReference.get()
+
+            // create params for paytm SDK
+            a_2.b().e("SDK_initialized", "", a_2.b().a(paytmTransactionManager.b), "")
+            val paytmAppVersion = o_2.a(activity)
+            val PAYTM_APP_MIN_SUPPORT_VERSION = "0.0.0"
+            if (j_2.d(activity) && o_2.c(paytmAppVersion, PAYTM_APP_MIN_SUPPORT_VERSION) >= 0) {
+                val paytmInvoker = Intent()
+                val bundle = Bundle()
+                val orderParams = paytmTransactionManager.b.a
+                val txnAmount = orderParams.get("TXN_AMOUNT")
+                // If TXN_AMOUNT cannot be parsed, the amount stays 0.0 and the failure is only
+                // logged.
+                var txn_amount: Double = 0.0
+                try{
+                    txn_amount = txnAmount!!.toDouble()
+                } catch(e: NumberFormatException) {
+                    a_2.b().c("AppInvoke", e.message)
+                }
+                bundle.putBoolean("nativeSdkEnabled", true)
+                bundle.putString("orderid", orderParams.get("ORDER_ID"))
+                bundle.putString("txnToken", orderParams.get("TXN_TOKEN"))
+                bundle.putString("mid", orderParams.get("MID"))
+                bundle.putDouble("nativeSdkForMerchantAmount", txn_amount)
+                val appInvokeVersion = o_2.a(activity)
+                a_2.b().e("app-invoke-bridge", "AppInvoke", a_2.b().a(paytmTransactionManager.b), appInvokeVersion)
+
+                try {
+                    val PAYTM_RECHARGE_ACTIVITY_MIN_SUPPORT_VERSION = "8.6.0"
+                    // Below "8.6.0" only the splash activity is targeted. From "8.6.0" on, the
+                    // payment activity also gets the order id, token, mid and price as direct
+                    // extras.
+                    if (o_2.c(appInvokeVersion, PAYTM_RECHARGE_ACTIVITY_MIN_SUPPORT_VERSION) < 0) {
+                        paytmInvoker.setComponent(ComponentName("net.one97.paytm", "net.one97.paytm.AJRJarvisSplash"))
+                    } else {
+                        paytmInvoker.setComponent(ComponentName("net.one97.paytm", "net.one97.paytm.AJRRechargePaymentActivity"))
+                        paytmInvoker.putExtra("enable_paytm_invoke", true)
+                        paytmInvoker.putExtra("paytm_invoke", true)
+                        paytmInvoker.putExtra("price", txnAmount)
+                        paytmInvoker.putExtra("nativeSdkEnabled", true)
+
+                        paytmInvoker.putExtra("orderid", orderParams.get("ORDER_ID"))
+                        paytmInvoker.putExtra("txnToken", orderParams.get("TXN_TOKEN"))
+                        paytmInvoker.putExtra("mid", orderParams.get("MID"))
+                        paytmInvoker.addFlags(134217728)
+                    }
+                    paytmInvoker.putExtra("isFromAIO", true)
+                    paytmInvoker.putExtra("paymentmode", 2)
+                    // The bill Bundle carries the order id, token, mid and amount to either
+                    // target.
+                    paytmInvoker.putExtra("bill", bundle)
+                    paytmInvoker.putExtra("isFromAIO", true)
+
+                    var extraParams: HashMap<String, String>? = HashMap<String, String>()
+                    if (extraParams!!.isEmpty()) {
+                        extraParams = null
+                    }
+                    if (extraParams != null) {
+                        paytmInvoker.putExtra("extraParams", extraParams as Serializable)
+                    }
+
+                    a_2.b().e("Paytm_App_invoke", "AppInvoke", "status=success", appInvokeVersion)
+                    // The result returns to the activity with request code 102.
+                    activity!!.startActivityForResult(paytmInvoker, PAYTM_REQUEST_CODE)
+                } catch (e: Exception) {
+                    a_2.b().e("Paytm_App_invoke", "AppInvoke", "status=fail", appInvokeVersion)
+                    paytmTransactionManager.b(activity)
+                }
+            } else {
+                a_2.b().d("Paytm_App_invoke", "AppInvoke", "status", "fail")
+                //Goto Webview Bridge
+                a_2.b().e("webview-bridge", "Redirection", a_2.b().a(paytmTransactionManager.b), "")
+
+                //Paytm SDK when APP is not installed
+                paytmTransactionManager.b(activity)
+            }
+        } catch (e: Exception) {
+            var errorResponse : Bundle = Bundle()
+            errorResponse.putString("errorType", "paytmStartPayment")
+            errorResponse.putString("errorMsg", e.message)
+            this.onResponseReceived(errorResponse)
+        }
+    }
+
+    /**
+     * Malformed JSON yields null instead of an exception; the order is then built from null
+     * fields.
+     */
+    private fun getPaymentDataFromJsonString(paymentData: String) : PaytmPaymentData? {
+        val gson = Gson()
+        val type: Type = object : TypeToken<PaytmPaymentData>() {
+        }.type
+
+        var data = try {
+            gson.fromJson<PaytmPaymentData>(paymentData, type)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+
+        return data
+    }
+
+    private fun createTransactionManager(paytmOrder: c_2) : o_2 {
+        return o_2(paytmOrder, paymentTransactionCallback)
+    }
+
+    /**
+     * Handler Bundles are turned into JSON so that success and error results both go through
+     * handleUpiResponse.
+     */
+    private fun onResponseReceived(response: Bundle) {
+        handleUpiResponse(PaymentUtils.convertBundleToJson(response))
+    }
+
+    /**
+     * The amount is formatted with two decimals, for example 100.5 becomes "100.50".
+     */
+    private fun generatePaytmOrder(paymentData: PaytmPaymentData?): c_2 {
+        Log.d(TAG, "-------- Amount: ${String.format("%.2f", paymentData?.amount)} --------")
+        val order = c_2(paymentData?.orderId, paymentData?.mid, paymentData?.txnToken, String.format("%.2f", paymentData?.amount), paymentData?.callbackUrl)
+        return order
+    }
+
+    override fun initSdk(): q_2<Boolean> {
+        return q_2.a(true)
+    }
+
+    override fun initWalletSdk(sdkConfig: String): q_2<Boolean> {
+        return q_2.a(true)
+    }
+
+    override fun fetchSupportedUpiApps(): q_2<Boolean> {
+        return q_2.a(true)
+    }
+
+    override fun getSupportedUpiApps(): q_2<List<UpiAppEntity>> {
+        val emptyList: List<UpiAppEntity>? = null
+        return q_2.a(emptyList)
+    }
+
+    /**
+     * The emitter is stored before initPay runs, so a result that arrives during initPay can still
+     * find it. Each call replaces the emitter, and an earlier pending one gets nothing more.
+     */
+    override fun initiatePayment(initiatePaymentDataModel: InitiatePaymentDataModel): q_2<JsonObject> {
+        return zo.a_2<JsonObject> {
+            walletPaymentResultSingleEmitter = it
+            initPay(initiatePaymentDataModel.paymentData)
+        }
+    }
+
+    override fun cancelPayment(): q_2<Boolean> {
+        return q_2.a(false)
+    }
+
+    /**
+     * Fields from paymentData are added first so the result carries order context even for error
+     * responses.
+     */
+    override fun handleUpiResponse(response: JSONObject?) {
+        val paymentResponse = JsonObject()
+
+        paymentResponse.addProperty("amount", paymentData?.amount)
+        paymentResponse.addProperty("mid", paymentData?.mid)
+        paymentResponse.addProperty("userId", paymentData?.userId)
+        paymentResponse.addProperty("orderId", paymentData?.orderId)
+        paymentResponse.addProperty("channelId", paymentData?.channelId)
+        paymentResponse.addProperty("type_id", paymentData?.type_id)
+
+
+        // Keys found in this map are renamed. ORDERID and MID become orderId and mid, so Paytm's
+        // values overwrite those taken from paymentData.
+        val responseMapping: Map<String, String> = mapOf(
+                "STATUS" to "status",
+                "TXNID" to "paytmTxnId",
+                "RESPCODE" to "responseCode",
+                "RESPMSG" to "message",
+                "CHECKSUMHASH" to "checkSumHash",
+                "ORDERID" to "orderId",
+                "MID" to "mid"
+        )
+
+        // Add received key-value pairs from the response dynamically to ensure if some unexpected responses are sent by Paytm they are sent
+        response?.keys()?.forEach { key->
+            val value = response.get(key)
+            // Keys not in the map are kept under their own names. Every value is added as its
+            // string form.
+            responseMapping[key]?.let { mappedKey ->
+                paymentResponse.addProperty(mappedKey, value.toString())
+            } ?: paymentResponse.addProperty(key, value.toString())
+        }
+
+        // The result is emitted only when an emitter exists and is not disposed; otherwise it is
+        // dropped.
+        walletPaymentResultSingleEmitter?.let { if(!it.isDisposed) it.a(paymentResponse)}
+    }
+}

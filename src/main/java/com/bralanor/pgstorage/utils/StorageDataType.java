@@ -1,0 +1,46 @@
+package com.bralanor.pgstorage.utils;
+
+import dt.e_2;
+
+/**
+ * Data type names, all lowercase. The constant names differ from their values: DT_BOOL is
+ * "boolean" and DT_STRINGSET is "stringset".
+ */
+public final class StorageDataType {
+    
+    public static final String DT_STRINGSET = "stringset";
+    public static final String DT_STRING = "string";
+    public static final String DT_INT = "int";
+    public static final String DT_BOOL = "boolean";
+    public static final String DT_LONG = "long";
+    public static final String DT_FLOAT = "float";
+    /**
+     * Shared instance with no state. All the values are static constants.
+     */
+    public static final StorageDataType INSTANCE;
+
+    static {
+        boolean[] $jacocoInit = $jacocoInit();
+        INSTANCE = new StorageDataType();
+        $jacocoInit[1] = true;
+    }
+
+    public StorageDataType() {
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[0] = true;
+    }
+
+    public static transient boolean[] $jacocoData;
+
+    // Loads the coverage probe array once and caches it.
+    public static boolean[] $jacocoInit() {
+         boolean[] result =  $jacocoData;
+        if (result == null) {
+            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageDataType", 1102704526202840170L);
+             $jacocoData = result;
+        }
+        return result;
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package com.bralanor.pgstorage.utils;
+
+import dt.e_2;
+
+/**
+ * The two outcome strings, both uppercase: "SUCCESS" and "FAILED". Match them exactly.
+ */
+public final class StorageResult {
+    
+    public static final String SUCCESS = "SUCCESS";
+    public static final String FAILED = "FAILED";
+    public static final StorageResult INSTANCE;
+
+    static {
+        boolean[] $jacocoInit = $jacocoInit();
+        INSTANCE = new StorageResult();
+        $jacocoInit[1] = true;
+    }
+
+    public StorageResult() {
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[0] = true;
+    }
+
+    public static transient boolean[] $jacocoData;
+
+    // Loads the coverage probe array once and caches it.
+    public static boolean[] $jacocoInit() {
+         boolean[] result =  $jacocoData;
+        if (result == null) {
+            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageResult", 4003502192857791740L);
+             $jacocoData = result;
+        }
+        return result;
+    }
+
+
+}

@@ -1,0 +1,122 @@
+package com.bralanor.pgwebsocket.communication.events;
+
+import com.bralanor.pgwebsocket.communication.events.parser.SocketWithMessageRequest;
+
+import app.support.k_2;
+
+import dt.e_2;
+
+import java.lang.reflect.Type;
+
+import sk.i_2;
+
+import yk.a_2;
+
+/**
+ * Parses the payload for SendMessageWebSocketEvent into a SocketWithMessageRequest. The static
+ * parsePayload only forwards to Companion.
+ */
+public final class SendMessageWebSocketPayload {
+   public static transient boolean[] $jacocoData;
+   public static final SendMessageWebSocketPayload.Companion Companion;
+
+   static {
+      boolean[] probes = $jacocoInit();
+      // Set during class initialization, before the static parsePayload can use it.
+      Companion = new SendMessageWebSocketPayload.Companion((cr.e_2)null);
+      probes[1] = true;
+   }
+
+   public SendMessageWebSocketPayload() {
+      boolean[] probes = $jacocoInit();
+      probes[0] = true;
+   }
+
+   /**
+    * Gives the same result as Companion.parsePayload, including null.
+    * SendMessageWebSocketEvent.Companion.parse treats a null result as no event.
+    */
+   public static final SocketWithMessageRequest parsePayload(String strData) {
+      boolean[] probes = $jacocoInit();
+      SocketWithMessageRequest request = Companion.parsePayload(strData);
+      probes[2] = true;
+      return request;
+   }
+
+   public static final boolean[] $jacocoInit() {
+      boolean[] probes = $jacocoData;
+      if (probes == null) {
+         // Sized for probe indices 0 to 2. It is created once and reused after that.
+         probes = e_2.a(3, "com/games24x7/pgwebsocket/communication/events/SendMessageWebSocketPayload", 3134102165710012400L);
+         $jacocoData = probes;
+      }
+
+      return probes;
+   }
+
+   public static final class Companion {
+      public static transient boolean[] $jacocoData;
+
+      public final SocketWithMessageRequest parsePayload(String strData) {
+         boolean[] probes = $jacocoInit();
+         k_2.f(strData, "strData");
+         probes[0] = true;
+         // A new parser is made on every call, so no parser state carries over from one payload to
+         // the next.
+         i_2 jsonParser = new i_2();
+         probes[1] = true;
+         // The anonymous subclass captures the generic request type for deserialization.
+         Type requestType = (new a_2<SocketWithMessageRequest>() {
+            public static transient boolean[] $jacocoData;
+
+            {
+               boolean[] typeProbes = $jacocoInit();
+               typeProbes[0] = true;
+               typeProbes[1] = true;
+            }
+
+            public static final boolean[] $jacocoInit() {
+               boolean[] typeProbes = $jacocoData;
+               if (typeProbes == null) {
+                  // Two flags, at indices 0 and 1, both set in the initializer block above.
+                  typeProbes = e_2.a(2, "com/bralanor/pgwebsocket/communication/events/SendMessageWebSocketPayload$Companion$parsePayload$1", -2159141016714545978L);
+                  $jacocoData = typeProbes;
+               }
+
+               return typeProbes;
+            }
+         }).getType();
+         probes[2] = true;
+         // The result is cast to SocketWithMessageRequest, the class that the type object from the
+         // previous step also names.
+         SocketWithMessageRequest request = (SocketWithMessageRequest)jsonParser.d(strData, requestType);
+         probes[3] = true;
+         return request;
+      }
+
+      public Companion() {
+         boolean[] probes = $jacocoInit();
+         probes[4] = true;
+      }
+
+      /**
+       * The marker argument is unused, and construction delegates to this().
+       */
+      public Companion(cr.e_2 constructorMarker) {
+         this();
+         boolean[] probes = $jacocoInit();
+         probes[5] = true;
+      }
+
+      public static final boolean[] $jacocoInit() {
+         boolean[] probes = $jacocoData;
+         if (probes == null) {
+            // Sized for indices 0 to 5.
+            probes = e_2.a(6, "com/bralanor/pgwebsocket/communication/events/SendMessageWebSocketPayload$Companion", 1566398227077047473L);
+            $jacocoData = probes;
+         }
+
+         return probes;
+      }
+   }
+}

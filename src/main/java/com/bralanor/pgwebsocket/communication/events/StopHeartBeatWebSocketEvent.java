@@ -1,0 +1,99 @@
+package com.bralanor.pgwebsocket.communication.events;
+
+import com.bralanor.pgeventbus.event.PGEvent;
+import com.bralanor.pgwebsocket.communication.events.parser.SocketWithoutMessageRequest;
+
+import app.support.ConstructorMarker;
+import runtime.NullChecks;
+
+import coverage.CoverageProbes;
+
+/**
+ * Event that carries a parsed SocketWithoutMessageRequest. parsedPayload is final and the
+ * constructor checks it for null, so an instance always holds a payload that never changes.
+ */
+public final class StopHeartBeatWebSocketEvent extends PGEvent {
+    public static transient boolean[] $jacocoData;
+    public static final Companion Companion;
+    public final SocketWithoutMessageRequest parsedPayload;
+
+    public static final class Companion {
+        public static transient boolean[] $jacocoData;
+
+        public Companion() {
+            $jacocoInit()[5] = true;
+        }
+
+        /**
+         * Returns null when the payload string parses to null, so callers must check the result
+         * before use.
+         */
+        public final StopHeartBeatWebSocketEvent parse(PGEvent event) {
+            boolean[] $jacocoInit = $jacocoInit();
+            NullChecks.checkParameterNotNull(event, "event");
+            $jacocoInit[0] = true;
+            SocketWithoutMessageRequest parsePayload = StopHeartBeatWebSocketPayload.Companion.parsePayload(event.getPayloadInfo());
+            // Construction waits for a non-null payload because the constructor checks
+            // parsedPayload for null.
+            if (parsePayload != null) {
+                $jacocoInit[1] = true;
+                StopHeartBeatWebSocketEvent stopHeartBeatWebSocketEvent = new StopHeartBeatWebSocketEvent(parsePayload);
+                $jacocoInit[2] = true;
+                // clone receives the incoming event only after construction succeeds; a null
+                // payload skips both construction and clone.
+                stopHeartBeatWebSocketEvent.clone(event);
+                $jacocoInit[3] = true;
+                return stopHeartBeatWebSocketEvent;
+            }
+            $jacocoInit[4] = true;
+            return null;
+        }
+
+        public Companion(ConstructorMarker constructorMarker) {
+            this();
+            $jacocoInit()[6] = true;
+        }
+
+        public static boolean[] $jacocoInit() {
+            boolean[] cached = $jacocoData;
+            if (cached != null) {
+                return cached;
+            }
+            boolean[] probes = CoverageProbes.getProbes(7, "com/bralanor/pgwebsocket/communication/events/StopHeartBeatWebSocketEvent$Companion", -7115076774001894179L);
+            $jacocoData = probes;
+            return probes;
+        }
+    }
+
+    static {
+        boolean[] $jacocoInit = $jacocoInit();
+        Companion = new Companion((ConstructorMarker) null);
+        $jacocoInit[3] = true;
+    }
+
+    public StopHeartBeatWebSocketEvent(SocketWithoutMessageRequest socketWithoutMessageRequest) {
+        NullChecks.checkParameterNotNull(socketWithoutMessageRequest, "parsedPayload");
+        $jacocoInit()[1] = true;
+        this.parsedPayload = socketWithoutMessageRequest;
+        $jacocoInit()[2] = true;
+    }
+
+    public final SocketWithoutMessageRequest getParsedPayload() {
+        $jacocoInit()[0] = true;
+        return this.parsedPayload;
+    }
+
+    /**
+     * Looks up the probe array once and caches it in $jacocoData; every later call returns the
+     * cached array.
+     */
+    public static boolean[] $jacocoInit() {
+        boolean[] cached = $jacocoData;
+        if (cached != null) {
+            return cached;
+        }
+        boolean[] probes = CoverageProbes.getProbes(4, "com/games24x7/pgwebsocket/communication/events/StopHeartBeatWebSocketEvent", 624955786697627736L);
+        $jacocoData = probes;
+        return probes;
+    }
+}

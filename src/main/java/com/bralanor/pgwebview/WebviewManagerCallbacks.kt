@@ -1,0 +1,12 @@
+package com.bralanor.pgwebview
+
+import com.bralanor.pgwebview.enums.WebviewEventType
+
+import org.json.JSONObject
+
+interface WebviewManagerCallbacks {
+    /**
+     * PGWebviewManager uses the first argument as the webview id when looking up its maps.
+     */
+    fun onWebviewEvent(payload: String, eventType: WebviewEventType, obj: JSONObject?)
+}

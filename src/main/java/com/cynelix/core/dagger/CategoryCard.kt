@@ -1,0 +1,6 @@
+package com.cynelix.core.dagger
+
+/**
+ * name is nullable, like category names looked up by id.
+ */
+data class CategoryCard(val id:String, val drawableId:Int, val name:String?)

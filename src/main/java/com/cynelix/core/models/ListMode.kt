@@ -1,0 +1,7 @@
+package com.cynelix.core.models
+
+enum class ListMode {
+                                 New,
+                                 Top,
+                                 Favourites
+                             }
