@@ -2,6 +2,7 @@ package bralanor.utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bralanor.pgcontact.dataModel.UserData;
 
 /**
  * Plain contact record that can carry several numbers and several emails.

@@ -3,7 +3,7 @@ package bralanor.PGDeeplink.processor;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import apps.rummycircle.com.mobilerummy.SplashActivity;
 

@@ -1,7 +1,7 @@
 package bralanor.PGDeeplink.processor;
 
 import android.net.Uri;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class My11CircleDeepLinkProcessor extends DeepLinkProcessor {
     @Override

@@ -12,6 +12,7 @@ public class ResendOtpResponseEntityMapper extends Mapper<ResendOtpResponse, Res
   public ResendOtpResponseEntity mapFrom(ResendOtpResponse from) {
     ResendOtpResponseEntity resendOtpResponseEntity = new ResendOtpResponseEntity();
     resendOtpResponseEntity.setSucess(from.isSuccessful());
+    resendOtpResponseEntity.setTransactionId(from.getTransactionId());
     return resendOtpResponseEntity;
   }
 }

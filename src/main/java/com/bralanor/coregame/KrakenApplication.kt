@@ -46,7 +46,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import handler.PGDBHandler
+import com.google.android.play.core.splitcompat.SplitCompat
 
 import `in`.juspay.services.HyperServices
 
@@ -150,16 +150,22 @@ class KrakenApplication : MultiDexApplication(), ConnectionStatusReceiver.Connec
 
         const val TAG = "KrakenApplication"
         var deepLinkActivity : Activity? = null
+        @get:JvmName("currentActivityValue") @set:JvmName("currentActivityValue")
         var currentActivity: Activity? = null
+        @get:JvmName("webviewActivityValue")
         var webviewActivity : Activity? = null
         var connectionStatusReceiver: ConnectionStatusReceiver? = null
+        @get:JvmName("addCashPermissionValue")
         var addCashPermission = false
+        @get:JvmName("addCashPermissionActivityValue")
         var addCashPermissionActivity : AddCashPermissionActivity? = null
 
         /**
          * The stack is kept in creation order, and handleUrl reads the last element as the top.
          */
+        @get:JvmName("activityStackValue")
         val activityStack = ArrayList<Activity>()
+        @get:JvmName("runtimeVarsValue")
         val runtimeVars = HashMap<String, Any>()
         /**
          * This is assigned in onCreate. Reading it earlier, e.g. via getApplicationContext, throws
@@ -170,6 +176,7 @@ class KrakenApplication : MultiDexApplication(), ConnectionStatusReceiver.Connec
         /**
          * This is evaluated once, when the class is initialized.
          */
+        @get:JvmName("isPlaystoreBuildValue")
         var isPlaystoreBuild = FlavorManager.isAnyPSBuild()
 
         private val pgEventBus = PGEventBus()
@@ -198,6 +205,20 @@ class KrakenApplication : MultiDexApplication(), ConnectionStatusReceiver.Connec
         fun isLogsEnabled(): Boolean = BuildConfig.IS_LOGS_ENABLED
 
         fun isMECBuild(): Boolean = FlavorManager.isAnyMECFlavor()
+
+        // Kotlin callers use both the property form and the get/is form of these members.
+        fun getCurrentActivity() = currentActivity
+        fun setCurrentActivity(activity: Activity?) { currentActivity = activity }
+        fun getWebviewActivity() = webviewActivity
+        fun getAddCashPermission() = addCashPermission
+        fun getAddCashPermissionActivity() = addCashPermissionActivity
+        fun getActivityStack() = activityStack
+        fun getRuntimeVars() = runtimeVars
+        fun isPlaystoreBuild() = isPlaystoreBuild
+        val applicationContext @JvmName("applicationContextValue") get() = mAppContext
+        val eventBus @JvmName("eventBusValue") get() = pgEventBus
+        val isMECBuild @JvmName("isMECBuildValue") get() = isMECBuild()
+        val isLogsEnabled @JvmName("isLogsEnabledValue") get() = isLogsEnabled()
 
         private fun isHostOf(uri: Uri, domain: String): Boolean {
             val host = uri.host ?: return false
@@ -336,7 +357,7 @@ class KrakenApplication : MultiDexApplication(), ConnectionStatusReceiver.Connec
         if (!BuildConfig.IS_UNITY_SO_BUNDLED && DynamicAssetUtility.isSODownloaded()) {
             Logger.d(TAG, "checkAndloadSo:: Loading")
             FirebaseCrashlytics.getInstance().log("KrakenApplication::checkAndloadSo:: SoLoader INIT")
-            SoLoader.h(this)
+            SoLoader.init(this, false)
             FirebaseCrashlytics.getInstance().log("KrakenApplication::checkAndloadSo:: Unity So Load Started")
             NativeUtil.loadNativeFile(this, "unity")
         } else Logger.d(TAG, "checkAndloadSo:: Not Downloaded/Non-ASR Build")
@@ -346,7 +367,7 @@ class KrakenApplication : MultiDexApplication(), ConnectionStatusReceiver.Connec
         super.attachBaseContext(base)
         // attachBaseContext runs before onCreate, so the DB handler is attached before any
         // onCreate step.
-        PGDBHandler.attach(this,false)
+        SplitCompat.install(this)
     }
 
     private fun updateChannelId(){
@@ -392,13 +413,13 @@ class KrakenApplication : MultiDexApplication(), ConnectionStatusReceiver.Connec
             }
             // Events are sent in batches of 15 with up to 5 retries.
             val analyticsConfig = PGAnalyticsConfiguration(
-                logLevel = 2,                            //Log level
-                flushSize = 15,                          //Total number of events queued for batching Events/Batch size
-                flushInterval = "",                      //Interval for sending the batch
-                retryCount = 5,                          //Total number of event retry attempts
-                streamingType = "BATCH",                 //Event streaming type
-                eventUrls = analyticsUrlMap,             //Map of logicalNames and their corresponding analytics Url
-                addHeaders = objectAdditionalHeader.toString() //Additional headers to be sent along with the request
+                minTimeInterval = 2,                            //Log level
+                maxTimeInterval = 15,                          //Total number of events queued for batching Events/Batch size
+                clickStreamEndPoint = "",                      //Interval for sending the batch
+                batchSize = 5,                          //Total number of event retry attempts
+                strategy = "BATCH",                 //Event streaming type
+                urlProductMap = analyticsUrlMap,             //Map of logicalNames and their corresponding analytics Url
+                networkHeaderMap = objectAdditionalHeader.toString() //Additional headers to be sent along with the request
             )
             PGAnalyticsEventHandler(this, analyticsConfig, eventBus, isLogsEnabled())
 
@@ -433,8 +454,8 @@ class KrakenApplication : MultiDexApplication(), ConnectionStatusReceiver.Connec
             val commonNotificationConfig = CommonNotificationConfig(
                 "UnityActivity",
                 "registration_id_2",
-                showForegroundNotification = FlavorManager.isAnyRCFlavor(),
-                shouldMigrateToNewChannel = true
+                emitEventOnReceiveToken = FlavorManager.isAnyRCFlavor(),
+                storeTokenInSharedPref = true
             )
             // The FCM token event is routed to the Unity or RN callback depending on flavor.
             val eventInfo =

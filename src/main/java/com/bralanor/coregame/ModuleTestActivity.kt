@@ -6,7 +6,7 @@ import com.facebook.soloader.SoLoader
 import com.bralanor.coregame.common.communication.nativecomm.NativeCommunicationInterface
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgeventbus.event.EventInfo
-import sk.i_2
+import com.google.gson.Gson
 
 class ModuleTestActivity : AppCompatActivity() {
 
@@ -18,7 +18,7 @@ class ModuleTestActivity : AppCompatActivity() {
     private var rnCommunicationBridge : NativeCommunicationInterface.Controller? = null
 
     // Global struct Callback info for native to Unity.
-    val callbackInfo: String = i_2().j(EventInfo("unity_callback", "unity_native_callback"))
+    val callbackInfo: String = Gson().toJson(EventInfo("unity_callback", "unity_native_callback"))
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ class ModuleTestActivity : AppCompatActivity() {
 
         KrakenApplication.currentActivity = this
         // SoLoader.h receives the application context rather than this activity.
-        SoLoader.h(applicationContext)
+        SoLoader.init(applicationContext, false)
     }
 
 

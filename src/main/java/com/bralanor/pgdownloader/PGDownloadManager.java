@@ -9,8 +9,8 @@ import com.bralanor.pgdownloader.communication.events.InternalDownloadResponse;
 import com.bralanor.pgdownloader.communication.events.LoadSOPayload;
 import com.bralanor.pgdownloader.communication.events.UnzipPayload;
 
-import ws.c_2;
-import ws.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * @PackageName com.bralanor.pgdownloader
@@ -33,7 +33,7 @@ public final class PGDownloadManager {
         // controllerName is passed on but does not pick the controller. Each request's own
         // controller field does.
         this.requestHandler = new DownloadRequestHandler(context, controllerName);
-        c_2.b().i(this); // register this instance for its subscriber methods
+        EventBus.getDefault().register(this); // register this instance for its subscriber methods
     }
 
     /**
@@ -45,7 +45,7 @@ public final class PGDownloadManager {
         return deliverResponseWithDefaults(this, res, null, null, requestID, 6);
     }
 
-    @j_2
+    @Subscribe
     public final void onInternalResponse(InternalDownloadResponse event) {
         DownloadResponsePayload res = new DownloadResponsePayload(
                 event.isSuccess(), event.getRes(), event.getErrorCode(), event.getErrorMsg());

@@ -1,6 +1,6 @@
 package com.bralanor.pgeventbus;
 
-import dt.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 public final class BuildConfig {
 
@@ -18,7 +18,7 @@ public final class BuildConfig {
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = CoverageProbes.getProbes(2, "com/games24x7/pgeventbus/BuildConfig", 7434300431501180115L);
+            probes = Offline.getProbes(7434300431501180115L, "com/games24x7/pgeventbus/BuildConfig", 2);
             $jacocoData = probes;
         }
         return probes;

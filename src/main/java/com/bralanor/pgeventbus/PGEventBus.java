@@ -5,19 +5,18 @@ import android.util.Log;
 import com.bralanor.pgeventbus.event.PGEvent;
 import com.bralanor.pgeventbus.interfaces.PGModuleInterface;
 
-import app.support.e_2;
-import app.support.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.LogMessageBuilder;
 
-import dt.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONException;
 
-import ws.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes PGEvents to modules keyed by their type string. The map is static, so every PGEventBus
@@ -34,7 +33,7 @@ public final class PGEventBus {
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = CoverageProbes.getProbes(55, "com/games24x7/pgeventbus/PGEventBus", 3970680956801475975L);
+            probes = Offline.getProbes(3970680956801475975L, "com/games24x7/pgeventbus/PGEventBus", 55);
             $jacocoData = probes;
         }
         return probes;
@@ -60,7 +59,7 @@ public final class PGEventBus {
      */
     public final PGEvent convert$pgeventbus_release(PGEvent pgEvent) {
         boolean[] probes = $jacocoInit();
-        k_2.f(pgEvent, "pgEvent");
+        Intrinsics.checkNotNullParameter(pgEvent, "pgEvent");
         probes[28] = true;
         if (map.containsKey(pgEvent.getEventData().getType())) {
             probes[29] = true;
@@ -105,7 +104,7 @@ public final class PGEventBus {
         boolean[] probes = $jacocoInit();
         Log.d(TAG, "finalize");
         probes[50] = true;
-        c_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         probes[51] = true;
     }
 
@@ -131,17 +130,17 @@ public final class PGEventBus {
      */
     public final void postEvent(PGEvent pgEvent) {
         boolean[] probes = $jacocoInit();
-        k_2.f(pgEvent, "pgEvent");
+        Intrinsics.checkNotNullParameter(pgEvent, "pgEvent");
         probes[14] = true;
         String tag = TAG;
-        StringBuilder message = LogMessageBuilder.of("postEvent:: ");
+        StringBuilder message = new StringBuilder("postEvent:: ");
         message.append(pgEvent.getEventData().getName());
         Log.d(tag, message.toString());
         probes[15] = true;
         PGEvent converted = convert$pgeventbus_release(pgEvent);
         if (converted != null) {
             probes[16] = true;
-            c_2.b().e(converted);
+            EventBus.getDefault().post(converted);
             probes[17] = true;
         } else {
             probes[18] = true;
@@ -156,10 +155,10 @@ public final class PGEventBus {
      */
     public final PGEvent postEventSync(PGEvent pgEvent) throws JSONException {
         boolean[] probes = $jacocoInit();
-        k_2.f(pgEvent, "pgEvent");
+        Intrinsics.checkNotNullParameter(pgEvent, "pgEvent");
         probes[20] = true;
         String tag = TAG;
-        StringBuilder message = LogMessageBuilder.of("postEventSync:: ");
+        StringBuilder message = new StringBuilder("postEventSync:: ");
         message.append(pgEvent.getEventData().getName());
         Log.d(tag, message.toString());
         probes[21] = true;
@@ -186,7 +185,7 @@ public final class PGEventBus {
 
     public final void register(PGModuleInterface obj) {
         boolean[] probes = $jacocoInit();
-        k_2.f(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         // An exception while building the log message is printed and swallowed, so the steps below
         // still run.
         try {
@@ -199,7 +198,7 @@ public final class PGEventBus {
             e.printStackTrace();
             probes[4] = true;
         }
-        c_2.b().i(obj);
+        EventBus.getDefault().register(obj);
         probes[5] = true;
         // A later module with the same type replaces the earlier map entry.
         map.put(obj.getType(), obj);
@@ -208,7 +207,7 @@ public final class PGEventBus {
 
     public final void unregister(PGModuleInterface obj) {
         boolean[] probes = $jacocoInit();
-        k_2.f(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         try {
             probes[7] = true;
             probes[8] = true;
@@ -219,7 +218,7 @@ public final class PGEventBus {
             e.printStackTrace();
             probes[11] = true;
         }
-        c_2.b().k(obj);
+        EventBus.getDefault().unregister(obj);
         probes[12] = true;
         // Removes whatever module is stored under this type, even if it is a different object from
         // obj.
@@ -240,7 +239,7 @@ public final class PGEventBus {
                 probes[42] = true;
                 Log.d(TAG, "unregisterModule: " + next);
                 probes[43] = true;
-                c_2.b().k(map.get(next));
+                EventBus.getDefault().unregister(map.get(next));
                 probes[44] = true;
             }
             clearMap$pgeventbus_release();
@@ -249,7 +248,7 @@ public final class PGEventBus {
             e.printStackTrace();
             probes[47] = true;
             String tag = TAG;
-            StringBuilder message = LogMessageBuilder.of("error in unregisterAllModules:: ");
+            StringBuilder message = new StringBuilder("error in unregisterAllModules:: ");
             message.append(e.getMessage());
             Log.e(tag, message.toString());
             probes[48] = true;
@@ -267,7 +266,7 @@ public final class PGEventBus {
         public static boolean[] $jacocoInit() {
             boolean[] probes = $jacocoData;
             if (probes == null) {
-                probes = CoverageProbes.getProbes(2, "com/bralanor/pgeventbus/PGEventBus$Companion", 8850448298568144954L);
+                probes = Offline.getProbes(8850448298568144954L, "com/bralanor/pgeventbus/PGEventBus$Companion", 2);
                 $jacocoData = probes;
             }
             return probes;
@@ -278,7 +277,7 @@ public final class PGEventBus {
             probes[0] = true;
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
             boolean[] probes = $jacocoInit();
             probes[1] = true;

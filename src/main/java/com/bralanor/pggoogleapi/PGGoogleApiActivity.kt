@@ -16,7 +16,8 @@ import com.bralanor.pggoogleapi.utils.LoginPickerUtils
 import com.bralanor.pggoogleapi.utils.LoginPickerUtils.getResponseObject
 import com.bralanor.pggoogleapi.utils.LoginPickerUtils.sendAnalyticsEvent
 import com.google.android.gms.auth.api.credentials.Credential
-import jr.n_2
+import com.google.android.gms.auth.api.identity.Identity
+import com.my11circle.android.R
 
 class PGGoogleApiActivity : AppCompatActivity() {
 
@@ -97,7 +98,7 @@ class PGGoogleApiActivity : AppCompatActivity() {
                         Log.d(TAG, "phone: $phoneNum");
 
                         sendAnalyticsEvent("click", "phone_picker_click", false, true);
-                        val phone = n_2.Q(phoneNum);
+                        val phone = phoneNum.trim();
                         
                         var parsedResponse: InternalGoogleApiResponse = getResponseObject(true, phone, requestID = requestID)
                         emit(parsedResponse, callbackID = requestID)
@@ -200,7 +201,7 @@ class PGGoogleApiActivity : AppCompatActivity() {
         Log.d(TAG, "finish");
         var parsedResponse = result;
         try {
-            ws.c_2.b().e(result);
+            org.greenrobot.eventbus.EventBus.getDefault().post(result);
         }catch(ex:java.lang.Exception){
             ex.printStackTrace();
             Log.d(TAG, ex.message.toString());
@@ -224,7 +225,7 @@ class PGGoogleApiActivity : AppCompatActivity() {
                     mCredential.id ?: "";
                 }
             } else {
-                ac.c_2.q(this).a(data);
+                Identity.getSignInClient(this).getPhoneNumberFromIntent(data);
             }
             return phoneNum;
         }
@@ -281,7 +282,7 @@ class PGGoogleApiActivity : AppCompatActivity() {
                         Log.d(TAG, "phone: $phoneNum");
 
                         sendAnalyticsEvent("click", "phone_picker_click", false, true);
-                        val phone = n_2.Q(phoneNum);
+                        val phone = phoneNum.trim();
                        
                         var parsedResponse: InternalGoogleApiResponse = getResponseObject(true, phone,requestID = requestID)
                         emit(parsedResponse, callbackID = requestID)

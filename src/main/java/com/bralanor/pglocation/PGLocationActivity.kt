@@ -13,12 +13,14 @@ import com.bralanor.pglocation.communication.events.InternalLocationResponse
 import com.bralanor.pglocation.communication.events.LastLocationPayload
 import com.bralanor.pglocation.util.LocationConstants
 import com.bralanor.pglocation.util.LocationUtils
-import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.api.ResolvableApiException
-import com.google.android.gms.common.api.internal.TaskApiCall
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.my11circle.android.R
 import com.google.android.gms.location.LocationRequest
-import wf.h_2
-import wf.i0_2
 
 // Android activity for checking GPS settings via Google API call
 class PGLocationActivity : AppCompatActivity() {
@@ -50,20 +52,17 @@ class PGLocationActivity : AppCompatActivity() {
         // If createLocationRequest returns null, the settings check runs with an empty request
         // list rather than failing here.
         locationRequest?.let { requestList.add(it) }
-        wf.c_2.a.let {
+        LocationServices.API.let {
             // Location settings check (method key 2426) on the settings client
-            h_2(activity).doRead(
-                TaskApiCall.builder<Api.AnyClient, wf.e_2>()
-                    .run(i0_2(wf.d_2(requestList, false, false, null)))
-                    .setMethodKey(2426)
-                    .build()
+            LocationServices.getSettingsClient(activity).checkLocationSettings(
+                LocationSettingsRequest.Builder().addAllLocationRequests(requestList).build()
             ).apply {
-                f(object : fg.e_2<wf.e_2?> {
-                    override fun onSuccess(locationSettingsResponse: wf.e_2?) {
+                addOnSuccessListener(object : OnSuccessListener<LocationSettingsResponse?> {
+                    override fun onSuccess(locationSettingsResponse: LocationSettingsResponse?) {
                         emit(true, "true", requestID = callBackID)
                     }
                 })
-                d(object : fg.d_2 {
+                addOnFailureListener(object : OnFailureListener {
                     override fun onFailure(exception: Exception) {
                         if (exception is ResolvableApiException) {
                             try {
@@ -100,10 +99,10 @@ class PGLocationActivity : AppCompatActivity() {
      * @param errorMsg Error message to be sent
      * @param requestID Request Identifier for appropriate mapping
      */
-    private fun emit(isSuccess: Boolean, data: Any?, errorCode: String? = null, errorMsg: String? = null, requestID: String?) {
+    private fun emit(isSuccess: Boolean, data: Any?, errorCode: String? = null, errorMsg: String? = null, requestID: String) {
         // Every outcome posts one InternalLocationResponse with the caller's request ID and then
         // closes this screen.
-        ws.c_2.b().e(InternalLocationResponse(isSuccess, data, errorCode, errorMsg, requestID))
+        org.greenrobot.eventbus.EventBus.getDefault().post(InternalLocationResponse(isSuccess, data, errorCode, errorMsg, requestID))
         finish()
         // Zero animations keep this screen from visibly appearing or disappearing.
         overridePendingTransition(0, 0)

@@ -11,10 +11,9 @@ import com.bralanor.pglocation.communication.events.LocationResponsePayload
 import com.bralanor.pglocation.communication.events.parsed.IsValidLocationEventData
 import com.bralanor.pglocation.util.LocationUtils
 import com.bralanor.pglocation.util.StorageUtil
-import d.DebugLog
 import org.json.JSONObject
-import ws.c_2
-import ws.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * PGLocationManager
@@ -35,7 +34,7 @@ internal class PGLocationManager(context: Context, private val communicationInte
         storage = StorageUtil.getInstance(context)
         // This instance is handed to c_2.b(), the same object PGLocationActivity passes each
         // InternalLocationResponse to. onInternalResponse is the handler for that type.
-        c_2.b().i(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -45,7 +44,7 @@ internal class PGLocationManager(context: Context, private val communicationInte
         // Stays false when no in-memory location exists or the check throws.
         var isMockLocationOn = false
         try {
-            val location = LocationUtils.getLastInMemoryLocation()
+            val location = LocationUtils.lastInMemoryLocation
             isMockLocationOn = locationDelegate.isMockLocation(location)
         } catch (except: Exception) {
             Log.e(tag, "onIsMockLocationEnabledRequest :: Last Known Location is null...")
@@ -68,7 +67,7 @@ internal class PGLocationManager(context: Context, private val communicationInte
      * Callback for internally emitted location responses
      * Forwards the full LocationResponsePayload to the communication interface
      */
-    @j_2
+    @Subscribe
     fun onInternalResponse(event: InternalLocationResponse) {
         // Maps the internal event onto the host payload: event.res becomes result, and the request
         // ID passes through unchanged.
@@ -111,12 +110,12 @@ internal class PGLocationManager(context: Context, private val communicationInte
 
             // Cleared before parsing, so the in-progress flag is already reset if the nested JSON
             // fails to parse.
-            LocationUtils.setLatLongToStateInProgress(false)
+            LocationUtils.isLatLongToStateInProgress = false
 
             //Parse & Access location object data
             val locationDataJSON = JSONObject(payload).optJSONArray("result")?.optJSONObject(0)?.optString("response")
             val locationDataJsonStr = JSONObject(locationDataJSON).optString("body")
-            DebugLog.log("locationDataJsonStr:: ", locationDataJsonStr, tag)
+            Log.d(tag, "locationDataJsonStr:: $locationDataJsonStr")
             // Nothing here catches JSONException, so a malformed layer throws out of this method
             // before any response is sent.
             val locationDataJsonObj = JSONObject(locationDataJsonStr)
@@ -125,7 +124,8 @@ internal class PGLocationManager(context: Context, private val communicationInte
                 city = locationDataJsonObj.optString("geoLocCity"),
                 postalCode = locationDataJsonObj.optString("geoLocPostalCode"),
                 state = locationDataJsonObj.optString("geoLocState"),
-                country = locationDataJsonObj.optString("geoLocCountry"))
+                country = locationDataJsonObj.optString("geoLocCountry"),
+                latitude = LocationUtils.lastInMemoryLocation.latitude, longitude = LocationUtils.lastInMemoryLocation.longitude)
             Log.d(tag, "locationDataJsonOBJ:: $locationData")
             // Stored before the host is told, so the saved values are already in place when the
             // success response goes out.
@@ -133,7 +133,7 @@ internal class PGLocationManager(context: Context, private val communicationInte
             communicationInterface?.sendResponseEvent(true, locationData, requestID = requestID)
         } else {
             communicationInterface?.sendResponseEvent(false, null, "LOCATION_SERVER_ERROR", requestID = requestID)
-            LocationUtils.setLatLongToStateInProgress(false)
+            LocationUtils.isLatLongToStateInProgress = false
         }
     }
 
@@ -159,7 +159,7 @@ internal class PGLocationManager(context: Context, private val communicationInte
     /**
      * Sends the wrapped response to host app & upstream compliance
      */
-    private fun sendResponse(response: LocationResponsePayload, requestID: String?): LocationResponsePayload {
+    private fun sendResponse(response: LocationResponsePayload, requestID: String): LocationResponsePayload {
         try {
             // Exceptions from the host interface are only printed, and the same payload is still
             // returned to the caller.

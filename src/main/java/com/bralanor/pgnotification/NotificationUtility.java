@@ -1,6 +1,6 @@
 package com.bralanor.pgnotification;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public final class NotificationUtility {
             pndlMetaData.put("notification_priority", notificationPriority);
             pndlMetaData.put("notification_category", notificationCategory);
             String string = pndlMetaData.toString();
-            k_2.e(string, "pndlMetaData.toString()");
+            Intrinsics.checkNotNullExpressionValue(string, "pndlMetaData.toString()");
             return string;
         } catch (JSONException e) {
             // Rethrows the JSONException unchanged rather than wrapping it, so callers can receive

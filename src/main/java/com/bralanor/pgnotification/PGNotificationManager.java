@@ -4,8 +4,8 @@ import com.bralanor.pgnotification.communication.CommunicationInterface;
 import com.bralanor.pgnotification.configuration.NotificationConfig;
 import com.bralanor.pgnotification.factory.NotificationControllerFactory;
 
-import app.support.e_2;
-import app.support.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards FCM token events from the notification controller to the caller's
@@ -20,8 +20,8 @@ public final class PGNotificationManager implements CommunicationInterface {
     public static final Companion Companion = new Companion(null);
 
     public PGNotificationManager(String notificationType, CommunicationInterface mCommunicationInterface) {
-        k_2.f(notificationType, "notificationType");
-        k_2.f(mCommunicationInterface, "mCommunicationInterface");
+        Intrinsics.checkNotNullParameter(notificationType, "notificationType");
+        Intrinsics.checkNotNullParameter(mCommunicationInterface, "mCommunicationInterface");
         this.notificationType = notificationType;
         this.mCommunicationInterface = mCommunicationInterface;
         // Passes this as the callback, so the controller reports back through onReceiveEvent. Both
@@ -35,7 +35,7 @@ public final class PGNotificationManager implements CommunicationInterface {
 
     @Override
     public void onReceiveEvent(String fcmToken) {
-        k_2.f(fcmToken, "fcmToken");
+        Intrinsics.checkNotNullParameter(fcmToken, "fcmToken");
         this.mCommunicationInterface.onReceiveEvent(fcmToken);
     }
 
@@ -43,7 +43,7 @@ public final class PGNotificationManager implements CommunicationInterface {
         public Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -51,12 +51,12 @@ public final class PGNotificationManager implements CommunicationInterface {
          * function exposed to setup the config for the library
          */
         public final void setConfig(NotificationConfig notificationConfig) {
-            k_2.f(notificationConfig, "<set-?>");
+            Intrinsics.checkNotNullParameter(notificationConfig, "<set-?>");
             PGNotificationManager.mConfig = notificationConfig;
         }
 
         public final void setDeeplinkClass(Class<?> deeplinkClass) {
-            k_2.f(deeplinkClass, "<set-?>");
+            Intrinsics.checkNotNullParameter(deeplinkClass, "<set-?>");
             PGNotificationManager.mDeeplinkClass = deeplinkClass;
         }
 
@@ -65,14 +65,14 @@ public final class PGNotificationManager implements CommunicationInterface {
             // Throws when nothing was registered. Callers can use hasDeeplinkClass to check before
             // reading.
             if (cls == null) {
-                k_2.m("mDeeplinkClass");
+                Intrinsics.throwUninitializedPropertyAccessException("mDeeplinkClass");
                 throw null;
             }
             return cls;
         }
 
         public final void setTrackNotificationClass(Class<?> cls) {
-            k_2.f(cls, "<set-?>");
+            Intrinsics.checkNotNullParameter(cls, "<set-?>");
             PGNotificationManager.mTrackNotificationClass = cls;
         }
 
@@ -80,7 +80,7 @@ public final class PGNotificationManager implements CommunicationInterface {
             Class<?> cls = PGNotificationManager.mTrackNotificationClass;
             // Throws when nothing was registered, and there is no has-check for this class.
             if (cls == null) {
-                k_2.m("mTrackNotificationClass");
+                Intrinsics.throwUninitializedPropertyAccessException("mTrackNotificationClass");
                 throw null;
             }
             return cls;
@@ -90,7 +90,7 @@ public final class PGNotificationManager implements CommunicationInterface {
             NotificationConfig notificationConfig = PGNotificationManager.mConfig;
             // Throws when no config was set. hasConfig lets callers check first.
             if (notificationConfig == null) {
-                k_2.m("mConfig");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfig");
                 throw null;
             }
             return notificationConfig;
@@ -100,12 +100,12 @@ public final class PGNotificationManager implements CommunicationInterface {
          * Same effect as setDeeplinkClass; a later registration replaces the earlier one.
          */
         public final void registerDeeplinkClass(Class<?> className) {
-            k_2.f(className, "className");
+            Intrinsics.checkNotNullParameter(className, "className");
             this.setDeeplinkClass(className);
         }
 
         public final void registerTrackNotificationClass(Class<?> className) {
-            k_2.f(className, "className");
+            Intrinsics.checkNotNullParameter(className, "className");
             this.setTrackNotificationClass(className);
         }
 
@@ -118,7 +118,7 @@ public final class PGNotificationManager implements CommunicationInterface {
         }
 
         public final void initConfig(NotificationConfig notificationConfig) {
-            k_2.f(notificationConfig, "notificationConfig");
+            Intrinsics.checkNotNullParameter(notificationConfig, "notificationConfig");
             this.setConfig(notificationConfig);
         }
     }

@@ -1,6 +1,6 @@
 package com.bralanor.pgpermission;
 
-import app.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionConstant {
     public static final PermissionConstant INSTANCE = new PermissionConstant();

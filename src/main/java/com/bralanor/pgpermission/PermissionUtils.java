@@ -5,7 +5,7 @@ import android.os.Build;
 import com.bralanor.pgeventbus.model.ResponseData;
 import com.bralanor.pgeventbus.util.PGEventBusUtil;
 
-import app.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;

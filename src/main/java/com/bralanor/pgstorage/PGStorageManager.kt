@@ -31,7 +31,7 @@ class PGStorageManager(context: Context, val communicationController: Communicat
      */
     fun handleDBStorageRequest(payload: DBPayload, requestID: String): StorageResponsePayload
     {
-        val response = pgdbHandler.processRequest(payload)
+        val response = pgdbHandler.execute(payload)
         // The requestID is not used by the handler and goes unchanged into the response event,
         // where it pairs the response with its request.
         return sendResponse(result = response, requestID = requestID)

@@ -2,7 +2,7 @@ package apps.rummycircle.com.mobilerummy;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;

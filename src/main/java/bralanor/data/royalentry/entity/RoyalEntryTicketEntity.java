@@ -1,6 +1,6 @@
 package bralanor.data.royalentry.entity;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import ws.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bus module of type "analytics". convert turns raw bus events into typed events, and the typed
@@ -73,13 +73,13 @@ public final class PGAnalyticsEventHandler implements PGModuleInterface {
 
     }
 
-    @j_2
+    @Subscribe
     public final void onSetConfigEvent(SetAnalyticsConfigEvent event){
         Log2.INSTANCE.logDebug(TAG,"onSetConfigEvent " + new Gson().toJson(event));
         this.mManager.configure(event.getConfigJsonObject());
     }
 
-    @j_2
+    @Subscribe
     public final void receiveRequestEvent(AnalyticsEvent analyticsEvent) {
         try {
             Log2.INSTANCE.logError(TAG, "receiveRequestEvent :: Analytics Event is :: " + analyticsEvent.getParsedPayload().getActiveProduct());

@@ -17,14 +17,14 @@ import com.bralanor.pganalytics.utils.Log2;
 import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration;
 import com.bralanor.pganalytics.worker.AnalyticsSyncWorker;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import rq.f_2;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
 /**
  * Schedules one-off upload work, and only when connectivity is reported. The configuration is read
@@ -75,7 +75,7 @@ public final class BatchDispatchController implements DispatchController {
             flags[11] = true;
             // The whole configuration travels to the worker as one JSON string under the key
             // "config".
-            final String json = new i_2().j(configuration);
+            final String json = new Gson().toJson(configuration);
             flags[12] = true;
             final f_2 pair = new f_2<>("config", json);
             int i = 0;
@@ -124,8 +124,8 @@ public final class BatchDispatchController implements DispatchController {
         if (Objects.isNull($jacocoData)) {
             // Sized for 23 probes, indices 0 to 22. A new probe index needs a larger size here, or
             // it throws ArrayIndexOutOfBoundsException.
-            probes = e_2.a(23, "com/games24x7/pganalytics/controller/BatchDispatchController",
-                    4965562843836598291L);
+            probes = Offline.getProbes(4965562843836598291L, "com/games24x7/pganalytics/controller/BatchDispatchController",
+                    23);
             $jacocoData = probes;
         } else {
             probes = $jacocoData;

@@ -2,7 +2,7 @@ package com.bralanor.pganalytics.controller;
 
 import android.content.Context;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.Objects;
 
@@ -37,8 +37,8 @@ public final class DefaultDispatchController implements DispatchController {
         boolean[] probes;
         if (Objects.isNull($jacocoData)) {
             // Sized for 4 probes, indices 0 to 3.
-            probes = e_2.a(4, "com/games24x7/pganalytics/controller/DefaultDispatchController",
-                    -6586225501897251960L);
+            probes = Offline.getProbes(-6586225501897251960L, "com/games24x7/pganalytics/controller/DefaultDispatchController",
+                    4);
             $jacocoData = probes;
         } else {
             probes = $jacocoData;

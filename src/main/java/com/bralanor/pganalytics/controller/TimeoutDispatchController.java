@@ -13,7 +13,7 @@ import com.bralanor.pganalytics.db.ConfigStore;
 import com.bralanor.pganalytics.utils.AnalyticsUtils;
 import com.bralanor.pganalytics.utils.Log2;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -88,8 +88,8 @@ public final class TimeoutDispatchController implements DispatchController {
         boolean[] probes;
         if (Objects.isNull($jacocoData)) {
             // Sized for 14 probes, indices 0 to 13.
-            probes = e_2.a(14, "com/games24x7/pganalytics/controller/TimeoutDispatchController",
-                    1421682625778895179L);
+            probes = Offline.getProbes(1421682625778895179L, "com/games24x7/pganalytics/controller/TimeoutDispatchController",
+                    14);
             $jacocoData = probes;
         } else {
             probes = $jacocoData;

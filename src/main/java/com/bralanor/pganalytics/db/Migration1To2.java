@@ -1,6 +1,6 @@
 package com.bralanor.pganalytics.db;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.Objects;
 
@@ -31,8 +31,8 @@ public final class Migration1To2 extends g2.b_2 {
     public static boolean[] getCoverageFlags() {
         boolean[] probes;
         if (Objects.isNull($jacocoData)) {
-            probes = e_2.a(3, "com/bralanor/pganalytics/db/PGAnalyticsDB$Companion$MIGRATION_1_2$1",
-                    8661487336244515572L);
+            probes = Offline.getProbes(8661487336244515572L, "com/bralanor/pganalytics/db/PGAnalyticsDB$Companion$MIGRATION_1_2$1",
+                    3);
             $jacocoData = probes;
         } else {
             probes = $jacocoData;

@@ -6,7 +6,7 @@ import android.content.Context;
 import app.support.d_2;
 import app.support.z_2;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import f2.g0_2;
 
@@ -125,7 +125,7 @@ public abstract class PGAnalyticsDB extends g0_2 {
         /**
          * The marker argument is unused; this only delegates to the no-argument constructor.
          */
-        public Companion(final cr.e_2 marker) {
+        public Companion(final kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
             final boolean[] flags = getCoverageFlags();
             flags[14] = true;
@@ -137,8 +137,8 @@ public abstract class PGAnalyticsDB extends g0_2 {
         public static boolean[] getCoverageFlags() {
             boolean[] probes;
             if (Objects.isNull($jacocoData)) {
-                probes = e_2.a(15, "com/bralanor/pganalytics/db/PGAnalyticsDB$Companion",
-                        8313347426170836233L);
+                probes = Offline.getProbes(8313347426170836233L, "com/bralanor/pganalytics/db/PGAnalyticsDB$Companion",
+                        15);
                 $jacocoData = probes;
             } else {
                 probes = $jacocoData;
@@ -154,7 +154,7 @@ public abstract class PGAnalyticsDB extends g0_2 {
         boolean[] probes;
         if (Objects.isNull($jacocoData)) {
             // Sized for 8 probes, indices 0 to 7; the Companion array holds 15.
-            probes = e_2.a(8, "com/games24x7/pganalytics/db/PGAnalyticsDB", 4716828658725727409L);
+            probes = Offline.getProbes(4716828658725727409L, "com/games24x7/pganalytics/db/PGAnalyticsDB", 8);
             $jacocoData = probes;
         } else {
             probes = $jacocoData;

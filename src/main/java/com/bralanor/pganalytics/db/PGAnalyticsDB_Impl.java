@@ -2,7 +2,7 @@ package com.bralanor.pganalytics.db;
 
 import android.content.Context;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import f2.g0_2;
 import f2.h0_2;
@@ -260,7 +260,7 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
             return probes;
         }
         // 49 probes cover indices 0 to 48, the highest used in this class.
-        boolean[] created = e_2.a(49, "com/bralanor/pganalytics/db/PGAnalyticsDB_Impl", -8577791567379493252L);
+        boolean[] created = Offline.getProbes(-8577791567379493252L, "com/bralanor/pganalytics/db/PGAnalyticsDB_Impl", 49);
         $jacocoData = created;
         return created;
     }

@@ -1,8 +1,8 @@
 package com.bralanor.pganalytics.db;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Immutable row of event_table. The event data, timestamp and active product may be null, matching
@@ -84,15 +84,15 @@ public final class PGEventEntity {
             $jacocoData[32] = true;
             return false;
         }
-        if (!k_2.a((Object) this.eventData, (Object) other.eventData)) {
+        if (!Intrinsics.areEqual((Object) this.eventData, (Object) other.eventData)) {
             $jacocoData[33] = true;
             return false;
         }
-        if (!k_2.a(this.timestamp, other.timestamp)) {
+        if (!Intrinsics.areEqual(this.timestamp, other.timestamp)) {
             $jacocoData[34] = true;
             return false;
         }
-        if (!k_2.a((Object) this.activeProduct, (Object) other.activeProduct)) {
+        if (!Intrinsics.areEqual((Object) this.activeProduct, (Object) other.activeProduct)) {
             $jacocoData[35] = true;
             return false;
         }
@@ -154,7 +154,7 @@ public final class PGEventEntity {
             return probes;
         }
         // 37 probes cover indices 0 to 36.
-        boolean[] created = e_2.a(37, "com/games24x7/pganalytics/db/PGEventEntity", 3137730945148254391L);
+        boolean[] created = Offline.getProbes(3137730945148254391L, "com/games24x7/pganalytics/db/PGEventEntity", 37);
         $jacocoData = created;
         return created;
     }

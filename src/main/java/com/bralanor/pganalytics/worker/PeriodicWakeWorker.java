@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import rq.f_2;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
 public final class PeriodicWakeWorker extends Worker {
     public final Context ctx;
@@ -33,7 +33,7 @@ public final class PeriodicWakeWorker extends Worker {
         p_2.a_2 builder = new p_2.a_2(AnalyticsSyncWorker.class);
         builder.d.add("one_time_work_request");
         f_2[] pairs = new f_2[1];
-        i_2 gson = new i_2();
+        Gson gson = new Gson();
         // The configuration is read at this moment, so the sync worker gets the values current
         // when this worker ran, not later ones.
         pairs[0] = new f_2<>("config", gson.j(ConfigStore.Companion.getInstance(ctx).getConfiguration()));

@@ -13,14 +13,14 @@ import com.bralanor.pgeventbus.event.PGEvent;
 import com.bralanor.pgeventbus.interfaces.PGModuleInterface;
 import com.bralanor.pgeventbus.model.ResponseData;
 
-import app.support.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 import java.util.UUID;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
-import ws.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bridges the event bus and PGDownloadManager. Incoming bus events become typed events, are handed
@@ -69,7 +69,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
         probes[52] = true;
     }
 
-    public DownloaderCommunicationController(Context context, String controllerName, PGEventBus pgEventBus, String directEventCallbackType, String directEventCallbackName, int mask, e_2 constructorMarker) {
+    public DownloaderCommunicationController(Context context, String controllerName, PGEventBus pgEventBus, String directEventCallbackType, String directEventCallbackName, int mask, DefaultConstructorMarker constructorMarker) {
         // Bits in mask select defaults: 2 replaces controllerName with "worker", 8 the callback
         // type and 16 the callback name. Example: mask 24 (8 | 16) keeps controllerName and uses
         // both callback defaults.
@@ -92,7 +92,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
         probes[63] = true;
     }
 
-    public DownloaderCommunicationController(Context context, String controllerName, PGEventBus pgEventBus, CommunicationInterface communicationInterface, int mask, e_2 constructorMarker) {
+    public DownloaderCommunicationController(Context context, String controllerName, PGEventBus pgEventBus, CommunicationInterface communicationInterface, int mask, DefaultConstructorMarker constructorMarker) {
         this(context, (mask & 2) == 0 ? controllerName : "worker", pgEventBus, communicationInterface);
         boolean[] probes = $jacocoInit();
         probes[67] = true;
@@ -207,7 +207,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
      * The event is stored before the manager is called, so a response sent during
      * handleDownloadRequest can already find it. The load and unzip handlers keep the same order.
      */
-    @j_2
+    @Subscribe
     public final void onDownloadEvent(DownloadEvent event) {
         boolean[] probes = $jacocoInit();
         probes[15] = true;
@@ -219,7 +219,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
         probes[18] = true;
     }
 
-    @j_2
+    @Subscribe
     public final void onLoadSOEvent(LoadSOEvent event) {
         boolean[] probes = $jacocoInit();
         probes[19] = true;
@@ -231,7 +231,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
         probes[22] = true;
     }
 
-    @j_2
+    @Subscribe
     public final void onUnzipEvent(UnzipEvent event) {
         boolean[] probes = $jacocoInit();
         probes[23] = true;
@@ -269,7 +269,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
                 probes[30] = true;
                 ResponseData responsePGEvent = new ResponseData(success, responseObject, errorCode, errorMessage);
                 probes[31] = true;
-                String responsePayload = new i_2().j(responsePGEvent).toString();
+                String responsePayload = new Gson().toJson(responsePGEvent).toString();
                 probes[32] = true;
                 // Fall back to an empty event info when the request event has none
                 EventInfo eventInfo = event == null ? null : event.getEventData();
@@ -354,7 +354,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
             probes[5] = true;
         }
 
-        public Companion(e_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
             boolean[] probes = $jacocoInit();
             probes[7] = true;

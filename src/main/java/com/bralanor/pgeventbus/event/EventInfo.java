@@ -1,9 +1,9 @@
 package com.bralanor.pgeventbus.event;
 
-import app.support.e_2;
-import app.support.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Identifies an event by name and type, with optional metaData and requestId.
@@ -20,7 +20,7 @@ public class EventInfo {
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = CoverageProbes.getProbes(18, "com/games24x7/pgeventbus/event/EventInfo", -6692955048848813981L);
+            probes = Offline.getProbes(-6692955048848813981L, "com/games24x7/pgeventbus/event/EventInfo", 18);
             $jacocoData = probes;
         }
         return probes;
@@ -33,13 +33,26 @@ public class EventInfo {
         probes[17] = true;
     }
 
+    // The forms Kotlin callers use with defaulted arguments (missing ones become "").
+    public EventInfo(String name) {
+        this(name, "", "", "");
+    }
+
+    public EventInfo(String name, String type) {
+        this(name, type, "", "");
+    }
+
+    public EventInfo(String name, String type, String metaData) {
+        this(name, type, metaData, "");
+    }
+
     /**
      * metaData and requestId may be null here. Only name and type go through k_2.f.
      */
     public EventInfo(String name, String type, String metaData, String requestId) {
         boolean[] probes = $jacocoInit();
-        k_2.f(name, "name");
-        k_2.f(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(type, "type");
         probes[5] = true;
         this.name = name;
         this.type = type;
@@ -81,7 +94,7 @@ public class EventInfo {
      */
     public final void clone(EventInfo obj) {
         boolean[] probes = $jacocoInit();
-        k_2.f(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         this.name = obj.name;
         this.type = obj.type;
         this.metaData = obj.metaData;
@@ -90,7 +103,7 @@ public class EventInfo {
     }
 
     // Each set bit in the mask replaces the matching argument with an empty string.
-    public EventInfo(String name, String type, String metaData, String requestId, int mask, e_2 marker) {
+    public EventInfo(String name, String type, String metaData, String requestId, int mask, DefaultConstructorMarker marker) {
         // For example, mask 5 (1 | 4) blanks name and metaData and keeps type and requestId.
         this((mask & 1) == 0 ? name : "", (mask & 2) == 0 ? type : "", (mask & 4) == 0 ? metaData : "", (mask & 8) != 0 ? "" : requestId);
         boolean[] probes = $jacocoInit();

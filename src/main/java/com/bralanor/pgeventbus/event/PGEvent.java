@@ -1,9 +1,9 @@
 package com.bralanor.pgeventbus.event;
 
-import app.support.e_2;
-import app.support.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Holds an event's routing info, its payload string, and an optional callback info used when
@@ -20,7 +20,7 @@ public class PGEvent {
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = CoverageProbes.getProbes(25, "com/games24x7/pgeventbus/event/PGEvent", 3966123074422227759L);
+            probes = Offline.getProbes(3966123074422227759L, "com/games24x7/pgeventbus/event/PGEvent", 25);
             $jacocoData = probes;
         }
         return probes;
@@ -92,22 +92,31 @@ public class PGEvent {
 
     public final void setEventInfo(EventInfo eventInfo) {
         boolean[] probes = $jacocoInit();
-        k_2.f(eventInfo, "<set-?>");
+        Intrinsics.checkNotNullParameter(eventInfo, "<set-?>");
         this.eventInfo = eventInfo;
         probes[8] = true;
     }
 
     public final void setPayload(String payload) {
         boolean[] probes = $jacocoInit();
-        k_2.f(payload, "<set-?>");
+        Intrinsics.checkNotNullParameter(payload, "<set-?>");
         this.payload = payload;
         probes[10] = true;
     }
 
+    // The forms Kotlin callers use with defaulted arguments (payload "", callbackInfo null).
+    public PGEvent(EventInfo eventInfo) {
+        this(eventInfo, "", null);
+    }
+
+    public PGEvent(EventInfo eventInfo, String payload) {
+        this(eventInfo, payload, null);
+    }
+
     public PGEvent(EventInfo eventInfo, String payload, EventInfo callbackInfo) {
         boolean[] probes = $jacocoInit();
-        k_2.f(eventInfo, "eventInfo");
-        k_2.f(payload, "payload");
+        Intrinsics.checkNotNullParameter(eventInfo, "eventInfo");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         probes[13] = true;
         this.eventInfo = eventInfo;
         this.payload = payload;
@@ -121,7 +130,7 @@ public class PGEvent {
      */
     public final void clone(PGEvent obj) {
         boolean[] probes = $jacocoInit();
-        k_2.f(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         this.eventInfo = obj.eventInfo;
         this.payload = obj.payload;
         this.callbackInfo = obj.callbackInfo;
@@ -146,7 +155,7 @@ public class PGEvent {
     }
 
     // Each set bit in the mask replaces the matching argument with its default value.
-    public PGEvent(EventInfo eventInfo, String payload, EventInfo callbackInfo, int mask, e_2 marker) {
+    public PGEvent(EventInfo eventInfo, String payload, EventInfo callbackInfo, int mask, DefaultConstructorMarker marker) {
         // Unlike eventInfo and payload, a defaulted callbackInfo is null rather than empty.
         this((mask & 1) == 0 ? eventInfo : new EventInfo(null, null, null, null, 15, null), (mask & 2) == 0 ? payload : "", (mask & 4) != 0 ? null : callbackInfo);
         boolean[] probes = $jacocoInit();

@@ -14,7 +14,7 @@ import com.bralanor.pggoogleapi.communication.GoogleApiCommunicationManager
 import com.bralanor.pggoogleapi.communication.events.InternalGoogleApiResponse
 import com.google.android.gms.common.AccountPicker
 import org.json.JSONObject
-import ws.c_2
+import org.greenrobot.eventbus.EventBus
 
 object LoginPickerUtils {
     const val TAG = "LoginPickerUtils"
@@ -24,7 +24,7 @@ object LoginPickerUtils {
 
 
     // Builds the response and posts it on the event bus.
-    internal fun emit(
+    fun emit(
         isSuccess: Boolean,
         data: Any?,
         errorCode: String? = null,
@@ -41,7 +41,7 @@ object LoginPickerUtils {
         )
         // The response is returned as well, so failure paths can hand back the same object they
         // send.
-        c_2.b().e(responseObject)
+        EventBus.getDefault().post(responseObject)
         Log.d(TAG, responseObject.toString())
         return responseObject
     }

@@ -9,8 +9,8 @@ import android.util.Log;
 import com.google.android.gms.auth.api.credentials.Credentials;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 
-import activityresult.ResultLauncher;
-import activityresult.SenderRequest;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 
 /**
  * Stateless helper for the phone number hint picker, shared through INSTANCE, which the static
@@ -24,7 +24,7 @@ public final class OldPhonePickerUtils {
     }
 
     // Opens the phone number hint picker; on failure reports the error for the callback and closes the activity.
-    public final void showOldPhonePicker$pggoogleapi_release(Activity activityContext, int requestCode, String callbackID) {
+    public static void showOldPhonePicker(Activity activityContext, int requestCode, String callbackID) {
         // Asks for phone numbers as the identifier, so the picker offers phone numbers to choose
         // from.
         HintRequest hintRequest = new HintRequest.Builder().setPhoneNumberIdentifierSupported(true).build();
@@ -45,7 +45,7 @@ public final class OldPhonePickerUtils {
             String message = e.getMessage();
             // Reports failure with no value and the exception text, which can be null; callbackID
             // ties it to the request that started the picker.
-            loginPickerUtils.emit$pggoogleapi_release(false, null, "GAPI_SENDINTENT_ERROR", message, callbackID);
+            loginPickerUtils.emit(false, null, "GAPI_SENDINTENT_ERROR", message, callbackID);
             // No picker result will arrive, so the host activity is closed; the next call drops
             // its closing animation.
             activityContext.finish();
@@ -55,22 +55,22 @@ public final class OldPhonePickerUtils {
             Log.e("OldPhonePickerUtils", "Launching the PendingIntent failed");
             LoginPickerUtils loginPickerUtils = LoginPickerUtils.INSTANCE;
             String message = ex.getMessage();
-            loginPickerUtils.emit$pggoogleapi_release(false, null, "UNKNOWN_ERROR", message, callbackID);
+            loginPickerUtils.emit(false, null, "UNKNOWN_ERROR", message, callbackID);
             activityContext.finish();
             activityContext.overridePendingTransition(0, 0);
         }
     }
 
     // Same picker, launched through a result launcher instead of startIntentSenderForResult.
-    public final void showOldPhonePicker$pggoogleapi_release(Activity activityContext, ResultLauncher<SenderRequest> resultLauncher, String callbackID) {
+    public static void showOldPhonePicker(Activity activityContext, ActivityResultLauncher<IntentSenderRequest> resultLauncher, String callbackID) {
         HintRequest hintRequest = new HintRequest.Builder().setPhoneNumberIdentifierSupported(true).build();
         PendingIntent phoneNumberHintIntent = Credentials.getClient(activityContext).getHintPickerIntent(hintRequest);
         try {
             // The request wraps the same sender as the overload above; only the launch path
             // differs.
-            SenderRequest.Builder intentSenderRequestBuilder = new SenderRequest.Builder(phoneNumberHintIntent.getIntentSender());
-            intentSenderRequestBuilder.prepare();
-            SenderRequest oldPhonePickerIntent = intentSenderRequestBuilder.build();
+            IntentSenderRequest.Builder intentSenderRequestBuilder = new IntentSenderRequest.Builder(phoneNumberHintIntent.getIntentSender());
+            intentSenderRequestBuilder.setFlags(0, 0);
+            IntentSenderRequest oldPhonePickerIntent = intentSenderRequestBuilder.build();
             // The result goes to the callback the launcher was registered with, not to
             // onActivityResult, so requestCode plays no part here.
             resultLauncher.launch(oldPhonePickerIntent);
@@ -80,7 +80,7 @@ public final class OldPhonePickerUtils {
             Log.e("OldPhonePickerUtils", "Launching the PendingIntent failed");
             LoginPickerUtils loginPickerUtils = LoginPickerUtils.INSTANCE;
             String message = e.getMessage();
-            loginPickerUtils.emit$pggoogleapi_release(false, null, "GAPI_ACTIVITYNOTFOUND_ERROR", message, callbackID);
+            loginPickerUtils.emit(false, null, "GAPI_ACTIVITYNOTFOUND_ERROR", message, callbackID);
             activityContext.finish();
             activityContext.overridePendingTransition(0, 0);
         } catch (Exception ex) {
@@ -88,7 +88,7 @@ public final class OldPhonePickerUtils {
             Log.e("OldPhonePickerUtils", "Launching the PendingIntent failed");
             LoginPickerUtils loginPickerUtils = LoginPickerUtils.INSTANCE;
             String message = ex.getMessage();
-            loginPickerUtils.emit$pggoogleapi_release(false, null, "UNKNOWN_ERROR", message, callbackID);
+            loginPickerUtils.emit(false, null, "UNKNOWN_ERROR", message, callbackID);
             activityContext.finish();
             activityContext.overridePendingTransition(0, 0);
         }

@@ -4,7 +4,7 @@ package com.bralanor.pglocation.communication
  * A communication interface to send responses to the caller (client applications
  * in this case )
  */
-internal interface CommunicationInterface {
+interface CommunicationInterface {
     /**
      * Sends response to the caller
      * @param isSuccess represents if the request succeeded

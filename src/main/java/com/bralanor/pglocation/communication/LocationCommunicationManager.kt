@@ -25,14 +25,14 @@ import com.bralanor.pglocation.communication.events.RequestGPSEvent
 import com.bralanor.pglocation.util.LocationConstants
 import com.bralanor.pglocation.util.LocationUtils
 
-import p0.b_2
+import androidx.core.content.ContextCompat
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import sk.i_2
+import com.google.gson.Gson
 
-import ws.j_2
+import org.greenrobot.eventbus.Subscribe
 
 import java.util.UUID
 
@@ -75,7 +75,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
      * The manager built by the primary constructor is replaced by the supplied one. Bus
      * registration still happens.
      */
-    constructor(context: Context, pgEventBus: PGEventBus, pgLocationManager: PGLocationManager) : this(context, pgEventBus) {
+    internal constructor(context: Context, pgEventBus: PGEventBus, pgLocationManager: PGLocationManager) : this(context, pgEventBus) {
         this.pgLocationManager = pgLocationManager
     }
 
@@ -88,16 +88,16 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
         context: Context,
         pgEventBus: PGEventBus,
         statusBarColor: String = "#c91b12",
-        directEventCallbackType: String = "rn_native_callback",
-        directEventCallbackName: String = "ANALYTICS_COMPLEX_EVENT"
+        callbackEventType: String = "rn_native_callback",
+        callbackEventName: String = "ANALYTICS_COMPLEX_EVENT"
     ) {
         this.context = context
         this.pgEventBus = pgEventBus
         LocationConstants.COLOR_STATUSBAR = statusBarColor
         pgEventBus.register(this)
         pgLocationManager = PGLocationManager(context, this)
-        analyticsEventCallbackType = directEventCallbackType
-        analyticsEventCallbackName = directEventCallbackName
+        analyticsEventCallbackType = callbackEventType
+        analyticsEventCallbackName = callbackEventName
     }
 
 
@@ -109,9 +109,9 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
             locationResponsePayload.isSuccess,
             locationResponsePayload.result,
             locationResponsePayload.errorCode,
-            locationResponsePayload.errorCode
+            locationResponsePayload.errorMsg
         )
-        val payload = i_2().j(responseAPIGeneralPayload)
+        val payload = Gson().toJson(responseAPIGeneralPayload)
         Log.d(TAG, "createLocationResponseEvent::payload:: $payload")
         // The incoming event's eventData and callbackData are reused so that the reply is routed
         // back to the original caller.
@@ -124,7 +124,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
      * Only coarse location is checked here; fine location is not consulted.
      */
     private fun isLocationPermissionGranted(): Boolean {
-        val hasLocationPermissions: Int = b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val hasLocationPermissions: Int = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
         return hasLocationPermissions == PackageManager.PERMISSION_GRANTED
     }
 
@@ -140,42 +140,42 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
         return when (pgEvent.eventData.name) {
 
             "locationpermission" -> {
-                LocationPermissionResponseEvent.parse(pgEvent)
+                LocationPermissionResponseEvent.Companion().parse(pgEvent)
             }
             "latlong" -> {
-                GetLatLongEvent.parse(pgEvent)
+                GetLatLongEvent.Companion().parse(pgEvent)
             }
             "lastloc" -> {
-                GetLastLocationEvent.parse(pgEvent)
+                GetLastLocationEvent.Companion().parse(pgEvent)
             }
             "gpssettings" -> {
-                RequestGPSEvent.parse(pgEvent)
+                RequestGPSEvent.Companion().parse(pgEvent)
             }
             "statename" -> {
-                GetStateNameEvent.parse(pgEvent)
+                GetStateNameEvent.Companion().parse(pgEvent)
             }
             "LOCATION_FROM_SERVER" -> {
-                LocationFromServerEvent.parse(pgEvent)
+                LocationFromServerEvent.Companion().parse(pgEvent)
             }
 
             "IS_MOCK_LOCATION_ENABLED" -> {
-                IsMockLocationEnabledEvent.parse(pgEvent)
+                IsMockLocationEnabledEvent.Companion().parse(pgEvent)
             }
 
             "IS_LAT_LONG_STATE_IN_PROGRESS" -> {
-                IsLatLongStateInProgressEvent.parse(pgEvent)
+                IsLatLongStateInProgressEvent.Companion().parse(pgEvent)
             }
 
             "IS_PREVIOUS_LOCATION_AVAILABLE" -> {
-                IsPreviousLocationAvailableEvent.parse(pgEvent)
+                IsPreviousLocationAvailableEvent.Companion().parse(pgEvent)
             }
 
             "IS_VALID_LOCATION" -> {
-                IsValidLocationEvent.parse(pgEvent)
+                IsValidLocationEvent.Companion().parse(pgEvent)
             }
 
             "isgpsenabled" -> {
-                CheckGPSEvent.parse(pgEvent)
+                CheckGPSEvent.Companion().parse(pgEvent)
             }
 
             else -> null
@@ -195,7 +195,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * get Latitude and Longitude
      * */
-    @j_2
+    @Subscribe
     fun onLatLongEvent(event: GetLatLongEvent): Any? {
         Log.d(TAG, "onLatLongEvent")
         val requestID = generateRequestID()
@@ -210,7 +210,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * respond with Last Location Data
      * */
-    @j_2
+    @Subscribe
     fun onLastLocEvent(event: GetLastLocationEvent): Any? {
         Log.d(TAG, "onLastLocEvent")
         val requestId = generateRequestID()
@@ -222,15 +222,15 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * set response with location fetched from server
      * */
-    @j_2
+    @Subscribe
     @Throws(JSONException::class)
     fun onLocationFromServer(event: LocationFromServerEvent) {
-        Log.d(TAG, "LocationFromServer :: ${i_2().j(event)}")
+        Log.d(TAG, "LocationFromServer :: ${Gson().toJson(event)}")
         // When metaData is null, toString() on the null String? gives the text "null", and that is
         // what reaches processLocationFromServer as the request ID. That text never matches a UUID
         // key in eventMap.
         val requestId = event.eventData.metaData?.toString()
-        pgLocationManager.processLocationFromServer(event.payloadInfo, requestId.toString())
+        pgLocationManager.handleNetworkResponse(event.payloadInfo, requestId.toString())
         // The in-progress flag is cleared after processing, whatever the server payload held.
         LocationUtils.isLatLongToStateInProgress = false
     }
@@ -261,7 +261,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * Handles a GPS settings request
      * */
-    @j_2
+    @Subscribe
     fun onRequestGPSEvent(event: RequestGPSEvent): Any? {
         Log.d(TAG, "onRequestGPSEvent")
         val requestID = generateRequestID()
@@ -276,7 +276,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * Handles a state name request
      * */
-    @j_2
+    @Subscribe
     fun onStateNameEvent(event: GetStateNameEvent): Any? {
         Log.d(TAG, "onStateNameEvent")
         val requestId = generateRequestID()
@@ -288,9 +288,9 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * Get Location Permission Response Data
      */
-    @j_2
+    @Subscribe
     fun onPermissionResponseEvent(event: LocationPermissionResponseEvent) {
-        Log.d(TAG, "onPermissionResponseEvent: ${i_2().j(event)}")
+        Log.d(TAG, "onPermissionResponseEvent: ${Gson().toJson(event)}")
         try {
             val payloadObj = JSONObject(event.payloadInfo)
             // A missing request ID becomes "", which matches no eventMap entry. A denial then
@@ -320,7 +320,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * Get GPS settings status
      * */
-    @j_2
+    @Subscribe
     @Throws(JSONException::class)
     fun onCheckGPSEvent(event: CheckGPSEvent): Any? {
         Log.d(TAG, "onCheckGPSEvent")
@@ -332,7 +332,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * get Is Previous Location Available
      * */
-    @j_2
+    @Subscribe
     @Throws(JSONException::class)
     fun onIsPreviousLocationAvailableEvent(event: IsPreviousLocationAvailableEvent) {
         Log.d(TAG, "isPrevLocAvailable")
@@ -340,7 +340,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
         eventMap[requestID] = event
         // The value sent under "isPreviousLocationAvailable" is the result of
         // isFetchIntervalElapsed() as it stands.
-        val isFetchIntervalElapsed = pgLocationManager.isFetchIntervalElapsed()
+        val isFetchIntervalElapsed = !pgLocationManager.isFetchIntervalElapsed()
         val jsonObject = JSONObject()
         jsonObject.put(
             "isPreviousLocationAvailable",
@@ -353,10 +353,10 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * get Is Valid Location
      * */
-    @j_2
+    @Subscribe
     @Throws(JSONException::class)
     fun onIsValidLocationEvent(event: IsValidLocationEvent) {
-        Log.d(TAG, "onIsValidLocationEvent: ${i_2().j(event)}")
+        Log.d(TAG, "onIsValidLocationEvent: ${Gson().toJson(event)}")
         val requestID = generateRequestID()
         eventMap[requestID] = event
         // The return value is discarded. The reply is expected through sendResponseEvent with
@@ -371,7 +371,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * get Is Mock Location Enabled
      * */
-    @j_2
+    @Subscribe
     @Throws(JSONException::class)
     fun onIsMockLocationEnabledEvent(event: IsMockLocationEnabledEvent) {
         Log.d(TAG, "onIsMockLocationEnabledEvent")
@@ -387,7 +387,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
     /**
      * get is latlong request is in progress
      * */
-    @j_2
+    @Subscribe
     @Throws(JSONException::class)
     fun onIsLatLongStateProgressEvent(event: IsLatLongStateInProgressEvent) {
         Log.d(TAG, "isLatLongStateInProgressEvent")
@@ -418,7 +418,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
                 errCode,
                 errMsg
             )
-            val data = i_2().j(responseAPIGeneralPayload)
+            val data = Gson().toJson(responseAPIGeneralPayload)
             val responsePGEvent = PGEvent(
                 event?.eventData ?: EventInfo(),
                 data,
@@ -494,7 +494,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
                         Log.d(TAG, "event conversion fail:: returning null")
                         return null
                     }
-                    val isFetchIntervalElapsed = pgLocationManager.isFetchIntervalElapsed()
+                    val isFetchIntervalElapsed = !pgLocationManager.isFetchIntervalElapsed()
                     val jsonObject = JSONObject()
                     jsonObject.put(
                         "isPreviousLocationAvailable",

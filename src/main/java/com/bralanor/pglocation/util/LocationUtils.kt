@@ -30,7 +30,7 @@ object LocationUtils {
         // With the defaults, updates are requested every 600000 ms (10 minutes), but accepted as
         // often as every 60000 ms (1 minute).
         return LocationRequest().apply {
-            i = true
+            setWaitForAccurateLocation(true)
             setInterval(interval)
             setFastestInterval(fastestIntervalMsec)
             setPriority(priority)

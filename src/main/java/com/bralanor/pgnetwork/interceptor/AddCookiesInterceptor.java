@@ -2,7 +2,7 @@ package com.bralanor.pgnetwork.interceptor;
 
 import com.bralanor.pgnetwork.utils.NetworkLogger;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.net.HttpCookie;
@@ -17,13 +17,13 @@ public final class AddCookiesInterceptor implements Interceptor {
     public CookieSource dataSource;
 
     public final void setDataSource(CookieSource dataSource) {
-        k_2.f(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         this.dataSource = dataSource;
     }
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        k_2.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         NetworkLogger.INSTANCE.logDebug("cookieMethod", "AddCookiesInterceptor-intercept");
         try {
             String url = chain.request().url().host();
@@ -44,7 +44,7 @@ public final class AddCookiesInterceptor implements Interceptor {
                     NetworkLogger.INSTANCE.logError("cookieEntry", "intercept :: Cookie Entry is :: " + cookieEntry.getKey());
                     try {
                         HttpCookie cookie = (HttpCookie) HttpCookie.parse((String) cookieEntry.getValue()).get(0);
-                        k_2.e(cookie, "cookieObj");
+                        Intrinsics.checkNotNullExpressionValue(cookie, "cookieObj");
                         NetworkLogger.INSTANCE.logError("cookieValue", "intercept :: Cookie name is :: " + cookie.getName());
                         cookieFinal = cookieFinal + cookie.getName() + "=" + cookie.getValue() + "; ";
                     } catch (Exception e) {

@@ -7,7 +7,7 @@ import playcore.b0_2;
 import com.bralanor.pgnetwork.utils.NetworkCommonData;
 import com.bralanor.pgnetwork.utils.NetworkLogger;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -40,7 +40,7 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        k_2.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         NetworkLogger.INSTANCE.logDebug("cookieMethod", "ReceiveCookiesInterceptor-intercept");
         try {
             String multipartRequest = chain.request().url().toString();
@@ -80,7 +80,7 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
                 if (this.listener != null) {
                     CookiesListener cookiesListener = (CookiesListener) this.listener.get();
                     if (cookiesListener != null) {
-                        k_2.e(cookies, "cookies");
+                        Intrinsics.checkNotNullExpressionValue(cookies, "cookies");
                         // copies the received cookies into a HashSet for the listener
                         HashSet<String> cookieSet = new HashSet<>(b0_2.c(sq.k_2.k(cookies, 12)));
                         p_2.B(cookieSet, cookies);

@@ -1,6 +1,6 @@
 package com.bralanor.pgnetwork.utils;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared constants and configuration used across the network modules.
@@ -36,7 +36,7 @@ public final class NetworkCommonData {
     }
 
     public final void setCommonConfig(CommonConfig commonConfig) {
-        k_2.f(commonConfig, "<set-?>");
+        Intrinsics.checkNotNullParameter(commonConfig, "<set-?>");
         NetworkCommonData.commonConfig = commonConfig;
     }
 
@@ -45,7 +45,7 @@ public final class NetworkCommonData {
     }
 
     public final void setCookieConfig(CookieConfig cookieConfig) {
-        k_2.f(cookieConfig, "<set-?>");
+        Intrinsics.checkNotNullParameter(cookieConfig, "<set-?>");
         NetworkCommonData.cookieConfig = cookieConfig;
     }
 

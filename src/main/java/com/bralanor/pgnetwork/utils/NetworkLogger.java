@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bralanor.pgnetwork.communication.NetworkCommunicationManager;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Log class is exposed so that it can log in based on the flag.
@@ -20,32 +20,32 @@ public final class NetworkLogger {
      * toggling it takes effect on the next message.
      */
     public final void logDebug(String tag, String msg) {
-        k_2.f(tag, "tag");
-        k_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
             Log.d(tag, msg);
         }
     }
 
     public final void logError(String tag, String msg) {
-        k_2.f(tag, "tag");
-        k_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
             Log.e(tag, msg);
         }
     }
 
     public final void logInfo(String tag, String msg) {
-        k_2.f(tag, "tag");
-        k_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
             Log.i(tag, msg);
         }
     }
 
     public final void logVerbose(String tag, String msg) {
-        k_2.f(tag, "tag");
-        k_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
             Log.v(tag, msg);
         }

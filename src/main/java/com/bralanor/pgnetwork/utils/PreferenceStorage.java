@@ -3,8 +3,8 @@ package com.bralanor.pgnetwork.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.support.e_2;
-import app.support.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the cookie preferences file. One instance is shared per process through
@@ -17,7 +17,7 @@ public final class PreferenceStorage {
     public static final Companion Companion = new Companion(null);
 
     public PreferenceStorage(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Same file name as NetworkCommonData.cookies_SP_Name. Mode 0 keeps the file private to
         // the app.
@@ -25,8 +25,8 @@ public final class PreferenceStorage {
     }
 
     public final void saveString(String key, String value) {
-        k_2.f(key, "key");
-        k_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences.Editor editor = this.preferences.edit();
         editor.putString(key, value);
         // apply() writes asynchronously: the value is readable at once but may not be on disk yet.
@@ -34,8 +34,8 @@ public final class PreferenceStorage {
     }
 
     public final String getString(String key, String defaultVal) {
-        k_2.f(key, "key");
-        k_2.f(defaultVal, "defaultVal");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defaultVal, "defaultVal");
         String string = this.preferences.getString(key, defaultVal);
         // A null from the preference falls back to defaultVal, so that null is never returned.
         if (string != null) {
@@ -58,12 +58,12 @@ public final class PreferenceStorage {
         public Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final PreferenceStorage getInstance(Context context) {
-            k_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             PreferenceStorage preferenceStorage = PreferenceStorage.instance;
             if (preferenceStorage == null) {
                 // simple and thread safe implementation

@@ -11,12 +11,12 @@ import com.bralanor.pgpermission.PermissionUtils;
 import com.bralanor.pgpermission.communication.event.PermissionEvent;
 import com.bralanor.pgpermission.manager.PGPermissionManager;
 
-import app.support.ConstructorMarker;
-import app.support.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class PGPermissionHandler implements PGModuleInterface, CommunicationInterface {
     public final Context context;
@@ -33,7 +33,7 @@ public final class PGPermissionHandler implements PGModuleInterface, Communicati
     public static final class Companion {
         public Companion() { }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -51,7 +51,7 @@ public final class PGPermissionHandler implements PGModuleInterface, Communicati
     }
 
     // Default-arguments constructor: bit 2 selects a new event bus, bit 4 the default status bar colour.
-    public PGPermissionHandler(Context context, PGEventBus pGEventBus, String str, int i, ConstructorMarker constructorMarker) {
+    public PGPermissionHandler(Context context, PGEventBus pGEventBus, String str, int i, DefaultConstructorMarker constructorMarker) {
         this(context, defaultEventBus(pGEventBus, i), defaultStatusBarColor(str, i));
     }
 

@@ -3,7 +3,7 @@ package com.bralanor.pgstorage.communication;
 import android.content.Context;
 import android.util.Log;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bralanor.pgeventbus.PGEventBus;
 import com.bralanor.pgeventbus.event.EventInfo;
@@ -15,15 +15,15 @@ import com.bralanor.pgstorage.communication.events.DBStorageEvent;
 import com.bralanor.pgstorage.communication.events.LocalStorageEvent;
 import com.bralanor.pgstorage.communication.events.SharedPreferenceStorageEvent;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.HashMap;
 import java.util.UUID;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import app.support.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Links the event bus to PGStorageManager. Storage events come in, go to the manager under a new
@@ -56,8 +56,8 @@ public final class StorageCommunicationManager
   public StorageCommunicationManager(Context context, PGEventBus pgEventBus)
   {
     boolean[] probes = $jacocoInit();
-    NullChecks.checkParameterNotNull(context, "context");
-    NullChecks.checkParameterNotNull(pgEventBus, "pgEventBus");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(pgEventBus, "pgEventBus");
     probes[48] = true;
     this.context = context;
     this.pgEventBus = pgEventBus;
@@ -75,9 +75,9 @@ public final class StorageCommunicationManager
   {
     this(context, pgEventBus);
     boolean[] probes = $jacocoInit();
-    NullChecks.checkParameterNotNull(context, "context");
-    NullChecks.checkParameterNotNull(pgEventBus, "pgEventBus");
-    NullChecks.checkParameterNotNull(communicationInterface, "communicationInterface");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(pgEventBus, "pgEventBus");
+    Intrinsics.checkNotNullParameter(communicationInterface, "communicationInterface");
     probes[52] = true;
     probes[53] = true;
     // Replaces the manager made by the delegated constructor, which reported to this instance.
@@ -92,7 +92,7 @@ public final class StorageCommunicationManager
     boolean[] probes = $jacocoInit();
     // An unknown event name gives null, and so does a known name that fails the equals check.
     // Parse results are passed through unchanged.
-    NullChecks.checkParameterNotNull(event, "pgEvent");
+    Intrinsics.checkNotNullParameter(event, "pgEvent");
     probes[0] = true;
     String name = event.getEventData().getName();
     // The case constants are the hash codes of the literals compared below. The equals check turns
@@ -153,7 +153,7 @@ public final class StorageCommunicationManager
     boolean[] probes = $jacocoInit();
     // A random UUID keeps request ids of concurrent requests apart in the shared map.
     String requestId = UUID.randomUUID().toString();
-    NullChecks.checkExpressionNotNull(requestId, "UUID.randomUUID().toString()");
+    Intrinsics.checkNotNullExpressionValue(requestId, "UUID.randomUUID().toString()");
     probes[44] = true;
     return requestId;
   }
@@ -181,11 +181,11 @@ public final class StorageCommunicationManager
     return "storage";
   }
   
-  @EventHandler
+  @Subscribe
   public final void onDBEvent(DBStorageEvent event)
   {
     boolean[] probes = $jacocoInit();
-    NullChecks.checkParameterNotNull(event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     probes[11] = true;
     String requestId = generateRequestID();
     probes[12] = true;
@@ -197,11 +197,11 @@ public final class StorageCommunicationManager
     probes[14] = true;
   }
   
-  @EventHandler
+  @Subscribe
   public final void onLSEvent(LocalStorageEvent event)
   {
     boolean[] probes = $jacocoInit();
-    NullChecks.checkParameterNotNull(event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     probes[15] = true;
     String requestId = generateRequestID();
     probes[16] = true;
@@ -211,11 +211,11 @@ public final class StorageCommunicationManager
     probes[18] = true;
   }
   
-  @EventHandler
+  @Subscribe
   public final void onSPEvent(SharedPreferenceStorageEvent event)
   {
     boolean[] probes = $jacocoInit();
-    NullChecks.checkParameterNotNull(event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     probes[19] = true;
     String requestId = generateRequestID();
     probes[20] = true;
@@ -229,7 +229,7 @@ public final class StorageCommunicationManager
   public PGEvent processSyncRequest(PGEvent event)
   {
     boolean[] probes = $jacocoInit();
-    NullChecks.checkParameterNotNull(event, "pgEvent");
+    Intrinsics.checkNotNullParameter(event, "pgEvent");
     probes[45] = true;
     // Synchronous requests are not served: this always returns null.
     return null;
@@ -239,7 +239,7 @@ public final class StorageCommunicationManager
   public void sendResponseEvent(boolean success, Object responseData, String errorCode, String errorMessage, String requestID)
   {
     boolean[] probes = $jacocoInit();
-    NullChecks.checkParameterNotNull(requestID, "requestID");
+    Intrinsics.checkNotNullParameter(requestID, "requestID");
     probes[23] = true;
     Log.d(this.TAG, "send response");
     try
@@ -254,7 +254,7 @@ public final class StorageCommunicationManager
         probes[27] = true;
         ResponseData data = new ResponseData(success, responseData, errorCode, errorMessage);
         probes[28] = true;
-        String payload = new JsonMapper().serialize(data).toString();
+        String payload = new Gson().toJson(data).toString();
         probes[29] = true;
         // Reuse the request's event data, or fall back to an empty one
         EventInfo eventData = null;
@@ -321,7 +321,7 @@ public final class StorageCommunicationManager
     boolean[] probes = $jacocoData;
     if (probes == null)
     {
-      probes = CoverageProbes.getProbes(57, "com/games24x7/pgstorage/communication/StorageCommunicationManager", -4310708917031291498L);
+      probes = Offline.getProbes(-4310708917031291498L, "com/games24x7/pgstorage/communication/StorageCommunicationManager", 57);
       $jacocoData = probes;
     }
     return probes;
@@ -337,7 +337,7 @@ public final class StorageCommunicationManager
       probes[0] = true;
     }
     
-    public Companion(ConstructorMarker marker)
+    public Companion(DefaultConstructorMarker marker)
     {
       this();
       boolean[] probes = $jacocoInit();
@@ -349,7 +349,7 @@ public final class StorageCommunicationManager
       boolean[] probes = $jacocoData;
       if (probes == null)
       {
-        probes = CoverageProbes.getProbes(2, "com/bralanor/pgstorage/communication/StorageCommunicationManager$Companion", 1027893699754411889L);
+        probes = Offline.getProbes(1027893699754411889L, "com/bralanor/pgstorage/communication/StorageCommunicationManager$Companion", 2);
         $jacocoData = probes;
       }
       return probes;

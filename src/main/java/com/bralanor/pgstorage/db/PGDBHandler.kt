@@ -20,7 +20,7 @@ class PGDBHandler private constructor(private val context: Context) {
             database = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null)
 
             val queryEmpty = query.isNullOrBlank()
-            if (queryEmpty && !action.equals("delete", true))
+            if (queryEmpty && !action.startsWith("delete", true))
                 return getResponseObject(false, "FAILED", "STORAGE_EMPTYQUERY_ERROR", "Empty Query")
 
             val tableName = request.tableName
@@ -92,7 +92,7 @@ class PGDBHandler private constructor(private val context: Context) {
     /** Deletes all data in a table */
     fun deleteTable(database: SQLiteDatabase?, tableName: String?): StorageResponsePayload {
         try {
-            val deletedRows = database?.delete(tableName, null, null)
+            val deletedRows = database?.delete(tableName.toString(), null, null)
             return getResponseObject(true, deletedRows.toString())
         } catch (e: SQLiteException) {
             return getResponseObject(false, "FAILED", "STORAGE_SQLITE_ERROR", e.message)

@@ -301,7 +301,7 @@ class PGSPHandler private constructor(private val context: Context) {
     /**
      * JSONObject.put replaces any existing entry with the same key.
      */
-    private fun addResult(key: String, result: Any, responseArray: JSONObject) {
+    private fun addResult(key: String, result: Any?, responseArray: JSONObject) {
         responseArray.put(key,result)
     }
 

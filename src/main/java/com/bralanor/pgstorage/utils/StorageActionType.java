@@ -1,6 +1,6 @@
 package com.bralanor.pgstorage.utils;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Action names held as constant strings, all lowercase. The two compound actions have no
@@ -42,7 +42,7 @@ public final class StorageActionType {
     public static boolean[] $jacocoInit() {
          boolean[] result =  $jacocoData;
         if (result == null) {
-            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageActionType", 3280934213236120755L);
+            result = Offline.getProbes(3280934213236120755L, "com/games24x7/pgstorage/utils/StorageActionType", 2);
              $jacocoData = result;
         }
         return result;

@@ -1,6 +1,6 @@
 package com.bralanor.pgstorage.utils;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Data type names, all lowercase. The constant names differ from their values: DT_BOOL is
@@ -36,7 +36,7 @@ public final class StorageDataType {
     public static boolean[] $jacocoInit() {
          boolean[] result =  $jacocoData;
         if (result == null) {
-            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageDataType", 1102704526202840170L);
+            result = Offline.getProbes(1102704526202840170L, "com/games24x7/pgstorage/utils/StorageDataType", 2);
              $jacocoData = result;
         }
         return result;

@@ -1,6 +1,6 @@
 package com.bralanor.pgstorage.utils;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Error code strings. Most follow the pattern STORAGE_<KIND>_ERROR, and each is compared by its
@@ -62,7 +62,7 @@ public final class StorageErrorCode {
     public static boolean[] $jacocoInit() {
          boolean[] result =  $jacocoData;
         if (result == null) {
-            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageErrorCode", -3648370479552119773L);
+            result = Offline.getProbes(-3648370479552119773L, "com/games24x7/pgstorage/utils/StorageErrorCode", 2);
              $jacocoData = result;
         }
         return result;

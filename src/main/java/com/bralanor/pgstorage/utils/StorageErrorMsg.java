@@ -1,6 +1,6 @@
 package com.bralanor.pgstorage.utils;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Readable message texts. Only some of the codes in StorageErrorCode have a matching message here.
@@ -43,7 +43,7 @@ public final class StorageErrorMsg {
     public static boolean[] $jacocoInit() {
          boolean[] result =  $jacocoData;
         if (result == null) {
-            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageErrorMsg", 5505392931741259718L);
+            result = Offline.getProbes(5505392931741259718L, "com/games24x7/pgstorage/utils/StorageErrorMsg", 2);
              $jacocoData = result;
         }
         return result;

@@ -1,6 +1,6 @@
 package com.bralanor.pgstorage.utils;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * The module name and three event type keys, all lowercase. The constant names differ in case from
@@ -31,7 +31,7 @@ public final class StorageEventType {
     public static boolean[] $jacocoInit() {
          boolean[] result =  $jacocoData;
         if (result == null) {
-            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageEventType", -3062219567109708666L);
+            result = Offline.getProbes(-3062219567109708666L, "com/games24x7/pgstorage/utils/StorageEventType", 2);
              $jacocoData = result;
         }
         return result;

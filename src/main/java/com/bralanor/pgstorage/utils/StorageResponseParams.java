@@ -1,6 +1,6 @@
 package com.bralanor.pgstorage.utils;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Key names for response fields. Case matters: "isSuccess", "errorMsg" and "errorCode" are camel
@@ -31,7 +31,7 @@ public final class StorageResponseParams {
     public static boolean[] $jacocoInit() {
          boolean[] result =  $jacocoData;
         if (result == null) {
-            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageResponseParams", 2651144153719726616L);
+            result = Offline.getProbes(2651144153719726616L, "com/games24x7/pgstorage/utils/StorageResponseParams", 2);
              $jacocoData = result;
         }
         return result;

@@ -1,6 +1,6 @@
 package com.bralanor.pgstorage.utils;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * The two outcome strings, both uppercase: "SUCCESS" and "FAILED". Match them exactly.
@@ -28,7 +28,7 @@ public final class StorageResult {
     public static boolean[] $jacocoInit() {
          boolean[] result =  $jacocoData;
         if (result == null) {
-            result = e_2.a(2, "com/games24x7/pgstorage/utils/StorageResult", 4003502192857791740L);
+            result = Offline.getProbes(4003502192857791740L, "com/games24x7/pgstorage/utils/StorageResult", 2);
              $jacocoData = result;
         }
         return result;

@@ -2,7 +2,7 @@ package com.bralanor.pgwebsocket.controller;
 
 import android.util.Log;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import com.bralanor.pgwebsocket.listener.SocketListener;
 import com.bralanor.pgwebsocket.socket.PGNeoSocket;
@@ -321,7 +321,7 @@ public final class SocketRequestController {
         public static boolean[] $jacocoInit() {
             boolean[] zArr = $jacocoData;
             if (zArr == null) {
-                zArr = CoverageProbes.getProbes(12, "com/bralanor/pgwebsocket/controller/SocketRequestController$Companion", -7374033923572995912L);
+                zArr = Offline.getProbes(-7374033923572995912L, "com/bralanor/pgwebsocket/controller/SocketRequestController$Companion", 12);
                 $jacocoData = zArr;
             }
             return zArr;
@@ -332,7 +332,7 @@ public final class SocketRequestController {
     public static boolean[] $jacocoInit() {
         boolean[] zArr = $jacocoData;
         if (zArr == null) {
-            zArr = CoverageProbes.getProbes(69, "com/games24x7/pgwebsocket/controller/SocketRequestController", 7165547950448517181L);
+            zArr = Offline.getProbes(7165547950448517181L, "com/games24x7/pgwebsocket/controller/SocketRequestController", 69);
             $jacocoData = zArr;
         }
         return zArr;

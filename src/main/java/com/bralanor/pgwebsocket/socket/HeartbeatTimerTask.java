@@ -2,7 +2,7 @@ package com.bralanor.pgwebsocket.socket;
 
 import com.bralanor.pgwebsocket.timertask.PGTimerTask;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * One-shot task that sends the next ping when the heartbeat delay elapses.
@@ -48,7 +48,7 @@ public final class HeartbeatTimerTask extends PGTimerTask {
   public static boolean[] $jacocoInit() {
     boolean[] $jacocoData = HeartbeatTimerTask.$jacocoData;
     if ($jacocoData == null) {
-      $jacocoData = e_2.a(10, "com/bralanor/pgwebsocket/socket/PGNeoSocket$startHeartbeatTimer$$inlined$synchronized$lambda$1", -2662027633147594421L);
+      $jacocoData = Offline.getProbes(-2662027633147594421L, "com/bralanor/pgwebsocket/socket/PGNeoSocket$startHeartbeatTimer$$inlined$synchronized$lambda$1", 10);
       HeartbeatTimerTask.$jacocoData = $jacocoData;
     }
     return $jacocoData;

@@ -6,28 +6,29 @@ import com.bralanor.pgwebsocket.listener.SocketListener;
 import com.bralanor.pgwebsocket.timertask.PGTimerHandler;
 import com.neovisionaries.ws.client.WebSocketException;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.List;
 import java.util.Map;
 
-import jr.m_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yl.h0_2;
-import yl.i0_2;
-import yl.k0_2;
-import yl.l0_2;
-import yl.p0_2;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketExtension;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 
 /**
  * WebSocket connection that keeps itself alive with heartbeat pings and watches for the pong replies.
  */
-public final class PGNeoSocket extends i0_2 {
+public final class PGNeoSocket extends WebSocketAdapter {
 
   public final String uniqueUUID;
   public final String hostUrl;
@@ -35,9 +36,9 @@ public final class PGNeoSocket extends i0_2 {
   public final int classId;
   public final long pongTimeout;
   public final long heartbeatTimeout;
-  public k0_2 factory;
+  public WebSocketFactory factory;
   public final int socketId;
-  public h0_2 webSocket;
+  public WebSocket webSocket;
   /**
    * Negative while no pong is awaited. onTextMessage accepts a pong only while this is 0 or more.
    */
@@ -72,9 +73,9 @@ public final class PGNeoSocket extends i0_2 {
       int timeout,
       SocketListener listenerInterface) {
     boolean[] $jacocoInit = $jacocoInit();
-    k_2.f(uniqueUUID, "uniqueUUID");
-    k_2.f(hostUrl, "hostUrl");
-    k_2.f(listenerInterface, "listenerInterface");
+    Intrinsics.checkNotNullParameter(uniqueUUID, "uniqueUUID");
+    Intrinsics.checkNotNullParameter(hostUrl, "hostUrl");
+    Intrinsics.checkNotNullParameter(listenerInterface, "listenerInterface");
     $jacocoInit[124] = true;
     this.uniqueUUID = uniqueUUID;
     this.hostUrl = hostUrl;
@@ -85,12 +86,12 @@ public final class PGNeoSocket extends i0_2 {
     this.timeout = timeout;
     this.listener = listenerInterface;
     $jacocoInit[125] = true;
-    k0_2 factory = new k0_2();
+    WebSocketFactory factory = new WebSocketFactory();
     // A negative timeout is rejected before the factory is used or any connection is attempted.
     if (timeout < 0) {
       throw new IllegalArgumentException("timeout value cannot be negative.");
     }
-    factory.c = timeout;
+    factory.setConnectionTimeout(timeout);
     this.factory = factory;
     // -1 means "no timer scheduled". Every start, stop and timer task checks the ids against this.
     this.pongTimerId = -1;
@@ -155,7 +156,7 @@ public final class PGNeoSocket extends i0_2 {
    */
   public void connect(String strHost) {
     boolean[] $jacocoInit = $jacocoInit();
-    k_2.f(strHost, "strHost");
+    Intrinsics.checkNotNullParameter(strHost, "strHost");
     $jacocoInit[2] = true;
     Log.d("PGSOCKET", strHost);
     $jacocoInit[3] = true;
@@ -167,15 +168,15 @@ public final class PGNeoSocket extends i0_2 {
       try {
         $jacocoInit[5] = true;
         $jacocoInit[6] = true;
-        k0_2 factory = this.factory;
-        h0_2 webSocketClient = factory.a(factory.c, strHost);
-        webSocketClient.c(this);
+        WebSocketFactory factory = this.factory;
+        WebSocket webSocketClient = factory.createSocket(strHost, factory.getConnectionTimeout());
+        webSocketClient.addListener(this);
         $jacocoInit[7] = true;
-        webSocketClient.a();
+        webSocketClient.addExtension(WebSocketExtension.PERMESSAGE_DEFLATE);
         // Assigned only after a() returns, so if a() throws, webSocket stays null.
         this.webSocket = webSocketClient;
         $jacocoInit[8] = true;
-        webSocketClient.g();
+        webSocketClient.connectAsynchronously();
         $jacocoInit[9] = true;
       } catch (Exception e) {
         $jacocoInit[11] = true;
@@ -199,18 +200,18 @@ public final class PGNeoSocket extends i0_2 {
   public final boolean isConnected() {
     boolean connected;
     boolean[] $jacocoInit = $jacocoInit();
-    h0_2 socket = this.webSocket;
+    WebSocket socket = this.webSocket;
     if (socket == null) {
       $jacocoInit[51] = true;
       connected = false;
       $jacocoInit[56] = true;
     } else {
-      p0_2 state;
-      synchronized (socket.c) {
-        state = socket.c.a;
+      WebSocketState state;
+      synchronized (socket) {
+        state = socket.getState();
       }
       $jacocoInit[52] = true;
-      if (state != p0_2.CLOSED) {
+      if (state != WebSocketState.CLOSED) {
         $jacocoInit[55] = true;
         connected = true;
       } else {
@@ -229,22 +230,22 @@ public final class PGNeoSocket extends i0_2 {
    */
   public void sendMessage(String message) {
     boolean[] $jacocoInit = $jacocoInit();
-    k_2.f(message, "message");
+    Intrinsics.checkNotNullParameter(message, "message");
     try {
       $jacocoInit[37] = true;
       $jacocoInit[38] = true;
       if (isConnected()) {
         $jacocoInit[39] = true;
-        h0_2 socket = this.webSocket;
+        WebSocket socket = this.webSocket;
         if (socket != null) {
-          socket.m(message);
+          socket.sendText(message);
           $jacocoInit[40] = true;
         } else {
           $jacocoInit[41] = true;
         }
         // Messages for which m_2.s matches "heartbeat" are not logged, which keeps pings out of
         // the log.
-        if (m_2.s(message, "heartbeat", false)) {
+        if (StringsKt.contains(message, "heartbeat", false)) {
           $jacocoInit[42] = true;
         } else {
           $jacocoInit[43] = true;
@@ -430,7 +431,7 @@ public final class PGNeoSocket extends i0_2 {
    */
   public final void handleSocketData(String socketData) {
     boolean[] $jacocoInit = $jacocoInit();
-    k_2.f(socketData, "socketData");
+    Intrinsics.checkNotNullParameter(socketData, "socketData");
     try {
       $jacocoInit[80] = true;
       $jacocoInit[81] = true;
@@ -462,9 +463,9 @@ public final class PGNeoSocket extends i0_2 {
       try {
         $jacocoInit[27] = true;
         $jacocoInit[28] = true;
-        h0_2 webSocket = this.webSocket;
+        WebSocket webSocket = this.webSocket;
         if (webSocket != null) {
-          webSocket.h();
+          webSocket.disconnect();
           $jacocoInit[29] = true;
         } else {
           $jacocoInit[30] = true;
@@ -493,7 +494,7 @@ public final class PGNeoSocket extends i0_2 {
   }
 
   @Override
-  public void onConnected(h0_2 websocket, Map<String, ? extends List<String>> headers) {
+  public void onConnected(WebSocket websocket, Map<String, List<String>> headers) {
     boolean[] $jacocoInit = $jacocoInit();
     this.listener.onOpen(this.uniqueUUID, this.socketId);
     $jacocoInit[15] = true;
@@ -504,9 +505,9 @@ public final class PGNeoSocket extends i0_2 {
    * runs under this socket's lock.
    */
   @Override
-  public void onConnectError(h0_2 websocket, WebSocketException exception) {
+  public void onConnectError(WebSocket websocket, WebSocketException exception) {
     boolean[] $jacocoInit = $jacocoInit();
-    k_2.f(exception, "exception");
+    Intrinsics.checkNotNullParameter(exception, "exception");
     $jacocoInit[16] = true;
     Throwable cause = exception.getCause();
     if (cause != null) {
@@ -537,12 +538,12 @@ public final class PGNeoSocket extends i0_2 {
    */
   @Override
   public void onDisconnected(
-      h0_2 websocket,
-      l0_2 serverCloseFrame,
-      l0_2 clientCloseFrame,
+      WebSocket websocket,
+      WebSocketFrame serverCloseFrame,
+      WebSocketFrame clientCloseFrame,
       boolean closedByServer) {
     boolean[] $jacocoInit = $jacocoInit();
-    k_2.f(serverCloseFrame, "serverCloseFrame");
+    Intrinsics.checkNotNullParameter(serverCloseFrame, "serverCloseFrame");
     $jacocoInit[78] = true;
     this.listener.onClose(this.uniqueUUID, this.socketId);
     $jacocoInit[79] = true;
@@ -553,13 +554,13 @@ public final class PGNeoSocket extends i0_2 {
    * goes to listener.onError.
    */
   @Override
-  public void onTextMessage(h0_2 websocket, String text) {
+  public void onTextMessage(WebSocket websocket, String text) {
     boolean[] $jacocoInit = $jacocoInit();
-    k_2.f(text, "text");
+    Intrinsics.checkNotNullParameter(text, "text");
     try {
       $jacocoInit[58] = true;
       $jacocoInit[59] = true;
-      if (!m_2.s(text, "heartbeat", false)) {
+      if (!StringsKt.contains(text, "heartbeat", false)) {
         this.listener.onError(this.uniqueUUID, this.socketId, text);
         $jacocoInit[73] = true;
       } else {
@@ -628,7 +629,7 @@ public final class PGNeoSocket extends i0_2 {
       $jacocoInit[0] = true;
     }
 
-    public Companion(cr.e_2 constructorMarker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
       this();
       boolean[] $jacocoInit = $jacocoInit();
       $jacocoInit[1] = true;
@@ -638,7 +639,7 @@ public final class PGNeoSocket extends i0_2 {
       boolean[] $jacocoData = Companion.$jacocoData;
       if ($jacocoData == null) {
         $jacocoData =
-            e_2.a(2, "com/bralanor/pgwebsocket/socket/PGNeoSocket$Companion", -7916108093818249502L);
+            Offline.getProbes(-7916108093818249502L, "com/bralanor/pgwebsocket/socket/PGNeoSocket$Companion", 2);
         Companion.$jacocoData = $jacocoData;
       }
       return $jacocoData;
@@ -648,7 +649,7 @@ public final class PGNeoSocket extends i0_2 {
   public static boolean[] $jacocoInit() {
     boolean[] $jacocoData = PGNeoSocket.$jacocoData;
     if ($jacocoData == null) {
-      $jacocoData = e_2.a(136, "com/games24x7/pgwebsocket/socket/PGNeoSocket", 4237552502424428999L);
+      $jacocoData = Offline.getProbes(4237552502424428999L, "com/games24x7/pgwebsocket/socket/PGNeoSocket", 136);
       PGNeoSocket.$jacocoData = $jacocoData;
     }
     return $jacocoData;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bralanor.pgwebsocket.timertask.PGTimerTask;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * One-shot task that fires when no matching pong arrived within pongTimeout.
@@ -55,7 +55,7 @@ public final class PongTimerTask extends PGTimerTask {
   public static boolean[] $jacocoInit() {
     boolean[] $jacocoData = PongTimerTask.$jacocoData;
     if ($jacocoData == null) {
-      $jacocoData = e_2.a(12, "com/bralanor/pgwebsocket/socket/PGNeoSocket$startPongTimer$$inlined$synchronized$lambda$1", 4712883917708438822L);
+      $jacocoData = Offline.getProbes(4712883917708438822L, "com/bralanor/pgwebsocket/socket/PGNeoSocket$startPongTimer$$inlined$synchronized$lambda$1", 12);
       PongTimerTask.$jacocoData = $jacocoData;
     }
     return $jacocoData;

@@ -35,9 +35,9 @@ import com.bralanor.pgwebview.communication.external.eventbus.events.VisibilityW
 import com.bralanor.pgwebview.enums.WebReqEventType
 import com.bralanor.pgwebview.models.BaseWebViewRequest
 
-import sk.i_2
+import com.google.gson.Gson
 
-import ws.j_2
+import org.greenrobot.eventbus.Subscribe
 
 import org.json.JSONObject
 
@@ -185,48 +185,48 @@ class WebviewRequestEventHandler constructor(
      * Each method below takes one typed event that convert can produce and forwards it unchanged
      * to the matching manager call.
      */
-    @j_2
+    @Subscribe
     fun onSetBackgroundColorRequest(request: SetBackgroundColorWebviewPGEvent) {
-        Log.d(TAG, "onSetBackgroundColorRequest :: WebView Go Forward Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onSetBackgroundColorRequest :: WebView Go Forward Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.setBackgroundColor(request)
     }
 
-    @j_2
+    @Subscribe
     fun onSetBackgroundResourceRequest(request: SetBackgroundResourceWebviewPGEvent) {
-        Log.d(TAG, "onSetBackgroundResourceRequest :: WebView Go Forward Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onSetBackgroundResourceRequest :: WebView Go Forward Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.setBackgroundResource(request)
     }
 
-    @j_2
+    @Subscribe
     fun onSetJavaScriptInterfaceSchemaRequest(request: SetJavaScriptInterfaceSchemaWebviewPGEvent) {
-        Log.d(TAG, "onSetJavaScriptInterfaceSchemaRequest :: WebView Go Forward Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onSetJavaScriptInterfaceSchemaRequest :: WebView Go Forward Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.setJavaScriptInterfaceSchema(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewAnimatedMoveRequest(request: AnimatedMoveWebviewPGEvent) {
-        Log.d(TAG, "onWebviewAnimatedMoveRequest :: WebView Animated Move Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewAnimatedMoveRequest :: WebView Animated Move Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.animatedMove(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewAnimatedScaleAndMoveRequest(request: AnimatedScaleAndMoveWebviewPGEvent) {
-        Log.d(TAG, "onWebviewAnimatedScaleAndMoveRequest :: WebView Animated Scale And Move Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewAnimatedScaleAndMoveRequest :: WebView Animated Scale And Move Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.animatedScaleAndMove(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewAnimatedScaleRequest(request: AnimatedScaleWebviewPGEvent) {
-        Log.d(TAG, "onWebviewAnimatedScaleRequest :: WebView Animated Scale Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewAnimatedScaleRequest :: WebView Animated Scale Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.animatedScale(request)
     }
 
     /**
      * Handles the SETSCALETOFIT event; despite the method name, the call made is setScaleToFit.
      */
-    @j_2
+    @Subscribe
     fun onWebviewAnimatedScaleToFitRequest(request: ScaleToFitWebviewPGEvent) {
-        Log.d(TAG, "onWebviewAnimatedScaleToFitRequest :: WebView Animated Scale To Fit Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewAnimatedScaleToFitRequest :: WebView Animated Scale To Fit Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.setScaleToFit(request)
     }
 
@@ -234,104 +234,104 @@ class WebviewRequestEventHandler constructor(
      * This is the asynchronous route; processSyncRequest answers the same question through
      * syncCanGoBack.
      */
-    @j_2
+    @Subscribe
     fun onWebviewCanGoBackRequest(request: CanGoBackWebviewPGEvent) {
-        Log.d(TAG, "onWebviewCanGoBackRequest :: WebView Can Go back Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewCanGoBackRequest :: WebView Can Go back Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.canGoBack(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewCanGoForwardRequest(request: CanGoForwardWebviewPGEvent) {
-        Log.d(TAG, "onWebviewCanGoForwardRequest :: WebView Can Go Forward Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewCanGoForwardRequest :: WebView Can Go Forward Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.canGoForward(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewCloseRequest(request: CloseWebviewPGEvent) {
-        Log.d(TAG, "onWebviewCloseRequest :: WebView Close Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewCloseRequest :: WebView Close Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.closeWebview(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewCreateRequest(request: CreateWebviewPGEvent) {
-        Log.d(TAG, "onWebviewCreateRequest :: WebView Create Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewCreateRequest :: WebView Create Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.createWebview(request)    }
 
-    @j_2
+    @Subscribe
     fun onWebviewExecuteScriptRequest(request: ExecuteScriptWebviewPGEvent) {
-        Log.d(TAG, "onWebviewExecuteScriptRequest :: WebView Execute Script Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewExecuteScriptRequest :: WebView Execute Script Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.executeScript(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewGoBackRequest(request: GoBackWebviewPGEvent) {
-        Log.d(TAG, "onWebviewGoBackwardRequest :: WebView Go Backward Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewGoBackwardRequest :: WebView Go Backward Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.goBack(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewGoForwardRequest(request: GoForwardWebviewPGEvent) {
-        Log.d(TAG, "onWebviewGoForwardRequest :: WebView Go Forward Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewGoForwardRequest :: WebView Go Forward Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.goForward(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewLoadDataRequest(request: LoadDataWebviewPGEvent) {
-        Log.d(TAG, "onWebviewLoadDataRequest :: WebView Load Data Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewLoadDataRequest :: WebView Load Data Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.loadData(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewLoadFileRequest(request: LoadFileWebviewPGEvent) {
-        Log.d(TAG, "onWebviewLoadFileRequest :: WebView Load File Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewLoadFileRequest :: WebView Load File Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.loadFile(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewLoadHtmlRequest(request: LoadHtmlWebviewPGEvent) {
-        Log.d(TAG, "onWebviewLoadHtmlRequest :: WebView Load Html Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewLoadHtmlRequest :: WebView Load Html Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.loadHtml(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewLoadUrlRequest(request: LoadUrlWebviewPGEvent) {
-        Log.d(TAG, "onWebviewLoadUrlRequest :: WebView Load Url Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewLoadUrlRequest :: WebView Load Url Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.loadUrl(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewMaximizeRequest(request: MaximizeWebviewPGEvent) {
-        Log.d(TAG, "onWebviewMaximizeRequest :: WebView Maximum Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewMaximizeRequest :: WebView Maximum Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.maximize(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewMinimizeRequest(request: MinimizeWebviewPGEvent) {
-        Log.d(TAG, "onWebviewMinimizeRequest :: WebView Minimize Event Called Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewMinimizeRequest :: WebView Minimize Event Called Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.minimize(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewPositionRequest(request: PositionWebivewPGEvent) {
-        Log.d(TAG, "onWebviewPositionRequest :: WebView Position Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewPositionRequest :: WebView Position Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.setPosition(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewReloadRequest(request: ReloadWebviewPGEvent) {
-        Log.d(TAG, "onWebviewReloadRequest :: WebView Reload Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewReloadRequest :: WebView Reload Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.reload(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewStopLoadingRequest(request: StopLoadingWebviewPGEvent) {
-        Log.d(TAG, "onWebviewStopLoadingRequest :: WebView Stop Loading Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewStopLoadingRequest :: WebView Stop Loading Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.stopLoading(request)
     }
 
-    @j_2
+    @Subscribe
     fun onWebviewVisibilityRequest(request: VisibilityWebviewPGEvent) {
-        Log.d(TAG, "onWebviewCloseRequest :: WebView Close Event Called :: Payload value is :: ${i_2().j(request)}")
+        Log.d(TAG, "onWebviewCloseRequest :: WebView Close Event Called :: Payload value is :: ${Gson().toJson(request)}")
         pgWebviewManager.setVisibility(request)
     }
 
@@ -341,7 +341,7 @@ class WebviewRequestEventHandler constructor(
      * otherwise return null.
      */
     override fun processSyncRequest(pgEvent: PGEvent): PGEvent? {
-        Log.e(TAG,"processSyncRequest ::  Processing Sync event in webview :: PgEvent is ${i_2().j(pgEvent)}")
+        Log.e(TAG,"processSyncRequest ::  Processing Sync event in webview :: PgEvent is ${Gson().toJson(pgEvent)}")
 
         // Only CANGOBACK is answered synchronously; other events yield null
         var result: PGEvent? = null

@@ -77,7 +77,7 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
     override fun canGoBack(canGoBackRequest: CanGoBackWebviewPGEvent): Boolean {
         emitEvent(
             FullscreenReqEvent(
-                canGoBackRequest.getParsedPayload().id,
+                canGoBackRequest.parsedPayload.id,
                 WebReqEventType.CANGOBACK
             )
         )
@@ -89,7 +89,7 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
     override fun canGoForward(canGoForwardRequest: CanGoForwardWebviewPGEvent): Boolean {
         emitEvent(
             FullscreenReqEvent(
-                canGoForwardRequest.getParsedPayload().id,
+                canGoForwardRequest.parsedPayload.id,
                 WebReqEventType.CANGOFORWARD
             )
         )
@@ -99,7 +99,7 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
     override fun close(closeRequest: CloseWebviewPGEvent) {
         emitEvent(
             FullscreenReqEvent(
-                closeRequest.getParsedPayload().id,
+                closeRequest.parsedPayload.id,
                 WebReqEventType.CLOSE, JSONObject(closeRequest.parsedPayload.metaData)
             )
         )
@@ -116,9 +116,9 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
             putExtras(
                 bundleOf(
                     "id" to webviewCreateRequest.parsedPayload.id,
-                    "url" to webviewCreateRequest.getParsedPayload().url,
-                    "isBackGroundTransparent" to webviewCreateRequest.getParsedPayload().isBackGroundTransparent,
-                    "orientation" to webviewCreateRequest.getParsedPayload().orientation,
+                    "url" to webviewCreateRequest.parsedPayload.url,
+                    "isBackGroundTransparent" to webviewCreateRequest.parsedPayload.isBackGroundTransparent,
+                    "orientation" to webviewCreateRequest.parsedPayload.orientation,
                     "webviewResponse" to Gson().toJson(webviewCreateRequest.parsedPayload.customWebviewResponse),
                     "webviewConfig" to Gson().toJson(webviewCreateRequest.parsedPayload.webViewConfiguration),
                     "metadata" to webviewCreateRequest.parsedPayload.metaData
@@ -142,37 +142,37 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
     override fun executeScript(executeScriptRequest: ExecuteScriptWebviewPGEvent) {
         emitEvent(
             FullscreenReqEvent(
-                executeScriptRequest.getParsedPayload().id,
+                executeScriptRequest.parsedPayload.id,
                 WebReqEventType.EXECUTESCRIPT, JSONObject().apply {
                     // With org.json, putting a null value removes the key, so a null script
                     // arrives as no "script" key at all.
-                    put("script", executeScriptRequest.getParsedPayload().script)
+                    put("script", executeScriptRequest.parsedPayload.script)
                 })
         )
     }
 
     override fun goBack(goBackRequest: GoBackWebviewPGEvent) {
         emitEvent(
-            FullscreenReqEvent(goBackRequest.getParsedPayload().id, WebReqEventType.GOBACK)
+            FullscreenReqEvent(goBackRequest.parsedPayload.id, WebReqEventType.GOBACK)
         )
     }
 
     override fun goForward(goForwardRequest: GoForwardWebviewPGEvent) {
         emitEvent(
-            FullscreenReqEvent(goForwardRequest.getParsedPayload().id, WebReqEventType.GOFORWARD)
+            FullscreenReqEvent(goForwardRequest.parsedPayload.id, WebReqEventType.GOFORWARD)
         )
     }
 
     override fun loadData(loadDataRequest: LoadDataWebviewPGEvent) {
         emitEvent(
             FullscreenReqEvent(
-                loadDataRequest.getParsedPayload().id,
+                loadDataRequest.parsedPayload.id,
                 WebReqEventType.LOADDATA, JSONObject().apply {
-                    put("data", loadDataRequest.getParsedPayload().data)
-                    put("mimeType", loadDataRequest.getParsedPayload().mimetype)
-                    put("encoding", loadDataRequest.getParsedPayload().encoding)
+                    put("data", loadDataRequest.parsedPayload.data)
+                    put("mimeType", loadDataRequest.parsedPayload.mimetype)
+                    put("encoding", loadDataRequest.parsedPayload.encoding)
                     // The payload's url field is sent as the base URL for the data.
-                    put("baseUrl", loadDataRequest.getParsedPayload().url)
+                    put("baseUrl", loadDataRequest.parsedPayload.url)
                 }
             )
         )
@@ -181,9 +181,9 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
     override fun loadFile(loadFileRequest: LoadFileWebviewPGEvent) {
         emitEvent(
             FullscreenReqEvent(
-                loadFileRequest.getParsedPayload().id,
+                loadFileRequest.parsedPayload.id,
                 WebReqEventType.LOADFILE, JSONObject().apply {
-                    put("filePath", loadFileRequest.getParsedPayload().filePath)
+                    put("filePath", loadFileRequest.parsedPayload.filePath)
                 }
             )
         )
@@ -192,9 +192,9 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
     override fun loadHtml(loadHtml: LoadHtmlWebviewPGEvent) {
         emitEvent(
             FullscreenReqEvent(
-                loadHtml.getParsedPayload().id, WebReqEventType.LOADHTML, JSONObject().apply {
-                    put("html", loadHtml.getParsedPayload().html)
-                    put("baseUrl", loadHtml.getParsedPayload().url)
+                loadHtml.parsedPayload.id, WebReqEventType.LOADHTML, JSONObject().apply {
+                    put("html", loadHtml.parsedPayload.html)
+                    put("baseUrl", loadHtml.parsedPayload.url)
                 }
             )
         )
@@ -203,9 +203,9 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
     override fun loadUrl(loadUrlRequest: LoadUrlWebviewPGEvent) {
         emitEvent(
             FullscreenReqEvent(
-                loadUrlRequest.getParsedPayload().id,
+                loadUrlRequest.parsedPayload.id,
                 WebReqEventType.LOADURL, JSONObject().apply {
-                    put("url", loadUrlRequest.getParsedPayload().url)
+                    put("url", loadUrlRequest.parsedPayload.url)
                 }
             )
         )
@@ -237,18 +237,18 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
 
     override fun reload(reloadRequest: ReloadWebviewPGEvent) {
         emitEvent(
-            FullscreenReqEvent(reloadRequest.getParsedPayload().id, WebReqEventType.RELOAD)
+            FullscreenReqEvent(reloadRequest.parsedPayload.id, WebReqEventType.RELOAD)
         )
     }
 
     override fun setBackgroundColor(setBackgroundColorRequest: SetBackgroundColorWebviewPGEvent) {
         emitEvent(
             FullscreenReqEvent(
-                setBackgroundColorRequest.getParsedPayload().id,
+                setBackgroundColorRequest.parsedPayload.id,
                 WebReqEventType.SETBACKGROUNDCOLOR, JSONObject().apply {
                     // Sent under the same "resId" key as setBackgroundResource; only the event
                     // type tells them apart.
-                    put("resId", setBackgroundColorRequest.getParsedPayload().resId)
+                    put("resId", setBackgroundColorRequest.parsedPayload.resId)
                 }
             )
         )
@@ -257,9 +257,9 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
     override fun setBackgroundResource(setBackgroundRequest: SetBackgroundResourceWebviewPGEvent) {
         emitEvent(
             FullscreenReqEvent(
-                setBackgroundRequest.getParsedPayload().id,
+                setBackgroundRequest.parsedPayload.id,
                 WebReqEventType.SETBACKGROUNDRESOURCE, JSONObject().apply {
-                    put("resId", setBackgroundRequest.getParsedPayload().resId)
+                    put("resId", setBackgroundRequest.parsedPayload.resId)
                 }
             )
         )
@@ -286,7 +286,7 @@ class FullscreenWebviewController(val mContext: Context, callbacks: WebviewManag
 
     override fun stopLoading(stopLoadingRequest: StopLoadingWebviewPGEvent) {
         emitEvent(
-            FullscreenReqEvent(stopLoadingRequest.getParsedPayload().id, WebReqEventType.STOPLOADING)
+            FullscreenReqEvent(stopLoadingRequest.parsedPayload.id, WebReqEventType.STOPLOADING)
         )
     }
 }

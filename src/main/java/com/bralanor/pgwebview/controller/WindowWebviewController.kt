@@ -39,7 +39,7 @@ import com.bralanor.pgwebview.enums.WebviewEventType
 import com.bralanor.pgwebview.util.WebviewUtil
 import org.json.JSONException
 import org.json.JSONObject
-import sk.Gson
+import com.google.gson.Gson
 
 class WindowWebviewController(val context: Context, val managerCallbacks: WebviewManagerCallbacks) :
     BaseWebviewController(managerCallbacks), WindowWebviewCommInterface {
@@ -160,7 +160,7 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
             setWebViewFrame(
                 id = webviewCreateRequest.parsedPayload.id,
                 x = webviewCreateRequest.parsedPayload.posX?.toFloat() ?: 0f,
-                y = webviewCreateRequest.parsedPayload.posX?.toFloat() ?: 0f,
+                y = webviewCreateRequest.parsedPayload.posY?.toFloat() ?: 0f,
                 width = webviewCreateRequest.parsedPayload.width ?: 0,
                 height = webviewCreateRequest.parsedPayload.height ?: 0,
                 windowWidth = deviceWidth,
@@ -207,8 +207,8 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
     override fun setPosition(positionRequest: PositionWebivewPGEvent) {
        setWebViewFrame(
            id = positionRequest.parsedPayload.id,
-           x = positionRequest.parsedPayload.posX,
-           y = positionRequest.parsedPayload.posY,
+           x = positionRequest.parsedPayload.posX.toFloat(),
+           y = positionRequest.parsedPayload.posY.toFloat(),
            width = positionRequest.parsedPayload.width,
            height = positionRequest.parsedPayload.height,
            windowWidth = viewportWidth,
@@ -245,14 +245,14 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
             if (useScale) {
                 getCurrentWebview(id)?.animateMove(
                     duration = (duration * 1500).toInt(),
-                    x = getScaledX(x.toFloat()),
-                    y = getScaledYTop(y.toFloat(), height)
+                    dx = getScaledX(x.toFloat()),
+                    dy = getScaledYTop(y.toFloat(), height)
                 )
             } else {
                 getCurrentWebview(id)?.animateMove(
                     duration = (duration * 1500).toInt(),
-                    x = x,
-                    y = y,
+                    dx = x,
+                    dy = y,
                 )
             }
         }
@@ -440,8 +440,8 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
         hostActivity.runOnUiThread {
             getCurrentWebview(id)?.animateScale(
                 duration = (duration * 1500).toInt(),
-                fromScale = fromScale,
-                toScale = toScale
+                sc = fromScale,
+                ec = toScale
             )
         }
     }
@@ -464,10 +464,10 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
             calculateScale()
             getCurrentWebview(id)?.animateScaleAndMove(
                 duration = (duration * 1500).toInt(),
-                fromXScale = fromScale,
-                toXScale = toScale,
-                toX = getScaledX(x.toFloat()),
-                toY = getScaledYTop(y.toFloat(), height)
+                sc = fromScale,
+                ec = toScale,
+                dx = getScaledX(x.toFloat()),
+                dy = getScaledYTop(y.toFloat(), height)
             )
         }
     }
@@ -478,9 +478,9 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
                     "\npgWebview-${windowWebviewEvent.pgWebView} \nextraJson-${windowWebviewEvent.extraJson}")
         // Only id, type and extraJson are forwarded. pgWebView is only logged.
         managerCallbacks.onWebviewEvent(
-            id = windowWebviewEvent.id,
+            payload = windowWebviewEvent.id,
             eventType = windowWebviewEvent.eventType,
-            extraJson = windowWebviewEvent.extraJson
+            obj = windowWebviewEvent.extraJson
         )
     }
 
@@ -632,10 +632,10 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
             // uses x and y as left and top in raw pixels.
             if (useScale) {
                 webview?.setWebViewRect(
-                    webviewLeft = scaledX,
-                    webviewTop = scaledY,
-                    webviewWidth = scaledXSize,
-                    webviewHeight = scaledYSize
+                    x = scaledX,
+                    y = scaledY,
+                    width = scaledXSize,
+                    height = scaledYSize
                 )
             } else {
                 webview?.setWebViewRect(x.toInt(), y.toInt(), width, height)

@@ -62,9 +62,9 @@ class WindowWebView(
             Log.e(TAG, "Loaded webview id "+webviewId)
             sendWebviewEvent(
                 WindowWebviewEvent(
-                    webviewId = webviewId,
+                    id = webviewId,
                     eventType = WebviewEventType.LOADED,
-                    eventData = JSONObject().apply {
+                    extraJson = JSONObject().apply {
                         put("webviewId", webviewId)
                         put("url", url)
                     }
@@ -76,9 +76,9 @@ class WindowWebView(
             super.onReceivedError(view, errorCode, description, failingUrl)
             sendWebviewEvent(
                 WindowWebviewEvent(
-                    webviewId = webviewId,
+                    id = webviewId,
                     eventType = WebviewEventType.LOADERROR,
-                    eventData = JSONObject().apply {
+                    extraJson = JSONObject().apply {
                         put("errorCode", errorCode)
                         put("description", description)
                         put("failingUrl", failingUrl)
@@ -96,13 +96,13 @@ class WindowWebView(
             Log.e(TAG, "onRenderProcessGone ::  Stopping WebView crash :: Webview Id is :: $webviewId :: Crash Details are :: ${detail.rendererPriorityAtExit()}")
             sendWebviewEvent(
                 WindowWebviewEvent(
-                    webviewId = webviewId,
+                    id = webviewId,
                     eventType = WebviewEventType.WEBVIEW_CRASH,
-                    eventData = JSONObject().apply {
+                    extraJson = JSONObject().apply {
                         put("webviewId", webviewId)
                         put("url", url)
                     },
-                    webView = view
+                    pgWebView = view
                 )
             )
             view?.let {
@@ -118,7 +118,7 @@ class WindowWebView(
          */
         override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
             customWebviewResponse?.let {
-                if (it.getWebViewResponseOverrideRequired() && !hostActivity.isFinishing) {
+                if (it.webViewResponseOverrideRequired && !hostActivity.isFinishing) {
                     val assetsManager = hostActivity.assets
                     try {
                         val localPath = request!!.url.path
@@ -179,9 +179,9 @@ class WindowWebView(
                 return if (URI != null && URI.scheme == mJSScheme) {
                     sendWebviewEvent(
                         WindowWebviewEvent(
-                            webviewId = webviewId,
+                            id = webviewId,
                             eventType = WebviewEventType.RESPONSE_FOR_UNITY,
-                            eventData = JSONObject().apply {
+                            extraJson = JSONObject().apply {
                                 put("webviewId", webviewId)
                                 put("url", view.url)
                                 put("message", webResourceRequest.url.toString())
@@ -200,21 +200,21 @@ class WindowWebView(
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun configureWebView(configuration: WebViewConfiguration) {
-        settings.userAgentString = configuration.getCustomUserAgent()
+        settings.userAgentString = configuration.customUserAgent
         requestFocus(View.FOCUS_DOWN)
-        settings.domStorageEnabled = configuration.getDomStorageEnabled()
-        settings.javaScriptEnabled = configuration.getJavaScriptEnabled()
+        settings.domStorageEnabled = configuration.domStorageEnabled
+        settings.javaScriptEnabled = configuration.javaScriptEnabled
         settings.cacheMode = WebSettings.LOAD_DEFAULT
-        settings.allowFileAccess = configuration.getAllowFileAccess()
-        settings.builtInZoomControls = configuration.getBuiltInZoomControls()
-        settings.displayZoomControls = configuration.getDisplayZoomControls()
-        settings.mediaPlaybackRequiresUserGesture = configuration.getMediaPlaybackRequiresUserGesture()
-        isVerticalScrollBarEnabled = configuration.isVerticalScrollBarEnabled()
-        isHorizontalScrollBarEnabled = configuration.isHorizontalScrollBarEnabled()
-        isFocusable = configuration.isFocusable()
-        isFocusableInTouchMode = configuration.isFocusableInTouchMode()
+        settings.allowFileAccess = configuration.allowFileAccess
+        settings.builtInZoomControls = configuration.builtInZoomControls
+        settings.displayZoomControls = configuration.displayZoomControls
+        settings.mediaPlaybackRequiresUserGesture = configuration.mediaPlaybackRequiresUserGesture
+        isVerticalScrollBarEnabled = configuration.isVerticalScrollBarEnabled
+        isHorizontalScrollBarEnabled = configuration.isHorizontalScrollBarEnabled
+        isFocusable = configuration.isFocusable
+        isFocusableInTouchMode = configuration.isFocusableInTouchMode
         settings.loadsImagesAutomatically = true
-        settings.setSupportZoom(configuration.getSetSupportZoom());
+        settings.setSupportZoom(configuration.setSupportZoom);
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
         // Transparent, so views beneath show through wherever the page itself has no background.
@@ -259,9 +259,9 @@ class WindowWebView(
         if(sendEvent) {
             sendWebviewEvent(
                 WindowWebviewEvent(
-                    webviewId = webviewId,
+                    id = webviewId,
                     eventType = WebviewEventType.SETCONTENTSIZEFINISH,
-                    eventData = contentSize
+                    extraJson = contentSize
                 )
             )
         }
@@ -305,7 +305,7 @@ class WindowWebView(
                 )
                 sendWebviewEvent(
                     WindowWebviewEvent(
-                        webviewId = webviewId,
+                        id = webviewId,
                         eventType = WebviewEventType.ANIMATIONFINISHED
                     )
                 )
@@ -344,7 +344,7 @@ class WindowWebView(
                 Log.i(TAG + ":" + "UNITY_BRIDGE", " Animation Completed " + animation.animatedValue as Float)
                 sendWebviewEvent(
                     WindowWebviewEvent(
-                        webviewId = webviewId,
+                        id = webviewId,
                         eventType = WebviewEventType.ANIMATIONFINISHED
                     )
                 )
@@ -396,7 +396,7 @@ class WindowWebView(
                 Log.i(TAG, " Animation Completed " + animation.animatedValue as Float)
                 sendWebviewEvent(
                     WindowWebviewEvent(
-                        webviewId = webviewId,
+                        id = webviewId,
                         eventType = WebviewEventType.ANIMATIONFINISHED
                     )
                 )

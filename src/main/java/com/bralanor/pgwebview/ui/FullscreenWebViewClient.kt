@@ -32,6 +32,8 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
         view: WebView,
         interceptURL: String
     ) {
+        // the page that was loaded before this one; comparing with activity.url after setting it cleared history on every load
+        val previousUrl = activity.url
         activity.url = interceptURL
         if (activity.isFinishing) {
             return
@@ -40,8 +42,8 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
 
         activity.unHideParentLayout(view)
         try {
-            activity.webview.loadUrl("javascript:document.addEventListener(DOMContentLoaded, function(event) { Android.documentLoaded();});")
-            if (interceptURL.lowercase(Locale.getDefault()).startsWith(activity.url.toString())) {
+            activity.webview.loadUrl("javascript:document.addEventListener(\"DOMContentLoaded\", function(event) { Android.documentLoaded();});")
+            if (interceptURL.lowercase(Locale.getDefault()).startsWith(previousUrl.toString())) {
                 view.clearHistory()
             }
             if (WebviewUtil.isNetworkAvailable(activity)) {
@@ -172,7 +174,7 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
                         )
                         if (`is` != null) {
                             val resourcePath: String = localPath!!.substring(localPath.lastIndexOf("/") + 1)
-                            val mimeType: String = WebviewUtil.getMimeType(resourcePath)
+                            val mimeType: String? = WebviewUtil.getMimeType(resourcePath)
                             return WebResourceResponse(mimeType, "UTF-8", `is`)
                         }
                     } catch (e: IOException) {
@@ -218,7 +220,7 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
                     if (`is` != null) {
 
                         val resourcePath: String = localPath.substring(localPath.lastIndexOf("/") + 1)
-                        val mimeType: String = WebviewUtil.getMimeType(resourcePath)
+                        val mimeType: String? = WebviewUtil.getMimeType(resourcePath)
                         return WebResourceResponse(mimeType, "UTF-8", `is`)
                     }
                 } catch (e: IOException) {
@@ -301,7 +303,7 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
         @JvmStatic
         fun runDocumentLoadedScript(activity: FullscreenWebviewActivity) {
             try {
-                activity.webview.loadUrl("javascript:document.addEventListener(DOMContentLoaded, function(event) { Android.documentLoaded();});")
+                activity.webview.loadUrl("javascript:document.addEventListener(\"DOMContentLoaded\", function(event) { Android.documentLoaded();});")
             } catch (e: Exception) {
                 e.printStackTrace()
                 activity.sendWebviewEvent(

@@ -31,8 +31,8 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import b1.k3_2
-import b1.w2_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 import com.bralanor.pgwebview.communication.WebviewRequestEventHandler
 import com.bralanor.pgwebview.communication.external.eventbus.events.JsInterfaceHolder
@@ -46,12 +46,12 @@ import com.bralanor.pgwebview.models.WebViewConfiguration
 import com.bralanor.pgwebview.util.AndroidBug5497Workaround
 import com.bralanor.pgwebview.util.WebviewUtil
 
-import sk.i_2
+import com.google.gson.Gson
 
-import ws.c_2
-import ws.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
-import yk.a_2
+import com.google.gson.reflect.TypeToken
 
 import java.io.File
 import java.io.IOException
@@ -97,19 +97,19 @@ class FullscreenWebviewActivity : AppCompatActivity() {
         webviewId = intent.getStringExtra("id") ?: ""
 
         customWebviewResponse =
-            i_2().d(
+            Gson().fromJson(
                 intent.getStringExtra(
                     "webviewResponse"
                 ),
-                object : a_2<CustomWebviewResponse>() {
+                object : TypeToken<CustomWebviewResponse>() {
                 }.type
             )
         webViewConfiguration =
-            i_2().d(
+            Gson().fromJson(
                 intent.getStringExtra(
                     "webviewConfig"
                 ),
-                object : a_2<WebViewConfiguration>() {
+                object : TypeToken<WebViewConfiguration>() {
                 }.type
             )
         try {
@@ -194,25 +194,14 @@ class FullscreenWebviewActivity : AppCompatActivity() {
     // This snippet hides the system bars.
     private fun hideSystemUI() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            w2_2.a(window, false)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
             val currentWindow = window
             val decorView = window.decorView
             val sdkInt = Build.VERSION.SDK_INT
-            val controller: k3_2.e_2
-            if (sdkInt >= Build.VERSION_CODES.R) {
-                val insetsControllerImpl = k3_2.d_2(currentWindow.insetsController)
-                controller = insetsControllerImpl
-                insetsControllerImpl.b = currentWindow
-            } else if (sdkInt >= Build.VERSION_CODES.O) {
-                controller = k3_2.c_2(currentWindow, decorView)
-            } else if (sdkInt >= Build.VERSION_CODES.M) {
-                controller = k3_2.b_2(currentWindow, decorView)
-            } else {
-                controller = k3_2.a_2(currentWindow, decorView)
-            }
+            val controller = WindowInsetsControllerCompat(currentWindow, decorView)
             // 7 = status bars, navigation bars and caption bar
-            controller.a(7)
-            controller.e()
+            controller.hide(7)
+            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         } else {
             window.decorView.systemUiVisibility =
                 (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -381,7 +370,7 @@ class FullscreenWebviewActivity : AppCompatActivity() {
                     }
                 }
 
-                fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+                override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                     openFileChooser(uploadMsg, acceptType)
                 }
             }
@@ -720,12 +709,12 @@ class FullscreenWebviewActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        c_2.b().i(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        c_2.b().k(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onRestart() {
@@ -790,10 +779,10 @@ class FullscreenWebviewActivity : AppCompatActivity() {
     }
 
     fun sendWebviewEvent(webviewEvent: FullscreenWebviewEvent) {
-        c_2.b().e(webviewEvent)
+        EventBus.getDefault().post(webviewEvent)
     }
 
-    @j_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     @Throws(JSONException::class)
     fun onRequest(webviewReqEvent: FullscreenReqEvent) {
         Log.e(TAG, "onRequested " + webviewReqEvent)

@@ -40,8 +40,8 @@ import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
 
-import viewcompat.WindowCompat
-import viewcompat.WindowInsetsControllerCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 import com.bralanor.pgwebview.R
 import com.bralanor.pgwebview.communication.WebviewRequestEventHandler
@@ -55,12 +55,12 @@ import com.bralanor.pgwebview.models.WebViewConfiguration
 import com.bralanor.pgwebview.util.AndroidBug5497Workaround
 import com.bralanor.pgwebview.util.WebviewUtil
 
-import gson.Gson
+import com.google.gson.Gson
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 import java.io.File
 import java.io.IOException
@@ -158,7 +158,7 @@ class OverlayWebviewActivity : FragmentActivity() {
             CookieManager.getInstance().removeSessionCookies(null)
         }
 
-        overlay = findViewById(R.id.linearpopup)
+        overlay = findViewById<RelativeLayout>(R.id.linearpopup)
 
         Log.e(TAG, "configure :: Overlay Width is :: $overlayWidth")
         Log.e(TAG, "configure :: Overlay Height is :: $overlayHeight")
@@ -614,7 +614,7 @@ class OverlayWebviewActivity : FragmentActivity() {
 
                 }
 
-                fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+                override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                     openFileChooser(uploadMsg, acceptType)
                 }
 
@@ -927,7 +927,7 @@ class OverlayWebviewActivity : FragmentActivity() {
             val controller = WindowInsetsControllerCompat(window, window.decorView)
             // Hide status, navigation and caption bars
             controller.hide(7)
-            controller.e()
+            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }else {
             @Suppress("DEPRECATION") window.decorView.systemUiVisibility =
                 (View.SYSTEM_UI_FLAG_LAYOUT_STABLE

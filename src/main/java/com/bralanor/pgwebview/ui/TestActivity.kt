@@ -7,7 +7,7 @@ import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgeventbus.interfaces.PGModuleInterface
 import com.bralanor.pgwebview.R
-import subscription.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Test screen that joins the event bus as a "client" module and logs every event delivered to

@@ -2,7 +2,7 @@ package apps.rummycircle.com.mobilerummy.services;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.Toast;
 
 import apps.rummycircle.com.mobilerummy.R;

@@ -1,7 +1,7 @@
 package apps.rummycircle.com.mobilerummy.util;
 
 import android.annotation.SuppressLint;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import apps.rummycircle.com.mobilerummy.UserActivity;
 

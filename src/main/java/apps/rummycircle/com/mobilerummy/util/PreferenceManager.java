@@ -2,7 +2,7 @@ package apps.rummycircle.com.mobilerummy.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import apps.rummycircle.com.mobilerummy.appupgrade.model.UpdateConfigModel;

@@ -3,7 +3,7 @@ package apps.rummycircle.com.mobilerummy.webview;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.Log;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;

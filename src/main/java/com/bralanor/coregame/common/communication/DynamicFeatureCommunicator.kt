@@ -11,7 +11,6 @@ import com.bralanor.pgeventbus.event.PGEvent
 
 import com.google.gson.Gson
 
-import jr.m_2
 
 import org.json.JSONObject
 
@@ -108,35 +107,35 @@ object DynamicFeatureCommunicator {
         // Matching goes by simple class name only, so renaming or subclassing an activity changes
         // the result. A null activity gives false.
         if(activity != null) {
-            return m_2.s(activity::class.java.simpleName, "UnityActivity", false)
+            return activity::class.java.simpleName.contains("UnityActivity", false)
         }
         return false
     }
 
     fun checkIfRNActivity(activity: Activity?): Boolean {
         if(activity != null) {
-            return m_2.s(activity::class.java.simpleName, "RNActivity", false)
+            return activity::class.java.simpleName.contains("RNActivity", false)
         }
         return false
     }
 
     fun checkIfRCSplashActivity(activity: Activity?): Boolean {
         if(activity != null) {
-            return m_2.s(activity::class.java.simpleName, "Splash", false)
+            return activity::class.java.simpleName.contains("Splash", false)
         }
         return false
     }
 
     fun checkIfPokerActivity(activity: Activity?): Boolean {
         if(activity != null) {
-            return m_2.s(activity::class.java.simpleName, "Poker", false)
+            return activity::class.java.simpleName.contains("Poker", false)
         }
         return false
     }
 
     fun checkIfRCLoginActivity(activity: Activity?): Boolean {
         if(activity != null) {
-            return m_2.s(activity::class.java.simpleName, "LoginActivity", false)
+            return activity::class.java.simpleName.contains("LoginActivity", false)
         }
         return false
     }

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.lang.reflect.Type;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
-import yk.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Typed bus event carrying a DownloadRequest parsed from the payload of a generic event.
@@ -46,7 +46,7 @@ public final class DownloadEvent extends PGEvent {
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = e_2.a(4, "com/games24x7/pgdownloader/communication/events/DownloadEvent", -3499449422811313570L);
+            probes = Offline.getProbes(-3499449422811313570L, "com/games24x7/pgdownloader/communication/events/DownloadEvent", 4);
             $jacocoData = probes;
         }
         return probes;
@@ -70,12 +70,12 @@ public final class DownloadEvent extends PGEvent {
             try {
                 probes[0] = true;
                 probes[1] = true;
-                i_2 gson = new i_2();
+                Gson gson = new Gson();
                 probes[2] = true;
                 String payloadInfo = event.getPayloadInfo();
                 probes[3] = true;
                 // The anonymous subclass supplies the target type for deserialization.
-                Type type = new a_2<DownloadRequest>() {
+                Type type = new TypeToken<DownloadRequest>() {
                 }.getType();
                 probes[4] = true;
                 DownloadRequest downloadRequest = (DownloadRequest) gson.d(payloadInfo, type);
@@ -97,7 +97,7 @@ public final class DownloadEvent extends PGEvent {
             return null;
         }
 
-        public Companion(cr.e_2 constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
             boolean[] probes = $jacocoInit();
             probes[12] = true;
@@ -106,7 +106,7 @@ public final class DownloadEvent extends PGEvent {
         public static boolean[] $jacocoInit() {
             boolean[] probes = $jacocoData;
             if (probes == null) {
-                probes = e_2.a(13, "com/bralanor/pgdownloader/communication/events/DownloadEvent$Companion", -5525480436525354557L);
+                probes = Offline.getProbes(-5525480436525354557L, "com/bralanor/pgdownloader/communication/events/DownloadEvent$Companion", 13);
                 $jacocoData = probes;
             }
             return probes;

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.lang.reflect.Type;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
-import yk.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Typed bus event carrying an UnzipPayload parsed from the payload of a generic event.
@@ -46,7 +46,7 @@ public final class UnzipEvent extends PGEvent {
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = e_2.a(4, "com/games24x7/pgdownloader/communication/events/UnzipEvent", 2106476876035159012L);
+            probes = Offline.getProbes(2106476876035159012L, "com/games24x7/pgdownloader/communication/events/UnzipEvent", 4);
             $jacocoData = probes;
         }
         return probes;
@@ -69,12 +69,12 @@ public final class UnzipEvent extends PGEvent {
             try {
                 probes[0] = true;
                 probes[1] = true;
-                i_2 gson = new i_2();
+                Gson gson = new Gson();
                 probes[2] = true;
                 String payloadInfo = event.getPayloadInfo();
                 probes[3] = true;
                 // The anonymous subclass supplies the target type for deserialization.
-                Type type = new a_2<UnzipPayload>() {
+                Type type = new TypeToken<UnzipPayload>() {
                 }.getType();
                 probes[4] = true;
                 UnzipPayload unzipPayload = (UnzipPayload) gson.d(payloadInfo, type);
@@ -96,7 +96,7 @@ public final class UnzipEvent extends PGEvent {
             return null;
         }
 
-        public Companion(cr.e_2 constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
             boolean[] probes = $jacocoInit();
             probes[12] = true;
@@ -105,7 +105,7 @@ public final class UnzipEvent extends PGEvent {
         public static boolean[] $jacocoInit() {
             boolean[] probes = $jacocoData;
             if (probes == null) {
-                probes = e_2.a(13, "com/bralanor/pgdownloader/communication/events/UnzipEvent$Companion", 5516158957088107324L);
+                probes = Offline.getProbes(5516158957088107324L, "com/bralanor/pgdownloader/communication/events/UnzipEvent$Companion", 13);
                 $jacocoData = probes;
             }
             return probes;

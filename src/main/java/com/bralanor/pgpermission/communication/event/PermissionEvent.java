@@ -3,12 +3,12 @@ package com.bralanor.pgpermission.communication.event;
 import com.bralanor.pgeventbus.event.PGEvent;
 import com.bralanor.pgpermission.communication.parsedClass.PermissionRequest;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import org.json.JSONException;
 
-import app.support.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Typed bus event holding a parsed permission request. It is built from a generic PGEvent by
@@ -33,7 +33,7 @@ public final class PermissionEvent
     super(null, null, null, 7, null);
     boolean[] probes = $jacocoInit();
     // A null payload is rejected before the field is set, so getParsedPayload never returns null.
-    NullChecks.checkParameterNotNull(parsedPayload, "parsedPayload");
+    Intrinsics.checkNotNullParameter(parsedPayload, "parsedPayload");
     probes[1] = true;
     this.parsedPayload = parsedPayload;
     probes[2] = true;
@@ -53,7 +53,7 @@ public final class PermissionEvent
     boolean[] probes = $jacocoData;
     if (probes == null)
     {
-      probes = CoverageProbes.getProbes(4, "com/games24x7/pgpermission/communication/event/PermissionEvent", -6644599942398100618L);
+      probes = Offline.getProbes(-6644599942398100618L, "com/games24x7/pgpermission/communication/event/PermissionEvent", 4);
       $jacocoData = probes;
     }
     return probes;
@@ -73,7 +73,7 @@ public final class PermissionEvent
       throws JSONException
     {
       boolean[] probes = $jacocoInit();
-      NullChecks.checkParameterNotNull(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       probes[0] = true;
       // A JSONException from malformed payload text goes to the caller uncaught.
       PermissionRequest request = PermissionRequestPayload.Companion.parsePayload(event.getPayloadInfo());
@@ -92,7 +92,7 @@ public final class PermissionEvent
       return null;
     }
     
-    public Companion(ConstructorMarker marker)
+    public Companion(DefaultConstructorMarker marker)
     {
       this();
       boolean[] probes = $jacocoInit();
@@ -104,7 +104,7 @@ public final class PermissionEvent
       boolean[] probes = $jacocoData;
       if (probes == null)
       {
-        probes = CoverageProbes.getProbes(7, "com/bralanor/pgpermission/communication/event/PermissionEvent$Companion", -1172388056752438975L);
+        probes = Offline.getProbes(-1172388056752438975L, "com/bralanor/pgpermission/communication/event/PermissionEvent$Companion", 7);
         $jacocoData = probes;
       }
       return probes;

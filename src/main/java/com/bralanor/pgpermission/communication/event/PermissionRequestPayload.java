@@ -2,15 +2,15 @@ package com.bralanor.pgpermission.communication.event;
 
 import com.bralanor.pgpermission.communication.parsedClass.PermissionRequest;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.support.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds no state. Parsing is in Companion, and a static method forwards to it.
@@ -39,7 +39,7 @@ public final class PermissionRequestPayload
     boolean[] probes = $jacocoData;
     if (probes == null)
     {
-      probes = CoverageProbes.getProbes(3, "com/games24x7/pgpermission/communication/event/PermissionRequestPayload", -6497560562130541048L);
+      probes = Offline.getProbes(-6497560562130541048L, "com/games24x7/pgpermission/communication/event/PermissionRequestPayload", 3);
       $jacocoData = probes;
     }
     return probes;
@@ -72,22 +72,22 @@ public final class PermissionRequestPayload
       throws JSONException
     {
       boolean[] probes = $jacocoInit();
-      NullChecks.checkParameterNotNull(strData, "strData");
+      Intrinsics.checkNotNullParameter(strData, "strData");
       probes[0] = true;
       // A new mapper is made per call, so calls share no mapper state.
-      JsonMapper mapper = new JsonMapper();
+      Gson mapper = new Gson();
       probes[1] = true;
       // The text goes through JSONObject first. Text that is not a JSON object throws
       // JSONException before the mapper runs, even an array or a bare value.
       String json = new JSONObject(strData).toString();
       probes[2] = true;
       // The result is returned as is. PermissionEvent.Companion.parse treats null as no event.
-      PermissionRequest request = (PermissionRequest)mapper.deserialize(PermissionRequest.class, json);
+      PermissionRequest request = (PermissionRequest)mapper.fromJson(json, PermissionRequest.class);
       probes[3] = true;
       return request;
     }
     
-    public Companion(ConstructorMarker marker)
+    public Companion(DefaultConstructorMarker marker)
     {
       this();
       boolean[] probes = $jacocoInit();
@@ -99,7 +99,7 @@ public final class PermissionRequestPayload
       boolean[] probes = $jacocoData;
       if (probes == null)
       {
-        probes = CoverageProbes.getProbes(6, "com/bralanor/pgpermission/communication/event/PermissionRequestPayload$Companion", 2789116399056991474L);
+        probes = Offline.getProbes(2789116399056991474L, "com/bralanor/pgpermission/communication/event/PermissionRequestPayload$Companion", 6);
         $jacocoData = probes;
       }
       return probes;

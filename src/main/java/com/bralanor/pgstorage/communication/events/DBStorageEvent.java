@@ -2,11 +2,11 @@ package com.bralanor.pgstorage.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
 /**
  * Event that carries a DBPayload. TAG and parse follow the same pattern as LocalStorageEvent and
@@ -21,7 +21,7 @@ public final class DBStorageEvent extends PGEvent {
         boolean[] $jacocoInit = $jacocoInit();
         // The marker argument is never read, so passing null is enough to build the one shared
         // Companion.
-        Companion = new DBStorageEvent.Companion((cr.e_2)null);
+        Companion = new DBStorageEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
         $jacocoInit[3] = true;
     }
 
@@ -55,15 +55,14 @@ public final class DBStorageEvent extends PGEvent {
          */
         public final DBStorageEvent parse(PGEvent event) {
             boolean[] $jacocoInit = $jacocoInit();
-            k_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
             try {
                 $jacocoInit[0] = true;
                 $jacocoInit[1] = true;
-                DBPayload dbPayload = (DBPayload)(new i_2()).c(DBPayload.class,
-                        event.getPayloadInfo());
+                DBPayload dbPayload = (DBPayload)(new Gson()).fromJson(event.getPayloadInfo(), DBPayload.class);
                 $jacocoInit[2] = true;
                 Object localData = DBStorageEvent.$jacocoData;
-                k_2.e(dbPayload, "dbPayload");
+                Intrinsics.checkNotNullExpressionValue(dbPayload, "dbPayload");
                 DBStorageEvent e = new DBStorageEvent(dbPayload);
                 $jacocoInit[3] = true;
                 e.clone(event);
@@ -88,7 +87,7 @@ public final class DBStorageEvent extends PGEvent {
          * The marker only gives the static initializer a separate constructor to call. Its value
          * is ignored.
          */
-        public Companion(cr.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
             boolean[] $jacocoInit = $jacocoInit();
             $jacocoInit[9] = true;
@@ -100,8 +99,8 @@ public final class DBStorageEvent extends PGEvent {
         public static boolean[] $jacocoInit() {
             boolean[] result = $jacocoData;
             if (result == null) {
-                result = e_2.a(10, "com/bralanor/pgstorage/communication/events/DBStorageEvent$Companion",
-                        -4685444010585622153L);
+                result = Offline.getProbes(-4685444010585622153L, "com/bralanor/pgstorage/communication/events/DBStorageEvent$Companion",
+                        10);
                 $jacocoData = result;
             }
             return result;
@@ -113,7 +112,7 @@ public final class DBStorageEvent extends PGEvent {
     public static boolean[] $jacocoInit() {
         boolean[] result = $jacocoData;
         if (result == null) {
-            result = e_2.a(4, "com/games24x7/pgstorage/communication/events/DBStorageEvent", -4290505188206536386L);
+            result = Offline.getProbes(-4290505188206536386L, "com/games24x7/pgstorage/communication/events/DBStorageEvent", 4);
             $jacocoData = result;
         }
         return result;

@@ -2,11 +2,11 @@ package com.bralanor.pgstorage.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
 /**
  * Event that carries a LocalStoragePayload. It follows the same structure as DBStorageEvent.
@@ -20,7 +20,7 @@ public final class LocalStorageEvent extends PGEvent {
         boolean[] $jacocoInit = $jacocoInit();
         // The marker is ignored, so null is enough here. This runs once, when the class is first
         // initialized.
-        Companion = new LocalStorageEvent.Companion((cr.e_2)null);
+        Companion = new LocalStorageEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
         $jacocoInit[3] = true;
     }
 
@@ -51,17 +51,17 @@ public final class LocalStorageEvent extends PGEvent {
          */
         public final LocalStorageEvent parse(PGEvent event) {
             boolean[] $jacocoInit = $jacocoInit();
-            k_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
 
             LocalStorageEvent localEvent;
             try {
                 $jacocoInit[0] = true;
                 $jacocoInit[1] = true;
                 LocalStoragePayload localStoragePayload =
-                        (LocalStoragePayload)(new i_2()).c(LocalStoragePayload.class, event.getPayloadInfo());
+                        (LocalStoragePayload)(new Gson()).fromJson(event.getPayloadInfo(), LocalStoragePayload.class);
                 $jacocoInit[2] = true;
                 Object localData = LocalStorageEvent.$jacocoData;
-                k_2.e(localStoragePayload, "localStoragePayload");
+                Intrinsics.checkNotNullExpressionValue(localStoragePayload, "localStoragePayload");
                 LocalStorageEvent e = new LocalStorageEvent(localStoragePayload);
                 $jacocoInit[3] = true;
                 // Runs after construction, so it overrides the values the constructor passed to
@@ -91,7 +91,7 @@ public final class LocalStorageEvent extends PGEvent {
          * The parameter is never read and exists only so the static initializer has a constructor
          * to call.
          */
-        public Companion(cr.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
             boolean[] $jacocoInit = $jacocoInit();
             $jacocoInit[9] = true;
@@ -103,8 +103,8 @@ public final class LocalStorageEvent extends PGEvent {
         public static boolean[] $jacocoInit() {
             boolean[] result = $jacocoData;
             if (result == null) {
-                result = e_2.a(10, "com/bralanor/pgstorage/communication/events/LocalStorageEvent$Companion",
-                        -2413364143589620018L);
+                result = Offline.getProbes(-2413364143589620018L, "com/bralanor/pgstorage/communication/events/LocalStorageEvent$Companion",
+                        10);
                 $jacocoData = result;
             }
             return result;
@@ -117,7 +117,7 @@ public final class LocalStorageEvent extends PGEvent {
     public static boolean[] $jacocoInit() {
         boolean[] result = $jacocoData;
         if (result == null) {
-            result = e_2.a(4, "com/games24x7/pgstorage/communication/events/LocalStorageEvent", -3535152897580818687L);
+            result = Offline.getProbes(-3535152897580818687L, "com/games24x7/pgstorage/communication/events/LocalStorageEvent", 4);
             $jacocoData = result;
         }
         return result;

@@ -2,11 +2,11 @@ package com.bralanor.pgstorage.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
 /**
  * Event that carries a SharedPreferencePayload. The TAG is "SPStorageEvent", not the class name,
@@ -20,7 +20,7 @@ public final class SharedPreferenceStorageEvent extends PGEvent {
     static {
         boolean[] $jacocoInit = $jacocoInit();
         // Passing a null marker is enough, because the Companion constructor ignores it.
-        Companion = new SharedPreferenceStorageEvent.Companion((cr.e_2)null);
+        Companion = new SharedPreferenceStorageEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
         $jacocoInit[3] = true;
     }
 
@@ -52,17 +52,17 @@ public final class SharedPreferenceStorageEvent extends PGEvent {
          */
         public final SharedPreferenceStorageEvent parse(PGEvent event) {
             boolean[] $jacocoInit = $jacocoInit();
-            k_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
 
             SharedPreferenceStorageEvent spEvent;
             try {
                 $jacocoInit[0] = true;
                 $jacocoInit[1] = true;
-                SharedPreferencePayload sharedPreferencePayload = (SharedPreferencePayload)(new i_2())
-                        .c(SharedPreferencePayload.class, event.getPayloadInfo());
+                SharedPreferencePayload sharedPreferencePayload = (SharedPreferencePayload)(new Gson())
+                        .fromJson(event.getPayloadInfo(), SharedPreferencePayload.class);
                 $jacocoInit[2] = true;
                 Object localData = SharedPreferenceStorageEvent.$jacocoData;
-                k_2.e(sharedPreferencePayload, "sharedPreferencePayload");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferencePayload, "sharedPreferencePayload");
                 SharedPreferenceStorageEvent e = new SharedPreferenceStorageEvent(sharedPreferencePayload);
                 $jacocoInit[3] = true;
                 // Called after construction, so whatever clone sets on e takes precedence over the
@@ -91,7 +91,7 @@ public final class SharedPreferenceStorageEvent extends PGEvent {
          * The marker is unused. It only gives the static initializer a distinct constructor to
          * call.
          */
-        public Companion(cr.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
             boolean[] $jacocoInit = $jacocoInit();
             $jacocoInit[9] = true;
@@ -103,8 +103,8 @@ public final class SharedPreferenceStorageEvent extends PGEvent {
         public static boolean[] $jacocoInit() {
             boolean[] result = $jacocoData;
             if (result == null) {
-                result = e_2.a(10, "com/bralanor/pgstorage/communication/events/SharedPreferenceStorageEvent$Companion",
-                        -2605929971269495819L);
+                result = Offline.getProbes(-2605929971269495819L, "com/bralanor/pgstorage/communication/events/SharedPreferenceStorageEvent$Companion",
+                        10);
                 $jacocoData = result;
             }
             return result;
@@ -117,8 +117,8 @@ public final class SharedPreferenceStorageEvent extends PGEvent {
     public static boolean[] $jacocoInit() {
         boolean[] result = $jacocoData;
         if (result == null) {
-            result = e_2.a(4, "com/games24x7/pgstorage/communication/events/SharedPreferenceStorageEvent",
-                    6156364952384856709L);
+            result = Offline.getProbes(6156364952384856709L, "com/games24x7/pgstorage/communication/events/SharedPreferenceStorageEvent",
+                    4);
             $jacocoData = result;
         }
         return result;

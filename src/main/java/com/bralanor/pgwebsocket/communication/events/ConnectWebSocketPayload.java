@@ -2,15 +2,15 @@ package com.bralanor.pgwebsocket.communication.events;
 
 import com.bralanor.pgwebsocket.communication.events.parser.CreateSocketRequest;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.lang.reflect.Type;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
-import yk.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Parses the payload for ConnectWebSocketEvent. The static parsePayload only forwards to
@@ -23,7 +23,7 @@ public final class ConnectWebSocketPayload {
    static {
       boolean[] probes = $jacocoInit();
       // Set during class initialization, before the static parsePayload can use it.
-      Companion = new ConnectWebSocketPayload.Companion((cr.e_2)null);
+      Companion = new ConnectWebSocketPayload.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
       probes[1] = true;
    }
 
@@ -47,7 +47,7 @@ public final class ConnectWebSocketPayload {
       boolean[] probes = $jacocoData;
       if (probes == null) {
          // Sized for probe indices 0 to 2. It is created once and reused after that.
-         probes = e_2.a(3, "com/games24x7/pgwebsocket/communication/events/ConnectWebSocketPayload", 4172004644491935939L);
+         probes = Offline.getProbes(4172004644491935939L, "com/games24x7/pgwebsocket/communication/events/ConnectWebSocketPayload", 3);
          $jacocoData = probes;
       }
 
@@ -59,14 +59,14 @@ public final class ConnectWebSocketPayload {
 
       public final CreateSocketRequest parsePayload(String strData) {
          boolean[] probes = $jacocoInit();
-         k_2.f(strData, "strData");
+         Intrinsics.checkNotNullParameter(strData, "strData");
          probes[0] = true;
          // A new parser is made on every call, so no parser state carries over from one payload to
          // the next.
-         i_2 jsonParser = new i_2();
+         Gson jsonParser = new Gson();
          probes[1] = true;
          // The anonymous subclass captures the generic request type for deserialization.
-         Type requestType = (new a_2<CreateSocketRequest>() {
+         Type requestType = (new TypeToken<CreateSocketRequest>() {
             public static transient boolean[] $jacocoData;
 
             {
@@ -79,7 +79,7 @@ public final class ConnectWebSocketPayload {
                boolean[] typeProbes = $jacocoData;
                if (typeProbes == null) {
                   // Two flags, at indices 0 and 1, both set in the initializer block above.
-                  typeProbes = e_2.a(2, "com/bralanor/pgwebsocket/communication/events/ConnectWebSocketPayload$Companion$parsePayload$1", -3659189878925530393L);
+                  typeProbes = Offline.getProbes(-3659189878925530393L, "com/bralanor/pgwebsocket/communication/events/ConnectWebSocketPayload$Companion$parsePayload$1", 2);
                   $jacocoData = typeProbes;
                }
 
@@ -89,7 +89,7 @@ public final class ConnectWebSocketPayload {
          probes[2] = true;
          // The result is cast to CreateSocketRequest, the class that the type object from the
          // previous step also names.
-         CreateSocketRequest request = (CreateSocketRequest)jsonParser.d(strData, requestType);
+         CreateSocketRequest request = (CreateSocketRequest)jsonParser.fromJson(strData, requestType);
          probes[3] = true;
          return request;
       }
@@ -102,7 +102,7 @@ public final class ConnectWebSocketPayload {
       /**
        * The marker argument is unused, and construction delegates to this().
        */
-      public Companion(cr.e_2 constructorMarker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
          this();
          boolean[] probes = $jacocoInit();
          probes[5] = true;
@@ -112,7 +112,7 @@ public final class ConnectWebSocketPayload {
          boolean[] probes = $jacocoData;
          if (probes == null) {
             // Sized for indices 0 to 5.
-            probes = e_2.a(6, "com/bralanor/pgwebsocket/communication/events/ConnectWebSocketPayload$Companion", -1726737283391928924L);
+            probes = Offline.getProbes(-1726737283391928924L, "com/bralanor/pgwebsocket/communication/events/ConnectWebSocketPayload$Companion", 6);
             $jacocoData = probes;
          }
 

@@ -3,9 +3,9 @@ package com.bralanor.pgwebsocket.communication.events;
 import com.bralanor.pgeventbus.event.PGEvent;
 import com.bralanor.pgwebsocket.communication.events.parser.SocketWithMessageRequest;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import dt.e_2;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Event carrying the SocketWithMessageRequest parsed from a PGEvent's payload string. It is the
@@ -25,7 +25,7 @@ public final class SendMessageWebSocketEvent extends PGEvent {
    public SendMessageWebSocketEvent(SocketWithMessageRequest parsedPayload) {
       super(null, null, null, 7, null);
       boolean[] probes = $jacocoInit();
-      k_2.f(parsedPayload, "parsedPayload");
+      Intrinsics.checkNotNullParameter(parsedPayload, "parsedPayload");
       probes[1] = true;
       this.parsedPayload = parsedPayload;
       probes[2] = true;
@@ -34,7 +34,7 @@ public final class SendMessageWebSocketEvent extends PGEvent {
    static {
       boolean[] probes = $jacocoInit();
       // Runs during class initialization, so Companion is set before any static use of it.
-      Companion = new SendMessageWebSocketEvent.Companion((cr.e_2)null);
+      Companion = new SendMessageWebSocketEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
       probes[3] = true;
    }
 
@@ -43,7 +43,7 @@ public final class SendMessageWebSocketEvent extends PGEvent {
       if (probes == null) {
          // The array holds probe indices 0 to 3. It is created on the first call and cached in
          // $jacocoData after that.
-         probes = e_2.a(4, "com/games24x7/pgwebsocket/communication/events/SendMessageWebSocketEvent", -6011589116358759984L);
+         probes = Offline.getProbes(-6011589116358759984L, "com/games24x7/pgwebsocket/communication/events/SendMessageWebSocketEvent", 4);
          $jacocoData = probes;
       }
 
@@ -55,7 +55,7 @@ public final class SendMessageWebSocketEvent extends PGEvent {
 
       public final SendMessageWebSocketEvent parse(PGEvent event) {
          boolean[] probes = SendMessageWebSocketEvent.Companion.$jacocoInit();
-         k_2.f(event, "event");
+         Intrinsics.checkNotNullParameter(event, "event");
          probes[0] = true;
          SocketWithMessageRequest parsedPayload = SendMessageWebSocketPayload.Companion.parsePayload(event.getPayloadInfo());
          // A null parse result gives a null event instead of an event without a payload, so
@@ -80,7 +80,7 @@ public final class SendMessageWebSocketEvent extends PGEvent {
          probes[5] = true;
       }
 
-      public Companion(cr.e_2 constructorMarker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
          // The marker argument is ignored, and construction goes through the no-argument form.
          this();
          boolean[] probes = $jacocoInit();
@@ -91,7 +91,7 @@ public final class SendMessageWebSocketEvent extends PGEvent {
          boolean[] probes = $jacocoData;
          if (probes == null) {
             // Sized for indices 0 to 6, which span parse and both constructors.
-            probes = e_2.a(7, "com/bralanor/pgwebsocket/communication/events/SendMessageWebSocketEvent$Companion", -522593308654425374L);
+            probes = Offline.getProbes(-522593308654425374L, "com/bralanor/pgwebsocket/communication/events/SendMessageWebSocketEvent$Companion", 7);
             $jacocoData = probes;
          }
 

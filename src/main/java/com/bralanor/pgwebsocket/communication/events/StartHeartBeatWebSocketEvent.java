@@ -3,10 +3,10 @@ package com.bralanor.pgwebsocket.communication.events;
 import com.bralanor.pgeventbus.event.PGEvent;
 import com.bralanor.pgwebsocket.communication.events.parser.SocketWithMessageRequest;
 
-import app.support.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Event that carries a parsed SocketWithMessageRequest. parsedPayload is final and the constructor
@@ -30,7 +30,7 @@ public final class StartHeartBeatWebSocketEvent extends PGEvent {
          */
         public final StartHeartBeatWebSocketEvent parse(PGEvent event) {
             boolean[] $jacocoInit = $jacocoInit();
-            NullChecks.checkParameterNotNull(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
             $jacocoInit[0] = true;
             SocketWithMessageRequest parsePayload = StartHeartBeatWebSocketPayload.Companion.parsePayload(event.getPayloadInfo());
             // Construction waits for a non-null payload because the constructor checks
@@ -49,7 +49,7 @@ public final class StartHeartBeatWebSocketEvent extends PGEvent {
             return null;
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
             $jacocoInit()[6] = true;
         }
@@ -59,7 +59,7 @@ public final class StartHeartBeatWebSocketEvent extends PGEvent {
             if (cached != null) {
                 return cached;
             }
-            boolean[] probes = CoverageProbes.getProbes(7, "com/bralanor/pgwebsocket/communication/events/StartHeartBeatWebSocketEvent$Companion", 253112757801313246L);
+            boolean[] probes = Offline.getProbes(253112757801313246L, "com/bralanor/pgwebsocket/communication/events/StartHeartBeatWebSocketEvent$Companion", 7);
             $jacocoData = probes;
             return probes;
         }
@@ -67,12 +67,12 @@ public final class StartHeartBeatWebSocketEvent extends PGEvent {
 
     static {
         boolean[] $jacocoInit = $jacocoInit();
-        Companion = new Companion((ConstructorMarker) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
         $jacocoInit[3] = true;
     }
 
     public StartHeartBeatWebSocketEvent(SocketWithMessageRequest socketWithMessageRequest) {
-        NullChecks.checkParameterNotNull(socketWithMessageRequest, "parsedPayload");
+        Intrinsics.checkNotNullParameter(socketWithMessageRequest, "parsedPayload");
         $jacocoInit()[1] = true;
         this.parsedPayload = socketWithMessageRequest;
         $jacocoInit()[2] = true;
@@ -92,7 +92,7 @@ public final class StartHeartBeatWebSocketEvent extends PGEvent {
         if (cached != null) {
             return cached;
         }
-        boolean[] probes = CoverageProbes.getProbes(4, "com/games24x7/pgwebsocket/communication/events/StartHeartBeatWebSocketEvent", 9026785824466775464L);
+        boolean[] probes = Offline.getProbes(9026785824466775464L, "com/games24x7/pgwebsocket/communication/events/StartHeartBeatWebSocketEvent", 4);
         $jacocoData = probes;
         return probes;
     }

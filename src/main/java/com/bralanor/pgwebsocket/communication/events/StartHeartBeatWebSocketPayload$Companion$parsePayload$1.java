@@ -2,12 +2,12 @@ package com.bralanor.pgwebsocket.communication.events;
 
 import com.bralanor.pgwebsocket.communication.events.parser.SocketWithMessageRequest;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
-import jsontypes.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 // Captures the generic type used to deserialize the payload.
-public final class StartHeartBeatWebSocketPayload$Companion$parsePayload$1 extends TypeHolder<SocketWithMessageRequest> {
+public final class StartHeartBeatWebSocketPayload$Companion$parsePayload$1 extends TypeToken<SocketWithMessageRequest> {
     public static transient boolean[] $jacocoData;
 
     /**
@@ -24,7 +24,7 @@ public final class StartHeartBeatWebSocketPayload$Companion$parsePayload$1 exten
         if (cached != null) {
             return cached;
         }
-        boolean[] probes = CoverageProbes.getProbes(2, "com/bralanor/pgwebsocket/communication/events/StartHeartBeatWebSocketPayload$Companion$parsePayload$1", 5291511939110485254L);
+        boolean[] probes = Offline.getProbes(5291511939110485254L, "com/bralanor/pgwebsocket/communication/events/StartHeartBeatWebSocketPayload$Companion$parsePayload$1", 2);
         $jacocoData = probes;
         return probes;
     }

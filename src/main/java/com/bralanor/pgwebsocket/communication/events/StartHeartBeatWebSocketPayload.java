@@ -2,14 +2,14 @@ package com.bralanor.pgwebsocket.communication.events;
 
 import com.bralanor.pgwebsocket.communication.events.parser.SocketWithMessageRequest;
 
-import app.support.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.lang.reflect.Type;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Holds no state; it only turns a payload string into a SocketWithMessageRequest.
@@ -31,9 +31,9 @@ public final class StartHeartBeatWebSocketPayload {
          */
         public final SocketWithMessageRequest parsePayload(String strData) {
             boolean[] $jacocoInit = $jacocoInit();
-            NullChecks.checkParameterNotNull(strData, "strData");
+            Intrinsics.checkNotNullParameter(strData, "strData");
             $jacocoInit[0] = true;
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             $jacocoInit[1] = true;
             // The target type comes from a TypeHolder subclass so the generic type argument is
             // still available at runtime despite erasure.
@@ -45,7 +45,7 @@ public final class StartHeartBeatWebSocketPayload {
             return socketWithMessageRequest;
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
             $jacocoInit()[5] = true;
         }
@@ -55,7 +55,7 @@ public final class StartHeartBeatWebSocketPayload {
             if (cached != null) {
                 return cached;
             }
-            boolean[] probes = CoverageProbes.getProbes(6, "com/bralanor/pgwebsocket/communication/events/StartHeartBeatWebSocketPayload$Companion", -6081396054815320142L);
+            boolean[] probes = Offline.getProbes(-6081396054815320142L, "com/bralanor/pgwebsocket/communication/events/StartHeartBeatWebSocketPayload$Companion", 6);
             $jacocoData = probes;
             return probes;
         }
@@ -63,7 +63,7 @@ public final class StartHeartBeatWebSocketPayload {
 
     static {
         boolean[] $jacocoInit = $jacocoInit();
-        Companion = new Companion((ConstructorMarker) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
         $jacocoInit[1] = true;
     }
 
@@ -76,7 +76,7 @@ public final class StartHeartBeatWebSocketPayload {
         if (cached != null) {
             return cached;
         }
-        boolean[] probes = CoverageProbes.getProbes(3, "com/games24x7/pgwebsocket/communication/events/StartHeartBeatWebSocketPayload", -3371006930919686823L);
+        boolean[] probes = Offline.getProbes(-3371006930919686823L, "com/games24x7/pgwebsocket/communication/events/StartHeartBeatWebSocketPayload", 3);
         $jacocoData = probes;
         return probes;
     }

@@ -3,10 +3,10 @@ package com.bralanor.pgwebsocket.communication.events;
 import com.bralanor.pgeventbus.event.PGEvent;
 import com.bralanor.pgwebsocket.communication.events.parser.SocketWithoutMessageRequest;
 
-import app.support.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 /**
  * Event that carries a parsed SocketWithoutMessageRequest. parsedPayload is final and the
@@ -30,7 +30,7 @@ public final class StopHeartBeatWebSocketEvent extends PGEvent {
          */
         public final StopHeartBeatWebSocketEvent parse(PGEvent event) {
             boolean[] $jacocoInit = $jacocoInit();
-            NullChecks.checkParameterNotNull(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
             $jacocoInit[0] = true;
             SocketWithoutMessageRequest parsePayload = StopHeartBeatWebSocketPayload.Companion.parsePayload(event.getPayloadInfo());
             // Construction waits for a non-null payload because the constructor checks
@@ -49,7 +49,7 @@ public final class StopHeartBeatWebSocketEvent extends PGEvent {
             return null;
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
             $jacocoInit()[6] = true;
         }
@@ -59,7 +59,7 @@ public final class StopHeartBeatWebSocketEvent extends PGEvent {
             if (cached != null) {
                 return cached;
             }
-            boolean[] probes = CoverageProbes.getProbes(7, "com/bralanor/pgwebsocket/communication/events/StopHeartBeatWebSocketEvent$Companion", -7115076774001894179L);
+            boolean[] probes = Offline.getProbes(-7115076774001894179L, "com/bralanor/pgwebsocket/communication/events/StopHeartBeatWebSocketEvent$Companion", 7);
             $jacocoData = probes;
             return probes;
         }
@@ -67,12 +67,12 @@ public final class StopHeartBeatWebSocketEvent extends PGEvent {
 
     static {
         boolean[] $jacocoInit = $jacocoInit();
-        Companion = new Companion((ConstructorMarker) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
         $jacocoInit[3] = true;
     }
 
     public StopHeartBeatWebSocketEvent(SocketWithoutMessageRequest socketWithoutMessageRequest) {
-        NullChecks.checkParameterNotNull(socketWithoutMessageRequest, "parsedPayload");
+        Intrinsics.checkNotNullParameter(socketWithoutMessageRequest, "parsedPayload");
         $jacocoInit()[1] = true;
         this.parsedPayload = socketWithoutMessageRequest;
         $jacocoInit()[2] = true;
@@ -92,7 +92,7 @@ public final class StopHeartBeatWebSocketEvent extends PGEvent {
         if (cached != null) {
             return cached;
         }
-        boolean[] probes = CoverageProbes.getProbes(4, "com/games24x7/pgwebsocket/communication/events/StopHeartBeatWebSocketEvent", 624955786697627736L);
+        boolean[] probes = Offline.getProbes(624955786697627736L, "com/games24x7/pgwebsocket/communication/events/StopHeartBeatWebSocketEvent", 4);
         $jacocoData = probes;
         return probes;
     }

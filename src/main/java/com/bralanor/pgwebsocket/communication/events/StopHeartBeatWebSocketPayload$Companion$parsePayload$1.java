@@ -2,12 +2,12 @@ package com.bralanor.pgwebsocket.communication.events;
 
 import com.bralanor.pgwebsocket.communication.events.parser.SocketWithoutMessageRequest;
 
-import coverage.CoverageProbes;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
-import jsontypes.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 // Captures the generic type used to deserialize the payload.
-public final class StopHeartBeatWebSocketPayload$Companion$parsePayload$1 extends TypeHolder<SocketWithoutMessageRequest> {
+public final class StopHeartBeatWebSocketPayload$Companion$parsePayload$1 extends TypeToken<SocketWithoutMessageRequest> {
     public static transient boolean[] $jacocoData;
 
     /**
@@ -24,7 +24,7 @@ public final class StopHeartBeatWebSocketPayload$Companion$parsePayload$1 extend
         if (cached != null) {
             return cached;
         }
-        boolean[] probes = CoverageProbes.getProbes(2, "com/bralanor/pgwebsocket/communication/events/StopHeartBeatWebSocketPayload$Companion$parsePayload$1", 8693600792536476556L);
+        boolean[] probes = Offline.getProbes(8693600792536476556L, "com/bralanor/pgwebsocket/communication/events/StopHeartBeatWebSocketPayload$Companion$parsePayload$1", 2);
         $jacocoData = probes;
         return probes;
     }

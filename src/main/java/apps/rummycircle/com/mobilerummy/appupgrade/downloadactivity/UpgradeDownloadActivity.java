@@ -1,7 +1,7 @@
 package apps.rummycircle.com.mobilerummy.appupgrade.downloadactivity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import apps.rummycircle.com.mobilerummy.R;
 

@@ -13,7 +13,7 @@ import com.bralanor.coregame.common.utility.attributions.AttributionListener
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import com.google.gson.JsonSyntaxException
-import sk.i_2
+import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -29,9 +29,9 @@ class DeepLinkAttributionListener(deeplinkCallbackListener: DeeplinkCallbackList
      * "data" key, or a data value of the wrong type, throws; that exception is caught below and
      * logged rather than propagated.
      */
-    override fun onAttributionResponse(result: JSONObject) {
+    override fun onAttributionResponse(result: JSONObject?) {
         try {
-            val action = result.get("action")
+            val action = result!!.get("action")
             val data: Any? = result.get("data")
 
             when (action) {
@@ -51,7 +51,7 @@ class DeepLinkAttributionListener(deeplinkCallbackListener: DeeplinkCallbackList
     }
 
     private fun onAppOpenAttribution(attributionData: Map<String, Any?>?) {
-        val data: String? = i_2().j(attributionData)
+        val data: String? = Gson().toJson(attributionData)
         Logger.i(TAG,"onAppOpenAttribution: $data")
     }
 
@@ -79,7 +79,7 @@ class DeepLinkAttributionListener(deeplinkCallbackListener: DeeplinkCallbackList
 
     private fun onDeepLinking(deepLinkResult: DeepLinkResult?) {
 
-        val result = i_2().j(deepLinkResult)
+        val result = Gson().toJson(deepLinkResult)
         Logger.d(TAG, "onDeepLinking:: $result")
 
         AnalyticsUtil.trackEventWithMetaData(
@@ -87,8 +87,8 @@ class DeepLinkAttributionListener(deeplinkCallbackListener: DeeplinkCallbackList
             "action_succeeded",
             "deepLinking/appsflyerDeepLinkReceived",
             "",
-            deepLinkTrigger = "EXTERNAL",
-            deepLinkUri = "deepLink"
+            metadata4 = "EXTERNAL",
+            metadata3 = "deepLink"
         )
 
         timeInitStarted = System.currentTimeMillis()
@@ -113,15 +113,15 @@ class DeepLinkAttributionListener(deeplinkCallbackListener: DeeplinkCallbackList
         if(deepLinkResult?.error?.name != null && deepLinkResult.error?.name!!.isNotEmpty())
         {
             AnalyticsUtil.trackEventWithoutMetaData(
-                eventCategory = "clickStreamData", "user_timing",
-                eventName = DeepLinkConstants.EVENT_ID_ATTRIBUTION_INIT_SESSION_FAILURE,
-                trackersInputJson = NativeUtil.getAppsflyerAttributionMetaDataForInit( true, -1 ))
+                analyticsEventName = "clickStreamData", eventName = "user_timing",
+                eventId = DeepLinkConstants.EVENT_ID_ATTRIBUTION_INIT_SESSION_FAILURE,
+                metadata = NativeUtil.getAppsflyerAttributionMetaDataForInit( true, -1 ))
 
         }else{
             AnalyticsUtil.trackEventWithoutMetaData(
-                eventCategory = "clickStreamData", "user_timing",
-                eventName = DeepLinkConstants.EVENT_ID_ATTRIBUTION_INIT_TIME,
-                trackersInputJson = NativeUtil.getAppsflyerAttributionMetaDataForInit( false, -1 ))
+                analyticsEventName = "clickStreamData", eventName = "user_timing",
+                eventId = DeepLinkConstants.EVENT_ID_ATTRIBUTION_INIT_TIME,
+                metadata = NativeUtil.getAppsflyerAttributionMetaDataForInit( false, -1 ))
 
         }
     }
@@ -134,11 +134,11 @@ class DeepLinkAttributionListener(deeplinkCallbackListener: DeeplinkCallbackList
 
     private fun processDeepLinkData(appsFlyerParam: JSONObject?) {
         Logger.d(TAG, "processDeepLinkData :: appsFlyerParam :: $appsFlyerParam")
-        val deepLinkUri = deeplinkCallbackListener.getDeepLinkUriFromIntent()
+        val deepLinkUri = deeplinkCallbackListener.deepLinkUriFromIntent
         // Stays null when the payload cannot be parsed into a map
         var map: HashMap<String, Any?>?
         try {
-            map = i_2().c(HashMap::class.java, appsFlyerParam.toString()) as HashMap<String, Any?>?
+            map = Gson().fromJson(appsFlyerParam.toString(), HashMap::class.java) as HashMap<String, Any?>?
 
         }catch (e : JsonSyntaxException){
             CrashlyticsUtility.logException(e)

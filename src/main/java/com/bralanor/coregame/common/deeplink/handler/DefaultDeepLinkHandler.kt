@@ -12,7 +12,7 @@ object DefaultDeepLinkHandler: DeepLinkHandler{
      * As a set, iteration order is unspecified and re-adding an equal processor has no effect.
      */
     private var deepLinkProcessors = HashSet<DeepLinkProcessor>()
-    fun addProcessor(processor: DeepLinkProcessor){
+    internal fun addProcessor(processor: DeepLinkProcessor){
         deepLinkProcessors.add(processor)
     }
 

@@ -9,13 +9,13 @@ interface DeeplinkCallbackListener {
     /**
      * Nullable, so callers must handle the case where no intent is supplied.
      */
-    fun getDeepLinkIntent(): Intent?
+    val deepLinkIntent: Intent?
 
-    fun getDeepLinkUriFromIntent(): Uri?
+    val deepLinkUriFromIntent: Uri?
 
-    fun handleDeeplink(deeplinkUri: Uri, source: String)
+    fun handleDeeplink(deeplinkUri: Uri, source: String?)
 
-    fun handleDeepLinkAttribution(uri: Uri, source: String)
+    fun handleDeepLinkAttribution(uri: Uri, source: String?)
 
     fun finishActivity()
 }

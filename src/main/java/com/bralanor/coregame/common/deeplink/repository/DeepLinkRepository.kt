@@ -8,13 +8,11 @@ import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.log.Logger
 
-import ep.e_2
+import io.reactivex.disposables.CompositeDisposable
 
-import ip.a_2
+import io.reactivex.subjects.BehaviorSubject
 
-import po.b_2
-
-import qo.c_2
+import io.reactivex.functions.Consumer
 
 object DeepLinkRepository {
   private const val TAG: String = "DeepLinkRepository"
@@ -29,8 +27,8 @@ object DeepLinkRepository {
   var afParamMap: Map<String, String>? = null
   var dlSource: String? = null
   var ignoreGameState: Boolean = false
-  private var deepLinkSubject: a_2<Uri>? = a_2()
-  private var deepLinkSubjectDisposable: po.a_2? = po.a_2()
+  private var deepLinkSubject: BehaviorSubject<Uri>? = BehaviorSubject.create()
+  private var deepLinkSubjectDisposable: CompositeDisposable? = CompositeDisposable()
   var isLocationPermissionRequired: Boolean = false
 
   fun isDeepLinkDataAvailable(): Boolean {
@@ -112,13 +110,13 @@ object DeepLinkRepository {
   fun inferDeepLinkBasedOnConfiguration() {
     val subject = deepLinkSubject
     if (subject != null) {
-      val observer = uo.e_2<Uri>(
-          c_2<Uri> { newUri ->
+      val observer = subject.subscribe(
+          Consumer<Uri> { newUri ->
             Logger.d(TAG, "newUri:: " + newUri)
             inferredUri = newUri
             type = DeepLinkRouteType.LOBBY
             Logger.d(TAG, "dl type1: " + type)
-            if (configuration == null) return@c_2
+            if (configuration == null) return@Consumer
             Logger.d(TAG, "dl type2: " + type)
 
             uri = newUri
@@ -226,8 +224,7 @@ object DeepLinkRepository {
                   "inferredUri " + inferredUri + " , type " + type)
             }
           })
-      subject.a(observer)
-      deepLinkSubjectDisposable?.b(observer)
+      deepLinkSubjectDisposable?.add(observer)
     }
   }
 
@@ -255,20 +252,8 @@ object DeepLinkRepository {
   fun clearInstance() {
     // Drops the held subscriptions before the container itself is disposed
     val disposable = deepLinkSubjectDisposable
-    if (disposable != null && !disposable.b) {
-      var resources: e_2<b_2>? = null
-      var disposed = false
-      synchronized(disposable) {
-        if (disposable.b) {
-          disposed = true
-        } else {
-          resources = disposable.a
-          disposable.a = null
-        }
-      }
-      if (!disposed) {
-        po.a_2.d(resources)
-      }
+    if (disposable != null && !disposable.isDisposed) {
+      disposable.clear()
     }
     deepLinkSubjectDisposable?.dispose()
     deepLinkSubject = null

@@ -11,9 +11,9 @@ import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution
 import com.google.gson.JsonSyntaxException
 import java.util.HashMap
-import sk.Gson
-import sk.GsonBuilder
-import yk.TypeToken
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Class containing all the sharedPrefs we need

@@ -7,9 +7,9 @@ import com.bralanor.coregame.rnmodule.reverie.prioritydownloader.interactor.RNDo
 import com.bralanor.coregame.rnmodule.reverie.prioritydownloader.model.DeleteAssetsTTLPayload
 import com.bralanor.coregame.rnmodule.reverie.prioritydownloader.model.DeleteFolderPayload
 
-import sk.Gson
+import com.google.gson.Gson
 
-import yk.TypeToken
+import com.google.gson.reflect.TypeToken
 
 object RNPriorityDownloadHandler {
 

@@ -11,7 +11,7 @@ class AnimatedMoveRequestPayload {
         fun parsePayload(strData: String): AnimatedMoveWebViewRequest {
             // The JSONObject round trip throws JSONException unless strData is a single JSON
             // object, so Gson only ever reads object text.
-            val eParam = Gson().fromJson(JSONObject(strData).toString(), object : TypeToken<AnimatedMoveWebViewRequest>() {}.type)
+            val eParam: AnimatedMoveWebViewRequest = Gson().fromJson(JSONObject(strData).toString(), object : TypeToken<AnimatedMoveWebViewRequest>() {}.type)
             return eParam
         }
     }

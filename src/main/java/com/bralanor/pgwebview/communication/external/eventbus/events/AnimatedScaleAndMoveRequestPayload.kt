@@ -11,7 +11,7 @@ class AnimatedScaleAndMoveRequestPayload {
         fun parsePayload(strData: String): AnimatedScaleAndMoveWebViewRequest {
             // JSONObject rejects malformed or non-object input with JSONException, and Gson reads
             // its toString output.
-            val eParam = Gson().fromJson(
+            val eParam: AnimatedScaleAndMoveWebViewRequest = Gson().fromJson(
                 JSONObject(strData).toString(),
                 object : TypeToken<AnimatedScaleAndMoveWebViewRequest>() {}.type,
             )

@@ -11,7 +11,7 @@ class AnimatedScaleRequestPayload {
         fun parsePayload(strData: String): AnimatedScaleWebViewRequest {
             // Input must be a JSON object. Arrays, empty text or malformed text fail in JSONObject
             // before Gson runs.
-            val eParam = Gson().fromJson(
+            val eParam: AnimatedScaleWebViewRequest = Gson().fromJson(
                 JSONObject(strData).toString(),
                 object : TypeToken<AnimatedScaleWebViewRequest>() {}.type,
             )

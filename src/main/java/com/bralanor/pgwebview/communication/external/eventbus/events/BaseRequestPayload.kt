@@ -11,7 +11,7 @@ class BaseRequestPayload {
         fun parsePayload(strData: String): BaseWebViewRequest {
             // Both the can-go-back and can-go-forward events use this. Non-object input throws
             // JSONException.
-            val eParam = Gson().fromJson(JSONObject(strData).toString(), object : TypeToken<BaseWebViewRequest>() {}.type)
+            val eParam: BaseWebViewRequest = Gson().fromJson(JSONObject(strData).toString(), object : TypeToken<BaseWebViewRequest>() {}.type)
             return eParam
         }
     }

@@ -10,7 +10,7 @@ class CloseRequestPayload {
         fun parsePayload(strData: String): CloseWebViewRequest {
             // Accepts only a JSON object. Anything else throws JSONException from the JSONObject
             // constructor.
-            val eParam = Gson().fromJson(JSONObject(strData).toString(), object : TypeToken<CloseWebViewRequest>() {}.type)
+            val eParam: CloseWebViewRequest = Gson().fromJson(JSONObject(strData).toString(), object : TypeToken<CloseWebViewRequest>() {}.type)
             return eParam
         }
     }

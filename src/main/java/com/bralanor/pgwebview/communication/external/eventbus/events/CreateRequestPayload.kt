@@ -10,7 +10,7 @@ class CreateRequestPayload {
         fun parsePayload(strData: String): CreateWebViewRequest {
             // There is no JSONObject pass here, so bad input throws Gson's JsonSyntaxException and
             // empty input gives null.
-            val eParam = Gson().fromJson(strData, object : TypeToken<CreateWebViewRequest>() {}.type)
+            val eParam: CreateWebViewRequest = Gson().fromJson(strData, object : TypeToken<CreateWebViewRequest>() {}.type)
             return eParam
         }
     }

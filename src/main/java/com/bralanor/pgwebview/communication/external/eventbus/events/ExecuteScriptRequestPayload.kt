@@ -11,7 +11,7 @@ class ExecuteScriptRequestPayload {
         fun parsePayload(strData: String): ExecuteScriptWebViewRequest {
             // JSONObject rejects non-object text with JSONException, and Gson then reads the
             // re-serialized object.
-            val eParam = Gson().fromJson(
+            val eParam: ExecuteScriptWebViewRequest = Gson().fromJson(
                 JSONObject(strData).toString(),
                 object : TypeToken<ExecuteScriptWebViewRequest>() {}.type,
             )

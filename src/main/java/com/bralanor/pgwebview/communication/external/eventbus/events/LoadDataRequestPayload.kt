@@ -2,8 +2,8 @@ package com.bralanor.pgwebview.communication.external.eventbus.events
 
 import com.bralanor.pgwebview.models.LoadDataWebViewRequest
 import org.json.JSONObject
-import sk.Gson
-import yk.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class LoadDataRequestPayload {
     companion object {

@@ -3,8 +3,8 @@ package com.bralanor.pgwebview.communication.external.eventbus.events
 import com.bralanor.pgwebview.models.ScaleToFitWebViewRequest
 import org.json.JSONException
 import org.json.JSONObject
-import sk.i_2
-import yk.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class ScaleToFitRequestPayload {
     companion object {
@@ -13,7 +13,7 @@ class ScaleToFitRequestPayload {
         fun parsePayload(strData: String): ScaleToFitWebViewRequest? {
             // JSONObject throws JSONException when strData is not a JSON object, so conversion
             // never sees malformed text.
-            return i_2().d(JSONObject(strData).toString(), object : a_2<ScaleToFitWebViewRequest>(){}.type)
+            return Gson().fromJson(JSONObject(strData).toString(), object : TypeToken<ScaleToFitWebViewRequest>(){}.type)
         }
     }
 }

@@ -3,8 +3,8 @@ package com.bralanor.pgwebview.communication.external.eventbus.events
 import com.bralanor.pgeventbus.event.PGEvent
 import org.json.JSONException
 import org.json.JSONObject
-import sk.i_2
-import yk.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class SetBackgroundResourceWebviewPGEvent(val parsedPayload: BaseSetResourceRequest) : PGEvent() {
     companion object {
@@ -30,7 +30,7 @@ class SetBackgroundResourceWebviewPGEvent(val parsedPayload: BaseSetResourceRequ
             @JvmStatic
             @Throws(JSONException::class)
             fun parsePayload(strData: String): BaseSetResourceRequest? {
-                return i_2().d(JSONObject(strData).toString(), object : a_2<BaseSetResourceRequest>(){}.type)
+                return Gson().fromJson(JSONObject(strData).toString(), object : TypeToken<BaseSetResourceRequest>(){}.type)
             }
         }
     }

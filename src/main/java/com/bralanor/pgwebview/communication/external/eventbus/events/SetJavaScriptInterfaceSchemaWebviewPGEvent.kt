@@ -3,8 +3,8 @@ package com.bralanor.pgwebview.communication.external.eventbus.events
 import com.bralanor.pgeventbus.event.PGEvent
 import org.json.JSONException
 import org.json.JSONObject
-import sk.i_2
-import yk.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class SetJavaScriptInterfaceSchemaWebviewPGEvent(val parsedPayload: BaseSetJsInterfaceSchemaRequest) : PGEvent() {
     companion object {
@@ -31,9 +31,9 @@ class SetJavaScriptInterfaceSchemaWebviewPGEvent(val parsedPayload: BaseSetJsInt
             @Throws(JSONException::class)
             fun parsePayload(strData: String): BaseSetJsInterfaceSchemaRequest? {
                 // Text that is not a JSON object throws JSONException here.
-                return i_2().d(
+                return Gson().fromJson(
                     JSONObject(strData).toString(),
-                    object : a_2<BaseSetJsInterfaceSchemaRequest>(){}.type
+                    object : TypeToken<BaseSetJsInterfaceSchemaRequest>(){}.type
                 )
             }
         }

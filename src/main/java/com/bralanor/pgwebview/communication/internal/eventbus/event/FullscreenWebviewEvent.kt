@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Extends BaseWebviewEvent; isSuccess defaults to true when callers omit it.
  */
-internal data class FullscreenWebviewEvent(
+data class FullscreenWebviewEvent(
     val id: String,
     val eventType: WebviewEventType,
     val extraJson: JSONObject? = null,

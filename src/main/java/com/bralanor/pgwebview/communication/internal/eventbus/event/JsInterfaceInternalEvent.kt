@@ -3,7 +3,7 @@ package com.bralanor.pgwebview.communication.internal.eventbus.event
 /**
  * Payload is a raw String here, not a JSONObject like the others.
  */
-internal data class JsInterfaceInternalEvent(
+data class JsInterfaceInternalEvent(
     val webviewId: String,
     val jsCallBackName: String,
     val payload: String

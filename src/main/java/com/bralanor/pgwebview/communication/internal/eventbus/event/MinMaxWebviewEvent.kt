@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Unlike FullscreenWebviewEvent, this may carry the PGWebView itself but has no isSuccess.
  */
-internal data class MinMaxWebviewEvent(
+data class MinMaxWebviewEvent(
     val id: String,
     val eventType: WebviewEventType,
     val extraJson: JSONObject? = null,

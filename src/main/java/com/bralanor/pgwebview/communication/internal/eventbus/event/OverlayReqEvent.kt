@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Request event, not a BaseWebviewEvent; payload is optional and null by default.
  */
-internal data class OverlayReqEvent(
+data class OverlayReqEvent(
     val id: String,
     val webReqEventType: WebReqEventType,
     val payload: JSONObject? = null

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Carries both an optional PGWebView and isSuccess, which defaults to true when omitted.
  */
-internal data class OverlayWebviewEvent(
+data class OverlayWebviewEvent(
     val id: String,
     val eventType: WebviewEventType,
     val extraJson: JSONObject? = null,

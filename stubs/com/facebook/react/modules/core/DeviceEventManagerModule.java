@@ -1,0 +1,12 @@
+// Stand-in for React Native's com.facebook.react.modules.core.DeviceEventManagerModule (React Native host not
+// available here): only its JS-side event emitter interface.
+package com.facebook.react.modules.core;
+
+import com.facebook.react.bridge.JavaScriptModule;
+
+public class DeviceEventManagerModule {
+
+    public interface RCTDeviceEventEmitter extends JavaScriptModule {
+        void emit(String eventName, Object data);
+    }
+}
