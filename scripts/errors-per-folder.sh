@@ -4,6 +4,7 @@
 # Kotlin is compiled first: while it has errors, javac does not run and only Kotlin's errors are counted.
 cd "$(dirname "$0")/.."
 mvn -B compile -Pall -DbuildDir="$PWD/target-all" "$@" > target-all.log 2>&1
-grep -oE '(^\[ERROR\] |^e: |\[ERROR\] e: )(file://)?'"$PWD"'/src/main/java/[^:]*' target-all.log |
-  sed -E 's#.*/src/main/java/##; s#^(com/[^/]+/[^/]+|[^/]+)/.*#\1#' | sort | uniq -c | sort -rn
+grep '^\[ERROR\]' target-all.log |
+  sed -nE 's#.*parts-src/([^:]+\.(kt|java)):( \(|\[)([0-9]+), ?([0-9]+).*#\1 \4 \5#p' | sort -u | cut -d' ' -f1 |
+  sed -E 's#^(com/[^/]+/[^/]+|[^/]+)/.*#\1#' | sort | uniq -c | sort -rn
 echo "full log: target-all.log"

@@ -1,48 +1,34 @@
 #!/usr/bin/env bash
-# Build step (run by Maven in generate-sources): makes <target>/parts-src, a tree of links to the folders of
-# src/main/java that the build compiles, so that kotlinc and javac both see them under their package paths,
+# Build step (run by Maven in generate-sources): makes <target>/parts-src, a tree of links to the files of
+# the folders that the build compiles, so that kotlinc and javac both see them under their package paths,
 # and <target>/parts-test, the same for their tests in src/test/java (with src/test/java/start, always).
-# Arguments: <target> "<folders>" (separated by spaces, commas or new lines, relative to src/main/java;
-# "." is all of it); a folder written !path is left out (one file or folder inside a listed folder).
+# Arguments: <target> "<folders>" ["<trial folders>"]. Folders are separated by spaces, commas or new lines,
+# relative to src/main/java ("." is all of it) or, written stubs/<path>, to stubs/ ("stubs" is all of it);
+# !path leaves a file or folder out. A trial build (third argument not empty) compiles all of stubs/.
 set -euo pipefail
-target=$1; shift
+target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-src=$base/src/main/java
-out=$target/parts-src
-rm -rf "$out" "$target/parts-test"; mkdir -p "$out" "$target/parts-test"
-folders=(); excluded=(/)
-for word in $(echo "$*" | tr ',' ' '); do
+rm -rf "$target/parts-src" "$target/parts-test"; mkdir -p "$target/parts-src" "$target/parts-test"
+words="$2"
+[ -n "${3// /}" ] && words="$words $3 stubs"
+# copies folder $2 (relative to $1) as links into $3
+put() {
+  [ -e "$1/$2" ] || return 0
+  mkdir -p "$3/$(dirname "$2")"
+  cp -rsn "$1/$2" "$3/$(dirname "$2")/"
+}
+excluded=()
+for word in $(echo "$words" | tr ',' ' '); do
+  word=${word#$base/}; word=${word#src/main/java/}
   case $word in
     !*) excluded+=("${word#!}") ;;
-    */stubs|stubs) ;;
-    /*) if [ -d "$word" ] && [ "${word#$src}" = "$word" ]; then cp -rs "$word"/. "$out"/; else folders+=("${word#$src/}"); fi ;;
-    *) folders+=("${word#src/main/java/}") ;;
+    /*) cp -rsn "$word"/. "$target/parts-src"/ ;;
+    stubs) put "$base" stubs/. "$target/parts-src" ;;
+    stubs/*) put "$base/stubs" "${word#stubs/}" "$target/parts-src" ;;
+    *) put "$base/src/main/java" "$word" "$target/parts-src"; put "$base/src/test/java" "$word" "$target/parts-test" ;;
   esac
 done
-# links $1 (relative path) or, where something inside it is left out, its children one by one
-link() {
-  local rel=$1 ex inner=0 child
-  [ "$rel" = "." ] && inner=1
-  for ex in "${excluded[@]}"; do
-    [ "$ex" = "$rel" ] && return 0
-    case $ex in "$rel"/*) inner=1 ;; esac
-  done
-  if [ $inner = 1 ]; then
-    for child in "$src/${rel#.}"/*; do
-      child=${child#$src/}; child=${child#/}
-      link "$child"
-    done
-  else
-    [ -e "$out/$rel" ] && return 0
-    mkdir -p "$(dirname "$out/$rel")"
-    ln -s "$src/$rel" "$out/$rel"
-  fi
-}
-for folder in "${folders[@]}"; do
-  [ -e "$src/$folder" ] && link "${folder%/}"
+put "$base/src/test/java" start "$target/parts-test"
+for word in "${excluded[@]}"; do
+  rm -rf "$target/parts-src/$word"
 done
-src=$base/src/test/java; out=$target/parts-test
-for folder in start "${folders[@]}"; do
-  [ -e "$src/$folder" ] && link "${folder%/}"
-done
-true

@@ -5,14 +5,15 @@ import android.util.Log
 import com.bralanor.pgpayment.comm.external.CommunicationInterface
 import com.bralanor.pgpayment.factory.PaymentControllerFactory
 import com.bralanor.pgpayment.model.InitiatePaymentDataModel
+import com.bralanor.pgpayment.model.UpiAppEntity
 import com.bralanor.pgpayment.model.UpiAppResponse
 import com.bralanor.pgpayment.model.UpiResponseDataModel
 import com.bralanor.pgpayment.sdk.PaymentConfig
 import com.bralanor.pgpayment.sdk.PaymentController
-import no.Single
+import io.reactivex.Single
 import org.json.JSONException
 import org.json.JSONObject
-import sk.q_2
+import com.google.gson.JsonObject
 
 /**
  * Holds one controller per gateway name. Each public call reports its result to
@@ -92,9 +93,9 @@ class PGPaymentManager(
         communicationInterface
             .sendResponseEvent(
                 requestId,
-                observable?.map<Any> { UpiAppResponse(it) } ?: Single.just(UpiAppResponse(listOf<String>())),
+                observable?.map<Any> { UpiAppResponse(it) } ?: Single.just(UpiAppResponse(listOf<UpiAppEntity>())),
             )
-        return observable?.map { UpiAppResponse(it) } ?: Single.just(UpiAppResponse(listOf<String>()))
+        return observable?.map { UpiAppResponse(it) } ?: Single.just(UpiAppResponse(listOf<UpiAppEntity>()))
     }
 
     @Throws(JSONException::class)
@@ -102,10 +103,10 @@ class PGPaymentManager(
 
         // Throws JSONException if the response string is not a JSON object. An unknown gateway
         // then drops the result silently.
-        val response = JSONObject(upiResponseDataModel.getResponse())
+        val response = JSONObject(upiResponseDataModel.response)
         Log.d(TAG, "Send to controller: $response")
 
-        controllerMap[upiResponseDataModel.getGateway()]?.handleUpiResponse(response)
+        controllerMap[upiResponseDataModel.gateway]?.handleUpiResponse(response)
     }
 
     fun initSdk(requestId: String, gateway: String): Single<Boolean> {
@@ -139,11 +140,11 @@ class PGPaymentManager(
     fun initiatePayment(
         requestId: String,
         initiatePaymentDataModel: InitiatePaymentDataModel
-    ): Single<q_2>? {
+    ): Single<JsonObject>? {
         // Null for an unknown gateway. The bus still receives a success carrying an empty
         // JSONObject, while the caller gets null.
         val response =
-            controllerMap[initiatePaymentDataModel.getGateway()]?.initiatePayment(
+            controllerMap[initiatePaymentDataModel.gateway]?.initiatePayment(
                 initiatePaymentDataModel
             )
 

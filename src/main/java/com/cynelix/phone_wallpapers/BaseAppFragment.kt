@@ -61,3 +61,7 @@ fun LogicHelper.getNoInternetActionAndObserver(
         }
     }
 }
+
+@JvmName("getNoInternetActionAndObserverFor")
+fun getNoInternetActionAndObserver(logicHelper: LogicHelper, safeLifecycleBus: SafeLifecycleBus, onConnect: Action, retryAction: Action) =
+    logicHelper.getNoInternetActionAndObserver(safeLifecycleBus, onConnect, retryAction)

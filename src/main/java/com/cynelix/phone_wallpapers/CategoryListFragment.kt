@@ -42,7 +42,7 @@ class CategoryListFragment : BaseInitializerFragmentWithoutView() {
      * drawable exists.
      */
     private val categoryIcoUrl by lazy {
-        appComponent.serverConfig.getCurrentServer().catIco
+        appComponent.serverConfig.currentServer.catIco
     }
 
     internal val setupListMode: Action by lazy {

@@ -85,6 +85,7 @@ class SingleWallpaperFragment : BaseInitializerFragment() {
     }
 
     private val imgDuze by lazy { loadImgDuze() }
+    private fun loadImgDuze() = appComponent.serverConfig.currentServer.imgDuze
 
     private fun getFavourite() =
             Select().from(FavouriteWallpaper::class.java).where("Wallpaper = ?", wallpaperId).executeSingle<FavouriteWallpaper>()
@@ -176,7 +177,7 @@ class SingleWallpaperFragment : BaseInitializerFragment() {
     private fun initButtons() {
         val changeWallpaperFavouriteState = changeWallpaperFavouriteState()
         val wallpaperActions = getParent(OptionActionProvider::class.java)
-                .processOptionAction().map { ActionValues(wallpaperId.toInt(), it, option = AdAvailableOption.BEFORE) }
+                .processOptionAction().map { ActionValues(wallpaperId.toInt(), it, adState = AdAvailableOption.BEFORE) }
 
         requireView().findViewById<FloatingActionButton>(R.id.btn_favorite).setOnClickListener {
             changeWallpaperFavouriteState.execute(it)

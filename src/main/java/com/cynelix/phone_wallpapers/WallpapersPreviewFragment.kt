@@ -155,7 +155,7 @@ class WallpapersPreviewFragment : BaseInitializerFragment(), HideShowArrowInterf
                 builder.append("${it.key} - ${it.value.first} - ${it.value.second} ms")
                 builder.appendln()
             }
-            builder.append(AdsCounter.toastContent)
+            builder.append(AdsCounter.getToastContent())
             builder.appendln()
 
             Toast.makeText(requireContext(), builder, Toast.LENGTH_LONG).show()
@@ -165,7 +165,7 @@ class WallpapersPreviewFragment : BaseInitializerFragment(), HideShowArrowInterf
     }
 
     private fun getWallpaperElements(): List<SingleWallpaperFragment> {
-        val categoryContent = categoriesProvider.currentCategoryContent
+        val categoryContent = categoriesProvider.getCurrentCategoryContent()
         val wallpapersCount = categoryContent.size
 
         // Each page gets a label such as "3/10" and flags marking the first and last page. An
@@ -197,7 +197,7 @@ class WallpapersPreviewFragment : BaseInitializerFragment(), HideShowArrowInterf
         // A value of 0 turns the fullscreen ad off. With 5, it shows on page changes 5, 10, 15 and
         // so on, counted through the shared AdsCounter.
         if (fullAdOnPageChanges != 0 && AdsCounter.counter.get() % fullAdOnPageChanges == 0) {
-            ((activity as? WallpaperPreviewActivity)?.getWallpaperOptionObserver)?.propagate(
+            ((activity as? WallpaperPreviewActivity)?.getGetWallpaperOptionObserver())?.propagate(
                 ActionValues(
                     0,
                     WallpaperOption.JUST_SHOW_WALLPAPER,

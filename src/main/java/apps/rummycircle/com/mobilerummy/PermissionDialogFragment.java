@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import apps.rummycircle.com.mobilerummy.util.CustomTypefaceSpan;
+import com.bralanor.coregame.common.utility.permission.models.CustomTypefaceSpan;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 
 import bralanor.utils.NativeUtil;

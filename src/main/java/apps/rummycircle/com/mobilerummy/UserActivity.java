@@ -51,12 +51,12 @@ import android.widget.TextView;
 
 import apps.rummycircle.com.mobilerummy.contracts.UserContract;
 import apps.rummycircle.com.mobilerummy.model.ConfigABValue;
-import apps.rummycircle.com.mobilerummy.model.TestimonialResponseEntity;
+import com.bralanor.coregame.common.model.webview.TestimonialResponseEntity;
 import apps.rummycircle.com.mobilerummy.presenter.CombinePresenter;
 import apps.rummycircle.com.mobilerummy.presenter.LoginPresenter;
 import apps.rummycircle.com.mobilerummy.presenter.RegistrationPresenter;
 import apps.rummycircle.com.mobilerummy.util.CircularViewPagerHandler;
-import apps.rummycircle.com.mobilerummy.util.CustomTypefaceSpan;
+import com.bralanor.coregame.common.utility.permission.models.CustomTypefaceSpan;
 import apps.rummycircle.com.mobilerummy.util.GradientBonusAmountTextView;
 import apps.rummycircle.com.mobilerummy.util.GradientWelocmeBonusTextView;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;

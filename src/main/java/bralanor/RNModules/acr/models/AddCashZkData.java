@@ -1,6 +1,7 @@
 package bralanor.RNModules.acr.models;
 
 import com.google.gson.JsonObject;
+import com.bralanor.coregame.common.model.webview.addcash.UserAB;
 
 /**
  * Gson reads private fields too, so abParams and userAB are filled from JSON despite having no

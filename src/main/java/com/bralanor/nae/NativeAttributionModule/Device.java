@@ -22,11 +22,11 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sk.i_2;
-import sk.j_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import tk.a_2;
-import tk.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Process-wide device snapshot. Annotated fields form the JSON sent with attribution data.
@@ -45,46 +45,46 @@ public class Device {
     private static final String OS_ANDROID = "Android";
 
 
-    private i_2 gson;
+    private Gson gson;
 
-    @a_2
-    @c_2(Constants.CURRENT_TIME)
+    @Expose
+    @SerializedName(Constants.CURRENT_TIME)
     private Long clientTime;
 
-    @a_2
-    @c_2(Constants.OS_VERSION)
+    @Expose
+    @SerializedName(Constants.OS_VERSION)
     private String osVersion;
 
-    @a_2
-    @c_2(Constants.OS)
+    @Expose
+    @SerializedName(Constants.OS)
     private String os;
 
-    @a_2
-    @c_2(Constants.DEVICE_ID)
+    @Expose
+    @SerializedName(Constants.DEVICE_ID)
     private String deviceId;
 
-    @a_2
-    @c_2("appVersion")
+    @Expose
+    @SerializedName("appVersion")
     private String appVersion;
 
-    @a_2
-    @c_2(Constants.GAID)
+    @Expose
+    @SerializedName(Constants.GAID)
     private String advId;
 
-    @a_2
-    @c_2(Constants.LAT_KEYNAME)
+    @Expose
+    @SerializedName(Constants.LAT_KEYNAME)
     private String lat;
 
-    @a_2
-    @c_2("isDeviceRooted")
+    @Expose
+    @SerializedName("isDeviceRooted")
     private int isRooted;
 
-    @a_2
-    @c_2("screenSize")
+    @Expose
+    @SerializedName("screenSize")
     private Double screenSize;
 
-    @a_2
-    @c_2("dpi")
+    @Expose
+    @SerializedName("dpi")
     private int densityDpi;
 
 
@@ -171,14 +171,12 @@ public class Device {
 
 
         // serialize only the annotated fields
-        final j_2 builder = new j_2();
+        final GsonBuilder builder = new GsonBuilder();
         // The Excluder is cloned and replaced rather than changed in place, so the builder's
         // original is left untouched.
-        Excluder excluder = builder.a.clone();
-        excluder.d = true;
-        builder.a = excluder;
+        builder.excludeFieldsWithoutExposeAnnotation();
 
-        gson = builder.a();
+        gson = builder.create();
     }
 
     private String fetchADVIDFromStorage() {
@@ -207,7 +205,7 @@ public class Device {
     public String asJsonString() {
         // The timestamp is refreshed before serializing, so every call gives the current time.
         clientTime = System.currentTimeMillis();
-        return gson.j(this);
+        return gson.toJson(this);
     }
 
     /**

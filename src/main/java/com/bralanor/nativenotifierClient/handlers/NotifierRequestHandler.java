@@ -7,10 +7,10 @@ import com.bralanor.nativenotifierClient.websocket.WebsocketClientEndpoint;
 
 import java.util.Date;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * clientEndPoint exists only after initNotifierConn succeeds. Before that, closeSession throws
@@ -27,12 +27,12 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
         // The logged-out flag is set before the socket closes, so it is already in place when the
         // close is handled.
         clientEndPoint.getNotifierAdapter().setLoggedOut(true);
-        clientEndPoint.getWs().close();
+        clientEndPoint.getWs().disconnect();
     }
 
     @Override
     public void initNotifierConn(String url, long userId, int channel, INotifierMessageHandler messageHandler, ConfigProps configProps, String version, int buildVersion, String hash) throws Exception {
-        logger.info(userId, "UserId is {}");
+        logger.info("UserId is {}", userId);
         // Construction errors are logged, not rethrown. On failure, clientEndPoint and channel
         // keep their earlier values.
         try {
@@ -44,6 +44,11 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
         }
 
 
+    }
+
+    /** The earlier version's call (UserPresenter, UserEntryActivity): no app version, flavour or session id. */
+    public void initNotifierConn(String url, long userId, int channel, INotifierMessageHandler messageHandler, ConfigProps configProps) throws Exception {
+        initNotifierConn(url, userId, channel, messageHandler, configProps, null, 0, null);
     }
 
     @Override
@@ -63,9 +68,9 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
     @Override
     public void sendMessage(String type, String jsonMessage) {
         try {
-            JsonMapper gson = NotifierSendData.getGson();
-            NotifierSendData.Message.Value mValue = (NotifierSendData.Message.Value) gson.fromJson(NotifierSendData.Message.Value.class,
-                    jsonMessage);
+            Gson gson = NotifierSendData.getGson();
+            NotifierSendData.Message.Value mValue = (NotifierSendData.Message.Value) gson.fromJson(jsonMessage,
+                    NotifierSendData.Message.Value.class);
             // A timestamp of 0 is replaced with the current time in milliseconds.
             if (mValue.getTimestamp() == 0) {
                 mValue.setTimestamp(new Date().getTime());
@@ -90,7 +95,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
      */
     public void sendMessageGeneric(String type, String jsonMessage) {
         try {
-            JsonMapper gson = NotifierSendData.getGson();
+            Gson gson = NotifierSendData.getGson();
             String message = gson.toJson(new NotifierSendData(type, jsonMessage));
             if (clientEndPoint.getWs() != null) {
                 logger.debug("Notifier:::::::sendMessage: " + message);

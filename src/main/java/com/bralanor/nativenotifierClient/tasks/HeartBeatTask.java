@@ -4,10 +4,10 @@ import com.bralanor.nativenotifierClient.util.MessagePublisher;
 
 import java.util.TimerTask;
 
-import nt.b_2;
-import nt.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import yl.h0_2;
+import com.neovisionaries.ws.client.WebSocket;
 
 /**
  * Timer task that publishes one heartbeat per run; the socket, user and channel are fixed when the
@@ -16,15 +16,15 @@ import yl.h0_2;
 public class HeartBeatTask extends TimerTask {
 
 	
-	private final b_2 logger = c_2.b(HeartBeatTask.class);
+	private final Logger logger = LoggerFactory.getLogger(HeartBeatTask.class);
 	
 	private long userId;
 	
 	private int channel;
 	
-	private h0_2 ws;
+	private WebSocket ws;
 	
-	public HeartBeatTask(h0_2 ws,long userId,int channel) {
+	public HeartBeatTask(WebSocket ws,long userId,int channel) {
 		
 		this.userId=userId;
 		
@@ -37,7 +37,7 @@ public class HeartBeatTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		logger.b("Sending HeartBeat Task");
+		logger.info("Sending HeartBeat Task");
 		MessagePublisher.sendHeartBeatMessagesToNotifier(ws, userId, channel);
 		
 	}

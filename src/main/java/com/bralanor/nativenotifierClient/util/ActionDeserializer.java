@@ -4,18 +4,18 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-import sk.m_2;
-import sk.n_2;
-import sk.o_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
-class ActionDeserializer implements n_2<NotifierSendData.Message.Value.Action> {
+class ActionDeserializer implements JsonDeserializer<NotifierSendData.Message.Value.Action> {
 
     public ActionDeserializer() {}
 
     @Override
-    public NotifierSendData.Message.Value.Action deserialize(o_2 json, Type typeOfT, m_2 context) throws JsonParseException {
+    public NotifierSendData.Message.Value.Action deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // Maps the numeric key back to an Action; an unknown key yields null rather than an
         // exception.
-        return NotifierSendData.Message.Value.Action.fromKey(json.b());
+        return NotifierSendData.Message.Value.Action.fromKey(json.getAsInt());
     }
 }

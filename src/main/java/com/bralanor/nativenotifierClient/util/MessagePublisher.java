@@ -1,22 +1,21 @@
 package com.bralanor.nativenotifierClient.util;
 
-import json.JsonBuilder;
 
 import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yl.h0_2;
+import com.neovisionaries.ws.client.WebSocket;
 
 /**
  * Builds the JSON frames of the notifier protocol; every numeric field is sent as a string, e.g.
  * userId 42 as "42".
  */
 public class MessagePublisher {
-    public static void sendHeartBeatMessagesToNotifier(h0_2 ws, long userId, int channel) {
+    public static void sendHeartBeatMessagesToNotifier(WebSocket ws, long userId, int channel) {
         try {
-            JSONObject heartbeatJSON = JsonBuilder.create("messageType", "heartbeat");
+            JSONObject heartbeatJSON = new JSONObject().put("messageType", "heartbeat");
             heartbeatJSON.put("userId", String.valueOf(userId));
             heartbeatJSON.put("channel", String.valueOf(channel));
             // Epoch milliseconds at send time, as a decimal string.
@@ -28,9 +27,9 @@ public class MessagePublisher {
         }
     }
 
-    public static void sendInitMessage(h0_2 ws, long userId, int channel, String appVersion, int buildFlavorCode, String ssid) {
+    public static void sendInitMessage(WebSocket ws, long userId, int channel, String appVersion, int buildFlavorCode, String ssid) {
         try {
-            JSONObject heartbeatJSON = JsonBuilder.create("messageType", "initMessage");
+            JSONObject heartbeatJSON = new JSONObject().put("messageType", "initMessage");
             heartbeatJSON.put("userId", String.valueOf(userId));
             heartbeatJSON.put("channel", String.valueOf(channel));
             heartbeatJSON.put("timestamp", String.valueOf((new Date()).getTime()));
@@ -47,16 +46,16 @@ public class MessagePublisher {
     /**
      * Every frame built here is handed to m on the passed socket.
      */
-    public static void sendMessage(h0_2 ws, String message) {
-        ws.m(message);
+    public static void sendMessage(WebSocket ws, String message) {
+        ws.sendText(message);
     }
 
     /**
      * Unlike the other frames, the reinit request carries no timestamp.
      */
-    public static void sendRequestForReinitSocket(h0_2 ws, long userId, int channel) {
+    public static void sendRequestForReinitSocket(WebSocket ws, long userId, int channel) {
         try {
-            JSONObject heartbeatJSON = JsonBuilder.create("messageType", "reinitMessage");
+            JSONObject heartbeatJSON = new JSONObject().put("messageType", "reinitMessage");
             heartbeatJSON.put("channel", String.valueOf(channel));
             heartbeatJSON.put("userId", String.valueOf(userId));
             sendMessage(ws, heartbeatJSON.toString());
@@ -65,9 +64,9 @@ public class MessagePublisher {
         }
     }
 
-    public static void sendRequestForZone(h0_2 ws, long userId, int zone, int channel) {
+    public static void sendRequestForZone(WebSocket ws, long userId, int zone, int channel) {
         try {
-            JSONObject mapping = JsonBuilder.create("messageType", "notifierRequest");
+            JSONObject mapping = new JSONObject().put("messageType", "notifierRequest");
             mapping.put("userId", String.valueOf(userId));
             mapping.put("channel", String.valueOf(channel));
             mapping.put("zone", String.valueOf(zone));

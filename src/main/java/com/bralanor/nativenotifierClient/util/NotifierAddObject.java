@@ -3,8 +3,8 @@ package com.bralanor.nativenotifierClient.util;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import nt.b_2;
-import nt.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class NotifierAddObject {
 
     private String ntfrMsgsInJsonFmt;
 
-    private final b_2 logger = c_2.b(NotifierAddObject.class);
+    private final Logger logger = LoggerFactory.getLogger(NotifierAddObject.class);
 
     public NotifierAddObject(final String ntfrMsgsInJsonFmt) {
 
@@ -69,7 +69,7 @@ public class NotifierAddObject {
 
         } catch (Exception exp) {
             // Any parse failure is logged and swallowed, leaving whatever fields were already set.
-            logger.f(exp.getMessage(), exp);
+            logger.error(exp.getMessage(), exp);
         }
 
     }

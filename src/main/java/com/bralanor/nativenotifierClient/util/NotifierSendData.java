@@ -1,7 +1,7 @@
 package com.bralanor.nativenotifierClient.util;
 
-import sk.i_2;
-import sk.j_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class NotifierSendData {
 
@@ -20,11 +20,11 @@ public class NotifierSendData {
 	/**
 	 * Registers the Action adapters so the action field round-trips as its numeric key.
 	 */
-	public static i_2 getGson(){
-		j_2 gsonBuilder = new j_2();
-		gsonBuilder.b(new ActionDeserializer());
-		gsonBuilder.b(new ActionSerializer());
-		return gsonBuilder.a();
+	public static Gson getGson(){
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		gsonBuilder.registerTypeAdapter(Message.Value.Action.class, new ActionDeserializer());
+		gsonBuilder.registerTypeAdapter(Message.Value.Action.class, new ActionSerializer());
+		return gsonBuilder.create();
 	}
 
 	public static class Message {

@@ -13,22 +13,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import nt.b_2;
-import nt.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
-import yl.h0_2;
-import yl.i0_2;
-import yl.l0_2;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.bralanor.nativenotifierClient.util.NotifierConstants;
 
 /**
  * Socket callbacks: sends init on connect, starts heartbeats once the server sends heartbeatSetup,
  * and routes add and delete payloads to the handler.
  */
-public class NotifierAdapter extends i0_2 {
+public class NotifierAdapter extends WebSocketAdapter {
 
-    private h0_2 webSocket;
+    private WebSocket webSocket;
     private long userId;
     private int channel;
     /**
@@ -43,7 +44,7 @@ public class NotifierAdapter extends i0_2 {
      * Counts reconnect attempts; reset to zero on every successful connect.
      */
     private int retryCount = 0;
-    private final b_2 logger = c_2.b(NotifierAdapter.class);
+    private final Logger logger = LoggerFactory.getLogger(NotifierAdapter.class);
     private String appVersion;
     private int buildFlavorCode;
     public SocketConnectedCallback socketConnectedCallback;
@@ -80,8 +81,8 @@ public class NotifierAdapter extends i0_2 {
         timer.scheduleAtFixedRate(task, 0L, heartBeatInterval);
     }
 
-    private void tryReconnect(h0_2 websocket, long delay) {
-        logger.g(System.currentTimeMillis(), retryCount, maxAttempCounts);
+    private void tryReconnect(WebSocket websocket, long delay) {
+        logger.debug("tryReconnect at {}, retry {} of {}", System.currentTimeMillis(), retryCount, maxAttempCounts);
         try {
 
             // Clears the interrupt flag so the sleep is not cut short, then restores it
@@ -93,10 +94,10 @@ public class NotifierAdapter extends i0_2 {
             if (interrupted) {
                 Thread.currentThread().interrupt();
             }
-            websocket.k().f();
+            websocket.recreate().connect();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            logger.f(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
         } catch (WebSocketException e) {
             // once new WebSocket connection is made, get WebSocketException if no
             // connection established.now just need to check for connection remaining
@@ -107,7 +108,7 @@ public class NotifierAdapter extends i0_2 {
                 tryReconnect(websocket, maxDelay);
             }
         } catch (IOException e) {
-            logger.f(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
         }
     }
 
@@ -117,11 +118,11 @@ public class NotifierAdapter extends i0_2 {
 
     @Override
     public void onConnected(
-            h0_2 webSocket,
+            WebSocket webSocket,
             Map<String, List<String>> headers
     ) throws Exception {
         try {
-            logger.d("Notifier::::::Opened the Websocket Connection Successfully!!!!!!!");
+            logger.info("Notifier::::::Opened the Websocket Connection Successfully!!!!!!!");
 
             if (socketConnectedCallback != null) {
                 // The callback runs before the init message is sent.
@@ -133,7 +134,7 @@ public class NotifierAdapter extends i0_2 {
             MessagePublisher.sendInitMessage(webSocket, userId, channel, appVersion, buildFlavorCode, ssid);
 
         } catch (Exception e) {
-            logger.f(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
             notifierMessageHandler.errorCallback(e);
         }
 
@@ -141,15 +142,15 @@ public class NotifierAdapter extends i0_2 {
 
     @Override
     public void onDisconnected(
-            h0_2 webSocket,
-            l0_2 serverCloseFrame,
-            l0_2 clientCloseFrame,
+            WebSocket webSocket,
+            WebSocketFrame serverCloseFrame,
+            WebSocketFrame clientCloseFrame,
             boolean closedByServer
     ) throws Exception {
-        logger.d("Notifier::::::Inside On Disconnected Method");
-        logger.d("serverCloseFrame  :: " + serverCloseFrame);
-        logger.d("Client Close frame  :: " + clientCloseFrame);
-        logger.d("Closed By Server :: " + closedByServer);
+        logger.info("Notifier::::::Inside On Disconnected Method");
+        logger.info("serverCloseFrame  :: " + serverCloseFrame);
+        logger.info("Client Close frame  :: " + clientCloseFrame);
+        logger.info("Closed By Server :: " + closedByServer);
         // The handler hears of every disconnect with the text "NOTIFIER-DIS", logout included.
         Exception e = new Exception("NOTIFIER-DIS");
         notifierMessageHandler.errorCallback(e);
@@ -157,7 +158,7 @@ public class NotifierAdapter extends i0_2 {
         if (timer != null) {
             timer.cancel();
         }
-        webSocket.h();
+        webSocket.disconnect();
         // After logout no reconnect is tried.
         if (!isLoggedOut) {
             tryReconnect(webSocket, maxDelay);
@@ -165,25 +166,25 @@ public class NotifierAdapter extends i0_2 {
     }
 
     @Override
-    public void onError(h0_2 webSocket, WebSocketException cause) throws Exception {
-        logger.d("Notifier::::::Inside On Error Method");
+    public void onError(WebSocket webSocket, WebSocketException cause) throws Exception {
+        logger.info("Notifier::::::Inside On Error Method");
         // Errors report "NOTIFIER-SERVER-ERROR" and stop heartbeats but start no reconnect here.
         Exception cause1 = new Exception("NOTIFIER-SERVER-ERROR");
         notifierMessageHandler.errorCallback(cause1);
         if (timer != null) {
             timer.cancel();
         }
-        webSocket.h();
+        webSocket.disconnect();
     }
 
     @Override
-    public void onTextMessage(h0_2 websocket, String text) {
+    public void onTextMessage(WebSocket websocket, String text) {
 
         // Once logged out, incoming text is not parsed; h is called on the socket instead.
         if (!isLoggedOut) {
             System.out.println("Message from Notifier is " + text);
 
-            logger.a(text, "Notifier::::::Message from Notifier Socket is {}");
+            logger.debug("Notifier::::::Message from Notifier Socket is {}", text);
 
             try {
                 JSONObject msg = new JSONObject(text);
@@ -195,7 +196,7 @@ public class NotifierAdapter extends i0_2 {
                     // The interval is read in ms, e.g. "30000" gives a heartbeat every 30 s.
                     heartBeatInterval = Long.valueOf(msg.get(NotifierConstants.HEART_BEAT_INTERVAL_IN_MILLISECONDS).toString());
 
-                    logger.a(heartBeatInterval, "Interval is {}");
+                    logger.debug("Interval is {}", heartBeatInterval);
                     // The socket that delivered the setup becomes the one the heartbeats use.
                     this.webSocket = websocket;
                     scheduleTimerTask();
@@ -208,12 +209,12 @@ public class NotifierAdapter extends i0_2 {
                 }
             } catch (Exception exp) {
                 // Parse or handler failures are only logged.
-                logger.f(exp.getMessage(), exp);
+                logger.error(exp.getMessage(), exp);
             }
 
         } else {
             if (websocket != null) {
-                websocket.h();
+                websocket.disconnect();
             }
         }
     }
@@ -224,8 +225,8 @@ public class NotifierAdapter extends i0_2 {
      */
     public void scheduleTimerTaskWithUpdatedChannel(int updatedChannelId) {
         channel = updatedChannelId;
-        timer.cancel();
-        scheduleTimerTask();
+        if (timer != null) { timer.cancel();
+        scheduleTimerTask(); }
     }
 
     public void setLoggedOut(boolean loggedOut) {

@@ -1,11 +1,11 @@
 package com.bralanor.nativenotifierClient.websocket;
 
-import yl.h0_2;
+import com.neovisionaries.ws.client.WebSocket;
 
 /**
  * Lets the adapter report each newly connected socket to its owner.
  */
 public interface SocketConnectedCallback {
 
-    void onSocketConnected(h0_2 webSocket);
+    void onSocketConnected(WebSocket webSocket);
 }

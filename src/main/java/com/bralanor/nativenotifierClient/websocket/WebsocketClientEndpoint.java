@@ -6,11 +6,12 @@ import com.neovisionaries.ws.client.WebSocketException;
 
 import java.net.URI;
 
-import nt.b_2;
-import nt.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import yl.h0_2;
-import yl.k0_2;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketExtension;
+import com.neovisionaries.ws.client.WebSocketFactory;
 
 /**
  * Opens the notifier socket with retries and records the currently connected socket in ws.
@@ -19,9 +20,9 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 
 	private NotifierAdapter notifierAdapter;
 
-	public h0_2 ws;
+	public WebSocket ws;
 
-	private final b_2 logger = c_2.b(WebsocketClientEndpoint.class);
+	private final Logger logger = LoggerFactory.getLogger(WebsocketClientEndpoint.class);
 
 	private int reAtteptcounter = 0;
 
@@ -32,27 +33,27 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 	public WebsocketClientEndpoint(final String wssUrl, final long userId, final int channel,
 								   final INotifierMessageHandler notifierMessageHandler, final ConfigProps configProps,
 								   final String appVersion, final int buildFlavorCode, final String ssid){
-		logger.b("Notifier::::::Opening the Websocket Connection!!!!!!!");
+		logger.info("Notifier::::::Opening the Websocket Connection!!!!!!!");
 		try {
 			maxAttemptsCount = configProps.getNumberOfReconnectAttempts();
 			delay = configProps.getRetryDelay();
 			// Failures are only logged, so ws may still be null after construction.
 			ws=connect(wssUrl,userId,channel,notifierMessageHandler, configProps,false, appVersion, buildFlavorCode, ssid);
 		} catch (Exception exp) {
-			logger.f(exp.getMessage(), exp);
+			logger.error(exp.getMessage(), exp);
 		}
 	}
 
 
 
-	private h0_2 connect(String wssUrl, long userId, int channel, INotifierMessageHandler notifierMessageHandler,
+	private WebSocket connect(String wssUrl, long userId, int channel, INotifierMessageHandler notifierMessageHandler,
 											  ConfigProps configProps, boolean retry, String appVersion, int buildFlavorCode, String ssid)
 			throws Exception {
 
-		h0_2 webSocket= null;
+		WebSocket webSocket= null;
 		try{
 
-			logger.a(reAtteptcounter,"Reattempt counter is {}");
+			logger.debug("Reattempt counter is {}", reAtteptcounter);
 			if(retry)
 			{
 				// Only retries wait; the first attempt starts immediately.
@@ -62,18 +63,18 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 			// Establish the WebSocket connection.
 			notifierAdapter = new NotifierAdapter(userId, channel, notifierMessageHandler,configProps, appVersion, buildFlavorCode, ssid);
 
-			k0_2 factory = new k0_2();
+			WebSocketFactory factory = new WebSocketFactory();
 			URI uri=new URI(wssUrl);
 			String domainName=uri.getHost();
 
-			factory.d = new String[]{domainName};
+			factory.setServerNames(new String[]{domainName});
 
-			webSocket=factory.a(factory.c,wssUrl);
+			webSocket=factory.createSocket(wssUrl, factory.getConnectionTimeout());
 
-			webSocket.c(notifierAdapter);
+			webSocket.addListener(notifierAdapter);
 
-			webSocket.a();
-			webSocket.f();
+			webSocket.addExtension(WebSocketExtension.PERMESSAGE_DEFLATE);
+			webSocket.connect();
 			// The counter resets only after a connect attempt completes without
 			// WebSocketException.
 			reAtteptcounter=0;
@@ -82,7 +83,7 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 		}catch(WebSocketException e){
 
 			webSocket = null;
-			logger.c(e);
+			logger.error(e.getMessage(), e);
 			// Retries up to maxAttemptsCount times, each after delay ms.
 			if(reAtteptcounter< maxAttemptsCount)
 			{
@@ -92,7 +93,7 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 			}
 		}catch (Exception exp) {
 			webSocket = null;
-			logger.f(exp.getMessage(), exp);
+			logger.error(exp.getMessage(), exp);
 		}
 		return webSocket;
 	}
@@ -101,28 +102,28 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 		return notifierAdapter;
 	}
 
-	public h0_2 getWs() {
+	public WebSocket getWs() {
 		return ws;
 	}
 
 
 
 	@Override
-	public void onSocketConnected(h0_2 webSocket) {
+	public void onSocketConnected(WebSocket webSocket) {
 		if(webSocket==null)
 			return;
 
-		logger.e(webSocket.toString(), "Notifier:::::onSocketConnected ::: {}");
+		logger.info("Notifier:::::onSocketConnected ::: {}", webSocket.toString());
 
 		// Replaces ws whenever a different socket instance reports a connect, e.g. after the
 		// adapter reconnects.
 		if(ws==null || webSocket!=ws)
 		{
-			logger.e("Updating WebSocket", "Notifier:::::onSocketConnected ::: {}");
+			logger.info("Notifier:::::onSocketConnected ::: {}", "Updating WebSocket");
 			ws=webSocket;
 		}
 		else {
-			logger.e("Same WebSocket", "Notifier:::::onSocketConnected ::: {}");
+			logger.info("Notifier:::::onSocketConnected ::: {}", "Same WebSocket");
 
 		}
 
@@ -131,8 +132,8 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 
 
 	public void sendMessage(String message) {
-		logger.e(message, "Notifier:::::Sending Message to Server ::: {}");
+		logger.info("Notifier:::::Sending Message to Server ::: {}", message);
 		// Requires ws to be set; it uses whichever socket was last recorded.
-		ws.m(message);
+		ws.sendText(message);
 	}
 }

@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.model;
 import java.util.List;
 import java.util.Map;
 
-import tk.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable bag of payment request fields. Unset reference fields stay null, ints stay 0 and
@@ -170,7 +170,7 @@ public class PaymentData {
     /**
      * The annotation carries the literal "metadata", matching the field name.
      */
-    @c_2("metadata")
+    @SerializedName("metadata")
     private List<Map<String ,String>> metadata;
 
     public boolean isTknflg() {

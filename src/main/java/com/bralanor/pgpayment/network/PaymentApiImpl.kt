@@ -75,10 +75,10 @@ internal class PaymentApiImpl(
         // All four initPay calls post to the same path. Only the body and the reply type differ.
         val observable = networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment",
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, iistr, iiid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, iistr, iiid),
             body = paymentMethod,
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable()
 
         // flatMap with Observable.just gives the same result as the map used by the other calls. A
@@ -113,10 +113,10 @@ internal class PaymentApiImpl(
         updateUserAgent(userAgent)
         val observable = networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment",
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, iistr, iiid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, iistr, iiid),
             body = paymentMethod,
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable()
 
         return observable.map { result ->
@@ -143,10 +143,10 @@ internal class PaymentApiImpl(
         updateUserAgent(userAgent)
         return networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment",
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, iistr, iiid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, iistr, iiid),
             body = paymentMethod,
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable().map { result ->
             when (result) {
                 is ApiResult.Success -> {
@@ -173,10 +173,10 @@ internal class PaymentApiImpl(
         updateUserAgent(userAgent)
         return networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment",
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, iistr, iiid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, iistr, iiid),
             body = paymentMethod,
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable().map { result ->
             when (result) {
                 is ApiResult.Success -> {
@@ -206,10 +206,10 @@ internal class PaymentApiImpl(
         // null request is sent as the JSON literal null.
         return networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=" + widgetSource,
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
             body = Gson().toJson(request),
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable().map { result ->
             when (result) {
                 is ApiResult.Success -> {
@@ -235,10 +235,10 @@ internal class PaymentApiImpl(
     ): Observable<JsonObject> {
         return networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=" + widgetSource,
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
             body = Gson().toJson(request),
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable().map { result ->
             when (result) {
                 is ApiResult.Success -> {
@@ -262,10 +262,10 @@ internal class PaymentApiImpl(
     ): Observable<JsonObject> {
         return networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=" + widgetSource,
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
             body = Gson().toJson(request),
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable().map { result ->
             when (result) {
                 is ApiResult.Success -> {
@@ -289,10 +289,10 @@ internal class PaymentApiImpl(
     ): Observable<JsonObject> {
         return networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=" + widgetSource,
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
             body = Gson().toJson(request),
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable().map { result ->
             when (result) {
                 is ApiResult.Success -> {
@@ -316,10 +316,10 @@ internal class PaymentApiImpl(
     ): Observable<JsonObject> {
         return networkUtil.apiCall(
             url = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=" + widgetSource,
-            requestType = ApiType.POST,
-            headers = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
+            apiType = ApiType.POST,
+            headerMap = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid),
             body = Gson().toJson(request),
-            mediaType = "application/json"
+            contentType = "application/json"
         ).asObservable().map { result ->
             when (result) {
                 is ApiResult.Success -> {

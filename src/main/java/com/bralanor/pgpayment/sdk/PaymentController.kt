@@ -2,18 +2,19 @@ package com.bralanor.pgpayment.sdk
 
 import com.bralanor.pgpayment.model.InitiatePaymentDataModel
 import com.bralanor.pgpayment.model.UpiAppEntity
-import no.q_2
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import org.json.JSONException
 import org.json.JSONObject
 
 interface PaymentController {
-    fun initSdk(): q_2<Boolean>
-    fun initWalletSdk(walletId: String): q_2<Boolean>
-    fun handleUpiResponse(response: JSONObject)
-    fun getSupportedUpiApps(): q_2<List<UpiAppEntity>>
-    fun fetchSupportedUpiApps(): q_2<Boolean>
+    fun initSdk(): Single<Boolean>
+    fun initWalletSdk(walletId: String?): Single<Boolean>
+    fun handleUpiResponse(response: JSONObject?)
+    fun getSupportedUpiApps(): Single<List<UpiAppEntity>>
+    fun fetchSupportedUpiApps(): Single<Boolean>
     @Throws(JSONException::class)
-    fun initiatePayment(paymentData: InitiatePaymentDataModel): q_2<sk.q_2>
+    fun initiatePayment(paymentData: InitiatePaymentDataModel): Single<JsonObject>
     @Throws(JSONException::class)
-    fun cancelPayment() : q_2<Boolean>
+    fun cancelPayment() : Single<Boolean>
 }

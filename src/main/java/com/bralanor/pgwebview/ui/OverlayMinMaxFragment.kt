@@ -43,7 +43,7 @@ class OverlayMinMaxFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_overlay, container, false)
         val args = arguments ?: Bundle()
-        webview = root.findViewById(R.id.webview)
+        webview = root.findViewById<PGWebView>(R.id.webview)!!
         args.getString("custom_web_view_config")?.let {
             Gson().fromJson(it, WebViewConfiguration::class.java)?.let { config -> webview.setupWebviewConfiguration(config) }
         }
@@ -67,10 +67,10 @@ class OverlayMinMaxFragment : DialogFragment() {
                     .put("description", description).put("failingUrl", failingUrl))
             }
         }
-        val close = root.findViewById<View>(R.id.close)
+        val close = root.findViewById<View>(R.id.close)!!
         close.visibility = if (args.getBoolean("show_close", true)) View.VISIBLE else View.GONE
         close.setOnClickListener { hideOverlay() }
-        val minimize = root.findViewById<View>(R.id.minimize)
+        val minimize = root.findViewById<View>(R.id.minimize)!!
         minimize.visibility = if (args.getBoolean("show_minimize", true)) View.VISIBLE else View.GONE
         minimize.setOnClickListener { collapse() }
         EventBus.getDefault().post(MinMaxWebviewEvent(webviewId, WebviewEventType.CREATED, null, webview))

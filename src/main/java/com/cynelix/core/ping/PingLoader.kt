@@ -12,7 +12,7 @@ class PingLoader : Loader<Void, ServerConfigProvider> {
         // Runs on the shared thread pool, not AsyncTask's default serial executor, so it doesn't
         // queue behind other tasks; the reply becomes the best server.
         PingQuery(ResponseCallback<ServerModel> { response ->
-            getAppComponent().getServerConfig().setBestServer(response)
+            getAppComponent().serverConfig.setBestServer(response)
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param)
     }
 }

@@ -36,7 +36,7 @@ class DownloadAction(private val activity: Activity,
      * DOWNLOAD included, gets the download address.
      */
     val wallpaperDownloadAddressProvider: (ActionValues) -> String = {
-        val server = appComponent.serverConfig.getCurrentServer()
+        val server = appComponent.serverConfig.currentServer
         when (it.option) {
             WallpaperOption.SHARE -> {
                 server.getWallpaperShare(it.wallpaperId)

@@ -11,6 +11,6 @@ class CategoriesLoader : Action {
 
     override fun execute() {
         // Blocks until the request returns, then replaces the provider's categories on every run.
-        categoriesProvider.categories = CategoriesRequestLoader().getCategories()
+        categoriesProvider.setCategories(CategoriesRequestLoader().getCategories())
     }
 }

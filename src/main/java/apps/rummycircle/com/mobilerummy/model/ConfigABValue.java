@@ -3,6 +3,7 @@ package apps.rummycircle.com.mobilerummy.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bralanor.coregame.common.model.webview.TestimonialResponseEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

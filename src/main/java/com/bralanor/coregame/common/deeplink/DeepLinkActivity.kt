@@ -30,7 +30,8 @@ import com.bralanor.coregame.common.utility.attributions.factory.AttributionProv
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import ho.e_2
+import io.branch.referral.Branch
+import io.branch.referral.PrefHelper
 import org.json.JSONObject
 
 class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
@@ -59,13 +60,13 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
 
         // This runs only while the flag read below is false, and it sets the flag before clearing
         // the stored values. Later onCreate calls in the same process skip the reset.
-        if (io.branch.referral.a_2.i() != null) {
-            val branch = io.branch.referral.a_2.i()
-            val trackingState = branch.s
-            if (!trackingState.a) {
-                trackingState.a = true
-                io.branch.referral.a_2.i().f.a()
-                discardUrlForBranchSDK(branch.d_4)
+        if (Branch.getInstance() != null) {
+            val branch = Branch.getInstance()
+            val trackingState = branch.trackingController
+            if (!trackingState.isTrackingDisabled) {
+                trackingState.isTrackingDisabled = true
+                Branch.getInstance().clearPendingRequests()
+                discardUrlForBranchSDK(branch.applicationContext)
             }
         }
 
@@ -84,28 +85,29 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
      */
     private fun discardUrlForBranchSDK(context: Context) {
         val deepLinkKey = "bnc_branch_analytical_data"
-        e_2.g(context)
-        e_2.g = null
+        PrefHelper.getInstance(context)
+        PrefHelper.shutDown()
         val data = ""
-        e_2.u(deepLinkKey, data)
+        val prefHelper = PrefHelper.getInstance(context)
+        prefHelper.setString(deepLinkKey, data)
         // Each stored referral key is overwritten with the "bnc_no_value" placeholder, and the
         // match time is reset to 0L.
-        e_2.u("bnc_session_id", "bnc_no_value")
-        e_2.q("bnc_no_value")
-        e_2.r("bnc_no_value")
-        e_2.u("bnc_app_link", "bnc_no_value")
-        e_2.u("bnc_install_referrer", "bnc_no_value")
-        e_2.u("bnc_google_play_install_referrer_extras", "bnc_no_value")
-        e_2.u("bnc_google_search_install_identifier", "bnc_no_value")
-        e_2.u("bnc_external_intent_uri", "bnc_no_value")
-        e_2.u("bnc_external_intent_extra", "bnc_no_value")
-        e_2.t("bnc_no_value")
-        e_2.s(0L, "bnc_branch_strong_match_time")
+        prefHelper.setString("bnc_session_id", "bnc_no_value")
+        prefHelper.setIdentity("bnc_no_value")
+        prefHelper.setDeviceFingerPrintID("bnc_no_value")
+        prefHelper.setString("bnc_app_link", "bnc_no_value")
+        prefHelper.setString("bnc_install_referrer", "bnc_no_value")
+        prefHelper.setString("bnc_google_play_install_referrer_extras", "bnc_no_value")
+        prefHelper.setString("bnc_google_search_install_identifier", "bnc_no_value")
+        prefHelper.setString("bnc_external_intent_uri", "bnc_no_value")
+        prefHelper.setString("bnc_external_intent_extra", "bnc_no_value")
+        prefHelper.setLinkClickID("bnc_no_value")
+        prefHelper.setLong("bnc_branch_strong_match_time", 0L)
         val updateBnIsTrackingDisabledForder = true
-        e_2.g(context)
+        PrefHelper.getInstance(context)
         // The tracking-state preference is written last, after all referral keys have been
         // cleared.
-        e_2.m("bnc_tracking_state", updateBnIsTrackingDisabledForder)
+        prefHelper.setBool("bnc_tracking_state", updateBnIsTrackingDisabledForder)
     }
 
     private fun initDeeplinkAttributionProcessors() {

@@ -78,7 +78,7 @@ public class NativeAppAttribution implements NativeAppAttributionCallback
      * Blocks the calling thread for up to 4000 ms until onAttributionCompleted or
      * onAttributionFailed wakes dataLock. Stored data is returned directly when present.
      */
-    private JSONObject fetchData()
+    public JSONObject fetchData()
     {
         if (isOEMBuild) {
             return Storage.getInstance(context).fetchAppsflyerData();
@@ -384,6 +384,15 @@ public class NativeAppAttribution implements NativeAppAttributionCallback
             AttributionStateMachine.getInstance(context)
                 .setCurrentAttributionState(AttributionState.STATE_APPSFLYER_ATTRIBUTION_RETRIEVED);
             startNAEFetch();
+        }
+    }
+
+    /** Branch referral data (earlier version's NativeUtil): cached and handed to the next fetch. */
+    public void onBranchAttributionDataAvailable(JSONObject data)
+    {
+        if (data != null) {
+            Storage.getInstance(context).writeToSharedPreferences("branchReferralData", data.toString());
+            inputData.putString("branchReferralData", data.toString());
         }
     }
 

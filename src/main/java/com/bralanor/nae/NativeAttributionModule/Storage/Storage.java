@@ -136,6 +136,10 @@ public final class Storage {
         removeFromSharedPreferences("appsflyerReferralData");
     }
 
+    public synchronized void removeBranchAttributionCache() {
+        removeFromSharedPreferences("branchReferralData");
+    }
+
     public void removeFromSharedPreferences(String key) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.remove(key);

@@ -8,7 +8,6 @@ import com.bralanor.nae.NativeAttributionModule.Storage.Storage;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import text.LogMessageBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +15,7 @@ import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 
-import adinfo.PGDBHandler;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
  * Static helpers for attribution data: a persistent JSON store of user fields, advertising-ID
@@ -61,9 +60,9 @@ public class UserUtils {
      * NullPointerException caught below. Otherwise advId is returned as it is.
      */
     public static String getAdvId(Context context) {
-        PGDBHandler.Companion advertisingIdInfo = null;
+        AdvertisingIdClient.Info advertisingIdInfo = null;
         try {
-            advertisingIdInfo = PGDBHandler.getAdvertisingIdInfo(context.getApplicationContext());
+            advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesRepairableException e) {
@@ -74,7 +73,7 @@ public class UserUtils {
             e.printStackTrace();
         }
         try {
-             return advertisingIdInfo.advId;
+             return advertisingIdInfo.getId();
         }catch (NullPointerException e){
             e.printStackTrace();
         }catch (Exception e){
@@ -88,19 +87,19 @@ public class UserUtils {
      * leaves the default "0".
      */
     public static String getLAT(Context context) {
-        PGDBHandler.Companion advertisingIdInfo = null;
+        AdvertisingIdClient.Info advertisingIdInfo = null;
         try {
-            advertisingIdInfo = PGDBHandler.getAdvertisingIdInfo(context.getApplicationContext());
+            advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
         } catch (Throwable t) {
-            Log.e("UserUtils", LogMessageBuilder.newBuilder("getLAT(): error: ").append(t.getMessage()).toString());
+            Log.e("UserUtils", new StringBuilder("getLAT(): error: ").append(t.getMessage()).toString());
         }
         String lat = "0";
         try {
-            if (advertisingIdInfo.limitAdTracking) {
+            if (advertisingIdInfo.isLimitAdTrackingEnabled()) {
                 lat = "1";
             }
         } catch (Throwable t) {
-            Log.e("UserUtils", LogMessageBuilder.newBuilder("getLAT(): error: ").append(t.getMessage()).toString());
+            Log.e("UserUtils", new StringBuilder("getLAT(): error: ").append(t.getMessage()).toString());
         }
         return lat;
     }

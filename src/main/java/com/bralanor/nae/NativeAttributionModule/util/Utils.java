@@ -1,6 +1,5 @@
 package com.bralanor.nae.NativeAttributionModule.util;
 
-import strings.StringConcat;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -39,7 +38,7 @@ public class Utils {
           "/data/local/xbin/", "/data/local/bin/", "/system/sd/xbin/",
           "/system/bin/failsafe/", "/data/local/" };
       for (String where : places) {
-        if (new File(StringConcat.concat(where,binaryName)).exists()) {
+        if (new File(where + binaryName).exists()) {
           found = true;
           break;
         }

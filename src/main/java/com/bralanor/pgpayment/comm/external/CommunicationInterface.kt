@@ -1,6 +1,6 @@
 package com.bralanor.pgpayment.comm.external
 
-import no.Single
+import io.reactivex.Single
 
 interface CommunicationInterface {
     /**

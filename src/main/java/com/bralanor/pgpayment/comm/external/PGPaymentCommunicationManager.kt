@@ -18,12 +18,12 @@ import com.bralanor.pgpayment.comm.external.events.ReturnUpiAppsEvent
 import com.bralanor.pgpayment.comm.external.events.UpiResponseBundleEvent
 import com.bralanor.pgpayment.enum_.RequestType
 import com.bralanor.pgpayment.sdk.PaymentConfig
-import no.Single
-import no.SingleObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 import org.json.JSONException
-import po.Disposable
-import sk.Gson
-import ws.Subscribe
+import io.reactivex.disposables.Disposable
+import com.google.gson.Gson
+import org.greenrobot.eventbus.Subscribe
 import java.util.UUID
 
 class PGPaymentCommunicationManager(
@@ -136,7 +136,7 @@ class PGPaymentCommunicationManager(
         val uuid = uuid()
         eventMap[uuid] = event
         pgPaymentManager
-            .initSdk(uuid, event.getInitSdkPayload().getGateway())
+            .initSdk(uuid, event.initSdkPayload.gateway)
     }
 
     @Subscribe
@@ -151,14 +151,14 @@ class PGPaymentCommunicationManager(
     fun onReceiveInitiatePaymentEvent(event: InitiatePaymentEvent) {
         val uuid = uuid()
         eventMap[uuid] = event
-        pgPaymentManager.initiatePayment(uuid, event.getInitiatePaymentModel())
+        pgPaymentManager.initiatePayment(uuid, event.initiatePaymentModel)
     }
 
     @Subscribe
     fun onReceiveReturnUpiAppsEvent(event: ReturnUpiAppsEvent) {
         val uuid = uuid()
         eventMap[uuid] = event
-        pgPaymentManager.getSupportedUpiApps(uuid, event.getReturnUpiAppPayload().getGateway())
+        pgPaymentManager.getSupportedUpiApps(uuid, event.returnUpiAppPayload.gateway)
     }
 
     @Subscribe
@@ -166,7 +166,7 @@ class PGPaymentCommunicationManager(
     fun onReceiveUpiResponseEvent(event: UpiResponseBundleEvent) {
         val uuid = uuid()
         eventMap[uuid] = event
-        pgPaymentManager.handleUpiResult(uuid, event.getUpiResponseDataModel())
+        pgPaymentManager.handleUpiResult(uuid, event.upiResponseDataModel)
     }
 
     override fun sendResponseEvent(requestId: String, result: Single<Any>, errorCode: Int?, errorMsg: String?) {

@@ -1,10 +1,10 @@
 package com.bralanor.pgpayment.model.juspay
 
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * headers has no default, so callers must pass null explicitly when absent.
  */
 data class InitPaymentHttpRequestData(
-    @field:c_2("headers") val headers : Headers?
+    @field:SerializedName("headers") val headers : Headers?
 )

@@ -2,8 +2,8 @@ package com.bralanor.pgpayment.model.juspay;
 
 import java.util.List;
 
-import tk.Expose;
-import tk.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * UPI app request. Every field carries an annotation whose serialized name equals the Java field

@@ -1,6 +1,6 @@
 package com.bralanor.pgpayment.model.juspay
 
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * amount is the only non-nullable field, so every instance needs a value for it. Each property
@@ -9,60 +9,60 @@ import tk.c_2
  */
 data class PaymentData(
 
-    @c_2("addCashSourceId")
+    @SerializedName("addCashSourceId")
     val addCashSourceId: String?,
 
-    @c_2("addCashSource")
+    @SerializedName("addCashSource")
     val addCashSource: String?,
 
-    @c_2("addCashToken")
+    @SerializedName("addCashToken")
     val addCashToken: String?,
 
-    @c_2("tknflg")
+    @SerializedName("tknflg")
     val tknflg: Boolean?,
 
-    @c_2("addcashOrigin")
+    @SerializedName("addcashOrigin")
     val addcashOrigin: String?,
 
-    @c_2("depositType")
+    @SerializedName("depositType")
     val depositType: Int?,
 
-    @c_2("amount")
+    @SerializedName("amount")
     val amount: Int,
 
-    @c_2("requestType")
+    @SerializedName("requestType")
     val requestType: Int?,
 
-    @c_2("gatewayName")
+    @SerializedName("gatewayName")
     val gatewayName: String?,
 
-    @c_2("paymentOption")
+    @SerializedName("paymentOption")
     val paymentOption: String?,
 
-    @c_2("paymentType")
+    @SerializedName("paymentType")
     val paymentType: String?,
 
-    @c_2("processorBankCode")
+    @SerializedName("processorBankCode")
     val processorBankCode: String?,
 
-    @c_2("card")
+    @SerializedName("card")
     val card: Card?,
 
-    @c_2("promotionCode")
+    @SerializedName("promotionCode")
     val promotionCode: String?,
 
-    @c_2("bonusAmount")
+    @SerializedName("bonusAmount")
     val bonusAmount: Int?,
 
-    @c_2("selected_card_network")
+    @SerializedName("selected_card_network")
     val selected_card_network: String?,
 
-    @c_2("selected_card_issuing_bank")
+    @SerializedName("selected_card_issuing_bank")
     val selected_card_issuing_bank: String?,
 
-    @c_2("paj2AbPath")
+    @SerializedName("paj2AbPath")
     val paj2AbPath: Int?,
 
-    @c_2("initPaymentHttpRequestData")
+    @SerializedName("initPaymentHttpRequestData")
     val initPaymentHttpRequestData: InitPaymentHttpRequestData?
 )

@@ -29,27 +29,30 @@ import com.bralanor.pgpayment.sdk.PaymentConfig
 import com.bralanor.pgpayment.sdk.PaymentController
 import com.bralanor.pgpayment.util.PaymentUtils
 import com.google.gson.JsonParseException
-import no.r_2
+import io.reactivex.Observer
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import org.json.JSONException
 import org.json.JSONObject
-import po.a_2
-import po.b_2
-import sk.i_2
-import sk.o_2
-import sk.q_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import java.lang.ref.WeakReference
 
 internal class UpiCashfreeController(private val activityWeakReference: WeakReference<Activity>, private val paymentConfig: PaymentConfig) : PaymentController {
     val TAG: String = "UpiCashfreeController"
 
-    private var resultDataModelSingleEmitter: r_2<q_2>? = null
+    private var resultDataModelSingleEmitter: SingleEmitter<JsonObject>? = null
     private var initiationPt: String? = null
     private var journeyID: String? = null
     private val cashfree: CFPaymentService = CFPaymentService.getCFPaymentServiceInstance()
     private var webView: WebView? = null
     private val upiAppEntityMapper: UpiAppEntityMapper = UpiAppEntityMapper()
     private val supportedApps: MutableList<SdkUpiApp> = ArrayList<SdkUpiApp>()
-    private var paymentCompositeDisposable: a_2 = a_2()
+    private var paymentCompositeDisposable: CompositeDisposable = CompositeDisposable()
     internal var upiTransactionData: UpiTransactionData = UpiTransactionData()
     private var paymentNetworkInterface: PaymentNetworkInterface? = null
     private var isPendingState: Boolean = false
@@ -68,26 +71,26 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
         }
     }
 
-    override fun initSdk(): no.q_2<Boolean> {
-        return no.q_2.a(true)
+    override fun initSdk(): Single<Boolean> {
+        return Single.just(true)
     }
 
-    override fun initWalletSdk(walletData: String?): no.q_2<Boolean> {
-        return no.q_2.a(true)
+    override fun initWalletSdk(walletData: String?): Single<Boolean> {
+        return Single.just(true)
     }
 
 
     @Throws(JSONException::class)
-    override fun cancelPayment(): no.q_2<Boolean> {
+    override fun cancelPayment(): Single<Boolean> {
         upiTransactionData.isCancelled = true
         if (upiTransactionData.orderId != null) {
             // Cancelling goes through the normal checkout path, so processPaymentCF still reports
             // the order with txStatus CANCELLED. Without an orderId nothing is sent, but
             // isCancelled stays set.
             cancelCheckout("CANCELLED")
-            return no.q_2.a(true)
+            return Single.just(true)
         } else {
-            return no.q_2.a(false)
+            return Single.just(false)
         }
     }
 
@@ -129,12 +132,12 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
         // earlier message, even when isSuccess is true.
         if (upiTransactionData.isCancelled || isPendingState)upiTransactionData.errorMessage = "ERR_CHECKOUT_TIMEOUT"
         val resultDataModel = PaymentResultDataModel(upiTransactionData.orderId, upiTransactionData.errorMessage, upiTransactionData.response, isSuccess)
-        val jsonObject: q_2? = PaymentUtils.covertPaymentResultToJsonObj(resultDataModel)
+        val jsonObject: JsonObject? = PaymentUtils.covertPaymentResultToJsonObj(resultDataModel)
         if ((resultDataModelSingleEmitter != null) && (!resultDataModelSingleEmitter!!.isDisposed())) {
             if (jsonObject != null) {
-                resultDataModelSingleEmitter!!.a(jsonObject)
+                resultDataModelSingleEmitter!!.onSuccess(jsonObject)
             } else {
-                resultDataModelSingleEmitter!!.a(q_2())
+                resultDataModelSingleEmitter!!.onSuccess(JsonObject())
             }
         }
         // Emitting comes first because disposal clears the emitter and replaces
@@ -146,8 +149,8 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
      * The emitter is stored before initPay runs, so any synchronous failure inside initPay can
      * already report through it.
      */
-    override fun initiatePayment(initiatePaymentDataModel: InitiatePaymentDataModel): no.q_2<q_2> {
-        return zo.a_2<q_2> { resultEmitter ->
+    override fun initiatePayment(initiatePaymentDataModel: InitiatePaymentDataModel): Single<JsonObject> {
+        return Single.create<JsonObject> { resultEmitter ->
             resultDataModelSingleEmitter = resultEmitter
             initPay(initiatePaymentDataModel)
         }
@@ -156,9 +159,9 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
     private fun initPay(initiatePaymentDataModel: InitiatePaymentDataModel?) {
         // A fresh container is needed because disposePaymentDisposable disposes the previous one
         // at the end of every payment.
-        paymentCompositeDisposable = a_2()
+        paymentCompositeDisposable = CompositeDisposable()
         if (initiatePaymentDataModel != null) {
-            val json = initiatePaymentDataModel.getPaymentData()
+            val json = initiatePaymentDataModel.paymentData
             try {
                 val initRequest = JSONObject(json)
                     .getJSONObject("initPaymentHttpRequestData")
@@ -170,10 +173,10 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
-            upiTransactionData.paymentType = initiatePaymentDataModel.getPaymentType()
+            upiTransactionData.paymentType = initiatePaymentDataModel.paymentType
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    upiTransactionData.paymentData = i_2().c(PaymentData::class.java, json)
+                    upiTransactionData.paymentData = Gson().fromJson(json, PaymentData::class.java)
                     if (upiTransactionData.paymentData != null) {
                         val initPayObservable = paymentNetworkInterface?.initPayCF(
                             initiationPt,
@@ -181,7 +184,7 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
                             json,
                             upiTransactionData.paymentData!!.userAgent
                         )
-                        initPayObservable?.a(InitPayResultObserver())
+                        initPayObservable?.subscribe(InitPayResultObserver())
                     } else {
                         upiTransactionData.errorMessage = "Empty Payment data"
                     }
@@ -202,13 +205,13 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
     }
 
     private fun processPayment(request: CFProcessPaymentRequest) {
-        paymentNetworkInterface?.processPaymentCF(initiationPt, journeyID, upiTransactionData.paymentData!!.addCashSource, request)?.a(ProcessPaymentResultObserver())
+        paymentNetworkInterface?.processPaymentCF(initiationPt, journeyID, upiTransactionData.paymentData!!.addCashSource, request)?.subscribe(ProcessPaymentResultObserver())
     }
 
 
-    inner class InitPayResultObserver : no.o_2<CFInitpayResponse> {
-        override fun onSubscribe(disposable: b_2) {
-            paymentCompositeDisposable.b(disposable)
+    inner class InitPayResultObserver : Observer<CFInitpayResponse> {
+        override fun onSubscribe(disposable: Disposable) {
+            paymentCompositeDisposable.add(disposable)
         }
 
         override fun onNext(cfInitpayResponse: CFInitpayResponse) {
@@ -275,27 +278,27 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
         }
     }
 
-    inner class ProcessPaymentResultObserver : no.o_2<o_2> {
-        override fun onSubscribe(disposable: b_2) {
-            paymentCompositeDisposable.b(disposable)
+    inner class ProcessPaymentResultObserver : Observer<JsonElement> {
+        override fun onSubscribe(disposable: Disposable) {
+            paymentCompositeDisposable.add(disposable)
         }
 
-        override fun onNext(response: o_2) {
-            val processPaymentResponse: ProcessPaymentResponse? = i_2().e(response, object : yk.a_2<ProcessPaymentResponse?>() {}.getType())
+        override fun onNext(response: JsonElement) {
+            val processPaymentResponse: ProcessPaymentResponse? = Gson().fromJson(response, object : TypeToken<ProcessPaymentResponse?>() {}.type)
             // This is recomputed for every process-payment response. A pending result makes
             // emitPaymentResult report ERR_CHECKOUT_TIMEOUT.
             isPendingState = processPaymentResponse?.errorCode == "PAYMENT_PENDING"
             if(isPendingState){
                 // a pending payment is reported without an error message
                 try {
-                    response.d().g("errorMessage", null)
+                    response.asJsonObject.add("errorMessage", null)
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
             }
             // The response is serialised after the pending adjustment above, so the stored
             // response reflects it.
-            upiTransactionData.response = i_2().l(response)
+            upiTransactionData.response = Gson().toJson(response)
             if ((processPaymentResponse != null) && processPaymentResponse.isSuccess()) {
                 emitPaymentResult(true)
             } else {
@@ -335,7 +338,7 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
                 webView!!.setWebViewClient(WebViewClient())
                 // This assumes the first child of the content view is a ViewGroup. If the cast
                 // fails, the catch below reports a failed payment.
-                val parent = (activityWeakReference.get()?.findViewById<View>(R.id.content) as ViewGroup).getChildAt(0) as ViewGroup
+                val parent = (activityWeakReference.get()?.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as ViewGroup
                 parent.addView(webView, 0)
                 // The WebView is attached at index 0 and kept invisible, so it only hosts the
                 // checkout and is never shown.
@@ -381,7 +384,7 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
         })
     }
 
-    override fun fetchSupportedUpiApps(): no.q_2<Boolean> {
+    override fun fetchSupportedUpiApps(): Single<Boolean> {
         activityWeakReference.get()?.let {
             // The list is replaced only while the activity is alive. Otherwise the previous list
             // is kept.
@@ -400,14 +403,14 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
             supportedApps.clear()
             supportedApps.addAll(apps)
         }
-        return no.q_2.a(true)
+        return Single.just(true)
     }
 
-    override fun getSupportedUpiApps(): no.q_2<List<UpiAppEntity>> {
-        return no.q_2.a(upiAppEntityMapper.mapListFromSdkApps(supportedApps))
+    override fun getSupportedUpiApps(): Single<List<UpiAppEntity>> {
+        return Single.just(upiAppEntityMapper.mapListFromSdkApps(supportedApps))
     }
 
-    override fun handleUpiResponse(bundle: JSONObject) {
+    override fun handleUpiResponse(bundle: JSONObject?) {
         Log.e(TAG, "UPI_RESPONSE $bundle")
         onCFCheckoutResponse(bundle)
     }
@@ -421,7 +424,7 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
                 try {
                     Log.i(TAG, "CashFreeResponse - $bundle")
 
-                    val response: CFProcessPaymentRequest? = i_2().c(CFProcessPaymentRequest::class.java, bundle.toString())
+                    val response: CFProcessPaymentRequest? = Gson().fromJson(bundle.toString(), CFProcessPaymentRequest::class.java)
 
                     if(response!=null) {
                         // errorMessage holds txStatus and errorCode holds txMsg. The checks below
@@ -444,9 +447,9 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
                         response.type_id = "7"
                         // Both values depend on paymentData set in initPay, so this path assumes
                         // initPay parsed it.
-                        response.source = upiTransactionData.paymentData!!.gatewayName + paymentConfig.getSourceSuffix()
+                        response.source = upiTransactionData.paymentData!!.gatewayName + paymentConfig.sourceSuffix
                         response.widgetsource = upiTransactionData.paymentData!!.addCashSourceId
-                        response.userId = paymentConfig.getUserId()
+                        response.userId = paymentConfig.userId
                         // Any field missing from the checkout result is filled from values saved
                         // at initpay. A missing txMsg defaults to Authorisation Declined!.
                         if (TextUtils.isEmpty(response.orderId)) {

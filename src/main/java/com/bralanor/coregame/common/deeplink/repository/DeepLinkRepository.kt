@@ -18,18 +18,32 @@ object DeepLinkRepository {
   private const val TAG: String = "DeepLinkRepository"
   internal var configuration: DeepLinkConfiguration? = null
   internal var isPortrait: Boolean = false
+  @get:JvmName("inferredUriValue")
   var inferredUri: Uri? = null
     private set
+  @get:JvmName("typeValue")
   var type: DeepLinkRouteType? = null
     private set
   private var uri: Uri? = null
   var branchParamMap: Map<String, String>? = null
   var afParamMap: Map<String, String>? = null
+  @get:JvmName("dlSourceValue") @set:JvmName("dlSourceValue")
   var dlSource: String? = null
+  @set:JvmName("ignoreGameStateValue")
   var ignoreGameState: Boolean = false
   private var deepLinkSubject: BehaviorSubject<Uri>? = BehaviorSubject.create()
   private var deepLinkSubjectDisposable: CompositeDisposable? = CompositeDisposable()
+  @get:JvmName("isLocationPermissionRequiredValue") @set:JvmName("isLocationPermissionRequiredValue")
   var isLocationPermissionRequired: Boolean = false
+
+  // Callers use both the property form and the get/set form of these members.
+  fun getInferredUri() = inferredUri
+  fun getType() = type
+  fun getDlSource() = dlSource
+  fun setDlSource(source: String?) { dlSource = source }
+  fun setIgnoreGameState(ignore: Boolean) { ignoreGameState = ignore }
+  fun isLocationPermissionRequired() = isLocationPermissionRequired
+  fun setLocationPermissionRequired(required: Boolean) { isLocationPermissionRequired = required }
 
   fun isDeepLinkDataAvailable(): Boolean {
     return inferredUri != null && type != null

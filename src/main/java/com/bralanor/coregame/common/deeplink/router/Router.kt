@@ -22,7 +22,10 @@ abstract class Router {
         private const val TAG = "Router"
     }
 
+    @get:JvmName("dlSourceValue")
     var dlSource: String? = null
+
+    fun getDlSource() = dlSource
 
     abstract fun route(uri: Uri?, context: WeakReference<Context>?)
 

@@ -10,7 +10,6 @@ import com.bralanor.nae.NativeAttributionModule.Device;
 import com.bralanor.nae.NativeAttributionModule.util.UserUtils;
 import com.bralanor.nae.NativeAttributionModule.util.Utils;
 
-import strings.LogMessageBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +68,7 @@ public class AttributionInitStateProcessor implements IAttributionStateProcessor
             e.printStackTrace();
         }
         Log.d(LOG_TAG,
-                LogMessageBuilder.start("File name: ")
+                new StringBuilder("File name: ")
                         .append(file.getName())
                         .append("Last accesed time:")
                         .append(ret)

@@ -9,7 +9,6 @@ import com.bralanor.nae.NativeAttributionModule.Storage.Storage;
 import com.bralanor.nae.NativeAttributionModule.util.UserUtils;
 import com.bralanor.nae.NativeAttributionModule.util.Utils;
 
-import strings.LogMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +147,7 @@ public class AttributionStateMachine implements IAttributionStateProcessor.Callb
                             if (device.getLat() == null) {
                                 device.setLat(UserUtils.getLAT(context));
                             }
-                            Utils.logDebug(TAG, LogMessageBuilder.start("run: ").append(data).toString());
+                            Utils.logDebug(TAG, new StringBuilder("run: ").append(data).toString());
                             currentAttributionState.process(context, data, AttributionStateMachine.this);
                         }
                     }

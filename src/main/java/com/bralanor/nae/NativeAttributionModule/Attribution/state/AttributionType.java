@@ -14,6 +14,7 @@ public enum AttributionType {
     TYPE_DIRECTORY_FINGERPRINT("rc-", "", ""),
     TYPE_FILENAME_FINGERPRINT("SampleGame_", "", ""),
     TYPE_APPSFLYER_ATTRIBUTION("", "", ""),
+    TYPE_BRANCH_ATTRIBUTION("", "", ""),
     TYPE_WORD_OF_MOUTH("", "", ""),
     TYPE_UNKNOWN("", "", "");
 

@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.comm.external.events
 import android.util.Log
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgpayment.comm.external.events.model.InitSdkPayload
-import sk.i_2
+import com.google.gson.Gson
 
 class InitSdkEvent(val initSdkPayload: InitSdkPayload) : PGEvent() {
 
@@ -17,7 +17,7 @@ class InitSdkEvent(val initSdkPayload: InitSdkPayload) : PGEvent() {
         fun parse(event: PGEvent): InitSdkEvent? {
             val initSdkEvent: InitSdkEvent
             return try {
-                val initSdkPayload = i_2().c(InitSdkPayload::class.java, event.payloadInfo)
+                val initSdkPayload = Gson().fromJson(event.payloadInfo, InitSdkPayload::class.java)
                 initSdkEvent = InitSdkEvent(initSdkPayload)
                 // This runs only after the payload is read; an exception here also yields null.
                 initSdkEvent.clone(event)

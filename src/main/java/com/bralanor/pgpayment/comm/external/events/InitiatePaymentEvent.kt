@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.comm.external.events
 import android.util.Log
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgpayment.model.InitiatePaymentDataModel
-import sk.i_2
+import com.google.gson.Gson
 
 class InitiatePaymentEvent(val initiatePaymentModel: InitiatePaymentDataModel) : PGEvent() {
 
@@ -17,7 +17,7 @@ class InitiatePaymentEvent(val initiatePaymentModel: InitiatePaymentDataModel) :
         fun parse(event: PGEvent): InitiatePaymentEvent? {
             val intiatePaymentEvent: InitiatePaymentEvent
             return try {
-                val initiatePaymentPayload = i_2().c(InitiatePaymentDataModel::class.java, event.payloadInfo)
+                val initiatePaymentPayload = Gson().fromJson(event.payloadInfo, InitiatePaymentDataModel::class.java)
                 intiatePaymentEvent = InitiatePaymentEvent(initiatePaymentPayload)
                 // This runs only after the payload is read; an exception here also yields null.
                 intiatePaymentEvent.clone(event)

@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.comm.external.events
 import android.util.Log
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgpayment.comm.external.events.model.ReturnUpiAppPayload
-import sk.i_2
+import com.google.gson.Gson
 
 class ReturnUpiAppsEvent(val returnUpiAppPayload: ReturnUpiAppPayload):PGEvent(){
     companion object{
@@ -16,7 +16,7 @@ class ReturnUpiAppsEvent(val returnUpiAppPayload: ReturnUpiAppPayload):PGEvent()
         fun parse(event: PGEvent):ReturnUpiAppsEvent?{
             val returnUpiAppsEvent:ReturnUpiAppsEvent
             return try {
-                val returnUpiAppPayload = i_2().c(ReturnUpiAppPayload::class.java, event.payloadInfo)
+                val returnUpiAppPayload = Gson().fromJson(event.payloadInfo, ReturnUpiAppPayload::class.java)
                 returnUpiAppsEvent = ReturnUpiAppsEvent(returnUpiAppPayload)
                 // This runs only after the payload is read; an exception here also yields null.
                 returnUpiAppsEvent.clone(event)

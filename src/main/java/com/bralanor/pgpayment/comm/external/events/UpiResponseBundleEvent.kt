@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.comm.external.events
 import android.util.Log
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgpayment.model.UpiResponseDataModel
-import sk.i_2
+import com.google.gson.Gson
 
 class UpiResponseBundleEvent(val upiResponseDataModel: UpiResponseDataModel) : PGEvent(){
 
@@ -19,7 +19,7 @@ class UpiResponseBundleEvent(val upiResponseDataModel: UpiResponseDataModel) : P
                 // The raw payload is logged before it is read, so it appears even when parsing
                 // then fails.
                 Log.d(TAG, "Parsing event: " + event.payloadInfo)
-                val upiResponseDataModel = i_2().c(UpiResponseDataModel::class.java, event.payloadInfo)
+                val upiResponseDataModel = Gson().fromJson(event.payloadInfo, UpiResponseDataModel::class.java)
 
                 upiResponseBundleEvent = UpiResponseBundleEvent(upiResponseDataModel)
                 upiResponseBundleEvent.clone(event)

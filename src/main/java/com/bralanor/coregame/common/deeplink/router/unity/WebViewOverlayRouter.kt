@@ -22,7 +22,7 @@ class WebViewOverlayRouter : Router() {
     ) {
         Logger.d(TAG, "route:: uri:: $uri")
         if (ConnectionStatusReceiver.isConnected()) {
-            launchWebViewOverlayRouter(uri.toString(), getOverlayData(), "{}", getDlSource(), uri.toString())
+            launchWebViewOverlayRouter(uri.toString(), overlayData, "{}", getDlSource(), uri.toString())
         } else {
             handleInternetDisconnected(weakReference)
         }
