@@ -4,7 +4,7 @@
 # and <target>/parts-test, the same for their tests in src/test/java (with src/test/java/start, always).
 # Arguments: <target> "<folders>" ["<trial folders>"]. Folders are separated by spaces, commas or new lines,
 # relative to src/main/java ("." is all of it) or, written stubs/<path>, to stubs/ ("stubs" is all of it);
-# !path leaves a file or folder out. A trial build (third argument not empty) compiles all of stubs/.
+# !path leaves a file or folder (of the sources or tests) out. A trial build (third argument not empty) compiles all of stubs/.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -23,12 +23,12 @@ for word in $(echo "$words" | tr ',' ' '); do
   case $word in
     !*) excluded+=("${word#!}") ;;
     /*) cp -rsn "$word"/. "$target/parts-src"/ ;;
-    stubs) put "$base" stubs/. "$target/parts-src" ;;
+    stubs) cp -rsn "$base/stubs"/. "$target/parts-src"/ ;;
     stubs/*) put "$base/stubs" "${word#stubs/}" "$target/parts-src" ;;
     *) put "$base/src/main/java" "$word" "$target/parts-src"; put "$base/src/test/java" "$word" "$target/parts-test" ;;
   esac
 done
 put "$base/src/test/java" start "$target/parts-test"
 for word in "${excluded[@]}"; do
-  rm -rf "$target/parts-src/$word"
+  rm -rf "$target/parts-src/$word" "$target/parts-test/$word"
 done

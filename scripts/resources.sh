@@ -11,7 +11,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 # com.bralanor.pgwebview keeps its committed R.java, whose ids res/values/public.xml fixes)
 project_packages="com.bralanor.coregame apps.rummycircle.com.mobilerummy com.bralanor.pgpayment
   com.bralanor.coregame.dynamicRC com.bralanor.coregame.dynamicRN com.cynelix.core com.cynelix.phone_wallpapers
-  io.branch.referral"
+  io.branch.referral com.cashfree.pg_sdk in.juspay.godel"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res=(-S "$base/src/main/res")
 packages=($project_packages)

@@ -18,10 +18,9 @@ public final class ActiveAndroid {
     }
 
     public static synchronized void initialize(Context context) {
-        if (database == null || !database.isOpen()) {
-            database = context.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
-            created.clear();
-        }
+        if (database != null) database.close();
+        database = context.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
+        created.clear();
     }
 
     /** The database with the model's table in place. */

@@ -12,6 +12,10 @@ public class Crashlytics {
         Log.println(priority < Log.VERBOSE ? Log.VERBOSE : priority, tag, String.valueOf(msg));
     }
 
+    public static void log(String msg) {
+        Log.i("Crashlytics", String.valueOf(msg));
+    }
+
     public static void setUserName(String name) {
         Log.i("Crashlytics", "user " + name);
     }

@@ -37,7 +37,9 @@ object WPNotification {
         try {
             FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
                 OkHttpClient().newCall(Request.Builder().url(url(token)).build()).enqueue(object : Callback {
-                    override fun onFailure(call: Call, e: IOException) = Log.w("WPNotification", e)
+                    override fun onFailure(call: Call, e: IOException) {
+                        Log.w("WPNotification", e)
+                    }
                     override fun onResponse(call: Call, response: Response) = response.close()
                 })
             }

@@ -5,6 +5,7 @@ class UserAuthRequestData(
     val authorizationType:Int,
     val vendorToken:Boolean,
 ){
+    constructor(state: String?) : this(state, 0, false)
     /**
      * Fixed for every instance, so it never tells two requests apart in equals or hashCode.
      */

@@ -1,5 +1,6 @@
 package bralanor.FCMNotification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -81,6 +83,7 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
     static String current = "";// used in urls
     private int sound = 1;// whether to play sound or not
     private String campaignInfo;
+    private static final String PUSH_CHANNEL_ID = "push_notifications";
 
 
     // map holding used to store the notification id and corresponding priority
@@ -426,8 +429,10 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
             }
             // Replaces the static landing_url with the rewritten link. The deep-link check below
             // runs on this new value.
+            if (!TextUtils.isEmpty(landing_url)) {
             landing_url = appendCampaignInfo(landing_url);
             intent.setData(Uri.parse(landing_url));
+            }
             intent.setAction(Intent.ACTION_VIEW);
             intent.putExtra("dl_source_of_invocation", "PN");
 
@@ -523,6 +528,10 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
             cancelLowerPriorityMsg(priority);
         }
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_HIGH));
+            mBuilder.setChannelId(PUSH_CHANNEL_ID);
+        }
         mNotificationManager.notify(NOTIFICATION_NUM, mBuilder.build());
         // hm lives only in process memory. Entries leave it only through cancelLowerPriorityMsg,
         // not when the user swipes or taps a notification.

@@ -2456,7 +2456,7 @@ public class NativeUtil {
     }
 
     public static boolean isOldDeepLink(String deepLink) {
-        return !deepLink.startsWith("http://www.cardgame.example");
+        return deepLink == null || !deepLink.startsWith("http://www.cardgame.example");
     }
 
     public String getOverlaySizeData() {

@@ -3,7 +3,6 @@
 package com.facebook.react.bridge;
 
 import android.app.Activity;
-import android.content.Context;
 
 public abstract class ReactContextBaseJavaModule {
 
@@ -17,10 +16,6 @@ public abstract class ReactContextBaseJavaModule {
 
     protected final ReactApplicationContext getReactApplicationContext() {
         return reactApplicationContext;
-    }
-
-    protected final Context getApplicationContext() {
-        return reactApplicationContext.getApplicationContext();
     }
 
     protected final Activity getCurrentActivity() {

@@ -12,12 +12,10 @@ import android.util.Log
 import com.bralanor.pgcontact.dataModel.Contact
 import com.bralanor.pgcontact.dataModel.UserData
 import com.bralanor.pgcontact.util.ContactUtil
-import jr.i_2
-import jr.m_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import p0.b_2
+import androidx.core.content.ContextCompat
 import java.util.TreeMap
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
@@ -168,11 +166,11 @@ class ContactHandler(private val context: Context) {
                                         // skipped. Otherwise it goes before the first entry where
                                         // i_2.j returns a positive value, or is appended if there
                                         // is none.
-                                        if (contact.numbers.none { i -> m_2.u(i.value!!, userMobile.value!!) }) {
+                                        if (contact.numbers.none { i -> i.value!!.equals(userMobile.value!!) }) {
                                             var isAdded = false
                                             for (i in 0 until contact.numbers.size) {
                                                 val no = contact.numbers[i].value
-                                                if (no?.let { value -> i_2.j(value, userMobile.value!!) }!! > 0) {
+                                                if (no?.let { value -> value.compareTo(userMobile.value!!) }!! > 0) {
                                                     contact.numbers.add(i, userMobile)
                                                     isAdded = true
                                                     break
@@ -228,11 +226,11 @@ class ContactHandler(private val context: Context) {
                                     // Emails are merged the same way as numbers: skip when m_2.u
                                     // matches, otherwise insert before the first entry where i_2.j
                                     // is positive, else append.
-                                    if (contact.emails.none { i -> i.value?.let { value -> m_2.u(value, userMail.value!!) }!! }) {
+                                    if (contact.emails.none { i -> i.value?.let { value -> value.equals(userMail.value!!) }!! }) {
                                         var isAdded = false
                                         for (i in 0 until contact.emails.size) {
                                             val no = contact.emails[i].value
-                                            if (no?.let { value -> i_2.j(value, userMail.value!!) }!! > 0) {
+                                            if (no?.let { value -> value.compareTo(userMail.value!!) }!! > 0) {
                                                 contact.emails.add(i, userMail)
                                                 isAdded = true
                                                 break
@@ -310,7 +308,7 @@ class ContactHandler(private val context: Context) {
                 }
                 // An empty result is still a success, with "[]" as the data.
                 return if(sortedList.size > 0){
-                        val jsonStr = sk.i_2().j(sortedList)
+                        val jsonStr = com.google.gson.Gson().toJson(sortedList)
                         Log.i("json", jsonStr)
                         ContactUtil.getJsonObject(true, jsonStr, null, null)
                 } else{
@@ -329,7 +327,7 @@ class ContactHandler(private val context: Context) {
         }
     }
 
-    fun hasContactPermission(): Boolean = b_2.a(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+    fun hasContactPermission(): Boolean = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
 
 
     companion object {

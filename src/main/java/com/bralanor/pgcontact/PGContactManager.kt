@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class PGContactManager(context: Context, private val communication: CommunicationInterface?) {
 
-  private var fetcher: ContactHandler = ContactHandler.create(context)
+  private var fetcher: ContactHandler = ContactHandler.getInstance(context)
   private val tag = "PGSH"
 
   /**

@@ -36,6 +36,7 @@ internal class LocationDelegate private constructor(private val context: Context
 
     private val storage = StorageUtil.getInstance(context)
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val geocoder = Geocoder(context, Locale.ENGLISH)
     /** set when the last fetch failed for a technical reason; cleared by the next fix */
     private var techError = false
 
@@ -186,7 +187,7 @@ internal class LocationDelegate private constructor(private val context: Context
 
     private fun geocode(location: Location): LocationData {
         val address = try {
-            Geocoder(context, Locale.ENGLISH).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
+            geocoder.getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
         } catch (e: Exception) {
             null
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 
-import controller.ApiController
+import com.bralanor.pgnetwork.controller.ApiController
 
 import com.bralanor.pgnetwork.communication.CommunicationInterface
 import com.bralanor.pgnetwork.communication.NetworkCommunicationManager

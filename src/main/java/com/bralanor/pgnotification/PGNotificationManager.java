@@ -26,7 +26,7 @@ public final class PGNotificationManager implements CommunicationInterface {
         this.mCommunicationInterface = mCommunicationInterface;
         // Passes this as the callback, so the controller reports back through onReceiveEvent. Both
         // fields are assigned first, so a callback made during creation still finds its target.
-        NotificationControllerFactory.Companion.createController(notificationType, this);
+        NotificationControllerFactory.companion.createController(notificationType, this);
     }
 
     public final String getNotificationType() {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.bralanor.pgpermission.communication.event.InternalResponseEvent
+import com.my11circle.android.R
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -20,7 +20,7 @@ public final class PermissionUtils {
      * code throws an Exception carrying the same message, which the handler forwards to the
      * requester.
      */
-    public final String toAndroidPermission(String str) throws Exception {
+    public static String toAndroidPermission(String str) throws Exception {
         if (str != null) {
             // Every case still compares with equals because different strings can share a hash
             // code. A mismatch breaks out of the switch and reaches the throw below.

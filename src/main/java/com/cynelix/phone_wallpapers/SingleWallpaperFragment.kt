@@ -177,7 +177,7 @@ class SingleWallpaperFragment : BaseInitializerFragment() {
     private fun initButtons() {
         val changeWallpaperFavouriteState = changeWallpaperFavouriteState()
         val wallpaperActions = getParent(OptionActionProvider::class.java)
-                .processOptionAction().map { ActionValues(wallpaperId.toInt(), it, adState = AdAvailableOption.BEFORE) }
+                .processOptionAction().map { it: WallpaperOption -> ActionValues(wallpaperId.toInt(), it, adState = AdAvailableOption.BEFORE) }
 
         requireView().findViewById<FloatingActionButton>(R.id.btn_favorite).setOnClickListener {
             changeWallpaperFavouriteState.execute(it)
@@ -279,6 +279,7 @@ class SingleWallpaperFragment : BaseInitializerFragment() {
             WallpaperOption.SET_WALLPAPER -> showHint(R.string.toast_after_set, requireView().findViewById(R.id.btn_setWallpaper))
             WallpaperOption.SET_ON_LOCKSCREEN -> showHint(R.string.toast_after_set, requireView().findViewById(R.id.btn_setOnLockScreen))
             WallpaperOption.SET_BY_SYSTEM_INTENT -> showHint(R.string.toast_after_set, requireView().findViewById(R.id.btn_setBySystem))
+            else -> {}
         }
     }
 

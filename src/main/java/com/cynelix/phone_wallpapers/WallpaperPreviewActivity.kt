@@ -244,7 +244,7 @@ class WallpaperPreviewActivity : BaseLogicActivity(), CategoriesVisibilityProvid
         // The loader needs the no-internet action, and that action needs the loader as its retry,
         // so this placeholder breaks the cycle. It is wired to the real loader only when
         // setRealAction runs below.
-        var lazyAction = LazyAction<Nothing?>()
+        var lazyAction = LazyAction<Void>()
         val noInternetAction = getNoInternetActionAndObserver(getHelper() as LogicHelper,getSafeLifecycleBus(),
                 lazyAction.asAction(),lazyAction.asAction())
         val showCategoriesAction = withStatic(showCategoriesView(), true)

@@ -150,13 +150,13 @@ class WallpapersPreviewFragment : BaseInitializerFragment(), HideShowArrowInterf
             val builder = StringBuilder()
             // appendln adds a platform line separator after each line of the toast.
             builder.append("CurrentServer: " + serverConfig.currentServer.adres)
-            builder.appendln()
+            builder.appendLine()
             serverConfig.serverPings.entries.forEach {
                 builder.append("${it.key} - ${it.value.first} - ${it.value.second} ms")
-                builder.appendln()
+                builder.appendLine()
             }
             builder.append(AdsCounter.getToastContent())
-            builder.appendln()
+            builder.appendLine()
 
             Toast.makeText(requireContext(), builder, Toast.LENGTH_LONG).show()
 

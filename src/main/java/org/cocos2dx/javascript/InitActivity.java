@@ -289,7 +289,7 @@ public class InitActivity extends AppCompatActivity implements
                 }
                 Log.i("InitActivity", "onAttributionCompleted >> App Launch Event >> intent data = " + intentUrl.toString());
                 sendNaeEvents("appLaunch", intentUrl);
-                fireTrackingforAppLaunch(intentData, intentUrl.getBundle("intentObject"));
+                fireTrackingforAppLaunch(intentData, utmParams.length > 1 ? NativeUtil.convertStrToBundle(utmParams[1]) : null);
             }
             else {
                 sendNaeEvents("appLaunch", null);

@@ -108,7 +108,7 @@ public class RegActivity extends UserEntryActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("gtm.click", null, null, null, null, "editAutoFilledEmailId", null, null, null, null);
+            String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("gtm.click", null, null, null, null, "editAutoFilledEmailId", null, null, null, null);
             NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
             // Removing itself means the edit event is sent at most once. The listener is only
             // attached when the email was prefilled from a Google account.
@@ -153,7 +153,7 @@ public class RegActivity extends UserEntryActivity {
         // -1 means already reported, so the splash load time is sent at most once. For example, a
         // start of 1000 ms and a now of 3500 ms report 2500 ms.
         if (AppSettings.splashStartTime != -1) {
-            Map data = NewAnalytics.getInstance(this).getStringifyJsonModified("user_timing", "splash/register/splashloadtime", NativeUtil.geAPICallMetaData(RegActivity.this, (System.currentTimeMillis() - AppSettings.splashStartTime), null, NetworkTypeUtil.getNetworkType(RegActivity.this)), null, String.valueOf(System.currentTimeMillis()), "splash/register");
+            String data = NewAnalytics.getInstance(this).getStringifyJsonModified("user_timing", "splash/register/splashloadtime", NativeUtil.geAPICallMetaData(RegActivity.this, (System.currentTimeMillis() - AppSettings.splashStartTime), null, NetworkTypeUtil.getNetworkType(RegActivity.this)), null, String.valueOf(System.currentTimeMillis()), "splash/register");
             NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(data);
             AppSettings.splashStartTime = -1;
         }
@@ -198,7 +198,7 @@ public class RegActivity extends UserEntryActivity {
             // that name turns out empty.
             Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
             if (accounts.length > 0) {
-                Map toSend1 = NewAnalytics.getInstance(this).getStringifyJson("gtm.shown", null, null, null, null, "showAutoFilledEmailId", null, null, null, null);
+                String toSend1 = NewAnalytics.getInstance(this).getStringifyJson("gtm.shown", null, null, null, null, "showAutoFilledEmailId", null, null, null, null);
                 NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend1);
                 emailID = accounts[0].name;
                 if (!TextUtils.isEmpty(emailID)) {
@@ -208,7 +208,7 @@ public class RegActivity extends UserEntryActivity {
             }
         }
 
-        Map toSend = NewAnalytics.getInstance(this).getStringifyJson("registrationscreenloaded", null, null, null, null, "/landingpage/registrationscreenloaded.html", null, null, null, "/player/registrationPage.html");
+        String toSend = NewAnalytics.getInstance(this).getStringifyJson("registrationscreenloaded", null, null, null, null, "/landingpage/registrationscreenloaded.html", null, null, null, "/player/registrationPage.html");
         NewAnalytics.getInstance(this).sendNewAnalytics(toSend);
 
 
@@ -257,7 +257,7 @@ public class RegActivity extends UserEntryActivity {
             @Override
             public void onClick(View v) {
 
-                Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("registerPasswordEyeIconClick", null, null, null, null, "/registrationPage/passwordEyeIconClick.html", null, null, null, "/player/registrationPage.html");
+                String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("registerPasswordEyeIconClick", null, null, null, null, "/registrationPage/passwordEyeIconClick.html", null, null, null, "/player/registrationPage.html");
                 NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
 
 
@@ -429,7 +429,7 @@ public class RegActivity extends UserEntryActivity {
                         mPasswordToggle.setVisibility(View.INVISIBLE);
 
                     // Sent after every change, not once per focus.
-                    Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("registrationPasswordClicked", null, null, null, null, "/registrationPage//passwordClicked.html", null, null, null, "/player/registrationPage.html");
+                    String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("registrationPasswordClicked", null, null, null, null, "/registrationPage//passwordClicked.html", null, null, null, "/player/registrationPage.html");
                     NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
                 }
             });
@@ -448,7 +448,7 @@ public class RegActivity extends UserEntryActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("registrationUserNameClicked", null, null, null, null, "/registrationPage//userNameClicked.html", null, null, null, "/player/registrationPage.html");
+                    String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("registrationUserNameClicked", null, null, null, null, "/registrationPage//userNameClicked.html", null, null, null, "/player/registrationPage.html");
                     NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
                 }
             });
@@ -467,7 +467,7 @@ public class RegActivity extends UserEntryActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("registrationEmailClicked", null, null, null, null, "/registrationPage//emailClicked.html", null, null, null, "/player/registrationPage.html");
+                    String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("registrationEmailClicked", null, null, null, null, "/registrationPage//emailClicked.html", null, null, null, "/player/registrationPage.html");
                     NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
                 }
             });
@@ -479,7 +479,7 @@ public class RegActivity extends UserEntryActivity {
             @Override
             public void onClick(View v) {
 
-                Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson(null, null, null, null, null, "/register/registerforfree.html", null, null, null, "/player/nativelobby.html");
+                String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson(null, null, null, null, null, "/register/registerforfree.html", null, null, null, "/player/nativelobby.html");
                 NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
 
                 // Stops a second submit while one is running. inProgress is shared with the base
@@ -494,7 +494,7 @@ public class RegActivity extends UserEntryActivity {
         findViewById(R.id.register_via_facebook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("facebookregisterbuttonclicked", null, null, null, null, "facebookLogin", null, null, new Date().getTime() + "", "/facebookLogin");
+                String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("facebookregisterbuttonclicked", null, null, null, null, "facebookLogin", null, null, new Date().getTime() + "", "/facebookLogin");
                 NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
                 if (!isRegInProgress) {
                     // Marks progress only if the Facebook flow actually started.
@@ -549,7 +549,7 @@ public class RegActivity extends UserEntryActivity {
         mClearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("gtm.click", null, null, null, null, "clearAutoFilledEmailId", null, null, null, null);
+                String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("gtm.click", null, null, null, null, "clearAutoFilledEmailId", null, null, null, null);
                 NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
                 mEmail.setText("");
             }
@@ -560,7 +560,7 @@ public class RegActivity extends UserEntryActivity {
 
     private void startLoginActivity() {
 
-        Map toSend1 = NewAnalytics.getInstance(RegActivity.this).getStringifyJson(null, null, null, null, null, "/register/login.html", null, null, null, "/player/nativelobby.html");
+        String toSend1 = NewAnalytics.getInstance(RegActivity.this).getStringifyJson(null, null, null, null, null, "/register/login.html", null, null, null, "/player/nativelobby.html");
         NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend1);
         // Carries the location-dialog state so the login screen does not show it again.
         startActivity(new Intent(RegActivity.this, LoginActivity.class).putExtra("IS_VISITOR_LOCATION_DIALOG_SHOWN", isVisitorLocationDialogShown));
@@ -610,10 +610,10 @@ public class RegActivity extends UserEntryActivity {
 
         if (validateRegistrationFields()) {
 
-            Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson(null, null, null, null, null, "/landingpage/loginbuttonclicked/regloginsuccess.html", null, null, null, "/player/nativelobby.html");
+            String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson(null, null, null, null, null, "/landingpage/loginbuttonclicked/regloginsuccess.html", null, null, null, "/player/nativelobby.html");
             NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
 
-            Map toSend1 = NewAnalytics.getInstance(RegActivity.this).getStringifyJson(null, null, null, null, null, "/register/thankyou.html", null, null, null, "/player/nativelobby.html");
+            String toSend1 = NewAnalytics.getInstance(RegActivity.this).getStringifyJson(null, null, null, null, null, "/register/thankyou.html", null, null, null, "/player/nativelobby.html");
             NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend1);
 
             mErrorText.setVisibility(View.GONE);
@@ -951,7 +951,7 @@ public class RegActivity extends UserEntryActivity {
             showError("Please enter your Email id.", mEmail);
             result = true;
         } else if (birthYear.isEmpty() && NativeUtil.isBirthYearRequired && "zalletia".equals("rc_primary")) {
-            Map toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("error_shown", null, null, null, null, "/register/registerButton/inputError/yearOfBirthNotFilled", null, null, null, "/register/registerforfree.html");
+            String toSend = NewAnalytics.getInstance(RegActivity.this).getStringifyJson("error_shown", null, null, null, null, "/register/registerButton/inputError/yearOfBirthNotFilled", null, null, null, "/register/registerforfree.html");
             NewAnalytics.getInstance(RegActivity.this).sendNewAnalytics(toSend);
             showError("Please provide your Birth Year", null);
             result = true;

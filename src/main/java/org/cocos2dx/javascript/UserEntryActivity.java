@@ -289,7 +289,7 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 		SharedPreferences sprefObj = this.getSharedPreferences("sprefLoggedInOnce", 0);
 		SharedPreferences.Editor editerObj = sprefObj.edit();
 		String val="false";
-		if(data.contains("pathc_unique=false")) {
+		if(data.contains("pathcUnique=false")) {
 			if (loggedInStatus != 1) {
 				val = "true";
 			}else if(isFBRegister){

@@ -1,6 +1,8 @@
 // Stand-in for the private wppiotrek network library (not served): an operation that runs a query and hands its result or failure on.
 package pl.wppiotrek.network.experimental.builder
 
+import android.os.Handler
+import android.os.Looper
 import com.wppiotrek.operators.actions.ParametrizedAction
 import com.wppiotrek.operators.callbacks.ActionCallback
 import pl.wppiotrek.network.NetworkFailure
@@ -17,11 +19,16 @@ class QueryOperationBuilder<P, R>(private val definition: QueryDefinition<P, *, 
     /** No progress dialog: this stand-in never shows one. */
     fun skipProgress() = this
 
+    /** Results reach the handlers on the main thread, as Retrofit delivers them on Android. */
+    private fun onMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
+    }
+
     @Suppress("UNCHECKED_CAST")
     fun build(): ParametrizedAction<P> = ParametrizedAction { param ->
         val query = definition.creator.create(object : ActionCallback<R, NetworkFailure> {
-            override fun onResult(result: R) = onResult.invoke(result)
-            override fun onFailure(failure: NetworkFailure) = onFailure.invoke(failure)
+            override fun onResult(result: R) = onMain { onResult.invoke(result) }
+            override fun onFailure(failure: NetworkFailure) = onMain { onFailure.invoke(failure) }
         }) as ParametrizedAction<P>
         query.execute(param)
     }

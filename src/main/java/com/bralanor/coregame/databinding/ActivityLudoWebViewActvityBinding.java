@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -64,13 +64,13 @@ public final class ActivityLudoWebViewActvityBinding {
     // was not found.
     missingId: {
       id = R.id.splashImg;
-      ImageView splashImg = (ImageView) v0.c(id, rootView);
+      ImageView splashImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (splashImg == null) {
         break missingId;
       }
 
       id = R.id.web;
-      WebView web = (WebView) v0.c(id, rootView);
+      WebView web = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (web == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -154,7 +154,7 @@ public final class ActivityModuleTestBinding {
     // and a constructor argument in the same position.
     missingId: {
       id = R.id.btn_contact_test;
-      Button btnContactTest = (Button) v0.c(id, rootView);
+      Button btnContactTest = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnContactTest == null) {
         break missingId;
       }
@@ -162,87 +162,87 @@ public final class ActivityModuleTestBinding {
       // The three downloader buttons follow. Each sets id first, so the error can name the missing
       // button.
       id = R.id.btn_downloader_test_download;
-      Button btnDownloaderTestDownload = (Button) v0.c(id, rootView);
+      Button btnDownloaderTestDownload = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDownloaderTestDownload == null) {
         break missingId;
       }
 
       id = R.id.btn_downloader_test_loadso;
-      Button btnDownloaderTestLoadso = (Button) v0.c(id, rootView);
+      Button btnDownloaderTestLoadso = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDownloaderTestLoadso == null) {
         break missingId;
       }
 
       id = R.id.btn_downloader_test_unzip;
-      Button btnDownloaderTestUnzip = (Button) v0.c(id, rootView);
+      Button btnDownloaderTestUnzip = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDownloaderTestUnzip == null) {
         break missingId;
       }
 
       id = R.id.btn_gApi_test_email;
-      Button btnGApiTestEmail = (Button) v0.c(id, rootView);
+      Button btnGApiTestEmail = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGApiTestEmail == null) {
         break missingId;
       }
 
       // The location buttons follow; they use the same id-then-lookup order as above.
       id = R.id.btn_location_test_checkgpssetting;
-      Button btnLocationTestCheckgpssetting = (Button) v0.c(id, rootView);
+      Button btnLocationTestCheckgpssetting = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLocationTestCheckgpssetting == null) {
         break missingId;
       }
 
       id = R.id.btn_location_test_isgpsenabled;
-      Button btnLocationTestIsgpsenabled = (Button) v0.c(id, rootView);
+      Button btnLocationTestIsgpsenabled = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLocationTestIsgpsenabled == null) {
         break missingId;
       }
 
       id = R.id.btn_location_test_isvalidlocation;
-      Button btnLocationTestIsvalidlocation = (Button) v0.c(id, rootView);
+      Button btnLocationTestIsvalidlocation = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLocationTestIsvalidlocation == null) {
         break missingId;
       }
 
       id = R.id.btn_location_test_lastloc;
-      Button btnLocationTestLastloc = (Button) v0.c(id, rootView);
+      Button btnLocationTestLastloc = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLocationTestLastloc == null) {
         break missingId;
       }
 
       id = R.id.btn_location_test_latlong;
-      Button btnLocationTestLatlong = (Button) v0.c(id, rootView);
+      Button btnLocationTestLatlong = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLocationTestLatlong == null) {
         break missingId;
       }
 
       id = R.id.btn_location_test_statename;
-      Button btnLocationTestStatename = (Button) v0.c(id, rootView);
+      Button btnLocationTestStatename = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLocationTestStatename == null) {
         break missingId;
       }
 
       // The payment buttons follow; any null result stops binding here.
       id = R.id.btn_payment_test_cancelpayment;
-      Button btnPaymentTestCancelpayment = (Button) v0.c(id, rootView);
+      Button btnPaymentTestCancelpayment = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPaymentTestCancelpayment == null) {
         break missingId;
       }
 
       id = R.id.btn_payment_test_fetchupiapps;
-      Button btnPaymentTestFetchupiapps = (Button) v0.c(id, rootView);
+      Button btnPaymentTestFetchupiapps = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPaymentTestFetchupiapps == null) {
         break missingId;
       }
 
       id = R.id.btn_payment_test_initsdk;
-      Button btnPaymentTestInitsdk = (Button) v0.c(id, rootView);
+      Button btnPaymentTestInitsdk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPaymentTestInitsdk == null) {
         break missingId;
       }
 
       id = R.id.btn_payment_test_returnupiapps;
-      Button btnPaymentTestReturnupiapps = (Button) v0.c(id, rootView);
+      Button btnPaymentTestReturnupiapps = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPaymentTestReturnupiapps == null) {
         break missingId;
       }
@@ -250,43 +250,43 @@ public final class ActivityModuleTestBinding {
       // The storage buttons follow. The ID names are mixed case, so they must match the layout
       // exactly.
       id = R.id.btn_storage_test_DBRead;
-      Button btnStorageTestDBRead = (Button) v0.c(id, rootView);
+      Button btnStorageTestDBRead = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnStorageTestDBRead == null) {
         break missingId;
       }
 
       id = R.id.btn_storage_test_DBWrite;
-      Button btnStorageTestDBWrite = (Button) v0.c(id, rootView);
+      Button btnStorageTestDBWrite = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnStorageTestDBWrite == null) {
         break missingId;
       }
 
       id = R.id.btn_storage_test_FileRead;
-      Button btnStorageTestFileRead = (Button) v0.c(id, rootView);
+      Button btnStorageTestFileRead = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnStorageTestFileRead == null) {
         break missingId;
       }
 
       id = R.id.btn_storage_test_FileWrite;
-      Button btnStorageTestFileWrite = (Button) v0.c(id, rootView);
+      Button btnStorageTestFileWrite = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnStorageTestFileWrite == null) {
         break missingId;
       }
 
       id = R.id.btn_storage_test_SPGet;
-      Button btnStorageTestSPGet = (Button) v0.c(id, rootView);
+      Button btnStorageTestSPGet = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnStorageTestSPGet == null) {
         break missingId;
       }
 
       id = R.id.btn_storage_test_SPSet;
-      Button btnStorageTestSPSet = (Button) v0.c(id, rootView);
+      Button btnStorageTestSPSet = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnStorageTestSPSet == null) {
         break missingId;
       }
 
       id = R.id.btn_webview_test_phone;
-      Button btnWebviewTestPhone = (Button) v0.c(id, rootView);
+      Button btnWebviewTestPhone = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnWebviewTestPhone == null) {
         break missingId;
       }

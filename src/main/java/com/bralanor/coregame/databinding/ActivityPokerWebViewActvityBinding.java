@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -64,13 +64,13 @@ public final class ActivityPokerWebViewActvityBinding {
     // was not found.
     missingId: {
       id = R.id.loader;
-      ImageView loader = (ImageView) v0.c(id, rootView);
+      ImageView loader = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = R.id.web;
-      WebView web = (WebView) v0.c(id, rootView);
+      WebView web = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (web == null) {
         break missingId;
       }

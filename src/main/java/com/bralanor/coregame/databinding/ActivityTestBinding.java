@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bg.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -62,13 +62,13 @@ public final class ActivityTestBinding {
     int id;
     missingId: {
       id = R.id.btn_moduleTestActivity;
-      Button btnModuleTestActivity = (Button) ViewBindings.findChildViewById(id, rootView);
+      Button btnModuleTestActivity = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnModuleTestActivity == null) {
         break missingId;
       }
 
       id = R.id.btn_UnityTestActivity;
-      Button btnUnityTestActivity = (Button) ViewBindings.findChildViewById(id, rootView);
+      Button btnUnityTestActivity = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnUnityTestActivity == null) {
         break missingId;
       }

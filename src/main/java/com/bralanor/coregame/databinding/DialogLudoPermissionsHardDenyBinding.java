@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import bg.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -161,49 +161,49 @@ public final class DialogLudoPermissionsHardDenyBinding {
     // checked, and only that one ID is reported.
     missingId: {
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = (Barrier) ViewBindings.findChildViewById(id, rootView);
+      Barrier barrierBtnCta = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierBtnCta == null) {
         break missingId;
       }
 
       id = R.id.btAccessNotNow;
-      Button btAccessNotNow = (Button) ViewBindings.findChildViewById(id, rootView);
+      Button btAccessNotNow = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btAccessNotNow == null) {
         break missingId;
       }
 
       id = R.id.btGoToSettings;
-      Button btGoToSettings = (Button) ViewBindings.findChildViewById(id, rootView);
+      Button btGoToSettings = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btGoToSettings == null) {
         break missingId;
       }
 
       id = R.id.clSettingsSteps;
-      ConstraintLayout clSettingsSteps = (ConstraintLayout) ViewBindings.findChildViewById(id, rootView);
+      ConstraintLayout clSettingsSteps = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clSettingsSteps == null) {
         break missingId;
       }
 
       id = R.id.close_btn;
-      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.icon_guideline;
-      Guideline iconGuideline = (Guideline) ViewBindings.findChildViewById(id, rootView);
+      Guideline iconGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (iconGuideline == null) {
         break missingId;
       }
 
       id = R.id.ivPermissionImage;
-      AppCompatImageView ivPermissionImage = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivPermissionImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPermissionImage == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(id, rootView);
+      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }
@@ -213,73 +213,73 @@ public final class DialogLudoPermissionsHardDenyBinding {
       ConstraintLayout rootSnlHardDenyPermissions = (ConstraintLayout) rootView;
 
       id = R.id.tvNumber1;
-      AppCompatTextView tvNumber1 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvNumber1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumber1 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber2;
-      AppCompatTextView tvNumber2 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvNumber2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumber2 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber3;
-      AppCompatTextView tvNumber3 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvNumber3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumber3 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber4;
-      AppCompatTextView tvNumber4 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvNumber4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumber4 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber5;
-      AppCompatTextView tvNumber5 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvNumber5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumber5 == null) {
         break missingId;
       }
 
       id = R.id.tvPermissionInfo;
-      AppCompatTextView tvPermissionInfo = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvPermissionInfo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionInfo == null) {
         break missingId;
       }
 
       id = R.id.tvPermissionTitle;
-      AppCompatTextView tvPermissionTitle = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvPermissionTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionTitle == null) {
         break missingId;
       }
 
       id = R.id.tvStep1;
-      AppCompatTextView tvStep1 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvStep1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStep1 == null) {
         break missingId;
       }
 
       id = R.id.tvStep2;
-      AppCompatTextView tvStep2 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvStep2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStep2 == null) {
         break missingId;
       }
 
       id = R.id.tvStep3;
-      AppCompatTextView tvStep3 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvStep3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStep3 == null) {
         break missingId;
       }
 
       id = R.id.tvStep4;
-      AppCompatTextView tvStep4 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvStep4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStep4 == null) {
         break missingId;
       }
 
       id = R.id.tvStep5;
-      AppCompatTextView tvStep5 = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvStep5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStep5 == null) {
         break missingId;
       }

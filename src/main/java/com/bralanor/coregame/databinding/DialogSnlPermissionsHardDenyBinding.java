@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -136,43 +136,43 @@ public final class DialogSnlPermissionsHardDenyBinding {
     int id;
     missingId: {
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = (Barrier) v0.c(R.id.barrier_btn_cta, rootView);
+      Barrier barrierBtnCta = (Barrier) ViewBindings.findChildViewById(rootView, R.id.barrier_btn_cta);
       if (barrierBtnCta == null) {
         break missingId;
       }
 
       id = R.id.btAccessNotNow;
-      Button btAccessNotNow = (Button) v0.c(R.id.btAccessNotNow, rootView);
+      Button btAccessNotNow = (Button) ViewBindings.findChildViewById(rootView, R.id.btAccessNotNow);
       if (btAccessNotNow == null) {
         break missingId;
       }
 
       id = R.id.btGoToSettings;
-      Button btGoToSettings = (Button) v0.c(R.id.btGoToSettings, rootView);
+      Button btGoToSettings = (Button) ViewBindings.findChildViewById(rootView, R.id.btGoToSettings);
       if (btGoToSettings == null) {
         break missingId;
       }
 
       id = R.id.clSettingsSteps;
-      ConstraintLayout clSettingsSteps = (ConstraintLayout) v0.c(R.id.clSettingsSteps, rootView);
+      ConstraintLayout clSettingsSteps = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.clSettingsSteps);
       if (clSettingsSteps == null) {
         break missingId;
       }
 
       id = R.id.icon_guideline;
-      Guideline iconGuideline = (Guideline) v0.c(R.id.icon_guideline, rootView);
+      Guideline iconGuideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.icon_guideline);
       if (iconGuideline == null) {
         break missingId;
       }
 
       id = R.id.ivPermissionImage;
-      AppCompatImageView ivPermissionImage = (AppCompatImageView) v0.c(R.id.ivPermissionImage, rootView);
+      AppCompatImageView ivPermissionImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.ivPermissionImage);
       if (ivPermissionImage == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = (ConstraintLayout) v0.c(R.id.permission_layout, rootView);
+      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.permission_layout);
       if (permissionLayout == null) {
         break missingId;
       }
@@ -184,73 +184,73 @@ public final class DialogSnlPermissionsHardDenyBinding {
       // All five number and five step views are required. A layout with fewer steps fails at the
       // first absent one rather than leaving fields null.
       id = R.id.tvNumber1;
-      AppCompatTextView tvNumber1 = (AppCompatTextView) v0.c(R.id.tvNumber1, rootView);
+      AppCompatTextView tvNumber1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvNumber1);
       if (tvNumber1 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber2;
-      AppCompatTextView tvNumber2 = (AppCompatTextView) v0.c(R.id.tvNumber2, rootView);
+      AppCompatTextView tvNumber2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvNumber2);
       if (tvNumber2 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber3;
-      AppCompatTextView tvNumber3 = (AppCompatTextView) v0.c(R.id.tvNumber3, rootView);
+      AppCompatTextView tvNumber3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvNumber3);
       if (tvNumber3 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber4;
-      AppCompatTextView tvNumber4 = (AppCompatTextView) v0.c(R.id.tvNumber4, rootView);
+      AppCompatTextView tvNumber4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvNumber4);
       if (tvNumber4 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber5;
-      AppCompatTextView tvNumber5 = (AppCompatTextView) v0.c(R.id.tvNumber5, rootView);
+      AppCompatTextView tvNumber5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvNumber5);
       if (tvNumber5 == null) {
         break missingId;
       }
 
       id = R.id.tvPermissionInfo;
-      AppCompatTextView tvPermissionInfo = (AppCompatTextView) v0.c(R.id.tvPermissionInfo, rootView);
+      AppCompatTextView tvPermissionInfo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvPermissionInfo);
       if (tvPermissionInfo == null) {
         break missingId;
       }
 
       id = R.id.tvPermissionTitle;
-      AppCompatTextView tvPermissionTitle = (AppCompatTextView) v0.c(R.id.tvPermissionTitle, rootView);
+      AppCompatTextView tvPermissionTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvPermissionTitle);
       if (tvPermissionTitle == null) {
         break missingId;
       }
 
       id = R.id.tvStep1;
-      AppCompatTextView tvStep1 = (AppCompatTextView) v0.c(R.id.tvStep1, rootView);
+      AppCompatTextView tvStep1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvStep1);
       if (tvStep1 == null) {
         break missingId;
       }
 
       id = R.id.tvStep2;
-      AppCompatTextView tvStep2 = (AppCompatTextView) v0.c(R.id.tvStep2, rootView);
+      AppCompatTextView tvStep2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvStep2);
       if (tvStep2 == null) {
         break missingId;
       }
 
       id = R.id.tvStep3;
-      AppCompatTextView tvStep3 = (AppCompatTextView) v0.c(R.id.tvStep3, rootView);
+      AppCompatTextView tvStep3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvStep3);
       if (tvStep3 == null) {
         break missingId;
       }
 
       id = R.id.tvStep4;
-      AppCompatTextView tvStep4 = (AppCompatTextView) v0.c(R.id.tvStep4, rootView);
+      AppCompatTextView tvStep4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvStep4);
       if (tvStep4 == null) {
         break missingId;
       }
 
       id = R.id.tvStep5;
-      AppCompatTextView tvStep5 = (AppCompatTextView) v0.c(R.id.tvStep5, rootView);
+      AppCompatTextView tvStep5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvStep5);
       if (tvStep5 == null) {
         break missingId;
       }

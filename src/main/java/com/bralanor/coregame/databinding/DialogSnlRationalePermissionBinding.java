@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -79,25 +79,25 @@ public final class DialogSnlRationalePermissionBinding {
     int id;
     missingId: {
       id = R.id.btContinuePermissons;
-      Button btContinuePermissons = (Button) v0.c(R.id.btContinuePermissons, rootView);
+      Button btContinuePermissons = (Button) ViewBindings.findChildViewById(rootView, R.id.btContinuePermissons);
       if (btContinuePermissons == null) {
         break missingId;
       }
 
       id = R.id.guideline;
-      Guideline guideline = (Guideline) v0.c(R.id.guideline, rootView);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.ivPermissionImage;
-      AppCompatImageView ivPermissionImage = (AppCompatImageView) v0.c(R.id.ivPermissionImage, rootView);
+      AppCompatImageView ivPermissionImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.ivPermissionImage);
       if (ivPermissionImage == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = (ConstraintLayout) v0.c(R.id.permission_layout, rootView);
+      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.permission_layout);
       if (permissionLayout == null) {
         break missingId;
       }
@@ -107,13 +107,13 @@ public final class DialogSnlRationalePermissionBinding {
       ConstraintLayout rootSnlPermissions = (ConstraintLayout) rootView;
 
       id = R.id.tvPermissionInfo;
-      AppCompatTextView tvPermissionInfo = (AppCompatTextView) v0.c(R.id.tvPermissionInfo, rootView);
+      AppCompatTextView tvPermissionInfo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvPermissionInfo);
       if (tvPermissionInfo == null) {
         break missingId;
       }
 
       id = R.id.tvPermissionTitle;
-      AppCompatTextView tvPermissionTitle = (AppCompatTextView) v0.c(R.id.tvPermissionTitle, rootView);
+      AppCompatTextView tvPermissionTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvPermissionTitle);
       if (tvPermissionTitle == null) {
         break missingId;
       }

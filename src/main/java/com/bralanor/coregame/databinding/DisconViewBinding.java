@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -71,31 +71,31 @@ public final class DisconViewBinding {
     int id;
     missingId: {
       id = R.id.btnRetry;
-      Button btnRetry = (Button) v0.c(R.id.btnRetry, rootView);
+      Button btnRetry = (Button) ViewBindings.findChildViewById(rootView, R.id.btnRetry);
       if (btnRetry == null) {
         break missingId;
       }
 
       id = R.id.errorText1;
-      TextView errorText1 = (TextView) v0.c(R.id.errorText1, rootView);
+      TextView errorText1 = (TextView) ViewBindings.findChildViewById(rootView, R.id.errorText1);
       if (errorText1 == null) {
         break missingId;
       }
 
       id = R.id.errorText2;
-      TextView errorText2 = (TextView) v0.c(R.id.errorText2, rootView);
+      TextView errorText2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.errorText2);
       if (errorText2 == null) {
         break missingId;
       }
 
       id = R.id.innerLayout;
-      RelativeLayout innerLayout = (RelativeLayout) v0.c(R.id.innerLayout, rootView);
+      RelativeLayout innerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.innerLayout);
       if (innerLayout == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) v0.c(R.id.logo, rootView);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, R.id.logo);
       if (logo == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -178,151 +178,151 @@ public final class MycPermissionDialogBinding {
     int id;
     missingId: {
       id = R.id.btn_got_it_permission;
-      Button btnGotItPermission = (Button) v0.c(id, rootView);
+      Button btnGotItPermission = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGotItPermission == null) {
         break missingId;
       }
 
       id = R.id.customer_supprt_tv;
-      TextView customerSupprtTv = (TextView) v0.c(id, rootView);
+      TextView customerSupprtTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customerSupprtTv == null) {
         break missingId;
       }
 
       id = R.id.dot_bg_imv;
-      ImageView dotBgImv = (ImageView) v0.c(id, rootView);
+      ImageView dotBgImv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dotBgImv == null) {
         break missingId;
       }
 
       id = R.id.goto_tv;
-      TextView gotoTv = (TextView) v0.c(id, rootView);
+      TextView gotoTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gotoTv == null) {
         break missingId;
       }
 
       id = R.id.grant_per_tv;
-      TextView grantPerTv = (TextView) v0.c(id, rootView);
+      TextView grantPerTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grantPerTv == null) {
         break missingId;
       }
 
       id = R.id.icon_guideline;
-      Guideline iconGuideline = (Guideline) v0.c(id, rootView);
+      Guideline iconGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (iconGuideline == null) {
         break missingId;
       }
 
       id = R.id.location_group;
-      Group locationGroup = (Group) v0.c(id, rootView);
+      Group locationGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (locationGroup == null) {
         break missingId;
       }
 
       id = R.id.manage_app_tv;
-      TextView manageAppTv = (TextView) v0.c(id, rootView);
+      TextView manageAppTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (manageAppTv == null) {
         break missingId;
       }
 
       id = R.id.my_c_tv;
-      TextView myCTv = (TextView) v0.c(id, rootView);
+      TextView myCTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myCTv == null) {
         break missingId;
       }
 
       id = R.id.open_tv;
-      TextView openTv = (TextView) v0.c(id, rootView);
+      TextView openTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (openTv == null) {
         break missingId;
       }
 
       id = R.id.per_location;
-      TextView perLocation = (TextView) v0.c(id, rootView);
+      TextView perLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (perLocation == null) {
         break missingId;
       }
 
       id = R.id.per_phone;
-      TextView perPhone = (TextView) v0.c(id, rootView);
+      TextView perPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (perPhone == null) {
         break missingId;
       }
 
       id = R.id.per_storage;
-      TextView perStorage = (TextView) v0.c(id, rootView);
+      TextView perStorage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (perStorage == null) {
         break missingId;
       }
 
       id = R.id.perm_location_switch;
-      TextView permLocationSwitch = (TextView) v0.c(id, rootView);
+      TextView permLocationSwitch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permLocationSwitch == null) {
         break missingId;
       }
 
       id = R.id.perm_phone_switch;
-      TextView permPhoneSwitch = (TextView) v0.c(id, rootView);
+      TextView permPhoneSwitch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permPhoneSwitch == null) {
         break missingId;
       }
 
       id = R.id.perm_storage_switch;
-      TextView permStorageSwitch = (TextView) v0.c(id, rootView);
+      TextView permStorageSwitch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permStorageSwitch == null) {
         break missingId;
       }
 
       id = R.id.permission_msg_tv;
-      TextView permissionMsgTv = (TextView) v0.c(id, rootView);
+      TextView permissionMsgTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionMsgTv == null) {
         break missingId;
       }
 
       id = R.id.permission_purpose_tv;
-      TextView permissionPurposeTv = (TextView) v0.c(id, rootView);
+      TextView permissionPurposeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionPurposeTv == null) {
         break missingId;
       }
 
       id = R.id.permission_tap_tv;
-      TextView permissionTapTv = (TextView) v0.c(id, rootView);
+      TextView permissionTapTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionTapTv == null) {
         break missingId;
       }
 
       id = R.id.permission_tv;
-      TextView permissionTv = (TextView) v0.c(id, rootView);
+      TextView permissionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionTv == null) {
         break missingId;
       }
 
       id = R.id.phone_group;
-      Group phoneGroup = (Group) v0.c(id, rootView);
+      Group phoneGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (phoneGroup == null) {
         break missingId;
       }
 
       id = R.id.select_tv;
-      TextView selectTv = (TextView) v0.c(id, rootView);
+      TextView selectTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectTv == null) {
         break missingId;
       }
 
       id = R.id.setting_tv;
-      TextView settingTv = (TextView) v0.c(id, rootView);
+      TextView settingTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (settingTv == null) {
         break missingId;
       }
 
       id = R.id.storage_group;
-      Group storageGroup = (Group) v0.c(id, rootView);
+      Group storageGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (storageGroup == null) {
         break missingId;
       }
 
       id = R.id.tap_on_tv;
-      TextView tapOnTv = (TextView) v0.c(id, rootView);
+      TextView tapOnTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tapOnTv == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -100,49 +100,49 @@ public final class MycPermissionRationaleDialogBinding {
     int id;
     missingId: {
       id = R.id.access_needed_info;
-      TextView accessNeededInfo = (TextView) v0.c(id, rootView);
+      TextView accessNeededInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessNeededInfo == null) {
         break missingId;
       }
 
       id = R.id.access_needed_txt;
-      TextView accessNeededTxt = (TextView) v0.c(id, rootView);
+      TextView accessNeededTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessNeededTxt == null) {
         break missingId;
       }
 
       id = R.id.access_not_now_btn;
-      Button accessNotNowBtn = (Button) v0.c(id, rootView);
+      Button accessNotNowBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (accessNotNowBtn == null) {
         break missingId;
       }
 
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = (Barrier) v0.c(id, rootView);
+      Barrier barrierBtnCta = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierBtnCta == null) {
         break missingId;
       }
 
       id = R.id.iv_permission;
-      ImageView ivPermission = (ImageView) v0.c(id, rootView);
+      ImageView ivPermission = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPermission == null) {
         break missingId;
       }
 
       id = R.id.ok_continue_btn;
-      Button okContinueBtn = (Button) v0.c(id, rootView);
+      Button okContinueBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (okContinueBtn == null) {
         break missingId;
       }
 
       id = R.id.ok_continue_btn_right;
-      Button okContinueBtnRight = (Button) v0.c(id, rootView);
+      Button okContinueBtnRight = (Button) ViewBindings.findChildViewById(rootView, id);
       if (okContinueBtnRight == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = (ConstraintLayout) v0.c(id, rootView);
+      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }

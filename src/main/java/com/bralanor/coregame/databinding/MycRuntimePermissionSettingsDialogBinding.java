@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -143,99 +143,99 @@ public final class MycRuntimePermissionSettingsDialogBinding {
     int id;
     missingId: {
       id = R.id.access_denied_txt;
-      TextView accessDeniedTxt = (TextView) v0.c(id, rootView);
+      TextView accessDeniedTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessDeniedTxt == null) {
         break missingId;
       }
 
       id = R.id.access_go_to_settings_btn;
-      Button accessGoToSettingsBtn = (Button) v0.c(id, rootView);
+      Button accessGoToSettingsBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (accessGoToSettingsBtn == null) {
         break missingId;
       }
 
       id = R.id.access_not_now_btn;
-      Button accessNotNowBtn = (Button) v0.c(id, rootView);
+      Button accessNotNowBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (accessNotNowBtn == null) {
         break missingId;
       }
 
       id = R.id.access_step_1;
-      TextView accessStep1 = (TextView) v0.c(id, rootView);
+      TextView accessStep1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep1 == null) {
         break missingId;
       }
 
       id = R.id.access_step_2;
-      TextView accessStep2 = (TextView) v0.c(id, rootView);
+      TextView accessStep2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep2 == null) {
         break missingId;
       }
 
       id = R.id.access_step_3;
-      TextView accessStep3 = (TextView) v0.c(id, rootView);
+      TextView accessStep3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep3 == null) {
         break missingId;
       }
 
       id = R.id.access_step_4;
-      TextView accessStep4 = (TextView) v0.c(id, rootView);
+      TextView accessStep4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep4 == null) {
         break missingId;
       }
 
       id = R.id.access_step_5;
-      TextView accessStep5 = (TextView) v0.c(id, rootView);
+      TextView accessStep5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep5 == null) {
         break missingId;
       }
 
       id = R.id.access_steps_header;
-      TextView accessStepsHeader = (TextView) v0.c(id, rootView);
+      TextView accessStepsHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStepsHeader == null) {
         break missingId;
       }
 
       id = R.id.access_toggle_image;
-      ImageView accessToggleImage = (ImageView) v0.c(id, rootView);
+      ImageView accessToggleImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (accessToggleImage == null) {
         break missingId;
       }
 
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = (Barrier) v0.c(id, rootView);
+      Barrier barrierBtnCta = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierBtnCta == null) {
         break missingId;
       }
 
       id = R.id.dividerIconView;
       // There is no cast at this step, so only a null result can make it fail.
-      View dividerIconView = v0.c(id, rootView);
+      View dividerIconView = ViewBindings.findChildViewById(rootView, id);
       if (dividerIconView == null) {
         break missingId;
       }
 
       id = R.id.dot_bg_imv;
       // As with dividerIconView, only absence fails this step.
-      View dotBgImv = v0.c(id, rootView);
+      View dotBgImv = ViewBindings.findChildViewById(rootView, id);
       if (dotBgImv == null) {
         break missingId;
       }
 
       id = R.id.icon_guideline;
-      Guideline iconGuideline = (Guideline) v0.c(id, rootView);
+      Guideline iconGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (iconGuideline == null) {
         break missingId;
       }
 
       id = R.id.iv_permission;
-      ImageView ivPermission = (ImageView) v0.c(id, rootView);
+      ImageView ivPermission = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPermission == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = (ConstraintLayout) v0.c(id, rootView);
+      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -183,37 +183,37 @@ public final class RcPermissionDialogBinding {
       id = R.id.LocationGrp_tv1;
       // The cast runs before the null check. A null result passes the cast, but a view of the
       // wrong type throws ClassCastException instead of the missing-view message.
-      TextView LocationGrpTv1 = (TextView) v0.c(id, rootView);
+      TextView LocationGrpTv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (LocationGrpTv1 == null) {
         break missingId;
       }
 
       id = R.id.LocationGrp_tv2;
-      TextView LocationGrpTv2 = (TextView) v0.c(id, rootView);
+      TextView LocationGrpTv2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (LocationGrpTv2 == null) {
         break missingId;
       }
 
       id = R.id.apps_tv;
-      TextView appsTv = (TextView) v0.c(id, rootView);
+      TextView appsTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appsTv == null) {
         break missingId;
       }
 
       id = R.id.btn_got_it_permission;
-      Button btnGotItPermission = (Button) v0.c(id, rootView);
+      Button btnGotItPermission = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGotItPermission == null) {
         break missingId;
       }
 
       id = R.id.customer_supprt_tv;
-      TextView customerSupprtTv = (TextView) v0.c(id, rootView);
+      TextView customerSupprtTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customerSupprtTv == null) {
         break missingId;
       }
 
       id = R.id.go_to_tv;
-      TextView goToTv = (TextView) v0.c(id, rootView);
+      TextView goToTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (goToTv == null) {
         break missingId;
       }
@@ -221,13 +221,13 @@ public final class RcPermissionDialogBinding {
       id = R.id.guideline2;
       // Guidelines and Groups draw nothing, yet they are still required, so a layout that drops
       // one fails here.
-      Guideline guideline2 = (Guideline) v0.c(id, rootView);
+      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = R.id.guideline_vertical;
-      Guideline guidelineVertical = (Guideline) v0.c(id, rootView);
+      Guideline guidelineVertical = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineVertical == null) {
         break missingId;
       }
@@ -235,110 +235,110 @@ public final class RcPermissionDialogBinding {
       id = R.id.location_group;
       // In ConstraintLayout, a Group's visibility applies to all the views it references. Hiding
       // this Group hides those views as well.
-      Group locationGroup = (Group) v0.c(id, rootView);
+      Group locationGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (locationGroup == null) {
         break missingId;
       }
 
       id = R.id.open_tv;
-      TextView openTv = (TextView) v0.c(id, rootView);
+      TextView openTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (openTv == null) {
         break missingId;
       }
 
       id = R.id.permission_msg_tv;
-      TextView permissionMsgTv = (TextView) v0.c(id, rootView);
+      TextView permissionMsgTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionMsgTv == null) {
         break missingId;
       }
 
       id = R.id.permission_tv;
-      TextView permissionTv = (TextView) v0.c(id, rootView);
+      TextView permissionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionTv == null) {
         break missingId;
       }
 
       id = R.id.permissions_tv;
-      TextView permissionsTv = (TextView) v0.c(id, rootView);
+      TextView permissionsTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionsTv == null) {
         break missingId;
       }
 
       id = R.id.phone_group;
-      Group phoneGroup = (Group) v0.c(id, rootView);
+      Group phoneGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (phoneGroup == null) {
         break missingId;
       }
 
       id = R.id.phoneGrp_tv1;
-      TextView phoneGrpTv1 = (TextView) v0.c(id, rootView);
+      TextView phoneGrpTv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneGrpTv1 == null) {
         break missingId;
       }
 
       id = R.id.phoneGrp_tv2;
-      TextView phoneGrpTv2 = (TextView) v0.c(id, rootView);
+      TextView phoneGrpTv2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneGrpTv2 == null) {
         break missingId;
       }
 
       id = R.id.rc_tv;
-      TextView rcTv = (TextView) v0.c(id, rootView);
+      TextView rcTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rcTv == null) {
         break missingId;
       }
 
       id = R.id.rounded_user_image;
-      ImageView roundedUserImage = (ImageView) v0.c(id, rootView);
+      ImageView roundedUserImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (roundedUserImage == null) {
         break missingId;
       }
 
       id = R.id.select_tv;
-      TextView selectTv = (TextView) v0.c(id, rootView);
+      TextView selectTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectTv == null) {
         break missingId;
       }
 
       id = R.id.set_tv;
-      TextView setTv = (TextView) v0.c(id, rootView);
+      TextView setTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setTv == null) {
         break missingId;
       }
 
       id = R.id.settings_tv;
-      TextView settingsTv = (TextView) v0.c(id, rootView);
+      TextView settingsTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsTv == null) {
         break missingId;
       }
 
       id = R.id.storage_group;
-      Group storageGroup = (Group) v0.c(id, rootView);
+      Group storageGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (storageGroup == null) {
         break missingId;
       }
 
       id = R.id.storageGrp_tv1;
-      TextView storageGrpTv1 = (TextView) v0.c(id, rootView);
+      TextView storageGrpTv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (storageGrpTv1 == null) {
         break missingId;
       }
 
       id = R.id.storageGrp_tv2;
-      TextView storageGrpTv2 = (TextView) v0.c(id, rootView);
+      TextView storageGrpTv2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (storageGrpTv2 == null) {
         break missingId;
       }
 
       id = R.id.tap_on_tv;
-      TextView tapOnTv = (TextView) v0.c(id, rootView);
+      TextView tapOnTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tapOnTv == null) {
         break missingId;
       }
 
       id = R.id.view_instructions;
       // Fetched as a plain View, so any widget type with this id is accepted.
-      View viewInstructions = v0.c(id, rootView);
+      View viewInstructions = ViewBindings.findChildViewById(rootView, id);
       if (viewInstructions == null) {
         break missingId;
       }

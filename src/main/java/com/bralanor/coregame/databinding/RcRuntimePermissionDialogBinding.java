@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -82,25 +82,25 @@ public final class RcRuntimePermissionDialogBinding {
     int id;
     missingId: {
       id = R.id.access_needed_info;
-      TextView accessNeededInfo = (TextView) v0.c(id, rootView);
+      TextView accessNeededInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessNeededInfo == null) {
         break missingId;
       }
 
       id = R.id.access_needed_txt;
-      TextView accessNeededTxt = (TextView) v0.c(id, rootView);
+      TextView accessNeededTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessNeededTxt == null) {
         break missingId;
       }
 
       id = R.id.iv_permission;
-      ImageView ivPermission = (ImageView) v0.c(id, rootView);
+      ImageView ivPermission = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPermission == null) {
         break missingId;
       }
 
       id = R.id.ok_continue_btn;
-      Button okContinueBtn = (Button) v0.c(id, rootView);
+      Button okContinueBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (okContinueBtn == null) {
         break missingId;
       }
@@ -108,7 +108,7 @@ public final class RcRuntimePermissionDialogBinding {
       id = R.id.permission_layout;
       // Here permission_layout is a RelativeLayout, unlike the ConstraintLayout used under the
       // same id in the rationale and settings dialogs.
-      RelativeLayout permissionLayout = (RelativeLayout) v0.c(id, rootView);
+      RelativeLayout permissionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }

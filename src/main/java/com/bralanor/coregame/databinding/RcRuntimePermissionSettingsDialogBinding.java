@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -148,13 +148,13 @@ public final class RcRuntimePermissionSettingsDialogBinding {
     missingId: {
       // Views are checked in this order, and only the first missing one is reported.
       id = R.id.access_go_to_settings_btn;
-      Button accessGoToSettingsBtn = (Button) v0.c(id, rootView);
+      Button accessGoToSettingsBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (accessGoToSettingsBtn == null) {
         break missingId;
       }
 
       id = R.id.access_not_now_btn;
-      Button accessNotNowBtn = (Button) v0.c(id, rootView);
+      Button accessNotNowBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (accessNotNowBtn == null) {
         break missingId;
       }
@@ -162,98 +162,98 @@ public final class RcRuntimePermissionSettingsDialogBinding {
       // Each of the five step texts and the five num images below is required. Dropping a step
       // from the layout makes bind throw until its field and lookup are removed too.
       id = R.id.access_step_1;
-      TextView accessStep1 = (TextView) v0.c(id, rootView);
+      TextView accessStep1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep1 == null) {
         break missingId;
       }
 
       id = R.id.access_step_2;
-      TextView accessStep2 = (TextView) v0.c(id, rootView);
+      TextView accessStep2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep2 == null) {
         break missingId;
       }
 
       id = R.id.access_step_3;
-      TextView accessStep3 = (TextView) v0.c(id, rootView);
+      TextView accessStep3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep3 == null) {
         break missingId;
       }
 
       id = R.id.access_step_4;
-      TextView accessStep4 = (TextView) v0.c(id, rootView);
+      TextView accessStep4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep4 == null) {
         break missingId;
       }
 
       id = R.id.access_step_5;
-      TextView accessStep5 = (TextView) v0.c(id, rootView);
+      TextView accessStep5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStep5 == null) {
         break missingId;
       }
 
       id = R.id.access_steps_header;
-      TextView accessStepsHeader = (TextView) v0.c(id, rootView);
+      TextView accessStepsHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accessStepsHeader == null) {
         break missingId;
       }
 
       id = R.id.access_toggle_image;
-      ImageView accessToggleImage = (ImageView) v0.c(id, rootView);
+      ImageView accessToggleImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (accessToggleImage == null) {
         break missingId;
       }
 
       // The Barrier and Guidelines draw nothing, but they are still required.
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = (Barrier) v0.c(id, rootView);
+      Barrier barrierBtnCta = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierBtnCta == null) {
         break missingId;
       }
 
       id = R.id.guideline2;
-      Guideline guideline2 = (Guideline) v0.c(id, rootView);
+      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = R.id.guideline_vertical;
-      Guideline guidelineVertical = (Guideline) v0.c(id, rootView);
+      Guideline guidelineVertical = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineVertical == null) {
         break missingId;
       }
 
       id = R.id.num_1;
-      ImageView num1 = (ImageView) v0.c(id, rootView);
+      ImageView num1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (num1 == null) {
         break missingId;
       }
 
       id = R.id.num_2;
-      ImageView num2 = (ImageView) v0.c(id, rootView);
+      ImageView num2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (num2 == null) {
         break missingId;
       }
 
       id = R.id.num_3;
-      ImageView num3 = (ImageView) v0.c(id, rootView);
+      ImageView num3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (num3 == null) {
         break missingId;
       }
 
       id = R.id.num_4;
-      ImageView num4 = (ImageView) v0.c(id, rootView);
+      ImageView num4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (num4 == null) {
         break missingId;
       }
 
       id = R.id.num_5;
-      ImageView num5 = (ImageView) v0.c(id, rootView);
+      ImageView num5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (num5 == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = (ConstraintLayout) v0.c(id, rootView);
+      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }
@@ -264,7 +264,7 @@ public final class RcRuntimePermissionSettingsDialogBinding {
 
       id = R.id.view_instructions;
       // Fetched as a plain View, so any widget type with this id is accepted.
-      View viewInstructions = v0.c(id, rootView);
+      View viewInstructions = ViewBindings.findChildViewById(rootView, id);
       if (viewInstructions == null) {
         break missingId;
       }

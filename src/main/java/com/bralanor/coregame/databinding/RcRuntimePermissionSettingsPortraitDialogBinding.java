@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import bg.v0;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -87,102 +87,102 @@ public final class RcRuntimePermissionSettingsPortraitDialogBinding {
         // Each lookup stops at the first missing view, whose id is reported
         missingId: {
             id = R.id.access_go_to_settings_btn;
-            Button accessGoToSettingsBtn2 = (Button) v0.c(id, view);
+            Button accessGoToSettingsBtn2 = (Button) ViewBindings.findChildViewById(view, id);
             if (accessGoToSettingsBtn2 == null) {
                 break missingId;
             }
             id = R.id.access_not_now_btn;
-            Button accessNotNowBtn2 = (Button) v0.c(id, view);
+            Button accessNotNowBtn2 = (Button) ViewBindings.findChildViewById(view, id);
             if (accessNotNowBtn2 == null) {
                 break missingId;
             }
             id = R.id.access_step_1;
-            TextView accessStep12 = (TextView) v0.c(id, view);
+            TextView accessStep12 = (TextView) ViewBindings.findChildViewById(view, id);
             if (accessStep12 == null) {
                 break missingId;
             }
             id = R.id.access_step_2;
-            TextView accessStep22 = (TextView) v0.c(id, view);
+            TextView accessStep22 = (TextView) ViewBindings.findChildViewById(view, id);
             if (accessStep22 == null) {
                 break missingId;
             }
             id = R.id.access_step_3;
-            TextView accessStep32 = (TextView) v0.c(id, view);
+            TextView accessStep32 = (TextView) ViewBindings.findChildViewById(view, id);
             if (accessStep32 == null) {
                 break missingId;
             }
             id = R.id.access_step_4;
-            TextView accessStep42 = (TextView) v0.c(id, view);
+            TextView accessStep42 = (TextView) ViewBindings.findChildViewById(view, id);
             if (accessStep42 == null) {
                 break missingId;
             }
             id = R.id.access_step_5;
-            TextView accessStep52 = (TextView) v0.c(id, view);
+            TextView accessStep52 = (TextView) ViewBindings.findChildViewById(view, id);
             if (accessStep52 == null) {
                 break missingId;
             }
             id = R.id.access_steps_header;
-            TextView accessStepsHeader2 = (TextView) v0.c(id, view);
+            TextView accessStepsHeader2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (accessStepsHeader2 == null) {
                 break missingId;
             }
             id = R.id.access_toggle_image;
-            ImageView accessToggleImage2 = (ImageView) v0.c(id, view);
+            ImageView accessToggleImage2 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (accessToggleImage2 == null) {
                 break missingId;
             }
             id = R.id.barrier_btn_cta;
-            Barrier barrierBtnCta2 = (Barrier) v0.c(id, view);
+            Barrier barrierBtnCta2 = (Barrier) ViewBindings.findChildViewById(view, id);
             if (barrierBtnCta2 == null) {
                 break missingId;
             }
             id = R.id.centerView;
-            View centerView2 = v0.c(id, view);
+            View centerView2 = ViewBindings.findChildViewById(view, id);
             if (centerView2 == null) {
                 break missingId;
             }
             id = R.id.dot_bg_imv;
-            View dotBgImv2 = v0.c(id, view);
+            View dotBgImv2 = ViewBindings.findChildViewById(view, id);
             if (dotBgImv2 == null) {
                 break missingId;
             }
             id = R.id.icon_guideline;
-            Guideline iconGuideline2 = (Guideline) v0.c(id, view);
+            Guideline iconGuideline2 = (Guideline) ViewBindings.findChildViewById(view, id);
             if (iconGuideline2 == null) {
                 break missingId;
             }
             id = R.id.iv_permission;
-            ImageView ivPermission2 = (ImageView) v0.c(id, view);
+            ImageView ivPermission2 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (ivPermission2 == null) {
                 break missingId;
             }
             id = R.id.num_1;
-            ImageView num12 = (ImageView) v0.c(id, view);
+            ImageView num12 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (num12 == null) {
                 break missingId;
             }
             id = R.id.num_2;
-            ImageView num22 = (ImageView) v0.c(id, view);
+            ImageView num22 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (num22 == null) {
                 break missingId;
             }
             id = R.id.num_3;
-            ImageView num32 = (ImageView) v0.c(id, view);
+            ImageView num32 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (num32 == null) {
                 break missingId;
             }
             id = R.id.num_4;
-            ImageView num42 = (ImageView) v0.c(id, view);
+            ImageView num42 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (num42 == null) {
                 break missingId;
             }
             id = R.id.num_5;
-            ImageView num52 = (ImageView) v0.c(id, view);
+            ImageView num52 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (num52 == null) {
                 break missingId;
             }
             id = R.id.permission_layout;
-            ConstraintLayout permissionLayout2 = (ConstraintLayout) v0.c(id, view);
+            ConstraintLayout permissionLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (permissionLayout2 == null) {
                 break missingId;
             }

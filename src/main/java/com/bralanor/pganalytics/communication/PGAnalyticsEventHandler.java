@@ -33,6 +33,11 @@ public final class PGAnalyticsEventHandler implements PGModuleInterface {
     public static final Companion Companion = new Companion();
     public static HashMap<String, String> commonHeaderMap = new HashMap();
 
+    // The form its Kotlin callers use: PGAnalyticsEventHandler.setCommonHeaderMap(map).
+    public static void setCommonHeaderMap(HashMap<String, String> hashMap) {
+        commonHeaderMap = hashMap;
+    }
+
     @Override // com.bralanor.pgeventbus.interfaces.PGModuleInterface
     public String getType() {
         return "analytics";

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import androidx.work.Data;
 
-import b3.c_2;
-import b3.p_2;
-import b3.w_2;
-import b3.x_2;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
-import c3.k_2;
 
 import com.bralanor.pganalytics.db.ConfigStore;
 import com.bralanor.pganalytics.utils.AnalyticsUtils;
@@ -22,7 +23,7 @@ import org.jacoco.agent.rt.internal_4742761.Offline;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import rq.f_2;
+import kotlin.Pair;
 
 import com.google.gson.Gson;
 
@@ -54,30 +55,30 @@ public final class BatchDispatchController implements DispatchController {
             flags[4] = true;
             Log2.Companion.logDebug("Analytics", "DISPATCH :: BATCH worker started");
             flags[5] = true;
-            final w_2 workManager = k_2.b(appContext);
+            final WorkManager workManager = WorkManager.getInstance(appContext);
             flags[6] = true;
-            final p_2 oneTimeWorkRequest = createOneTimeWorkRequest();
+            final OneTimeWorkRequest oneTimeWorkRequest = createOneTimeWorkRequest();
             flags[7] = true;
             // The same string serves as the unique work name here and as the tag on the request.
-            workManager.a("one_time_work_request", 2, oneTimeWorkRequest);
+            workManager.enqueueUniqueWork("one_time_work_request", ExistingWorkPolicy.KEEP, oneTimeWorkRequest);
             flags[8] = true;
         }
         flags[9] = true;
     }
 
-    public final p_2 createOneTimeWorkRequest() {
+    public final OneTimeWorkRequest createOneTimeWorkRequest() {
         final boolean[] flags = getCoverageFlags();
-        final x_2.a_2 builder = new p_2.a_2(AnalyticsSyncWorker.class);
+        final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(AnalyticsSyncWorker.class);
         flags[10] = true;
-        builder.d.add("one_time_work_request");
+        builder.addTag("one_time_work_request");
         {
-            final f_2[] pairs = new f_2[1];
+            final Pair[] pairs = new Pair[1];
             flags[11] = true;
             // The whole configuration travels to the worker as one JSON string under the key
             // "config".
             final String json = new Gson().toJson(configuration);
             flags[12] = true;
-            final f_2 pair = new f_2<>("config", json);
+            final Pair pair = new Pair<>("config", json);
             int i = 0;
             pairs[0] = pair;
             flags[13] = true;
@@ -87,31 +88,31 @@ public final class BatchDispatchController implements DispatchController {
             int length = pairs.length;
             while (i < length) {
                 final String key;
-                final f_2 pair1 = pairs[i];
+                final Pair pair1 = pairs[i];
                 ++i;
                 flags[15] = true;
-                key = (String) pair1.a;
-                dataBuilder.b(pair1.b, key);
+                key = (String) pair1.getFirst();
+                dataBuilder.put(key, pair1.getSecond());
                 flags[16] = true;
             }
             {
-                final Data data = dataBuilder.a();
+                final Data data = dataBuilder.build();
                 flags[17] = true;
-                builder.c.e = data;
+                builder.setInputData(data);
                 flags[18] = true;
             }
         }
         // Constraints come from a shared helper, so this request and the periodic one get the same
         // ones.
-        final c_2 constraints = AnalyticsUtils.Companion.getWorkerConstraints();
+        final Constraints constraints = AnalyticsUtils.Companion.getWorkerConstraints();
         flags[19] = true;
-        builder.c.j = constraints;
+        builder.setConstraints(constraints);
         flags[20] = true;
         // Backoff starts at 30000 ms, which is 30 seconds.
-        final x_2.a_2 backoffCriteria = (p_2.a_2) builder
-                .d(2, 30000L, TimeUnit.MILLISECONDS);
+        final WorkRequest.Builder backoffCriteria = (OneTimeWorkRequest.Builder) builder
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS);
         flags[21] = true;
-        final p_2 result = (p_2) backoffCriteria.a();
+        final OneTimeWorkRequest result = (OneTimeWorkRequest) backoffCriteria.build();
         flags[22] = true;
         return result;
     }

@@ -1,5 +1,8 @@
 package com.bralanor.pganalytics.db;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.Objects;
@@ -8,7 +11,7 @@ import java.util.Objects;
  * Moves the schema from version 1 to version 2. It must only run on a version 1 table that lacks
  * active_product.
  */
-public final class Migration1To2 extends g2.b_2 {
+public final class Migration1To2 extends Migration {
     public Migration1To2() {
         super(1, 2);
         final boolean[] flags = getCoverageFlags();
@@ -17,11 +20,11 @@ public final class Migration1To2 extends g2.b_2 {
 
     // Adds the active_product column to the event table.
     @Override
-    public void migrate(j2.b_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         final boolean[] flags = getCoverageFlags();
         flags[1] = true;
         // Existing rows get NULL in the new TEXT column.
-        db.v("ALTER TABLE event_table ADD COLUMN active_product TEXT");
+        db.execSQL("ALTER TABLE event_table ADD COLUMN active_product TEXT");
         flags[2] = true;
     }
 

@@ -3,12 +3,14 @@ package com.bralanor.pganalytics.db;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.support.d_2;
-import app.support.z_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import org.jacoco.agent.rt.internal_4742761.Offline;
 
-import f2.g0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
 import java.util.Objects;
 
@@ -17,7 +19,7 @@ import java.util.Objects;
  * in static fields.
  */
 @SuppressLint("StaticFieldLeak")
-public abstract class PGAnalyticsDB extends g0_2 {
+public abstract class PGAnalyticsDB extends RoomDatabase {
 
     public abstract PGEventDao getEventDao();
     public static final Companion Companion;
@@ -53,17 +55,22 @@ public abstract class PGAnalyticsDB extends g0_2 {
         flags[3] = true;
     }
 
-    public static final g2.b_2 getMIGRATION_1_2() {
+    public static final Migration getMIGRATION_1_2() {
         final boolean[] flags = getCoverageFlags();
-        final g2.b_2 result = MIGRATION_1_2;
+        final Migration result = MIGRATION_1_2;
         flags[2] = true;
         return result;
+    }
+
+    // The form its Kotlin callers use: PGAnalyticsDB.getInstance(context).
+    public static PGAnalyticsDB getInstance(final Context context) {
+        return Companion.getInstance(context);
     }
 
     public static PGAnalyticsDB instance;
     public static Context appContext;
 
-    public static final g2.b_2 MIGRATION_1_2;
+    public static final Migration MIGRATION_1_2;
 
     public static final class Companion {
 
@@ -73,7 +80,7 @@ public abstract class PGAnalyticsDB extends g0_2 {
             // Once an instance exists, the passed context is ignored and the cached database is
             // returned.
             if (PGAnalyticsDB.getInstance() == null) {
-                final d_2 lock = z_2.a(PGAnalyticsDB.class);
+                final KClass lock = Reflection.getOrCreateKotlinClass(PGAnalyticsDB.class);
                 try {
                     synchronized (lock) {
                         flags[3] = true;
@@ -106,13 +113,13 @@ public abstract class PGAnalyticsDB extends g0_2 {
             flags[11] = true;
             // The database file name is "analytics-db". The 1 to 2 migration is registered before
             // build, so it is in place when the database opens.
-            final g0_2.a_2 analyticsDatabase = new g0_2.a_2<>(
+            final RoomDatabase.Builder<PGAnalyticsDB> analyticsDatabase = Room.databaseBuilder(
                     context,
                     PGAnalyticsDB.class,
                     "analytics-db");
             flags[12] = true;
-            analyticsDatabase.a(PGAnalyticsDB.getMIGRATION_1_2());
-            final PGAnalyticsDB result = (PGAnalyticsDB) analyticsDatabase.b();
+            analyticsDatabase.addMigrations(PGAnalyticsDB.getMIGRATION_1_2());
+            final PGAnalyticsDB result = (PGAnalyticsDB) analyticsDatabase.build();
             flags[13] = true;
             return result;
         }

@@ -4,10 +4,14 @@ import android.content.Context;
 
 import org.jacoco.agent.rt.internal_4742761.Offline;
 
-import f2.g0_2;
-import f2.h0_2;
-import f2.n_2;
-import f2.u_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,14 +35,14 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
     }
 
     // Accessors that let SchemaCallback reach the protected database state.
-    public static j2.b_2 setDatabase(PGAnalyticsDB_Impl impl, j2.b_2 database) {
+    public static SupportSQLiteDatabase setDatabase(PGAnalyticsDB_Impl impl, SupportSQLiteDatabase database) {
         boolean[] $jacocoData = $jacocoInit();
         impl.mDatabase = database;
         $jacocoData[44] = true;
         return database;
     }
 
-    public static void initInvalidationTracker(PGAnalyticsDB_Impl impl, j2.b_2 database) {
+    public static void initInvalidationTracker(PGAnalyticsDB_Impl impl, SupportSQLiteDatabase database) {
         boolean[] $jacocoData = $jacocoInit();
         impl.internalInitInvalidationTracker(database);
         $jacocoData[45] = true;
@@ -50,84 +54,84 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
      */
     public static List getCallbacksToCheckOnDrop(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[38] = true;
         return callbacks;
     }
 
     public static List getCallbacksToCountOnDrop(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[39] = true;
         return callbacks;
     }
 
     public static List getCallbacksToNotifyOnDrop(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[40] = true;
         return callbacks;
     }
 
     public static List getCallbacksToCheckOnCreate(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[41] = true;
         return callbacks;
     }
 
     public static List getCallbacksToCountOnCreate(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[42] = true;
         return callbacks;
     }
 
     public static List getCallbacksToNotifyOnCreate(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[43] = true;
         return callbacks;
     }
 
     public static List getCallbacksToCheckOnOpen(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[46] = true;
         return callbacks;
     }
 
     public static List getCallbacksToCountOnOpen(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[47] = true;
         return callbacks;
     }
 
     public static List getCallbacksToNotifyOnOpen(PGAnalyticsDB_Impl impl) {
         boolean[] $jacocoData = $jacocoInit();
-        List<g0_2.b_2> callbacks = impl.mCallbacks;
+        List<? extends RoomDatabase.Callback> callbacks = impl.mCallbacks;
         $jacocoData[48] = true;
         return callbacks;
     }
 
     @Override
-    public j2.d_2 createOpenHelper(n_2 configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         boolean[] $jacocoData = $jacocoInit();
         // The first hash literal is the one SchemaCallback writes into room_master_table; change
         // both together whenever the table definition changes.
-        h0_2 _openCallback = new h0_2(configuration, new SchemaCallback(this, 2), "59be3fd0a7bec12f80c872374295255a", "db0c253839a055ecca28760968162235");
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new SchemaCallback(this, 2), "59be3fd0a7bec12f80c872374295255a", "db0c253839a055ecca28760968162235");
         $jacocoData[1] = true;
-        Context context = configuration.b;
-        String name = configuration.c;
+        Context context = configuration.context;
+        String name = configuration.name;
         $jacocoData[2] = true;
         $jacocoData[3] = true;
         $jacocoData[4] = true;
         // Only the context is checked; name is passed through unchanged even when null.
         if (context != null) {
-            j2.d_2.b_2 helperConfiguration = new j2.d_2.b_2(context, name, _openCallback, false);
+            SupportSQLiteOpenHelper.Configuration helperConfiguration = new SupportSQLiteOpenHelper.Configuration(context, name, _openCallback, false, false);
             $jacocoData[5] = true;
-            j2.d_2 createOpenHelper = configuration.a.a(helperConfiguration);
+            SupportSQLiteOpenHelper createOpenHelper = configuration.sqliteOpenHelperFactory.create(helperConfiguration);
             $jacocoData[6] = true;
             return createOpenHelper;
         }
@@ -136,7 +140,7 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
     }
 
     @Override
-    public u_2 createInvalidationTracker() {
+    public InvalidationTracker createInvalidationTracker() {
         boolean[] $jacocoData = $jacocoInit();
         HashMap _shadowTablesMap = new HashMap(0);
         $jacocoData[7] = true;
@@ -144,7 +148,7 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
         $jacocoData[8] = true;
         // Only event_table is observed, and there are no shadow or view tables, so both maps stay
         // empty.
-        u_2 tracker = new u_2(this, _shadowTablesMap, _viewTables, "event_table");
+        InvalidationTracker tracker = new InvalidationTracker(this, _shadowTablesMap, _viewTables, "event_table");
         $jacocoData[9] = true;
         return tracker;
     }
@@ -156,22 +160,22 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
         // disk.
         super.assertNotMainThread();
         $jacocoData[10] = true;
-        j2.b_2 _db = super.getOpenHelper().b0();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             $jacocoData[11] = true;
             super.beginTransaction();
             $jacocoData[12] = true;
-            _db.v("DELETE FROM `event_table`");
+            _db.execSQL("DELETE FROM `event_table`");
             $jacocoData[13] = true;
             super.setTransactionSuccessful();
         } catch (Throwable th) {
             super.endTransaction();
             $jacocoData[20] = true;
-            _db.c0("PRAGMA wal_checkpoint(FULL)").close();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             $jacocoData[21] = true;
-            if (!_db.w0()) {
+            if (!_db.inTransaction()) {
                 $jacocoData[23] = true;
-                _db.v("VACUUM");
+                _db.execSQL("VACUUM");
                 $jacocoData[24] = true;
             } else {
                 $jacocoData[22] = true;
@@ -184,11 +188,11 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
         $jacocoData[15] = true;
         // A FULL checkpoint moves the deletions from the WAL into the main file before VACUUM; the
         // cursor is closed at once because only the side effect is wanted.
-        _db.c0("PRAGMA wal_checkpoint(FULL)").close();
+        _db.query("PRAGMA wal_checkpoint(FULL)").close();
         $jacocoData[16] = true;
-        if (!_db.w0()) {
+        if (!_db.inTransaction()) {
             $jacocoData[18] = true;
-            _db.v("VACUUM");
+            _db.execSQL("VACUUM");
             $jacocoData[19] = true;
         } else {
             $jacocoData[17] = true;
@@ -208,7 +212,7 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
     }
 
     @Override
-    public Set<Class<? extends g2.a_2>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         boolean[] $jacocoData = $jacocoInit();
         // No auto-migration specs or auto-migrations are declared, so both return empty
         // collections.
@@ -218,9 +222,9 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
     }
 
     @Override
-    public List<g2.b_2> getAutoMigrations(Map<Class<? extends g2.a_2>, g2.a_2> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         $jacocoInit()[30] = true;
-        return Arrays.asList(new g2.b_2[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override

@@ -1,16 +1,18 @@
 package com.bralanor.pganalytics.db;
 
-import f2.g0_2;
-import f2.h0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import h2.d_2;
-import h2.e_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
 // Open-helper callback that creates, drops and validates the event table.
-public class SchemaCallback extends h0_2.a_2 {
+public class SchemaCallback extends RoomOpenHelper.Delegate {
     public static transient boolean[] $jacocoData;
     public final PGAnalyticsDB_Impl database;
 
@@ -25,24 +27,24 @@ public class SchemaCallback extends h0_2.a_2 {
     }
 
     @Override
-    public void createAllTables(j2.b_2 _db) {
+    public void createAllTables(SupportSQLiteDatabase _db) {
         boolean[] probes = $jacocoInit();
         // Column names and types here must match onValidateSchema, or opening an existing file
         // reports a mismatch.
-        _db.v("CREATE TABLE IF NOT EXISTS `event_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event_data` TEXT, `time_stamp` INTEGER, `active_product` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `event_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event_data` TEXT, `time_stamp` INTEGER, `active_product` TEXT)");
         probes[1] = true;
-        _db.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         probes[2] = true;
         // Row id 42 holds the hash, and INSERT OR REPLACE keeps it a single row if creation runs
         // again. The literal must equal the first hash in createOpenHelper.
-        _db.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '59be3fd0a7bec12f80c872374295255a')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '59be3fd0a7bec12f80c872374295255a')");
         probes[3] = true;
     }
 
     @Override
-    public void dropAllTables(j2.b_2 _db) {
+    public void dropAllTables(SupportSQLiteDatabase _db) {
         boolean[] probes = $jacocoInit();
-        _db.v("DROP TABLE IF EXISTS `event_table`");
+        _db.execSQL("DROP TABLE IF EXISTS `event_table`");
         probes[4] = true;
         // A null list skips notification. Size is read before the loop, so removing entries during
         // it would make get(i) go out of range.
@@ -54,7 +56,7 @@ public class SchemaCallback extends h0_2.a_2 {
             while (i < _size) {
                 probes[9] = true;
                 Object dropping = PGAnalyticsDB_Impl.getCallbacksToNotifyOnDrop(this.database).get(i);
-                ((g0_2.b_2) dropping).getClass();
+                ((RoomDatabase.Callback) dropping).getClass();
                 i++;
                 probes[10] = true;
             }
@@ -66,7 +68,7 @@ public class SchemaCallback extends h0_2.a_2 {
     }
 
     @Override
-    public void onCreate(j2.b_2 _db) {
+    public void onCreate(SupportSQLiteDatabase _db) {
         boolean[] probes = $jacocoInit();
         if (PGAnalyticsDB_Impl.getCallbacksToCheckOnCreate(this.database) != null) {
             probes[13] = true;
@@ -76,7 +78,7 @@ public class SchemaCallback extends h0_2.a_2 {
             while (i < _size) {
                 probes[16] = true;
                 Object creating = PGAnalyticsDB_Impl.getCallbacksToNotifyOnCreate(this.database).get(i);
-                ((g0_2.b_2) creating).getClass();
+                ((RoomDatabase.Callback) creating).getClass();
                 i++;
                 probes[17] = true;
             }
@@ -88,7 +90,7 @@ public class SchemaCallback extends h0_2.a_2 {
     }
 
     @Override
-    public void onOpen(j2.b_2 _db) {
+    public void onOpen(SupportSQLiteDatabase _db) {
         boolean[] probes = $jacocoInit();
         // The handle and invalidation tracker are set before any open callback receives _db.
         PGAnalyticsDB_Impl.setDatabase(this.database, _db);
@@ -103,7 +105,7 @@ public class SchemaCallback extends h0_2.a_2 {
             while (i < _size) {
                 probes[25] = true;
                 Object opening = PGAnalyticsDB_Impl.getCallbacksToNotifyOnOpen(this.database).get(i);
-                ((g0_2.b_2) opening).a(_db);
+                ((RoomDatabase.Callback) opening).onOpen(_db);
                 i++;
                 probes[26] = true;
             }
@@ -115,49 +117,49 @@ public class SchemaCallback extends h0_2.a_2 {
     }
 
     @Override
-    public void onPreMigrate(j2.b_2 _db) {
+    public void onPreMigrate(SupportSQLiteDatabase _db) {
         boolean[] probes = $jacocoInit();
-        d_2.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
         probes[28] = true;
     }
 
     @Override
-    public void onPostMigrate(j2.b_2 _db) {
+    public void onPostMigrate(SupportSQLiteDatabase _db) {
         $jacocoInit()[29] = true;
     }
 
     @Override
-    public h0_2.b_2 onValidateSchema(j2.b_2 _db) {
+    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         boolean[] probes = $jacocoInit();
         // Must list exactly the four columns created in createAllTables, with the same names and
         // declared types.
         HashMap _columnsEventTable = new HashMap(4);
         probes[30] = true;
-        _columnsEventTable.put("id", new e_2.a_2("id", "INTEGER", true, 1, null, 1));
+        _columnsEventTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         probes[31] = true;
-        _columnsEventTable.put("event_data", new e_2.a_2("event_data", "TEXT", false, 0, null, 1));
+        _columnsEventTable.put("event_data", new TableInfo.Column("event_data", "TEXT", false, 0, null, 1));
         probes[32] = true;
-        _columnsEventTable.put("time_stamp", new e_2.a_2("time_stamp", "INTEGER", false, 0, null, 1));
+        _columnsEventTable.put("time_stamp", new TableInfo.Column("time_stamp", "INTEGER", false, 0, null, 1));
         probes[33] = true;
-        _columnsEventTable.put("active_product", new e_2.a_2("active_product", "TEXT", false, 0, null, 1));
+        _columnsEventTable.put("active_product", new TableInfo.Column("active_product", "TEXT", false, 0, null, 1));
         probes[34] = true;
         HashSet _foreignKeysEventTable = new HashSet(0);
         probes[35] = true;
         HashSet _indicesEventTable = new HashSet(0);
         probes[36] = true;
-        e_2 _infoEventTable = new e_2("event_table", _columnsEventTable, _foreignKeysEventTable, _indicesEventTable);
+        TableInfo _infoEventTable = new TableInfo("event_table", _columnsEventTable, _foreignKeysEventTable, _indicesEventTable);
         probes[37] = true;
-        e_2 _existingEventTable = e_2.a(_db, "event_table");
+        TableInfo _existingEventTable = TableInfo.read(_db, "event_table");
         probes[38] = true;
         // On mismatch the result carries both the expected and found descriptions so the
         // difference can be read from the message.
         if (_infoEventTable.equals(_existingEventTable)) {
-            h0_2.b_2 result = new h0_2.b_2(true, null);
+            RoomOpenHelper.ValidationResult result = new RoomOpenHelper.ValidationResult(true, null);
             probes[41] = true;
             return result;
         }
         probes[39] = true;
-        h0_2.b_2 mismatch = new h0_2.b_2(false, "event_table(com.bralanor.pganalytics.db.PGEventEntity).\n Expected:\n" + _infoEventTable + "\n Found:\n" + _existingEventTable);
+        RoomOpenHelper.ValidationResult mismatch = new RoomOpenHelper.ValidationResult(false, "event_table(com.bralanor.pganalytics.db.PGEventEntity).\n Expected:\n" + _infoEventTable + "\n Found:\n" + _existingEventTable);
         probes[40] = true;
         return mismatch;
     }
@@ -168,7 +170,7 @@ public class SchemaCallback extends h0_2.a_2 {
             return probes;
         }
         // 42 probes cover indices 0 to 41.
-        boolean[] created = dt.e_2.a(42, "com/bralanor/pganalytics/db/PGAnalyticsDB_Impl$1", 6531914645036534556L);
+        boolean[] created = Offline.getProbes(6531914645036534556L, "com/bralanor/pganalytics/db/PGAnalyticsDB_Impl$1", 42);
         $jacocoData = created;
         return created;
     }

@@ -1,10 +1,12 @@
 package com.bralanor.pganalytics.utils;
 
-import b3.c_2;
-import b3.o_2;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
 
 public final class AnalyticsUtils {
     public static final AnalyticsUtils INSTANCE = new AnalyticsUtils();
+    // The name its Java callers use (AnalyticsUtils.Companion).
+    public static final AnalyticsUtils Companion = INSTANCE;
 
     public AnalyticsUtils() {
     }
@@ -12,9 +14,9 @@ public final class AnalyticsUtils {
     /**
      * Only the CONNECTED requirement is set; every other builder field keeps its default.
      */
-    public final c_2 getWorkerConstraints() {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = o_2.CONNECTED;
-        return new c_2(builder);
+    public final Constraints getWorkerConstraints() {
+        Constraints.Builder builder = new Constraints.Builder();
+        builder.setRequiredNetworkType(NetworkType.CONNECTED);
+        return builder.build();
     }
 }

@@ -10,6 +10,9 @@ import com.bralanor.pganalytics.communication.PGAnalyticsEventHandler;
  */
 public final class Log2 {
     public static final Log2 INSTANCE = new Log2();
+    // The names its Java (Log2.Companion) and Kotlin (Log2.instance) callers use.
+    public static final Log2 Companion = INSTANCE;
+    public static final Log2 instance = INSTANCE;
 
     public Log2() {
     }

@@ -56,7 +56,7 @@ class AnalyticsSyncWorker(val ctx: Context, params: WorkerParameters) :
             for (element in urlMap) {
                 // Events are read per url key and posted to that key's url.
                 val pendingEventList = database.getEventDao()
-                    .getAllEvents(element.key)
+                    .getEventsByProduct(element.key)
                 Log2.instance.logInfo(
                     tag,
                     "Event List size is :: ${pendingEventList.size}"

@@ -13,8 +13,8 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import sk.Gson
-import ws.Subscribe
+import com.google.gson.Gson
+import org.greenrobot.eventbus.Subscribe
 
 class ContactCommunicationController(context: Context, val pgEventBus: PGEventBus) : PGModuleInterface,
     CommunicationInterface {
@@ -32,8 +32,8 @@ class ContactCommunicationController(context: Context, val pgEventBus: PGEventBu
 
     private var pgContactManager: PGContactManager
 
-    override val type: String
-        get() = "contact"
+    override fun getType(): String
+        = "contact"
 
     init {
         pgContactManager = PGContactManager(context, this)
@@ -89,7 +89,7 @@ class ContactCommunicationController(context: Context, val pgEventBus: PGEventBu
                 // original sender.
                 val eventInfo: EventInfo = request?.eventData ?: EventInfo()
                 val callbackInfo: EventInfo? = request?.callbackData
-                val pgEvent = PGEvent(eventInfo, message = result,callbackData = callbackInfo)
+                val pgEvent = PGEvent(eventInfo, result,callbackInfo)
                 val responseEvent = pgEvent.convertToResponse()
                 pgEventBus.postEvent(responseEvent)
                 Log.d(TAG, "response sent")

@@ -12,7 +12,7 @@ public final class ContactUtil {
     /**
      * Builds the four-key response. A JSONException is rethrown unchecked rather than wrapped.
      */
-    public final JSONObject getJsonObject(boolean isSuccess, Object result, String errorCode, String errorMsg) {
+    public static JSONObject getJsonObject(boolean isSuccess, Object result, String errorCode, String errorMsg) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(ContactResponseParams.ISSUCCESS, isSuccess);

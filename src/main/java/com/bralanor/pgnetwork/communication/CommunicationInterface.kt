@@ -12,14 +12,14 @@ interface CommunicationInterface {
         flow: Flow<ApiResult<ApiResponse>>,
         requestCode: Int? = null,
         tag: String? = null,
-        message: String?
+        communicationIdentifier: String
     )
 
     fun sendResponseEvent(
         result: Any?,
         requestCode: Int? = null,
         tag: String? = null,
-        message: String?,
+        communicationIdentifier: String,
         isSuccess: Boolean
     )
 }

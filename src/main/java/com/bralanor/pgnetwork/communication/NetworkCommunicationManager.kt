@@ -23,8 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
-import sk.i_2
-import sk.j_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -85,18 +85,18 @@ class NetworkCommunicationManager(
 
 
     fun setCookieConfig(cookieConfig: CookieConfig) {
-        NetworkLogger.logDebug(TAG, "setCookieConfig:: ${i_2().j(cookieConfig)}")
+        NetworkLogger.logDebug(TAG, "setCookieConfig:: ${Gson().toJson(cookieConfig)}")
         // Writes the shared NetworkCommonData, so the change affects every manager instance.
         NetworkCommonData.cookieConfig = cookieConfig
     }
 
     fun setCommonConfig(commonConfig: CommonConfig) {
-        NetworkLogger.logDebug(TAG, "setCommonConfig:: ${i_2().j(commonConfig)}")
+        NetworkLogger.logDebug(TAG, "setCommonConfig:: ${Gson().toJson(commonConfig)}")
         NetworkCommonData.commonConfig = commonConfig
     }
 
     fun setCommonHeader(headerMap: HashMap<String, String>) {
-        NetworkLogger.logDebug(TAG, "setCommonHeader:: ${i_2().j(headerMap)}")
+        NetworkLogger.logDebug(TAG, "setCommonHeader:: ${Gson().toJson(headerMap)}")
         // Replaces the previous map instead of merging. Only requests without their own headerMap
         // pick it up.
         this.commonHeaderMap = headerMap
@@ -141,7 +141,7 @@ class NetworkCommunicationManager(
     /**
      * Subscribe to api call event
      */
-    @ws.j_2
+    @org.greenrobot.eventbus.Subscribe
     fun onApiCallEvent(event: ApiCallEvent) {
         // The request ID is stored before the network call starts, so a response arriving on
         // another thread can always find its originating event.
@@ -170,7 +170,7 @@ class NetworkCommunicationManager(
     /**
      * Subscribe to remove cookie event
      */
-    @ws.j_2
+    @org.greenrobot.eventbus.Subscribe
     fun onRemoveCookieEvent(event: RemoveCookieEvent) {
         NetworkLogger.logDebug(TAG, "onRemoveCookieEvent")
         val requestID = generateRequestID()
@@ -187,7 +187,7 @@ class NetworkCommunicationManager(
     /**
      * Subscribe to replicate cookie
      */
-    @ws.j_2
+    @org.greenrobot.eventbus.Subscribe
     fun onReplicateCookieEvent(event: ReplicateCookieEvent) {
         NetworkLogger.logDebug(TAG, "onReplicateCookieEvent")
         val requestID = generateRequestID()
@@ -211,7 +211,7 @@ class NetworkCommunicationManager(
      * Subscribe to parse cookie event
      */
 
-    @ws.j_2
+    @org.greenrobot.eventbus.Subscribe
     fun onParseCookieEvent(event: ParseCookieEvent) {
         NetworkLogger.logDebug(TAG, "onParseCookieEvent")
         val requestID = generateRequestID()
@@ -242,7 +242,7 @@ class NetworkCommunicationManager(
             val jsonString = NetworkResponsePayload(data.toString(),errorCode,errorMsg, isSuccess)
             val pgEvent = PGEvent(
                 event?.eventData ?: EventInfo(),
-                j_2(i_2()).apply { m = false }.a().j(jsonString),
+                GsonBuilder().disableHtmlEscaping().create().toJson(jsonString),
                 event?.callbackData
             ).convertToResponse()
             pgEventBus.postEvent(pgEvent)
@@ -285,7 +285,7 @@ class NetworkCommunicationManager(
                     val jsonString = NetworkResponsePayload(resultArrayList,errorCode,errorMsg,null)
                     val pgEvent = PGEvent(
                         event?.eventData ?: EventInfo(),
-                        j_2(i_2()).apply { m = false }.a().j(jsonString),
+                        GsonBuilder().disableHtmlEscaping().create().toJson(jsonString),
                         event?.callbackData
                     ).convertToResponse()
                     pgEventBus.postEvent(pgEvent)

@@ -8,7 +8,7 @@ import com.bralanor.pgnetwork.interceptor.AddCookiesInterceptor.CookieSource
 import com.bralanor.pgnetwork.interceptor.ReceiveCookiesInterceptor.CookiesListener
 import com.bralanor.pgnetwork.utils.NetworkCommonData
 import com.bralanor.pgnetwork.utils.NetworkLogger
-import com.bralanor.pgnetwork.utils.PGDBHandler
+import com.bralanor.pgnetwork.utils.CookieUtils
 import com.bralanor.pgnetwork.utils.PreferenceStorage
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
@@ -18,16 +18,16 @@ import java.util.concurrent.ConcurrentHashMap
  * PGDBHandler store.
  */
 class PGCookieManager(private val context: Context): CookieSource, CookiesListener {
-    private val cookieStore: PGDBHandler = PGDBHandler.getInstance(context)
+    private val cookieStore: CookieUtils = CookieUtils.getInstance(context)
 
     override fun getCookies(): ConcurrentHashMap<String, String> {
-        NetworkLogger.d("cookieMethod", "pgcookiemanager-getStoredCookies")
+        NetworkLogger.logDebug("cookieMethod", "pgcookiemanager-getStoredCookies")
         return cookieStore.getCookies()
     }
 
     override fun onDowntime() {
         postDowntimeEvent()
-        NetworkLogger.e("Network", "onDowntime: ")
+        NetworkLogger.logError("Network", "onDowntime: ")
     }
 
     fun postDowntimeEvent() {
@@ -52,17 +52,17 @@ class PGCookieManager(private val context: Context): CookieSource, CookiesListen
             put("metadata", JSONObject().put("down_time", true).toString())
         }.toString()
         val event = PGEvent(
-            eventInfo = eventInfo,
-            props = props,
-            callbackEventInfo = callbackInfo
+            eventInfo,
+            props,
+            callbackInfo
         )
         val pgEventBus: PGEventBus = PGEventBus()
         pgEventBus.postEvent(event)
     }
 
     override fun onNewCookiesAvailable(cookies: HashSet<String>, host: String) {
-        NetworkLogger.d("cookieMethod", "pgcookiemanager-onNewCookiesAvailable")
-        NetworkLogger.d("receivedCookies", cookies.toString())
+        NetworkLogger.logDebug("cookieMethod", "pgcookiemanager-onNewCookiesAvailable")
+        NetworkLogger.logDebug("receivedCookies", cookies.toString())
         //----to extract key ssid-----
         val pref: PreferenceStorage = PreferenceStorage.getInstance(context)
         // Every cookie string is checked. If several contain SSID=, the one iterated last from the

@@ -2,7 +2,8 @@ package com.bralanor.pgnetwork.interceptor;
 
 import android.os.Build;
 
-import playcore.b0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.bralanor.pgnetwork.utils.NetworkCommonData;
 import com.bralanor.pgnetwork.utils.NetworkLogger;
@@ -19,15 +20,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import jr.m_2;
+import kotlin.text.StringsKt;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
 import org.json.JSONException;
 
-import sq.p_2;
-import sq.r_2;
 
 public final class ReceiveCookiesInterceptor implements Interceptor {
     public WeakReference<CookiesListener> listener;
@@ -53,7 +52,7 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
                     break;
                 }
                 String endPoint = endPointIterator.next();
-                if (m_2.s(multipartRequest, endPoint, false)) {
+                if (StringsKt.contains(multipartRequest, endPoint, false)) {
                     excludedEndPoint = endPoint;
                     break;
                 }
@@ -82,8 +81,8 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
                     if (cookiesListener != null) {
                         Intrinsics.checkNotNullExpressionValue(cookies, "cookies");
                         // copies the received cookies into a HashSet for the listener
-                        HashSet<String> cookieSet = new HashSet<>(b0_2.c(sq.k_2.k(cookies, 12)));
-                        p_2.B(cookieSet, cookies);
+                        HashSet<String> cookieSet = new HashSet<>(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(cookies, 12)));
+                        CollectionsKt.toCollection(cookies, cookieSet);
                         cookiesListener.onNewCookiesAvailable(cookieSet, url);
                     }
                 }
@@ -101,11 +100,11 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
             if (responseHeader.containsKey("downtime")) {
                 Iterable<String> downtimeValues = responseHeader.get("downtime");
                 if (downtimeValues == null) {
-                    downtimeValues = (Iterable) r_2.a;
+                    downtimeValues = (Iterable) Collections.emptyList();
                 }
                 // any "downtime" header containing "true" notifies the listener
                 for (String downtimeValue : downtimeValues) {
-                    if (m_2.s(downtimeValue, "true", false)) {
+                    if (StringsKt.contains(downtimeValue, "true", false)) {
                         if (this.listener != null) {
                             CookiesListener cookiesListener = (CookiesListener) this.listener.get();
                             if (cookiesListener != null) {

@@ -1,6 +1,6 @@
 package com.bralanor.pgnetwork.model
 
-import tk.a_2
+import com.google.gson.annotations.Expose
 
 /**
  * body is nullable, so callers must handle a response without a payload.
@@ -9,6 +9,6 @@ data class ApiResponse (
     val success: Boolean,
     val status_code: Int,
     val message: String,
-    @field:a_2(serialize = true, deserialize = false)
+    @field:Expose(serialize = true, deserialize = false)
     val body: String?
 )

@@ -1,6 +1,6 @@
 package com.bralanor.pgnetwork.model
 
-import tk.a_2
+import com.google.gson.annotations.Expose
 
 /**
  * Each subclass fixes status. Only Error sets message, and it repeats exception.
@@ -10,13 +10,13 @@ sealed class ApiResult<T>(
     val message: String?,
 ) {
     data class Success<T>(
-        @field:a_2(serialize = true, deserialize = false)
+        @field:Expose(serialize = true, deserialize = false)
         val response: T
     ) : ApiResult<T>(ApiStatus.SUCCESS, null)
 
     data class Error<T>(
         val exception: String,
-        @field:a_2(serialize = true, deserialize = false)
+        @field:Expose(serialize = true, deserialize = false)
         val response: T? = null
     ) : ApiResult<T>(ApiStatus.ERROR, exception)
 

@@ -54,7 +54,7 @@ public final class NetworkCommonData {
         INSTANCE = networkCommonData;
         // Defaults are installed during class initialisation, so the getters return a config even
         // when no setter has run.
-        commonConfig = new CommonConfig(0L, 0L, 0L, null, null, 31, null);
-        cookieConfig = new CookieConfig(null, null, null, null, null, null, 63, null);
+        commonConfig = new CommonConfig();
+        cookieConfig = new CookieConfig();
     }
 }

@@ -19,7 +19,7 @@ public final class NetworkLogger {
      * Every method logs nothing unless debug is enabled. The flag is read on each call, so
      * toggling it takes effect on the next message.
      */
-    public final void logDebug(String tag, String msg) {
+    public static void logDebug(String tag, String msg) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
@@ -27,7 +27,7 @@ public final class NetworkLogger {
         }
     }
 
-    public final void logError(String tag, String msg) {
+    public static void logError(String tag, String msg) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
@@ -35,7 +35,7 @@ public final class NetworkLogger {
         }
     }
 
-    public final void logInfo(String tag, String msg) {
+    public static void logInfo(String tag, String msg) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (NetworkCommunicationManager.Companion.isDebugEnabled()) {
@@ -43,7 +43,7 @@ public final class NetworkLogger {
         }
     }
 
-    public final void logVerbose(String tag, String msg) {
+    public static void logVerbose(String tag, String msg) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (NetworkCommunicationManager.Companion.isDebugEnabled()) {

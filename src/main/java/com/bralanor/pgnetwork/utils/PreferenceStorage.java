@@ -82,4 +82,9 @@ public final class PreferenceStorage {
             return preferenceStorage;
         }
     }
+
+    // Kotlin callers call getInstance on the class itself.
+    public static PreferenceStorage getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
 }

@@ -78,12 +78,12 @@ public final class PGNotificationEventHandler implements CommunicationInterface 
       // fields are "na". The payload is the same in both branches: {"fcmToken": token}.
       if(callBackInfo==null){
         pgEventBus.postEvent(
-            new PGEvent(new EventInfo("na", "na", null, null, 12, null), PGEventBusUtil.INSTANCE.convertToJson(new ResponseData(true, new JSONObject().put("fcmToken", fcmToken).toString(), null, null, 12, null)), null, 4, null)
+            new PGEvent(new EventInfo("na", "na", null, null, 12, null), PGEventBusUtil.INSTANCE.convertToJson(new ResponseData(true, new JSONObject().put("fcmToken", fcmToken).toString(), null, null)), null, 4, null)
         );
         return;
       }
       pgEventBus.postEvent(
-          new PGEvent(callBackInfo, PGEventBusUtil.INSTANCE.convertToJson(new ResponseData(true, new JSONObject().put("fcmToken", fcmToken).toString(), null, null, 12, null)), null, 4, null)
+          new PGEvent(callBackInfo, PGEventBusUtil.INSTANCE.convertToJson(new ResponseData(true, new JSONObject().put("fcmToken", fcmToken).toString(), null, null)), null, 4, null)
       );
 
     } catch (Exception e) {

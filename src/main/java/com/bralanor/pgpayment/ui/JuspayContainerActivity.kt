@@ -12,7 +12,7 @@ import `in`.juspay.services.HyperServices
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import app.mainthread.Schedulers
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
 /**

@@ -47,7 +47,7 @@ class MainActivity : Activity() {
     private fun testPaymentCall() {
         val eventBus = PGEventBus()
         val map = hashMapOf<String, String>()
-        val paymentConfig = PaymentConfig(apiKey = "1234", customerId = "RC", clVersionParams = map, phonePeReturnUrl = "https://m.payments.example", paymentThemeParams = null)
+        val paymentConfig = PaymentConfig(userId = "RC", sourceSuffix = "", headerMap = map, baseUrl = "https://m.payments.example", juspayConfig = null)
         PGPaymentCommunicationManager(this, "Juspay", paymentConfig, pgEventBus = eventBus)
         Log.e("Payment", "oncreate")
         val json = JSONObject()

@@ -50,6 +50,11 @@ public final class PGPermissionHandler implements PGModuleInterface, Communicati
         this.mManager = new PGPermissionManager(context, this);
     }
 
+    // The form ModuleFactory uses: default status bar colour.
+    public PGPermissionHandler(Context context, PGEventBus pGEventBus) {
+        this(context, pGEventBus, null, 4, null);
+    }
+
     // Default-arguments constructor: bit 2 selects a new event bus, bit 4 the default status bar colour.
     public PGPermissionHandler(Context context, PGEventBus pGEventBus, String str, int i, DefaultConstructorMarker constructorMarker) {
         this(context, defaultEventBus(pGEventBus, i), defaultStatusBarColor(str, i));
@@ -103,7 +108,7 @@ public final class PGPermissionHandler implements PGModuleInterface, Communicati
             // toAndroidPermission also validates here: an unknown code throws before the manager
             // is called.
             Log.e(TAG, "receiveRequestEvent :: Permission Event is :: " + PermissionUtils.INSTANCE.toAndroidPermission(permissionEvent.getParsedPayload().getPermissionName()));
-            this.mManager.checkAndRequestPermission$pgpermission_release(strGenerateUUID, permissionEvent.getParsedPayload().getPermissionName());
+            this.mManager.checkAndRequestPermission(strGenerateUUID, permissionEvent.getParsedPayload().getPermissionName());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());

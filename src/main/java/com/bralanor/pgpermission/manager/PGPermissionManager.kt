@@ -19,7 +19,7 @@ class PGPermissionManager(private val context: Context, private val communicatio
         EventBus.getDefault().register(this@PGPermissionManager)
     }
 
-    internal fun checkAndRequestPermission(uniqueId:String, permissionRequest:String){
+    fun checkAndRequestPermission(uniqueId:String, permissionRequest:String){
           // Before Android M, permissions are granted at install time, so report GRANTED without
           // showing any UI.
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -265,7 +265,7 @@ public class LandingActivity extends UserEntryActivity implements View.OnClickLi
 		Intent intent = new Intent (this, VerifyOtpActivity.class);
 		intent.putExtra("response", responseText);
 		intent.putExtra("username", "abcd");
-		intent.putExtra("source", 1);
+		intent.putExtra("loginSource", 1);
 		startActivity(intent);
 	}
 

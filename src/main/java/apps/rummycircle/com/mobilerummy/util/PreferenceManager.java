@@ -310,7 +310,7 @@ public final class PreferenceManager {
     public String getRCVibPattern(){return userSharedPref.getString(RC_VIB_PATTERN,"");}
 
     public static String getTransactionId() {
-      return OTP_TRANSACTION_ID;
+      return preferenceManager.userSharedPref.getString(OTP_TRANSACTION_ID, "");
     }
 
   public void setTransactionId(String transactionId) {

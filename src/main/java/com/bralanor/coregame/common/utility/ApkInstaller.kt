@@ -21,7 +21,7 @@ object ApkInstaller {
     private fun uriFromFile(context: Context, file: File): Uri {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
-                    context, file, "com.my11circle.android.provider"
+                    context, "com.my11circle.android.provider", file
             )
         } else {
             Uri.fromFile(file)

@@ -205,7 +205,11 @@ class ConnectionStatusReceiver(listener: ConnectivityListener) : BroadcastReceiv
          *
          * @return true if the network is connected
          */
+        @get:JvmName("isConnectedValue")
         val isConnected: Boolean
             get() = isNetworkConnected
+
+        // Callers use both the property form and the function form.
+        fun isConnected(): Boolean = isNetworkConnected
     }
 }

@@ -11,6 +11,11 @@ public final class ContactRequestEvent extends PGEvent {
     public ContactRequestEvent() {
     }
 
+    // Kotlin callers call parse on the class itself.
+    public static ContactRequestEvent parse(PGEvent pgEvent) {
+        return Companion.parse(pgEvent);
+    }
+
     public static final class Companion {
         public Companion() {
         }

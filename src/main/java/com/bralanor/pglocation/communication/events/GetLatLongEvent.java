@@ -2,7 +2,7 @@ package com.bralanor.pglocation.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Bus event carrying a LastLocationPayload read from the payload JSON of the generic event.
@@ -30,7 +30,7 @@ public final class GetLatLongEvent extends PGEvent {
         public final GetLatLongEvent parse(PGEvent event) {
             try {
                 // Parsing first means bad payload JSON returns null before the event exists.
-                LastLocationPayload latLongPayload = (LastLocationPayload) new JsonConverter().fromJson(LastLocationPayload.class, event.getPayloadInfo());
+                LastLocationPayload latLongPayload = (LastLocationPayload) new Gson().fromJson(event.getPayloadInfo(), LastLocationPayload.class);
                 GetLatLongEvent getLatLongEvent = new GetLatLongEvent(latLongPayload);
                 // The payload comes from the constructor; clone fills in the other event fields.
                 getLatLongEvent.clone(event);

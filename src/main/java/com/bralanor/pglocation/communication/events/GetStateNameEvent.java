@@ -2,7 +2,7 @@ package com.bralanor.pglocation.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Bus event that reuses LastLocationPayload, read from the payload JSON of the generic event.
@@ -29,7 +29,7 @@ public final class GetStateNameEvent extends PGEvent {
         public final GetStateNameEvent parse(PGEvent event) {
             try {
                 // Parsing first means bad payload JSON returns null before the event exists.
-                LastLocationPayload stateNamePayload = (LastLocationPayload) new JsonConverter().fromJson(LastLocationPayload.class, event.getPayloadInfo());
+                LastLocationPayload stateNamePayload = (LastLocationPayload) new Gson().fromJson(event.getPayloadInfo(), LastLocationPayload.class);
                 GetStateNameEvent getStateNameEvent = new GetStateNameEvent(stateNamePayload);
                 // The payload comes from the constructor; clone fills in the other event fields.
                 getStateNameEvent.clone(event);

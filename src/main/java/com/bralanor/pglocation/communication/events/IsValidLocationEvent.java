@@ -3,13 +3,13 @@ package com.bralanor.pglocation.communication.events;
 import com.bralanor.pgeventbus.event.PGEvent;
 import com.bralanor.pglocation.communication.events.parsed.IsValidLocationEventData;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
-import yk.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Typed view of a PGEvent whose payload decodes to IsValidLocationEventData. The parsedPayload
@@ -26,7 +26,7 @@ public final class IsValidLocationEvent extends PGEvent {
 
     public IsValidLocationEvent(IsValidLocationEventData parsedPayload) {
         super(null, null, null, 7, null);
-        k_2.f(parsedPayload, "parsedPayload");
+        Intrinsics.checkNotNullParameter(parsedPayload, "parsedPayload");
         this.parsedPayload = parsedPayload;
     }
 
@@ -39,14 +39,14 @@ public final class IsValidLocationEvent extends PGEvent {
          * callers must check for null.
          */
         public final IsValidLocationEvent parse(PGEvent event) {
-            k_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
 
             try {
-                i_2 gson = new i_2();
+                Gson gson = new Gson();
                 // Anonymous subclass captures the generic payload type for deserialization
-                Type type = new a_2<IsValidLocationEventData>() {
+                Type type = new TypeToken<IsValidLocationEventData>() {
                 }.getType();
-                IsValidLocationEventData isValidLocationEventData = (IsValidLocationEventData)         gson.d(event.getPayloadInfo(), type);
+                IsValidLocationEventData isValidLocationEventData = (IsValidLocationEventData)         gson.fromJson(event.getPayloadInfo(), type);
 
                 // Building only on a non-null result means this path never hands null to the
                 // constructor.

@@ -2,7 +2,7 @@ package com.bralanor.pglocation.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Declares no payload field, and parse builds it from a PGEvent without reading getPayloadInfo.
@@ -25,7 +25,7 @@ public final class LocationFromServerEvent extends PGEvent {
          */
         public final LocationFromServerEvent parse(PGEvent event) {
             LocationFromServerEvent locationFromServerEvent = null;
-            k_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
 
             try {
                 LocationFromServerEvent event1 = new LocationFromServerEvent();

@@ -2,7 +2,7 @@ package com.bralanor.pglocation.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same shape as LocationFromServerEvent: there is no payload field, and parse never reads the
@@ -26,7 +26,7 @@ public final class LocationPermissionResponseEvent extends PGEvent {
          */
         public final LocationPermissionResponseEvent parse(PGEvent event) {
             LocationPermissionResponseEvent locationPermissionResponseEvent = null;
-            k_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
 
             try {
                 LocationPermissionResponseEvent event1 = new LocationPermissionResponseEvent();

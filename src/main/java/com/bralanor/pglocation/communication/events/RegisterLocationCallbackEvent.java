@@ -2,9 +2,9 @@ package com.bralanor.pglocation.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
 /**
  * Holds the LocationRequestPayload decoded from the source event's payload info. The field is
@@ -21,7 +21,7 @@ public final class RegisterLocationCallbackEvent extends PGEvent {
             }
     public RegisterLocationCallbackEvent(LocationRequestPayload locationRequestPayload) {
         super(null, null, null, 7, null);
-        k_2.f(locationRequestPayload, "locationRequestPayload");
+        Intrinsics.checkNotNullParameter(locationRequestPayload, "locationRequestPayload");
         this.locationRequestPayload = locationRequestPayload;
     }
 
@@ -35,13 +35,13 @@ public final class RegisterLocationCallbackEvent extends PGEvent {
          */
         public final RegisterLocationCallbackEvent parse(PGEvent event) {
             RegisterLocationCallbackEvent registerLocationCallbackEvent;
-            k_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
 
             try {
                 // Decoding happens before the event exists, so a payload that fails to decode
                 // never yields a half-built event.
-                LocationRequestPayload locationRequestPayload = (LocationRequestPayload) new i_2().c(LocationRequestPayload.class, event.getPayloadInfo());
-                k_2.e(locationRequestPayload, "locationRequestPayload");
+                LocationRequestPayload locationRequestPayload = (LocationRequestPayload) new Gson().fromJson(event.getPayloadInfo(), LocationRequestPayload.class);
+                Intrinsics.checkNotNullExpressionValue(locationRequestPayload, "locationRequestPayload");
                 RegisterLocationCallbackEvent locationCallbackEvent = new RegisterLocationCallbackEvent(locationRequestPayload);
                 locationCallbackEvent.clone(event);
                 registerLocationCallbackEvent = locationCallbackEvent;

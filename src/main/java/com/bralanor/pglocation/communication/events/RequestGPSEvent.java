@@ -2,9 +2,9 @@ package com.bralanor.pglocation.communication.events;
 
 import com.bralanor.pgeventbus.event.PGEvent;
 
-import app.support.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import sk.i_2;
+import com.google.gson.Gson;
 
 /**
  * Same LocationRequestPayload decoding as RegisterLocationCallbackEvent; the two parse methods
@@ -21,7 +21,7 @@ public final class RequestGPSEvent extends PGEvent {
             }
     public RequestGPSEvent(LocationRequestPayload locationRequestPayload) {
         super(null, null, null, 7, null);
-        k_2.f(locationRequestPayload, "locationRequestPayload");
+        Intrinsics.checkNotNullParameter(locationRequestPayload, "locationRequestPayload");
         this.locationRequestPayload = locationRequestPayload;
     }
 
@@ -35,13 +35,13 @@ public final class RequestGPSEvent extends PGEvent {
          */
         public final RequestGPSEvent parse(PGEvent event) {
             RequestGPSEvent requestGPSEvent;
-            k_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
 
             try {
                 // The payload is decoded first, so no RequestGPSEvent is created when decoding
                 // throws.
-                LocationRequestPayload locationRequestPayload = (LocationRequestPayload) new i_2().c(LocationRequestPayload.class, event.getPayloadInfo());
-                k_2.e(locationRequestPayload, "locationRequestPayload");
+                LocationRequestPayload locationRequestPayload = (LocationRequestPayload) new Gson().fromJson(event.getPayloadInfo(), LocationRequestPayload.class);
+                Intrinsics.checkNotNullExpressionValue(locationRequestPayload, "locationRequestPayload");
                 RequestGPSEvent requestGPSEvent1 = new RequestGPSEvent(locationRequestPayload);
                 requestGPSEvent1.clone(event);
                 requestGPSEvent = requestGPSEvent1;

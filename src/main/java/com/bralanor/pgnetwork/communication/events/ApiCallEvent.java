@@ -67,4 +67,8 @@ public final class ApiCallEvent extends PGEvent {
         return this.apiCallPayload;
     }
 
+    // Kotlin callers call parse on the class itself.
+    public static ApiCallEvent parse(PGEvent event) {
+        return Companion.parse(event);
+    }
 }

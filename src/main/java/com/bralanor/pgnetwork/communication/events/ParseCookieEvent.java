@@ -65,4 +65,8 @@ public final class ParseCookieEvent extends PGEvent {
     public final ParseCookiePayload getParseCookiePayload() {
         return this.parseCookiePayload;
     }
+    // Kotlin callers call parse on the class itself.
+    public static ParseCookieEvent parse(PGEvent event) {
+        return Companion.parse(event);
+    }
 }

@@ -62,4 +62,8 @@ public final class RemoveCookieEvent extends PGEvent {
     public final RemoveCookiePayload getRemoveCookiePayload() {
         return this.removeCookiePayload;
     }
+    // Kotlin callers call parse on the class itself.
+    public static RemoveCookieEvent parse(PGEvent event) {
+        return Companion.parse(event);
+    }
 }

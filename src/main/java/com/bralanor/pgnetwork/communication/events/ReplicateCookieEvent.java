@@ -65,4 +65,8 @@ public final class ReplicateCookieEvent extends PGEvent {
         return this.replicateCookiePayload;
     }
 
+    // Kotlin callers call parse on the class itself.
+    public static ReplicateCookieEvent parse(PGEvent event) {
+        return Companion.parse(event);
+    }
 }

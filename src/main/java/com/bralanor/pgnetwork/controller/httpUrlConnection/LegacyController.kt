@@ -1,7 +1,7 @@
 package com.bralanor.pgnetwork.controller.httpUrlConnection
 
 import android.content.Context
-import api.ApiController
+import com.bralanor.pgnetwork.controller.ApiController
 import com.bralanor.pgnetwork.interceptor.PGCookieManager
 import com.bralanor.pgnetwork.model.ApiResponse
 import com.bralanor.pgnetwork.model.ApiResult
@@ -46,7 +46,7 @@ class LegacyController(
         validateBaseUrl(url, context)
     }
 
-    override fun request(
+    override fun call(
         apiType: ApiType,
         contentType: String,
         url: String,
@@ -112,10 +112,10 @@ class LegacyController(
                 if ((connection != null) && (connection.responseCode == 200 || connection.responseCode == 201)) {
                     val response = connection.inputStream.readStream()
                     val resp = ApiResponse(
-                        isSuccess = true,
-                        responseCode = connection.responseCode,
-                        responseMessage = connection.responseMessage,
-                        response = response
+                        success = true,
+                        status_code = connection.responseCode,
+                        message = connection.responseMessage,
+                        body = response
                     )
                     emit(ApiResult.Success(resp))
                     NetworkLogger.logInfo(
@@ -171,10 +171,10 @@ class LegacyController(
                 if ((connection != null) && (connection.responseCode == 200 || connection.responseCode == 201)) {
                     val response = connection.inputStream.readStream()
                     val resp = ApiResponse(
-                        isSuccess = true,
-                        responseCode = connection.responseCode,
-                        responseMessage = connection.responseMessage,
-                        response = response
+                        success = true,
+                        status_code = connection.responseCode,
+                        message = connection.responseMessage,
+                        body = response
                     )
                     emit(ApiResult.Success(resp))
                     NetworkLogger.logInfo(
@@ -218,10 +218,10 @@ class LegacyController(
                 if ((connection != null && (connection.responseCode == 200))) {
                     val response = connection.inputStream.readStream()
                     val resp = ApiResponse(
-                        isSuccess = true,
-                        responseCode = connection.responseCode,
-                        responseMessage = connection.responseMessage,
-                        response = response
+                        success = true,
+                        status_code = connection.responseCode,
+                        message = connection.responseMessage,
+                        body = response
                     )
                     emit(ApiResult.Success(resp))
                     NetworkLogger.logInfo(
@@ -275,10 +275,10 @@ class LegacyController(
                 if ((connection != null) && (connection.responseCode == 200)) {
                     val response = connection.inputStream.readStream()
                     val resp = ApiResponse(
-                        isSuccess = true,
-                        responseCode = connection.responseCode,
-                        responseMessage = connection.responseMessage,
-                        response = response
+                        success = true,
+                        status_code = connection.responseCode,
+                        message = connection.responseMessage,
+                        body = response
                     )
                     emit(ApiResult.Success(resp))
                     NetworkLogger.logInfo(
@@ -331,14 +331,14 @@ class LegacyController(
                         for (cookie in cookies) {
                             hashSet.add(cookie)
                         }
-                        cookieInterceptor.onNewCookiesAvailable(hashSet)
+                        cookieInterceptor.onNewCookiesAvailable(hashSet, connection.url.host)
                     }
 
                     val resp = ApiResponse(
-                        isSuccess = true,
-                        responseCode = connection.responseCode,
-                        responseMessage = connection.responseMessage,
-                        response = response
+                        success = true,
+                        status_code = connection.responseCode,
+                        message = connection.responseMessage,
+                        body = response
                     )
                     emit(ApiResult.Success(resp))
                 } else {
@@ -454,13 +454,12 @@ class LegacyController(
     /**
      * Entries from headers are copied into commonHeader and stay there, so a header passed to one
      * call is still present in commonHeader for later calls on this controller. The value set on
-     * the connection is looked up in headers; a key with no entry there is sent as an empty
-     * string.
+     * the connection is the one in the merged commonHeader.
      */
     fun applyHeaders(connection: HttpURLConnection, headers: HashMap<String, String>?) {
         headers?.let { commonHeader.putAll(it) }
         commonHeader.keys.forEach {
-            connection.setRequestProperty(it, headers?.get(it) ?: "")
+            connection.setRequestProperty(it, commonHeader[it] ?: "")
         }
     }
 

@@ -9,37 +9,37 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import tt.a0_2;
+import retrofit2.Response;
 
-import vt.a_2;
-import vt.b_2;
-import vt.f_2;
-import vt.j_2;
-import vt.l_2;
-import vt.n_2;
-import vt.o_2;
-import vt.p_2;
-import vt.q_2;
-import vt.r_2;
-import vt.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 public interface ApiService {
-    @f_2
-    Object fetchResource(@y_2 String url, @j_2 HashMap<String, String> headers, Continuation<? super a0_2<ResponseBody>> continuation);
+    @GET
+    Object fetchResource(@Url String url, @HeaderMap HashMap<String, String> headers, Continuation<? super Response<ResponseBody>> continuation);
 
-    @l_2
-    @o_2
-    Object postMultipart(@y_2 String url, @j_2 HashMap<String, String> headers, @r_2 HashMap<String, RequestBody> partMap, @q_2 List<MultipartBody.Part> parts, Continuation<? super a0_2<ResponseBody>> continuation);
+    @Multipart
+    @POST
+    Object postMultipart(@Url String url, @HeaderMap HashMap<String, String> headers, @PartMap HashMap<String, RequestBody> partMap, @Part List<MultipartBody.Part> parts, Continuation<? super Response<ResponseBody>> continuation);
 
-    @b_2
-    Object deleteResource(@y_2 String url, @j_2 HashMap<String, String> headers, Continuation<? super a0_2<ResponseBody>> continuation);
+    @DELETE
+    Object deleteResource(@Url String url, @HeaderMap HashMap<String, String> headers, Continuation<? super Response<ResponseBody>> continuation);
 
-    @o_2
-    Object postBody(@y_2 String url, @j_2 HashMap<String, String> headers, @a_2 RequestBody requestBody, Continuation<? super a0_2<ResponseBody>> continuation);
+    @POST
+    Object postBody(@Url String url, @HeaderMap HashMap<String, String> headers, @Body RequestBody requestBody, Continuation<? super Response<ResponseBody>> continuation);
 
-    @p_2
-    Object putBody(@y_2 String url, @j_2 HashMap<String, String> headers, @a_2 RequestBody requestBody, Continuation<? super a0_2<ResponseBody>> continuation);
+    @PUT
+    Object putBody(@Url String url, @HeaderMap HashMap<String, String> headers, @Body RequestBody requestBody, Continuation<? super Response<ResponseBody>> continuation);
 
-    @n_2
-    Object patchBody(@y_2 String url, @j_2 HashMap<String, String> headers, @a_2 RequestBody requestBody, Continuation<? super a0_2<ResponseBody>> continuation);
+    @PATCH
+    Object patchBody(@Url String url, @HeaderMap HashMap<String, String> headers, @Body RequestBody requestBody, Continuation<? super Response<ResponseBody>> continuation);
 }

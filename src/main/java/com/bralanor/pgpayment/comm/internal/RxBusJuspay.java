@@ -2,9 +2,9 @@ package com.bralanor.pgpayment.comm.internal;
 
 import android.util.Log;
 
-import ip.a_2;
+import io.reactivex.subjects.PublishSubject;
 
-import no.k_2;
+import io.reactivex.Observable;
 
 /**
  * Process-wide holder of two separate channels, one for requests and one for results. Callers
@@ -13,8 +13,8 @@ import no.k_2;
 public class RxBusJuspay {
 
     private static RxBusJuspay mInstance = null;
-    private a_2<RxBusData> requestPublisher = new a_2<RxBusData>();
-    private a_2<RxBusData> resultPublisher = new a_2<RxBusData>();
+    private PublishSubject<RxBusData> requestPublisher = PublishSubject.create();
+    private PublishSubject<RxBusData> resultPublisher = PublishSubject.create();
 
     private RxBusJuspay() {
     }
@@ -37,19 +37,19 @@ public class RxBusJuspay {
     public void fullReset() {
         requestPublisher.onComplete();
         resultPublisher.onComplete();
-        requestPublisher = new a_2<RxBusData>();
-        resultPublisher = new a_2<RxBusData>();
+        requestPublisher = PublishSubject.create();
+        resultPublisher = PublishSubject.create();
     }
 
     /**
      * Returns whichever request channel is current at call time. A reference kept across
      * fullReset() or resetRequest() points at the completed one.
      */
-    public k_2<RxBusData> listenRequest() {
+    public Observable<RxBusData> listenRequest() {
         return requestPublisher;
     }
 
-    public k_2<RxBusData> listenResult() {
+    public Observable<RxBusData> listenResult() {
         return resultPublisher;
     }
 
@@ -71,6 +71,6 @@ public class RxBusJuspay {
      */
     public void resetRequest() {
         requestPublisher.onComplete();
-        requestPublisher = new a_2<RxBusData>();
+        requestPublisher = PublishSubject.create();
     }
 }

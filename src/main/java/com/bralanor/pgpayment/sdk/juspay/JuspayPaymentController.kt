@@ -37,7 +37,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import app.mainthread.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -383,7 +383,7 @@ class JuspayPaymentController(
       try {
         transactionData.paymentData = paymentData
         transactionData.orderId = initPaymentResponse.orderId
-        transactionData.orderAmount = paymentData.amount
+        transactionData.orderAmount = paymentData.amount.toLong()
         // transactionId must be non-null numeric text.
         transactionData.transactionId =
           initPaymentResponse.transactionId?.toLong()!!

@@ -311,7 +311,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>,
         return Single.just(upiAppEntityMapper.mapListFromSdkApps(supportedApps))
     }
 
-    override fun handleUpiResponse(upiAppResponseObject: JSONObject) {
+    override fun handleUpiResponse(upiAppResponseObject: JSONObject?) {
         Log.e(TAG, "UPI_RESPONSE $upiAppResponseObject")
         // The raw UPI app response is only logged. The outcome is still settled through the
         // process-payment call.

@@ -22,7 +22,7 @@ import com.razorpay.RazorpayWebViewClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sk.Gson;
+import com.google.gson.Gson;
 
 /*Runs the Razorpay checkout in a hidden WebView and returns the payment result, serialized as JSON,
  in the activity result*/

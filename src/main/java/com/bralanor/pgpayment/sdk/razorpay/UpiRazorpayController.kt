@@ -44,11 +44,11 @@ import com.razorpay.PaymentResultWithDataListener
 import com.razorpay.Razorpay
 import com.razorpay.RazorpayWebViewClient
 
-import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.SingleEmitter
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.Observer
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -146,8 +146,8 @@ class UpiRazorpayController(
             val resultJsonObj = PaymentUtils.covertPaymentResultToJsonObj(
                 PaymentResultDataModel(
                     orderId = upiTransactionData.orderId ?: "",
-                    errorMessage = upiTransactionData.errorMessage,
-                    apiResponse = upiTransactionData.response,
+                    message = upiTransactionData.errorMessage,
+                    paymentResponse = upiTransactionData.response,
                     isSuccess = isSuccess
                 )
             )
@@ -352,8 +352,8 @@ class UpiRazorpayController(
             rpProcessPaymentRequest.razorpay_signature = transactionData.signature
             rpProcessPaymentRequest.razorpay_payment_id = transactionData.paymentId
             rpProcessPaymentRequest.error = RPProcessPaymentRequest.ErrorBean(
-                code = transactionData.errorCode,
-                description = transactionData.description
+                transactionData.errorCode,
+                transactionData.description
             )
             rpProcessPaymentRequest.type_id = "6"
             upiTransactionData.paymentData?.let {
@@ -426,7 +426,7 @@ class UpiRazorpayController(
                                         }
                                     }
                                 webView?.webViewClient = webViewClient
-                                (activity.findViewById<View>(R.id.content) as ViewGroup).getChildAt(
+                                (activity.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(
                                     0
                                 ).let {
                                     (it as ViewGroup).addView(webView, 0)

@@ -1,10 +1,10 @@
 package com.bralanor.pgpayment.sdk.wallet
 
 import android.os.Bundle
-import app.paytm.web.i_2
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback
 import org.json.JSONObject
 
-class PaytmTransactionHandler(val completionHandler: (Bundle) -> Unit): i_2 {
+class PaytmTransactionHandler(val completionHandler: (Bundle) -> Unit): PaytmPaymentTransactionCallback {
 
     override fun onTransactionResponse(paramBundle: Bundle?) {
         if (paramBundle != null) {

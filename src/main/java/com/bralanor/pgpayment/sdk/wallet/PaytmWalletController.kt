@@ -14,13 +14,13 @@ import com.bralanor.pgpayment.util.PaymentUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import app.paytm.web.a_2
-import app.paytm.web.c_2
-import app.paytm.web.i_2
-import app.paytm.web.j_2
-import app.paytm.web.o_2
-import no.q_2
-import no.r_2
+import com.paytm.pgsdk.PaytmAnalytics
+import com.paytm.pgsdk.PaytmOrder
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback
+import com.paytm.pgsdk.PaytmUtility
+import com.paytm.pgsdk.TransactionManager
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import org.json.JSONObject
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -34,12 +34,12 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
 
     val activityWeakReference: WeakReference<Activity>
     private val paymentConfig: PaymentConfig
-    private var walletPaymentResultSingleEmitter: r_2<JsonObject>?= null
+    private var walletPaymentResultSingleEmitter: SingleEmitter<JsonObject>?= null
     private var paymentData: PaytmPaymentData? = null
 
-    private var paymentTransactionCallback: i_2
-    private lateinit var paytmOrder: c_2
-    private lateinit var paytmTransactionManager: o_2
+    private var paymentTransactionCallback: PaytmPaymentTransactionCallback
+    private lateinit var paytmOrder: PaytmOrder
+    private lateinit var paytmTransactionManager: TransactionManager
 
     init {
         this.activityWeakReference = activityWeakReference
@@ -64,13 +64,13 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
             val activity = activityWeakReference.get()
 
             // create params for paytm SDK
-            a_2.b().e("SDK_initialized", "", a_2.b().a(paytmTransactionManager.b), "")
-            val paytmAppVersion = o_2.a(activity)
+            PaytmAnalytics.getInstance().sendEvent("SDK_initialized", "", PaytmAnalytics.getInstance().getOrderParams(paytmTransactionManager.paytmOrder), "")
+            val paytmAppVersion = TransactionManager.getPaytmVersion(activity)
             val PAYTM_APP_MIN_SUPPORT_VERSION = "0.0.0"
-            if (j_2.d(activity) && o_2.c(paytmAppVersion, PAYTM_APP_MIN_SUPPORT_VERSION) >= 0) {
+            if (PaytmUtility.isPaytmAppInstalled(activity) && TransactionManager.versionCompare(paytmAppVersion, PAYTM_APP_MIN_SUPPORT_VERSION) >= 0) {
                 val paytmInvoker = Intent()
                 val bundle = Bundle()
-                val orderParams = paytmTransactionManager.b.a
+                val orderParams = paytmTransactionManager.paytmOrder.requestParamMap
                 val txnAmount = orderParams.get("TXN_AMOUNT")
                 // If TXN_AMOUNT cannot be parsed, the amount stays 0.0 and the failure is only
                 // logged.
@@ -78,22 +78,22 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
                 try{
                     txn_amount = txnAmount!!.toDouble()
                 } catch(e: NumberFormatException) {
-                    a_2.b().c("AppInvoke", e.message)
+                    PaytmAnalytics.getInstance().log("AppInvoke", e.message)
                 }
                 bundle.putBoolean("nativeSdkEnabled", true)
                 bundle.putString("orderid", orderParams.get("ORDER_ID"))
                 bundle.putString("txnToken", orderParams.get("TXN_TOKEN"))
                 bundle.putString("mid", orderParams.get("MID"))
                 bundle.putDouble("nativeSdkForMerchantAmount", txn_amount)
-                val appInvokeVersion = o_2.a(activity)
-                a_2.b().e("app-invoke-bridge", "AppInvoke", a_2.b().a(paytmTransactionManager.b), appInvokeVersion)
+                val appInvokeVersion = TransactionManager.getPaytmVersion(activity)
+                PaytmAnalytics.getInstance().sendEvent("app-invoke-bridge", "AppInvoke", PaytmAnalytics.getInstance().getOrderParams(paytmTransactionManager.paytmOrder), appInvokeVersion)
 
                 try {
                     val PAYTM_RECHARGE_ACTIVITY_MIN_SUPPORT_VERSION = "8.6.0"
                     // Below "8.6.0" only the splash activity is targeted. From "8.6.0" on, the
                     // payment activity also gets the order id, token, mid and price as direct
                     // extras.
-                    if (o_2.c(appInvokeVersion, PAYTM_RECHARGE_ACTIVITY_MIN_SUPPORT_VERSION) < 0) {
+                    if (TransactionManager.versionCompare(appInvokeVersion, PAYTM_RECHARGE_ACTIVITY_MIN_SUPPORT_VERSION) < 0) {
                         paytmInvoker.setComponent(ComponentName("net.one97.paytm", "net.one97.paytm.AJRJarvisSplash"))
                     } else {
                         paytmInvoker.setComponent(ComponentName("net.one97.paytm", "net.one97.paytm.AJRRechargePaymentActivity"))
@@ -122,20 +122,20 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
                         paytmInvoker.putExtra("extraParams", extraParams as Serializable)
                     }
 
-                    a_2.b().e("Paytm_App_invoke", "AppInvoke", "status=success", appInvokeVersion)
+                    PaytmAnalytics.getInstance().sendEvent("Paytm_App_invoke", "AppInvoke", "status=success", appInvokeVersion)
                     // The result returns to the activity with request code 102.
                     activity!!.startActivityForResult(paytmInvoker, PAYTM_REQUEST_CODE)
                 } catch (e: Exception) {
-                    a_2.b().e("Paytm_App_invoke", "AppInvoke", "status=fail", appInvokeVersion)
-                    paytmTransactionManager.b(activity)
+                    PaytmAnalytics.getInstance().sendEvent("Paytm_App_invoke", "AppInvoke", "status=fail", appInvokeVersion)
+                    paytmTransactionManager.startTransaction(activity)
                 }
             } else {
-                a_2.b().d("Paytm_App_invoke", "AppInvoke", "status", "fail")
+                PaytmAnalytics.getInstance().logEvent("Paytm_App_invoke", "AppInvoke", "status", "fail")
                 //Goto Webview Bridge
-                a_2.b().e("webview-bridge", "Redirection", a_2.b().a(paytmTransactionManager.b), "")
+                PaytmAnalytics.getInstance().sendEvent("webview-bridge", "Redirection", PaytmAnalytics.getInstance().getOrderParams(paytmTransactionManager.paytmOrder), "")
 
                 //Paytm SDK when APP is not installed
-                paytmTransactionManager.b(activity)
+                paytmTransactionManager.startTransaction(activity)
             }
         } catch (e: Exception) {
             var errorResponse : Bundle = Bundle()
@@ -164,8 +164,8 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
         return data
     }
 
-    private fun createTransactionManager(paytmOrder: c_2) : o_2 {
-        return o_2(paytmOrder, paymentTransactionCallback)
+    private fun createTransactionManager(paytmOrder: PaytmOrder) : TransactionManager {
+        return TransactionManager(paytmOrder, paymentTransactionCallback)
     }
 
     /**
@@ -179,42 +179,42 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
     /**
      * The amount is formatted with two decimals, for example 100.5 becomes "100.50".
      */
-    private fun generatePaytmOrder(paymentData: PaytmPaymentData?): c_2 {
+    private fun generatePaytmOrder(paymentData: PaytmPaymentData?): PaytmOrder {
         Log.d(TAG, "-------- Amount: ${String.format("%.2f", paymentData?.amount)} --------")
-        val order = c_2(paymentData?.orderId, paymentData?.mid, paymentData?.txnToken, String.format("%.2f", paymentData?.amount), paymentData?.callbackUrl)
+        val order = PaytmOrder(paymentData?.orderId, paymentData?.mid, paymentData?.txnToken, String.format("%.2f", paymentData?.amount), paymentData?.callbackUrl)
         return order
     }
 
-    override fun initSdk(): q_2<Boolean> {
-        return q_2.a(true)
+    override fun initSdk(): Single<Boolean> {
+        return Single.just(true)
     }
 
-    override fun initWalletSdk(sdkConfig: String): q_2<Boolean> {
-        return q_2.a(true)
+    override fun initWalletSdk(sdkConfig: String?): Single<Boolean> {
+        return Single.just(true)
     }
 
-    override fun fetchSupportedUpiApps(): q_2<Boolean> {
-        return q_2.a(true)
+    override fun fetchSupportedUpiApps(): Single<Boolean> {
+        return Single.just(true)
     }
 
-    override fun getSupportedUpiApps(): q_2<List<UpiAppEntity>> {
+    override fun getSupportedUpiApps(): Single<List<UpiAppEntity>> {
         val emptyList: List<UpiAppEntity>? = null
-        return q_2.a(emptyList)
+        return Single.just(emptyList)
     }
 
     /**
      * The emitter is stored before initPay runs, so a result that arrives during initPay can still
      * find it. Each call replaces the emitter, and an earlier pending one gets nothing more.
      */
-    override fun initiatePayment(initiatePaymentDataModel: InitiatePaymentDataModel): q_2<JsonObject> {
-        return zo.a_2<JsonObject> {
+    override fun initiatePayment(initiatePaymentDataModel: InitiatePaymentDataModel): Single<JsonObject> {
+        return Single.create<JsonObject> {
             walletPaymentResultSingleEmitter = it
             initPay(initiatePaymentDataModel.paymentData)
         }
     }
 
-    override fun cancelPayment(): q_2<Boolean> {
-        return q_2.a(false)
+    override fun cancelPayment(): Single<Boolean> {
+        return Single.just(false)
     }
 
     /**
@@ -256,6 +256,6 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
 
         // The result is emitted only when an emitter exists and is not disposed; otherwise it is
         // dropped.
-        walletPaymentResultSingleEmitter?.let { if(!it.isDisposed) it.a(paymentResponse)}
+        walletPaymentResultSingleEmitter?.let { if(!it.isDisposed) it.onSuccess(paymentResponse)}
     }
 }

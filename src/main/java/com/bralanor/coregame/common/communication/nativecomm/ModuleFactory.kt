@@ -21,7 +21,7 @@ import com.bralanor.pgpermission.communication.PGPermissionHandler
 import com.bralanor.pgstorage.communication.StorageCommunicationManager
 import com.bralanor.pgwebsocket.communication.PGWebSocketEventHandler
 import com.bralanor.pgwebview.communication.WebviewRequestEventHandler
-import json.JsonSerializer
+import com.google.gson.Gson
 
 /**
  * Keeps managers built from a Context or Activity for the whole process, which this lint would
@@ -81,21 +81,21 @@ object ModuleFactory {
     ): NetworkCommunicationManager {
         // These two steps run on every call, before the singleton check, so they apply even when
         // an existing manager is returned.
-        cookieConfig.setExcludeEndPoints(NativeUtil.getExcludeList())
-        NetworkCommonData.setCommonConfig(commonConfig)
+        cookieConfig.excludeEndPoints = NativeUtil.getExcludeList()
+        NetworkCommonData.INSTANCE.setCommonConfig(commonConfig)
 
-        Logger.d(TAG, "createNetworkModule:: $url and config = ${JsonSerializer().toJson(cookieConfig)}")
+        Logger.d(TAG, "createNetworkModule:: $url and config = ${Gson().toJson(cookieConfig)}")
         // Double-checked creation: only the first call's context, url, controllerType and configs
         // build the manager, and later arguments are ignored.
         return networkCommunicationManager ?: synchronized(this) {
             networkCommunicationManager ?: NetworkCommunicationManager(
                 mContext,
                 url,
-                controllerType = controllerType,
+                controllerName = controllerType,
                 pgEventBus = pgEventBus,
                 commonConfig = commonConfig,
                 cookieConfig = cookieConfig,
-                isLogsEnabled = isLogsEnabled,
+                isDebug = isLogsEnabled,
             ).also { networkCommunicationManager = it }
         }
     }

@@ -106,6 +106,7 @@ class DeepLinkAttributionListener(deeplinkCallbackListener: DeeplinkCallbackList
                     Logger.i(TAG, "onDeepLinking :: $e")
                 }
             }
+            else -> {}
         }
 
         // A non-empty error name records the init failure event; every other result, including one

@@ -26,7 +26,7 @@ object DeepLinkRepository {
     private set
   private var uri: Uri? = null
   var branchParamMap: Map<String, String>? = null
-  var afParamMap: Map<String, String>? = null
+  var afParamMap: Map<String, Any?>? = null
   @get:JvmName("dlSourceValue") @set:JvmName("dlSourceValue")
   var dlSource: String? = null
   @set:JvmName("ignoreGameStateValue")

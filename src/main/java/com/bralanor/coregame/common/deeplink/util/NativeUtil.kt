@@ -111,6 +111,18 @@ import java.util.zip.ZipOutputStream
 
 object NativeUtil {
 
+    // Callers use both the property form and the get form of these members.
+    fun getChannelId(): String = channelId
+    fun getCurrentGameIdentifier(): Int = currentGameIdentifier
+    fun getCurrentTime(): String = currentTime
+    fun getCustomUserAgent(): String = customUserAgent
+    fun getExcludeList(): List<String> = excludeList
+    fun getReverieUserAgent(): String = reverieUserAgent
+    fun getUpgradeReminderData(): UpgradeReminderData? = upgradeReminderData
+    val rapScreenshotQuality: Int @JvmName("rapScreenshotQualityValue") get() = getRapScreenshotQuality()
+    val versionName: String @JvmName("versionNameValue") get() = getVersionName()
+
+
     private val TAG = "NativeUtil"
     private val FT_RESET_PASSWORD_URL_TYPES = arrayOf("/player/resetpassword.html", "fantasyapp.example/re")
     private val RC_RESET_PASSWORD_URL_TYPES = arrayOf("/player/account/forgot-password/reset-password", "mails.cardgames.example/re")
@@ -127,6 +139,7 @@ object NativeUtil {
      */
     private val naeController: AttributionController =
         AttributionProviderFactory.createInstance(KrakenApplication.getApplicationContext(), "nae")
+    @get:JvmName("excludeListValue")
     val excludeList: List<String> = listOf(
         "player/getOnlineUsers", "getNativeAbConfig", "mobileapp/update.json", "mobileapp/config.json",
         "sendRegId", "player/account/getStateFromGeoLoc", "j_spring_security_logout"
@@ -481,7 +494,7 @@ object NativeUtil {
                 val channel = NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_HIGH)
                 val notificationManager = KrakenApplication.getApplicationContext()
                     .getSystemService(NotificationManager::class.java)
-                notificationManager.createNotificationChannel(channel)
+                notificationManager?.createNotificationChannel(channel)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -711,6 +724,7 @@ object NativeUtil {
         return UrlUtility.getNewAnalyticsUrl()
     }
 
+    @get:JvmName("currentGameIdentifierValue")
     val currentGameIdentifier: Int
         get() = if (KrakenApplication.getRuntimeVars()["game_identifier"] != null)
             /**
@@ -772,6 +786,7 @@ object NativeUtil {
                 data.reminderCount < RunTimeVarsUtility.getIntRunTimeVar("reminderCount")
     }
 
+    @get:JvmName("upgradeReminderDataValue")
     val upgradeReminderData: UpgradeReminderData?
         get() = try {
             val reminderObj = PreferenceManager.getInstance().upgradeReminderDataStr
@@ -799,7 +814,7 @@ object NativeUtil {
     private fun saveUpgradeDataInSP(upgradeReminderData: UpgradeReminderData) {
         val sharedPreference = PreferenceManager.getInstance()
         val json = Gson().toJson(upgradeReminderData)
-        sharedPreference.upgradeReminderDataStr = json
+        sharedPreference.setUpgradeReminderDataStr(json)
     }
 
     fun getPaj2AbPath(): Int {
@@ -1356,6 +1371,7 @@ object NativeUtil {
             }
             return ipAddress
         }
+    @get:JvmName("currentTimeValue")
     val currentTime: String
         get() {
             // A new formatter is created on every call because SimpleDateFormat is not
@@ -1430,8 +1446,8 @@ object NativeUtil {
 
     fun getUnityNaeDataInJson(inputEvent: PGEvent): PGEvent {
         val attributionController = NAEUtilityController
-        val nae = attributionController.appsFlyerDataSync
-        val data = attributionController.paramsSync
+        val nae = attributionController.getAppsFlyerDataSync()
+        val data = attributionController.getParamsSync()
         if (data != null) {
             for (key in data.keySet()) {
                 nae.put(key, data[key].toString())
@@ -1643,6 +1659,7 @@ object NativeUtil {
         return 1
     }
 
+    @get:JvmName("channelIdValue")
     val channelId: String
         get() = RunTimeVarsUtility.getStringRunTimeVar("channelId", "")
 
@@ -1925,7 +1942,7 @@ object NativeUtil {
         val paymentConfig = PaymentConfig(
             PreferenceManager.getInstance().userId.toString(),
             "_FT",
-            mapOf(
+            hashMapOf(
                 Pair("User-Agent", customUserAgent),
                 Pair("origin", UrlUtility.getMrcUrl()),
                 Pair("geoLocState", PreferenceManager.getInstance().currentState.toString())
@@ -1948,6 +1965,7 @@ object NativeUtil {
 
     }
 
+    @get:JvmName("customUserAgentValue")
     val customUserAgent: String
         get() {
             if (FlavorManager.isActiveFlavorReverie()) return reverieUserAgent
@@ -1983,6 +2001,7 @@ object NativeUtil {
             ) + userAgentSuffix
         }
 
+    @get:JvmName("reverieUserAgentValue")
     val reverieUserAgent: String
         get() {
             Logger.d(TAG, "getReverieUserAgent")
@@ -2013,7 +2032,7 @@ object NativeUtil {
     ): String {
         val jsonObject = JSONObject()
         try {
-            val data = NAEUtilityController.attributionDataSync
+            val data = NAEUtilityController.getAttributionDataSync()
             if (data?.optJSONObject("utmParams") != null) {
                 val utmJSON = data.optJSONObject("utmParams")
                 val utmSourceString = utmJSON?.optJSONObject("reqQueryParams")
@@ -2175,7 +2194,7 @@ object NativeUtil {
         }
         // This has to run after the web base is chosen above. Otherwise the geolocation lookup
         // would point at the previous host.
-        LocationCommunicationManager.setServerUrlToFetchAddress(
+        LocationCommunicationManager.serverUrlToFetchAddress = (
             UrlUtility.getMrcUrl() +
                     "player/account/getStateFromGeoLoc"
         )
@@ -2279,7 +2298,7 @@ object NativeUtil {
                     File(context.filesDir.path), 1
                 )
             )
-            return SoLoader.m(0, libraryArray)
+            return SoLoader.loadLibrary(libraryArray, 0)
         } catch (error: java.lang.UnsatisfiedLinkError) {
             error.printStackTrace()
         } catch (exception: IOException) {
@@ -2329,8 +2348,8 @@ object NativeUtil {
         metadata.channelId = channelId
         metadata.username = getLoggedInUserName(KrakenApplication.getApplicationContext())
         metadata.userId = PreferenceManager.getInstance().userId.toString()
-        metadata.onAppLaunch = onAppLaunch
-        metadata.forcedUpdate = forcedUpdate
+        metadata.isOnAppLaunch = onAppLaunch
+        metadata.isForcedUpdate = forcedUpdate
         metadata.targetVersion = targetVersion
         return gson.toJson(metadata)
     }
@@ -2624,8 +2643,8 @@ object NativeUtil {
         profilePLOAnalyticsMetadata.channelId = channelId
         profilePLOAnalyticsMetadata.sessionId = RunTimeVarsUtility.getStringRunTimeVar("ssid", "")
         profilePLOAnalyticsMetadata.time = currentTime
-        profilePLOAnalyticsMetadata.campaignInfo =
-            RunTimeVarsUtility.getStringRunTimeVar("campaign_info", "")
+        profilePLOAnalyticsMetadata.setCampaignInfo(
+            RunTimeVarsUtility.getStringRunTimeVar("campaign_info", ""))
         val eventName = "user_timing"
         val eventId = "profile/PLO"
         // The event is sent synchronously inside the scope.

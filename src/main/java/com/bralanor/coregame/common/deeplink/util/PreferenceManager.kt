@@ -38,6 +38,7 @@ class PreferenceManager private constructor(val context: Context) {
     val curatedStateDataSharedPrefEditor: SharedPreferences.Editor
         get() = curatedJourneyStateDataSharedPref.edit()
 
+    @get:JvmName("unitySharedPrefValue")
     val unitySharedPref: SharedPreferences =
         context.getSharedPreferences("UnityActivity", Context.MODE_PRIVATE)
 
@@ -49,9 +50,11 @@ class PreferenceManager private constructor(val context: Context) {
     val rcCookiesSharedPref: SharedPreferences
         get() = rummyCircleCookiesPref
 
+    @get:JvmName("userSharedPreferenceValue")
     val userSharedPreference: SharedPreferences
         get() = userSharedPref
 
+    @get:JvmName("userSharedPrefEditorValue")
     val userSharedPrefEditor: SharedPreferences.Editor
         get() = userSharedPref.edit()
 
@@ -74,6 +77,7 @@ class PreferenceManager private constructor(val context: Context) {
         ).apply()
     }
 
+    @get:JvmName("payableAmountValue")
     var payableAmount: Int
         get() = userSharedPref.getInt("PAYABLE_AMOUNT", -1)
         set(value) {
@@ -83,6 +87,7 @@ class PreferenceManager private constructor(val context: Context) {
             ).apply()
         }
 
+    @get:JvmName("ticketIdValue")
     val ticketId: String?
         get() = userSharedPref.getString("ticketId", "")
 
@@ -90,6 +95,7 @@ class PreferenceManager private constructor(val context: Context) {
         SharedPrefUtils.putString(userSharedPref, "ticketId", ticketId)
     }
 
+    @get:JvmName("ticketAmountValue")
     var ticketAmount: Int
         get() = userSharedPref.getInt("ticketAmount", -1)
         set(value) {
@@ -110,6 +116,7 @@ class PreferenceManager private constructor(val context: Context) {
     }
 
 
+    @get:JvmName("sourceValue")
     val source: String?
         get() = userSharedPref.getString("source", "")
 
@@ -132,6 +139,7 @@ class PreferenceManager private constructor(val context: Context) {
     }
 
 
+    @get:JvmName("dymaicAssetStatusMapValue")
     val dymaicAssetStatusMap: HashMap<String, String>
         get() {
             val json =
@@ -277,6 +285,8 @@ class PreferenceManager private constructor(val context: Context) {
         SharedPrefUtils.putString(userSharedPref, "build_mode", platformBuildMode)
     }
 
+    @get:JvmName("SSIDValue")
+    @set:JvmName("SSIDValue")
     var SSID: String
         get() = userSharedPref.getString("NETWORK_SSID", "").toString()
         set(ssid) {
@@ -300,15 +310,16 @@ class PreferenceManager private constructor(val context: Context) {
             )
         }
 
+    @get:JvmName("cachedUpgradeConfigResponseValue")
     val cachedUpgradeConfigResponse: UpdateConfigModel?
         get() {
             val updateConfigJsonString = userSharedPref.getString("upgrade_config_response_key", "").toString()
             var updateConfigModel: UpdateConfigModel? = null
             if (updateConfigJsonString.isNotEmpty()) {
                 try {
-                    updateConfigModel = Gson().c(
-                        UpdateConfigModel::class.java,
-                        updateConfigJsonString
+                    updateConfigModel = Gson().fromJson(
+                        updateConfigJsonString,
+                        UpdateConfigModel::class.java
                     )
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
@@ -337,12 +348,16 @@ class PreferenceManager private constructor(val context: Context) {
         userSharedPref.edit().putBoolean("logged_in_status", isLoggedIn).apply()
     }
 
+    @get:JvmName("userIdValue")
+    @set:JvmName("userIdValue")
     var userId: Long
         get() = userSharedPref.getLong("user_id", 0)
         set(userID) {
             userSharedPref.edit().putLong("user_id", userID).apply()
         }
 
+    @get:JvmName("lastLoggedInUserIdValue")
+    @set:JvmName("lastLoggedInUserIdValue")
     var lastLoggedInUserId: Long
         get() = userSharedPref.getLong("LAST_LOGGED_IN_USER_ID", 0)
         set(userID) {
@@ -366,6 +381,7 @@ class PreferenceManager private constructor(val context: Context) {
         SharedPrefUtils.putString(userSharedPref, "KYC_STATUS", kycStatus)
     }
 
+    @get:JvmName("userNameValue")
     val userName: String?
         get() = userSharedPref.getString(
             "username",
@@ -380,6 +396,7 @@ class PreferenceManager private constructor(val context: Context) {
         SharedPrefUtils.putString(userSharedPref, "login_id", userName)
     }
 
+    @get:JvmName("loginIdValue")
     val loginId:String
         get() = userSharedPref.getString("login_id", "").toString()
 
@@ -498,6 +515,7 @@ class PreferenceManager private constructor(val context: Context) {
         SharedPrefUtils.putString(userSharedPref, "item_id", itemId)
     }
 
+    @set:JvmName("chatBotDataValue")
     var chatBotData: String?
         get() = userSharedPref.getString("CHAT_BOT_DATA", "")
         set(chatBotJsonData) {
@@ -511,6 +529,7 @@ class PreferenceManager private constructor(val context: Context) {
     val isAppsflyerAttributionRecievedOnce: Boolean
         get() = userSharedPref.getBoolean("KEY_APPSFLYER_ATTRIBUTION_RECEIVED", false)
 
+    @set:JvmName("rationaleShownValue")
     var rationaleShown: Boolean
         get() = userSharedPref.getBoolean("RATIONALE_SHOWN", false)
         set(value) {
@@ -523,6 +542,7 @@ class PreferenceManager private constructor(val context: Context) {
     val isLoggedInStatus: Boolean
         get() = userSharedPref.getBoolean("logged_in_status", false)
 
+    @get:JvmName("panStatusValue")
     val panStatus: String?
         get() = userSharedPref.getString("PAN_STATUS", "")
 
@@ -548,14 +568,17 @@ class PreferenceManager private constructor(val context: Context) {
         userSharedPref.edit().remove(paramToBeRemoved).apply()
     }
 
+    @get:JvmName("currentStateValue")
     val currentState: String?
         get() = unitySharedPref.getString("geolocation_state", "")
 
     val currentCity: String?
         get() = unitySharedPref.getString("geolocation_city", "")
 
-    val consentStatus: Boolean
+    @get:JvmName("consentStatusValue") @set:JvmName("consentStatusValue")
+    var consentStatus: Boolean
         get() = userSharedPref.getBoolean("CONSENTLAST_LOGGED_IN_USER_ID_STATUS_CONTACTS_ACCESS", false)
+        set(value) = setConsentStatus(value)
 
     fun setConsentStatus(status: Boolean) {
         userSharedPref.edit()
@@ -563,6 +586,7 @@ class PreferenceManager private constructor(val context: Context) {
             .apply()
     }
 
+    @get:JvmName("addressFormCacheValue")
     val addressFormCache: String?
         get() = userSharedPref.getString("KEY_ADDRESS_CACHE", "")
 
@@ -616,6 +640,7 @@ class PreferenceManager private constructor(val context: Context) {
             return dropDownloadHashMap
         }
 
+    @set:JvmName("firebaseAppInstanceIdValue")
     var firebaseAppInstanceId: String
         get() = userSharedPref.getString("firebase_app_instance_id","").toString()
         set(appInstanceId) {
@@ -637,6 +662,7 @@ class PreferenceManager private constructor(val context: Context) {
         )
     }
 
+    @get:JvmName("checkLoginDataValue")
     val checkLoginData: String?
         get() = userSharedPref.getString("check_login_data", "")
 
@@ -647,6 +673,69 @@ class PreferenceManager private constructor(val context: Context) {
             value
         )
     }
+
+
+    // Callers use both the property form and the get/set form of these members.
+    fun getSSID(): String = SSID
+    fun getAddressFormCache(): String? = addressFormCache
+    fun getCachedUpgradeConfigResponse(): UpdateConfigModel? = cachedUpgradeConfigResponse
+    fun getCheckLoginData(): String? = checkLoginData
+    fun getCurrentState(): String? = currentState
+    fun getDymaicAssetStatusMap(): HashMap<String, String> = dymaicAssetStatusMap
+    fun getKycUpdateData(): String? = kycUpdateData
+    fun getLastLoggedInUserId(): Long = lastLoggedInUserId
+    fun getLoginId(): String = loginId
+    fun getPanStatus(): String? = panStatus
+    fun getPayableAmount(): Int = payableAmount
+    fun getSource(): String? = source
+    fun getTicketAmount(): Int = ticketAmount
+    fun getTicketId(): String? = ticketId
+    fun getUnitySharedPref(): SharedPreferences = unitySharedPref
+    fun getUserId(): Long = userId
+    fun getUserName(): String? = userName
+    fun getUserSharedPrefEditor(): SharedPreferences.Editor = userSharedPrefEditor
+    fun getUserSharedPreference(): SharedPreferences = userSharedPreference
+    fun setSSID(value: String) { SSID = value }
+    fun setChatBotData(value: String?) { chatBotData = value }
+    fun setFirebaseAppInstanceId(value: String) { firebaseAppInstanceId = value }
+    fun setKycUpdateData(value: String?) { kycUpdateData = value }
+    fun setLastLoggedInUserId(value: Long) { lastLoggedInUserId = value }
+    fun setRationaleShown(value: Boolean) { rationaleShown = value }
+    fun setUserId(value: Long) { userId = value }
+    val ssid: String @JvmName("ssidValue") get() = SSID
+    var addCashItemId: String?
+        @JvmName("addCashItemIdValue") get() = getAddCashItemId()
+        @JvmName("addCashItemIdValue") set(value) = setAddCashItemId(value.toString())
+    var addCashPromoCode: String?
+        @JvmName("addCashPromoCodeValue") get() = getAddCashPromoCode()
+        @JvmName("addCashPromoCodeValue") set(value) = setAddCashPromoCode(value.toString())
+    val configABValue: ConfigABValue @JvmName("configABValueValue") get() = getConfigABValue()
+    val configData: String? @JvmName("configDataValue") get() = getConfigData()
+    val dynamicAssetDownloadCount: Int @JvmName("dynamicAssetDownloadCountValue") get() = getDynamicAssetDownloadCount()
+    var lastCachedVersionName: String
+        @JvmName("lastCachedVersionNameValue") get() = getLastCachedVersionName()
+        @JvmName("lastCachedVersionNameValue") set(value) = setLastCachedVersionName(value)
+    var my11cVibPattern: String
+        @JvmName("my11cVibPatternValue") get() = getMy11cVibPattern()
+        @JvmName("my11cVibPatternValue") set(value) = setMy11cVibPattern(value)
+    var queryParamsDL: String
+        @JvmName("queryParamsDLValue") get() = getQueryParamsDL()
+        @JvmName("queryParamsDLValue") set(value) = setQueryParams(value)
+    var queryParams: String
+        @JvmName("queryParamsValue") get() = getQueryParamsDL()
+        @JvmName("queryParamsValue") set(value) = setQueryParams(value)
+    var password: String
+        @JvmName("passwordValue") get() = userSharedPref.getString("password", "").toString()
+        @JvmName("passwordValue") set(value) = setPassword(value)
+    var rcVibPattern: String
+        @JvmName("rcVibPatternValue") get() = userSharedPref.getString("rC_vibration_pattern", "").toString()
+        @JvmName("rcVibPatternValue") set(value) = setRcVibPattern(value)
+    var whatsAppInstalledStatus: Boolean
+        @JvmName("whatsAppInstalledStatusValue") get() = isWhatsAppInstalled
+        @JvmName("whatsAppInstalledStatusValue") set(value) = setWhatsAppInstalledStatus(value)
+    var buildMode: String?
+        @JvmName("buildModeValue") get() = userSharedPref.getString("build_mode", null)
+        @JvmName("buildModeValue") set(value) = setBuildMode(value)
 
     companion object {
 
@@ -680,12 +769,12 @@ class PreferenceManager private constructor(val context: Context) {
         val gson = Gson()
         // Falls back to built-in defaults when no config has been stored yet
         return if (configDataStr!!.isEmpty()) {
-            gson.c(
-                ConfigABValue::class.java,
-                "{\n  \"testimonial\": [\n    {\n      \"header\": \"Arjun Mehta\",\n      \"title\": \"Andhra Pradesh\",\n      \"imageUrl\": \"https://cdn.example/images/testimonial1.jpg\",\n      \"content\": \"I have won \u20b925,000 in Depositor's Delight Tournament. Fabulous bonus offers! They always have something for everyone.\"\n    },\n    {\n      \"header\": \"Priya Nair\",\n      \"title\": \"Maharashtra\",\n      \"imageUrl\": \"https://cdn.example/images/testimonial2.jpg\",\n      \"content\": \"I won \u20b960,000 in last week. The best part is, you always find a table with 6 players & the gaming experience is exciting.\"\n    },\n    {\n      \"header\": \"Karan Iyer\",\n      \"title\": \"Tamilnadu\",\n      \"imageUrl\": \"https://cdn.example/images/testimonial3.jpg\",\n      \"content\": \"Anytime I login, I find thousands of players online so I can start playing any game option immediately.\"\n    }\n  ],\n  \"registrationMode\": \"REGISTER\",\n  \"isMobileFieldVisible\": true,\n  \"isBREVisible\": true,\n  \"isPaymentLogoVisibile\": true,\n  \"bonusText1\": \"\",\n  \"bonusText2\": \"Cash Bonus inside*\",\n  \"bonusAmount\": 0,\n  \"mobile_mandatory_ab_path\": \"TEST_PATH_2\",\n  \"animation_validation_ab_path\": \"CONTROL_PATH\",\n  \"paj2_baf_ab_path\": \"CONTROL_PATH\",\n  \"paj2_registration_fields_order\": \"CONTROL_PATH\"\n}"
+            gson.fromJson(
+                "{\n  \"testimonial\": [\n    {\n      \"header\": \"Arjun Mehta\",\n      \"title\": \"Andhra Pradesh\",\n      \"imageUrl\": \"https://cdn.example/images/testimonial1.jpg\",\n      \"content\": \"I have won \u20b925,000 in Depositor's Delight Tournament. Fabulous bonus offers! They always have something for everyone.\"\n    },\n    {\n      \"header\": \"Priya Nair\",\n      \"title\": \"Maharashtra\",\n      \"imageUrl\": \"https://cdn.example/images/testimonial2.jpg\",\n      \"content\": \"I won \u20b960,000 in last week. The best part is, you always find a table with 6 players & the gaming experience is exciting.\"\n    },\n    {\n      \"header\": \"Karan Iyer\",\n      \"title\": \"Tamilnadu\",\n      \"imageUrl\": \"https://cdn.example/images/testimonial3.jpg\",\n      \"content\": \"Anytime I login, I find thousands of players online so I can start playing any game option immediately.\"\n    }\n  ],\n  \"registrationMode\": \"REGISTER\",\n  \"isMobileFieldVisible\": true,\n  \"isBREVisible\": true,\n  \"isPaymentLogoVisibile\": true,\n  \"bonusText1\": \"\",\n  \"bonusText2\": \"Cash Bonus inside*\",\n  \"bonusAmount\": 0,\n  \"mobile_mandatory_ab_path\": \"TEST_PATH_2\",\n  \"animation_validation_ab_path\": \"CONTROL_PATH\",\n  \"paj2_baf_ab_path\": \"CONTROL_PATH\",\n  \"paj2_registration_fields_order\": \"CONTROL_PATH\"\n}",
+                ConfigABValue::class.java
             )
         } else {
-            gson.c(ConfigABValue::class.java, configDataStr)
+            gson.fromJson(configDataStr, ConfigABValue::class.java)
         }
     }
 
@@ -697,6 +786,8 @@ class PreferenceManager private constructor(val context: Context) {
         return userSharedPref.getString("config_data", "")
     }
 
+    @get:JvmName("kycUpdateDataValue")
+    @set:JvmName("kycUpdateDataValue")
     var kycUpdateData: String?
         get() = userSharedPref.getString("KYC_UPDATE_DATA", "")
         set(kycJsonData) {

@@ -1,6 +1,6 @@
 package com.bralanor.coregame.common.dynamicasset.config
 
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -9,11 +9,11 @@ import java.util.ArrayList
  * assigned.
  */
 data class AddressableContentInfo(
-    @c_2("AddressableInfo") var addressableInfo: ArrayList<AddressableInfo> = arrayListOf(),
-    @c_2("BaseURL") var baseURL: String? = null,
-    @c_2("BuildType") var buildType: String? = null,
-    @c_2("BuildNo") var buildNo: Int? = null,
-    @c_2("SoFileMD5") var soFileMd5: String? = null
+    @SerializedName("AddressableInfo") var addressableInfo: ArrayList<AddressableInfo> = arrayListOf(),
+    @SerializedName("BaseURL") var baseURL: String? = null,
+    @SerializedName("BuildType") var buildType: String? = null,
+    @SerializedName("BuildNo") var buildNo: Int? = null,
+    @SerializedName("SoFileMD5") var soFileMd5: String? = null
 ){
     override fun toString(): String {
         return "AddressableContentInfo(addressableInfo=$addressableInfo, baseURL=$baseURL, buildType=$buildType, buildNo=$buildNo, soFileMd5=$soFileMd5)"

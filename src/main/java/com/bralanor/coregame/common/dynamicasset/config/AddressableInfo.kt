@@ -1,11 +1,11 @@
 package com.bralanor.coregame.common.dynamicasset.config
 
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AddressableInfo(
-    @c_2("name") var name: String? = null,
-    @c_2("path") var path: String? = null,
-    @c_2("md5") var md5: String? = null
+    @SerializedName("name") var name: String? = null,
+    @SerializedName("path") var path: String? = null,
+    @SerializedName("md5") var md5: String? = null
 ){
     /**
      * Lists every property by hand; a new property must be added here too.

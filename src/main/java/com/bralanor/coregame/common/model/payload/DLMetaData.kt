@@ -2,22 +2,22 @@ package com.bralanor.coregame.common.model.payload
 
 import com.bralanor.coregame.common.utility.analytics.models.AnalyticsMetadata
 
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * As a data class, equals, hashCode and copy use only these nine constructor properties, not state
  * held by AnalyticsMetadata.
  */
 data class DLMetaData(
-    @c_2("reason_code") var errorReasonCode: String? = null,
-    @c_2("deepLinkUrl") var deepLinkUrl: String? = null,
-    @c_2("sourceOfInvocation") var sourceOfInvocation: String? = null,
-    @c_2("campaignInfo") var campaignInfo: String? = null,
-    @c_2("branchUrl") var branchUrl: String? = null,
-    @c_2("appsflyerUrl") var appsflyerUrl: String? = null,
-    @c_2("inferredUrl") var inferredUrl: String? = null,
-    @c_2("screenType") var screenType: String? = null,
-    @c_2("ticketId") var ticketId : String? = null
+    @SerializedName("reason_code") var errorReasonCode: String? = null,
+    @SerializedName("deepLinkUrl") var deepLinkUrl: String? = null,
+    @SerializedName("sourceOfInvocation") var sourceOfInvocation: String? = null,
+    @SerializedName("campaignInfo") var campaignInfo: String? = null,
+    @SerializedName("branchUrl") var branchUrl: String? = null,
+    @SerializedName("appsflyerUrl") var appsflyerUrl: String? = null,
+    @SerializedName("inferredUrl") var inferredUrl: String? = null,
+    @SerializedName("screenType") var screenType: String? = null,
+    @SerializedName("ticketId") var ticketId : String? = null
 ) : AnalyticsMetadata() {
     override fun toString(): String {
         // Must be updated by hand whenever a property is added.

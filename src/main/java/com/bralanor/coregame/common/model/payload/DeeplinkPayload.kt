@@ -1,6 +1,6 @@
 package com.bralanor.coregame.common.model.payload
 
-import sk.q_2
+import com.google.gson.JsonObject
 
 open class DeeplinkPayload {
     var campaign_info: String? = null
@@ -8,7 +8,7 @@ open class DeeplinkPayload {
     var referrerSource: String? = null
     var source: String? = null
     /**
-     * Each instance gets its own q_2, so queryParams is non-null from the start.
+     * Each instance gets its own JsonObject, so queryParams is non-null from the start.
      */
-    var queryParams: q_2 = q_2()
+    var queryParams: JsonObject = JsonObject()
 }

@@ -101,13 +101,13 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 // Config is parsed only when it is non-empty. Otherwise both AB paths stay 0.
                 if (!TextUtils.isEmpty(preferenceManager.configData)) {
                     val animationValidationABPath =
-                        Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).animationValidationABPath
+                        Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).getAnimationValidationABPath()
                     if (animationValidationABPath != null) {
                         mobMandatoryRegMetadata.authenticationValidationABPath =
                             animationValidationABPath.ordinal
                     }
                     val pajbafabPath =
-                        Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).pajbafabPath
+                        Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).getPAJBAFABPath()
                     if (pajbafabPath != null) {
                         mobMandatoryRegMetadata.passwordAddressABPath =
                             pajbafabPath.ordinal
@@ -217,13 +217,13 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 val context = KrakenApplication.applicationContext
                 val preferenceManager = PreferenceManager.getInstance(context)
                 val animationValidationABPath =
-                    Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).animationValidationABPath
+                    Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).getAnimationValidationABPath()
                 if (animationValidationABPath != null) {
                     mobMandatoryRegMetadata.authenticationValidationABPath =
                         animationValidationABPath.ordinal
                 }
                 val pajbafabPath =
-                    Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).pajbafabPath
+                    Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).getPAJBAFABPath()
                 if (pajbafabPath != null) {
                     mobMandatoryRegMetadata.passwordAddressABPath =
                         pajbafabPath.ordinal

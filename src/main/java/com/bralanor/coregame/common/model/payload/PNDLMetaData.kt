@@ -1,27 +1,27 @@
 package com.bralanor.coregame.common.model.payload
 
 import com.bralanor.coregame.common.utility.analytics.models.AnalyticsMetadata
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Notification category, priority and override default to 0, not null, so an unset value reads the
  * same as an explicit 0.
  */
 data class PNDLMetaData(
-    @c_2("landing_url")
+    @SerializedName("landing_url")
     var landingUrl: String? = null,
-    @c_2("sourceOfInvocation")
+    @SerializedName("sourceOfInvocation")
     var sourceOfInvocation: String? = null,
-    @c_2("campaignInfo")
+    @SerializedName("campaignInfo")
     var campaignInfo: String? = null,
-    @c_2("notification_category")
+    @SerializedName("notification_category")
     var notificationCategory: Int? = 0,
-    @c_2("notification_priority")
+    @SerializedName("notification_priority")
     var notificationPriority: Int? = 0,
-    @c_2("notification_override")
+    @SerializedName("notification_override")
     var notificationOverride: Int? = 0,
-    @c_2("notification_id")
+    @SerializedName("notification_id")
     var notificationId: String? = null,
-    @c_2("productType")
+    @SerializedName("productType")
     var productType: String? = null
 ) : AnalyticsMetadata()

@@ -2,47 +2,47 @@ package com.bralanor.coregame.common.model.webview
 
 import android.os.Parcel
 import android.os.Parcelable
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Some annotation keys differ from the property names, e.g. "ticketId" on mTicketId and
  * "isInstallment" on mIsInstalment.
  */
 data class PurchaseInfoModel(
-    @c_2("ticketId")
+    @SerializedName("ticketId")
     var mTicketId:Int = 0,
 
-    @c_2("mTournamentId")
+    @SerializedName("mTournamentId")
     var mTournamentId: String? = null,
 
-    @c_2("mTournamentName")
+    @SerializedName("mTournamentName")
     var mTournamentName: String? = null,
 
-    @c_2("isInstallment")
+    @SerializedName("isInstallment")
      var mIsInstalment:Boolean = false,
 
-    @c_2("installmentNumber")
+    @SerializedName("installmentNumber")
     var mInstalmentNumber:Int = 0,
 
-    @c_2("mTotalInstalments")
+    @SerializedName("mTotalInstalments")
     var mTotalInstalments:Int = 0,
 
-    @c_2("mOfferEndTime")
+    @SerializedName("mOfferEndTime")
     var mOfferEndTime:String? = "0",
 
-    @c_2("amount")
+    @SerializedName("amount")
     var mAmount:Double= 0.0,
 
-    @c_2("mGeoLocState")
+    @SerializedName("mGeoLocState")
     var mGeoLocState:String? = "",
 
-    @c_2("mIsFromFrontTicketView")
+    @SerializedName("mIsFromFrontTicketView")
     var mIsFromFrontTicketView:Boolean = false,
 
-    @c_2("isOffline")
+    @SerializedName("isOffline")
     var mIsOffline:Boolean = false,
 
-    @c_2("widgetsource")
+    @SerializedName("widgetsource")
     var widgetsource: String? = "royalentry"
 ): Parcelable {
 

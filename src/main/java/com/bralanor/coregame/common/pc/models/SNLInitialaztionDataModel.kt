@@ -1,6 +1,6 @@
 package com.bralanor.coregame.common.pc.models
 
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Only pcPayload and zkData may be null; OtherData and UserParams are required.

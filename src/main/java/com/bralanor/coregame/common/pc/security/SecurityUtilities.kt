@@ -44,16 +44,16 @@ object SecurityUtilities {
             botConfigData == null -> {
                 return Pair(true, "NONE")
             }
-            botConfigData!!.isBotDetectionEnabled() == false -> {
+            botConfigData!!.isBotDetectionEnabled == false -> {
                 return Pair(true, "NONE")
             }
-            botConfigData!!.isDeviceRootedCheckEnabled() == true && isRooted(KrakenApplication.getApplicationContext()) == true -> {
+            botConfigData!!.isDeviceRootedCheckEnabled == true && isRooted(KrakenApplication.getApplicationContext()) == true -> {
                 return Pair(false, "ROOT_ENABLED")
             }
-            botConfigData!!.isDeveloperOptionCheckEnabled() == true && isdevOptionsEnabled(KrakenApplication.getApplicationContext()) == true -> {
+            botConfigData!!.isDeveloperOptionCheckEnabled == true && isdevOptionsEnabled(KrakenApplication.getApplicationContext()) == true -> {
                 return Pair(false, "OPEN_DEVELOPER_OPTIONS_SETTINGS")
             }
-            botConfigData!!.isAccessibilityServiceCheckEnabled() == true && isAccessibilitySettingsOn(KrakenApplication.getApplicationContext()) -> {
+            botConfigData!!.isAccessibilityServiceCheckEnabled == true && isAccessibilitySettingsOn(KrakenApplication.getApplicationContext()) -> {
                 return Pair(false, "OPEN_ACCESSIBILITY_SETTINGS")
             }
             else -> {
@@ -71,16 +71,16 @@ object SecurityUtilities {
             botConfigData == null -> {
                 return Pair(true, "NONE")
             }
-            botConfigData!!.isBotDetectionEnabled() == false -> {
+            botConfigData!!.isBotDetectionEnabled == false -> {
                 return Pair(true, "NONE")
             }
-            botConfigData!!.isDeviceRootedCheckEnabled() == true && isRooted(KrakenApplication.getApplicationContext()) == true -> {
+            botConfigData!!.isDeviceRootedCheckEnabled == true && isRooted(KrakenApplication.getApplicationContext()) == true -> {
                 return Pair(false, "ROOT_ENABLED")
             }
-            botConfigData!!.isDeveloperOptionCheckEnabledForPracticeGames() == true && isdevOptionsEnabled(KrakenApplication.getApplicationContext()) == true -> {
+            botConfigData!!.isDeveloperOptionCheckEnabledForPracticeGames == true && isdevOptionsEnabled(KrakenApplication.getApplicationContext()) == true -> {
                 return Pair(false, "OPEN_DEVELOPER_OPTIONS_SETTINGS")
             }
-            botConfigData!!.isAccessibilityServiceCheckEnabledForPracticeGames() == true && isAccessibilitySettingsOn(KrakenApplication.getApplicationContext()) -> {
+            botConfigData!!.isAccessibilityServiceCheckEnabledForPracticeGames == true && isAccessibilitySettingsOn(KrakenApplication.getApplicationContext()) -> {
                 return Pair(false, "OPEN_ACCESSIBILITY_SETTINGS")
             }
             else -> {

@@ -5,5 +5,5 @@ package com.bralanor.coregame.common.utility.eds
  */
 interface EDSMessageCallback {
 
-    fun sendZoneMessage(zone: String, message: String)
+    fun sendZoneMessage(zone: String?, message: String?)
 }

@@ -100,7 +100,7 @@ object EDSUtility{
             eventCommInterface?.onRouterResponse(PGEvent(EventInfo("OnEdsMessage"), JSONObject().apply {
                 put("isSuccess", true)
                 put("result", message)
-            }.toString(), EventInfo(eventName = "unity_native_callback")), true,true)
+            }.toString(), EventInfo("", "unity_native_callback")), true,true)
         } else {
             FirebaseCrashlytics.getInstance().recordException(Throwable("EDS - send message to unity failed - comm null"))
             Logger.d(TAG, "sendMessagetounity :: comm interface is null")

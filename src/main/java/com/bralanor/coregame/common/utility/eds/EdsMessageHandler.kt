@@ -17,8 +17,8 @@ import com.bralanor.nativenotifierClient.handlers.INotifierMessageHandler
 import com.bralanor.nativenotifierClient.util.NotifierAddObject
 import com.bralanor.nativenotifierClient.util.NotifierDeleteObject
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import ip.c_2
-import no.k_2
+import io.reactivex.subjects.ReplaySubject
+import io.reactivex.Observable
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Collections
@@ -33,7 +33,7 @@ object EdsMessageHandler : INotifierMessageHandler {
         Collections.synchronizedList(arrayListOf<Any?>())
     private var edsMessageCallback: EDSMessageCallback? = null
     private var isPostLoginRegister = true
-    private var onEDSEventObservable = c_2<NotifierAddObject>(c_2.d_2())
+    private var onEDSEventObservable = ReplaySubject.create<NotifierAddObject>()
     private var canProcessMessage = false
 
     private const val ADD_CASH_ZONE_ID = "905"
@@ -329,7 +329,7 @@ object EdsMessageHandler : INotifierMessageHandler {
         }
         try {
             var isMessagePresent = false
-            val allMessages = onEDSEventObservable.e()
+            val allMessages = onEDSEventObservable.values
             val normalMessages = ArrayList<NotifierAddObject>()
             for (message in allMessages) {
                 message?.let {
@@ -347,7 +347,7 @@ object EdsMessageHandler : INotifierMessageHandler {
             if (isMessagePresent) {
                 // Callers that got the previous object from getEDSMessageObservable keep holding
                 // it and do not see the rebuilt one.
-                onEDSEventObservable = c_2(c_2.d_2())
+                onEDSEventObservable = ReplaySubject.create()
                 for (normalMessage in normalMessages) {
                     if (normalMessage.zone != notifierDeleteObject.zone) {
                         onEDSEventObservable.onNext(normalMessage)
@@ -377,7 +377,7 @@ object EdsMessageHandler : INotifierMessageHandler {
         }
     }
 
-    fun getEDSMessageObservable(): k_2<NotifierAddObject> {
+    fun getEDSMessageObservable(): Observable<NotifierAddObject> {
         return onEDSEventObservable
     }
 

@@ -88,7 +88,7 @@ object RoutingManager {
         // runs.
         val router = RouterFactory().createRouter(deepLinkRouteType)
         // The router gets only a weak reference to the context.
-        val weakContext: WeakReference<Context?> = WeakReference<Context?>(context)
+        val weakContext: WeakReference<Context> = WeakReference<Context>(context)
         if (router != null) {
             router.dlSource = DeepLinkRepository.getDlSource()
         }

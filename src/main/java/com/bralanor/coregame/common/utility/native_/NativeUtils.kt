@@ -1,7 +1,6 @@
 package com.bralanor.coregame.common.utility.native_
 
 import android.os.Bundle
-import jr.c_2
 import org.json.JSONException
 import org.json.JSONObject
 import java.net.URLDecoder
@@ -30,9 +29,9 @@ object NativeUtils {
         try {
             // Decoding runs before the pairs are read, on the whole string.
             val decodedString = URLDecoder.decode(data, "UTF-8")
-            val keyValuePairs = c_2("&").a(decodedString).toTypedArray()
+            val keyValuePairs = Regex("&").split(decodedString).toTypedArray()
             for (pair in keyValuePairs) {
-                val keyValue = c_2("=").a(pair).toTypedArray()
+                val keyValue = Regex("=").split(pair).toTypedArray()
                 // When there are more than two parts, the first part is dropped and parts 1 and 2
                 // are stored as key and value.
                 if (keyValue.size > 2) {

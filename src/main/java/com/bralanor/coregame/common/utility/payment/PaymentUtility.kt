@@ -33,7 +33,7 @@ object PaymentUtility {
             // This call passes isResponse = true, like returnUpiApps and cancelPayment. The
             // initiate and init calls use the parameter's default instead. The body is an empty
             // JSON object "{}".
-            it.onRouterResponse(PGEvent(requestEvent, JSONObject().toString(), helperCallback), isResponse = true)
+            it.onRouterResponse(PGEvent(requestEvent, JSONObject().toString(), helperCallback), considerModuleLoaded = true)
         }
     }
 
@@ -62,7 +62,7 @@ object PaymentUtility {
                 put("gateway", gateway)
             }.toString()
 
-            it.onRouterResponse(PGEvent(requestEvent, body, helperCallback), isResponse = true)
+            it.onRouterResponse(PGEvent(requestEvent, body, helperCallback), considerModuleLoaded = true)
         }
     }
 
@@ -171,7 +171,7 @@ object PaymentUtility {
                 }.toString()
             )
 
-            it.onRouterResponse(PGEvent(requestEvent, JSONObject().toString(), helperCallback), isResponse = true)
+            it.onRouterResponse(PGEvent(requestEvent, JSONObject().toString(), helperCallback), considerModuleLoaded = true)
         }
     }
 

@@ -82,10 +82,10 @@ object SwitchToRCUtil {
      */
     fun generateSwitchAppErrorEvent(pgEvent: PGEvent): PGEvent {
         val sourceInfo = EventInfo(
-            kind = "SWITCH_TO_RC_APP"
+            "SWITCH_TO_RC_APP"
         )
         val targetInfo = EventInfo(
-            subs = "rn_native_callback"
+            "", "rn_native_callback"
         )
         return PGEvent(
             sourceInfo,
@@ -99,7 +99,7 @@ object SwitchToRCUtil {
         // Side effect: building this event also sets runtime var game_identifier to 1.
         KrakenApplication.updateRuntimeVar("game_identifier", 1)
         val sourceInfo = EventInfo(
-            kind = "SWITCH_TO_RC_APP"
+            "SWITCH_TO_RC_APP"
         )
         val result = JSONObject().apply {
             put("isSuccess", true)
@@ -108,7 +108,7 @@ object SwitchToRCUtil {
             put("result", JSONObject().apply { put("status", "Success") }.toString())
         }.toString()
         val targetInfo = EventInfo(
-            subs = "rn_native_callback"
+            "", "rn_native_callback"
         )
         return PGEvent(
             sourceInfo,

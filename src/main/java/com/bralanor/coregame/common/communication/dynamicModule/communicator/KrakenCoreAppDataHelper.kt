@@ -117,7 +117,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         return KrakenApplication.applicationContext
     }
 
-    override fun getNaeParams(): Bundle {
+    override fun getNaeParams(): Bundle? {
         return NAEUtilityController.getParamsSync()
     }
 
@@ -130,7 +130,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         entryCount: Int,
         isPrefilled: Boolean,
         isSelected: Boolean
-    ): String {
+    ): String? {
         return NativeUtil.getGooglePickerAnalyticsMetaData(
             KrakenApplication.applicationContext,
             entryCount,
@@ -281,7 +281,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             .getBoolean("filled_otp_while_login", true)
     }
 
-    override fun setSPInt(spName: String, key: String, value: Int) {
+    override fun setSPInt(key: String, spName: String, value: Int) {
         PreferenceManager.getInstance().setInt(KrakenApplication.applicationContext, spName, key, value)
     }
 
@@ -298,7 +298,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         setRuntimeVar("ssid", ssid)
     }
 
-    override fun getSPString(spName: String, key: String, defValue: String?): String? {
+    override fun getSPString(key: String, spName: String, defValue: String?): String? {
         return PreferenceManager.getInstance().getString(KrakenApplication.applicationContext, spName, key, defValue)
 
     }
@@ -372,7 +372,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         return DeviceUtility.isConnected()
     }
 
-    override fun getAnalyticsMetadata(platformId: String?, errorType: String?): String {
+    override fun getAnalyticsMetadata(platformId: String?, errorType: String?): String? {
         return NativeUtil.getAnalyticsMetadata(KrakenApplication.applicationContext, platformId, errorType)
     }
 
@@ -380,7 +380,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         NativeUtil.trackTutorialShownEvent(end)
     }
 
-    override fun getTutorialLoadMetaData(loadTime: Long, startScreen: String?, endScreen: String?): String {
+    override fun getTutorialLoadMetaData(loadTime: Long, startScreen: String?, endScreen: String?): String? {
         return NativeUtil.getTutorialLoadMetaData(loadTime, startScreen, endScreen)
     }
 
@@ -397,7 +397,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         PreferenceManager.getInstance().setUserName(name)
     }
 
-    override fun getLoadingScreenMetaData(loadTime: Long): String {
+    override fun getLoadingScreenMetaData(loadTime: Long): String? {
         return NativeUtil.getLoadingScreenMetaData(loadTime)
     }
 
@@ -414,15 +414,15 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         NativeUtil.setActiveFlavorToRC()
     }
 
-    override fun setSPBoolean(spName: String, key: String, value: Boolean) {
+    override fun setSPBoolean(key: String, spName: String, value: Boolean) {
         PreferenceManager.getInstance().setBoolean(KrakenApplication.applicationContext, spName, key, value)
     }
 
-    override fun setSPString(spName: String, key: String, value: String) {
+    override fun setSPString(key: String, spName: String, value: String) {
         PreferenceManager.getInstance().setString(KrakenApplication.applicationContext, spName, key, value)
     }
 
-    override fun getSPInt(spName: String, key: String, defValue: Int): Int? {
+    override fun getSPInt(key: String, spName: String, defValue: Int): Int? {
         return PreferenceManager.getInstance().getInt(KrakenApplication.applicationContext, spName, key, defValue)
     }
 
@@ -481,7 +481,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             "sprefLoggedInOnce", "rememberMe", true) ?: true
     }
 
-    override fun sendAppsFlyerEvent(eventName: String, eventValue: HashMap<String, Any?>) {
+    override fun sendAppsFlyerEvent(eventName: String, eventValue: HashMap<String, Any>) {
         AppsFlyerUtilityController.sendEvent(eventName, eventValue)
     }
 
@@ -578,7 +578,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
 
                         }.type
                     )
-                    val forceUpdateVersions = updateConfigModel.getForceUpdateVersions()
+                    val forceUpdateVersions = updateConfigModel.forceUpdateVersions
                     if (forceUpdateVersions != null && forceUpdateVersions.contains(appVersion)) {
                         bundle.putString("is_forced_update", "true")
                     } else {
@@ -612,7 +612,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                         "is_on_app_launch",
                         if (NativeUtil.shouldUpgradeBeforeLogin()) "true" else "false"
                     )
-                    if (updateConfigModel.getForceUpdateVersions() != null && updateConfigModel.getForceUpdateVersions()!!
+                    if (updateConfigModel.forceUpdateVersions != null && updateConfigModel.forceUpdateVersions!!
                             .contains(appVersion)
                     ) {
                         afEvent.putString("is_forced_update", "true")

@@ -19,96 +19,97 @@ import org.json.JSONObject
  * analytics calls. Every member is abstract, so all behaviour lives in the implementing class.
  */
 interface CoreAppDataHelper {
-    val pGEventBus: PGEventBus
+    fun getPGEventBus(): PGEventBus
 
     val appVersion: String?
 
-    val buildFlavor: String
+    fun getBuildFlavor(): String
 
-    val baseUrl: String
+    fun getBaseUrl(): String
 
-    val appContext: Context
+    fun getAppContext(): Context
 
-    val onlinePlayerCount: String
+    fun getOnlinePlayerCount(): String
 
-    fun setRuntimeVar(key: String?, value: Any?)
+    fun setRuntimeVar(key: String, value: Any)
 
     /**
      * These getters return nullable values even when a default is supplied, so callers must still
      * handle null. Keys and file names are nullable too, and implementations must accept null.
      */
-    fun getSPString(key: String?, prefFileName: String?, default: String?): String?
+    fun getSPString(key: String, prefFileName: String, default: String?): String?
 
-    fun getSPInt(key: String?, prefFileName: String?, default: Int): Int?
+    fun getSPInt(key: String, prefFileName: String, default: Int): Int?
 
-    fun setSPString(key: String?, prefFileName: String?, value: String?)
+    fun setSPString(key: String, prefFileName: String, value: String)
 
-    fun setSPInt(key: String?, prefFileName: String?, value: Int)
+    fun setSPInt(key: String, prefFileName: String, value: Int)
 
-    fun setSPBoolean(key: String?, prefFileName: String?, value: Boolean)
+    fun setSPBoolean(key: String, prefFileName: String, value: Boolean)
 
     fun checkWhatsAppInstalledStatus()
 
     fun initializeEdsNotifier()
-    val syncPlayerUrl: String?
+    fun getSyncPlayerUrl(): String?
 
-    val mrcUrl: String?
+    fun getMrcUrl(): String?
 
-    val checkLoginUrl: String?
-    val upgradeDataUrl: String?
-    val minWithdrawUrl: String?
+    fun getCheckLoginUrl(): String?
+    fun getUpgradeDataUrl(): String?
+    fun getMinWithdrawUrl(): String?
 
-    val browserUrlForUpdate: String?
+    fun getBrowserUrlForUpdate(): String?
 
-    fun getStringRTData(key: String?, default: String?): String?
+    fun getStringRTData(key: String, default: String): String?
 
-    fun getMobRegMetadataExtra(int: String, metaData: MobMandatoryRegMetadata.Source): String?
+    fun getMobRegMetadataExtra(int: String, metaData: MobMandatoryRegMetadata.Source?): String?
 
-    fun getRegistrationPageMetadata(s: String, s1: String, secondUserNamePopup: String): String?
+    fun getRegistrationPageMetadata(s: String, s1: String, secondUserNamePopup: String?): String?
 
-    fun getRegRevampMetaData(variationId: String,mobScrNLanguage: String,
-    locationState: String, locationCity: String, locationFormatted: String,latitude: Int, longitude: Int): String?
+    fun getRegRevampMetaData(variationId: String?,mobScrNLanguage: String?,
+    locationState: String?, locationCity: String?, locationFormatted: String?,latitude: Int, longitude: Int): String?
 
-    fun getAnalyticsMetadata(fragmentId: String, toLowerCase: String): String
+    fun getAnalyticsMetadata(fragmentId: String?, toLowerCase: String?): String?
 
-    val hasUserEighteenConfirmed: Boolean
+    fun getHasUserEighteenConfirmed(): Boolean
 
     fun setHasUserConfirmedUserEighteen(confirmedEighteenPlus: Boolean)
 
-    fun processABConfig(s: String?)
+    fun processABConfig(s: String)
 
     fun getIsLaunchedFromSplashScreen(): Boolean
 
-    fun removeNaeParam(pushIdNae: String?)
+    fun removeNaeParam(pushIdNae: String)
 
-    val naeParams: Bundle?
+    fun getNaeParams(): Bundle?
 
 
     fun setNaeParam(key: String, value: String)
 
-    val connectionStatus: Boolean
+    fun getConnectionStatus(): Boolean
 
     fun shouldBlockForUpgradeOnSplash(): Boolean
 
     fun shouldUpgradeBeforeLogin(): Boolean
 
-    fun getGooglePickerAnalyticsMetaData(page: Int, isFBP: Boolean, isAvailable: Boolean): String
+    fun getGooglePickerAnalyticsMetaData(page: Int, isFBP: Boolean, isAvailable: Boolean): String?
 
-    fun setPersistentParam(key: String?, value: String?)
+    fun setPersistentParam(key: String, value: String)
 
 
-    val confirmedEighteenPlus: Boolean
+    fun getConfirmedEighteenPlus(): Boolean
 
-    fun updateZKData(response: String?)
+    fun updateZKData(response: String)
 
 
     /**
      * Declared var, so implementations must provide a setter as well; val members are read-only
      * through this interface.
      */
-    var userName: String?
+    fun getUserName(): String?
+    fun setUserName(userName: String)
 
-    fun sendAppsFlyerEvent(eventName: String?, eventValueMap: HashMap<String?, Any>)
+    fun sendAppsFlyerEvent(eventName: String, eventValueMap: HashMap<String, Any>)
 
     fun getTutorialLoadMetaData(userId: Long, previewType: String?, gameType: String?): String?
 
@@ -117,65 +118,70 @@ interface CoreAppDataHelper {
     fun setEnvironment()
 
 
-    fun getLoadingScreenMetaData(userId: Long): String
+    fun getLoadingScreenMetaData(userId: Long): String?
 
     fun trackEvents(
-        v3AnalyticsTrackCategories: String?,
-        v3AnalyticsTrackActions: String?,
-        pEE: String?,
+        v3AnalyticsTrackCategories: String,
+        v3AnalyticsTrackActions: String,
+        pEE: String,
         metaData: String?
     )
 
-    fun sendAnalytics(s: String?)
+    fun sendAnalytics(s: String)
 
-    fun trackTutorialShownEvent(previewType: String?)
+    fun trackTutorialShownEvent(previewType: String)
 
-    val autoAssignUserName: String?
+    fun getAutoAssignUserName(): String?
 
-    fun setAutoAssignUsername(username: String?)
+    fun setAutoAssignUsername(username: String)
 
     fun getTutorialUrl(tutorialId: String?, tutorialBaseUrl: String?, language: String?): String?
 
-    fun setSSID(ssid: String?)
+    fun setSSID(ssid: String)
 
-    fun setPassword(password: String?)
+    fun setPassword(password: String)
 
-    fun setLoginId(loginId: String?)
+    fun setLoginId(loginId: String)
 
     fun setFirstLogin(isFirstLogin: Boolean)
 
-    fun geAPICallMetaData(timeToCallApi: Long, syncPlayerUrl: String?): String?
+    fun geAPICallMetaData(timeToCallApi: Long, syncPlayerUrl: String): String?
 
-    val isTrueCallerUsable: Boolean
+    fun isTrueCallerUsable(): Boolean
 
     fun saveOtpTransactionId(requestId: Long)
 
     fun setFilledOtpWhileLogin(otpFilledWhileLogin: Boolean)
 
-    val isOEMStore: Boolean
+    fun isOEMStore(): Boolean
 
-    var rememberMe: Boolean
+    fun getRememberMe(): Boolean
+    fun setRememberMe(rememberMe: Boolean)
 
     fun setLoggedInStatus(b: Boolean)
 
-    var mobileNumber: String?
+    fun getMobileNumber(): String?
+    fun setMobileNumber(mobileNumber: String)
 
     fun setLoginStatus(isTrueCallerLogin: Boolean)
 
-    var lastReasonCodeWhileLogin: Int
+    fun getLastReasonCodeWhileLogin(): Int
+    fun setLastReasonCodeWhileLogin(lastReasonCodeWhileLogin: Int)
 
-    var loggedInMedium: Int
+    fun getLoggedInMedium(): Int
+    fun setLoggedInMedium(loggedInMedium: Int)
 
-    var lastInputTypeWhileLogin: Int
+    fun getLastInputTypeWhileLogin(): Int
+    fun setLastInputTypeWhileLogin(lastInputTypeWhileLogin: Int)
 
-    fun setLoginChallenge(loginChallenge: String?)
+    fun setLoginChallenge(loginChallenge: String)
 
     /**
      * Declared to throw JSONException, so Java callers must catch or declare it.
      */
     @Throws(JSONException::class)
     fun checkUserAndClearSprefUserSessionData(
-        userIdFromPrefs: String?,
+        userIdFromPrefs: String,
         authTokenFromPrefs: Double
     )
 
@@ -183,59 +189,61 @@ interface CoreAppDataHelper {
 
     fun setAppsFlyerUserId(userId: Long)
 
-    val transactionId: String?
+    fun getTransactionId(): String?
 
-    fun setAppsFlyerSessionId(sessionId: String?)
+    fun setAppsFlyerSessionId(sessionId: String)
 
     fun fireAppUpgradeEvent()
 
     fun fetchAppsflyerData(): JSONObject?
 
-    fun setUpgradeReminderData(response: String?)
+    fun setUpgradeReminderData(response: String)
 
     /**
      * Unlike userId, this can be null, and callers must check before use.
      */
-    val lastLoggedInUserId: Long?
+    fun getLastLoggedInUserId(): Long?
 
     fun setLastLoggedInUserId(userId: Long)
 
 
-    fun setLoggedInOnce(regKey: String?)
+    fun setLoggedInOnce(regKey: String)
 
-    var userId: Long
+    fun getUserId(): Long
+    fun setUserId(userId: Long)
 
 
-    fun installApk(path: String?)
+    fun installApk(path: String)
 
-    fun setCurrentActivity(activityImpl: Activity?)
+    fun setCurrentActivity(activityImpl: Activity)
 
     fun createNotificationChannel()
 
     fun setUserAgent()
 
-    val checkLoginSPData: String?
+    fun getCheckLoginSPData(): String?
 
-    fun setUserIdInCrashlytics(userId: String?)
+    fun setUserIdInCrashlytics(userId: String)
 
     fun resetLoginSharedPrefs()
 
     fun clearSharedPreference()
 
-    fun setCheckLoginData(checkLoginSPData: String?)
+    fun setCheckLoginData(checkLoginSPData: String)
 
-    var bafRefCodeFromUTMParams: String?
+    fun getBafRefCodeFromUTMParams(): String?
+    fun setBafRefCodeFromUTMParams(bafRefCodeFromUTMParams: String)
 
-    val latitude: String?
+    fun getLatitude(): String?
 
-    val longitude: String?
+    fun getLongitude(): String?
 
-    val channelId: String?
+    fun getChannelId(): String?
 
-    val deviceId: String?
+    fun getDeviceId(): String?
 
     @Throws(JSONException::class)
-    fun loadLobbyForRc(extras: Bundle?)
+    fun loadLobbyForRc(extras: Bundle)
 
     /**
      * The reflection exceptions are declared for Java callers, which must handle them. Kotlin
@@ -244,34 +252,36 @@ interface CoreAppDataHelper {
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchFieldException::class)
     fun launchSplashScreen()
 
-    fun setUsername(format: String?)
+    fun setUsername(format: String)
 
-    val isOtpFilledWhileLogin: Boolean
+    fun isOtpFilledWhileLogin(): Boolean
 
     fun setActiveFlavorToRC()
 
-    val upgradeReminderData: UpgradeReminderData?
+    fun getUpgradeReminderData(): UpgradeReminderData?
 
-    val zKConfigUrl: String?
+    fun getZKConfigUrl(): String?
 
-    var parentWidth: Int
+    fun getParentWidth(): Int
+    fun setParentWidth(parentWidth: Int)
 
-    val geoLocationData: String?
+    fun getGeoLocationData(): String?
 
-    var userNameForDisplay: String?
+    fun getUserNameForDisplay(): String?
+    fun setUserNameForDisplay(userNameForDisplay: String)
 
-    val configData: String?
+    fun getConfigData(): String?
 
-    val edsNtgThreshold: Long
+    fun getEdsNtgThreshold(): Long
 
-    @get:Throws(JSONException::class)
-    val aBConfigRequestBody: String?
+    @Throws(JSONException::class)
+    fun getABConfigRequestBody(): String?
 
     val channelIdKey: String?
 
     val splashLaunchRuntimeDataKey: String?
 
-    val aBExperimentConfigUrl: String?
+    fun getABExperimentConfigUrl(): String?
 
-    val aBConfigValue: ConfigABValue?
+    fun getABConfigValue(): ConfigABValue?
 }

@@ -19,13 +19,15 @@ import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
 import com.bralanor.coregame.common.utility.rxbus.KrakenRxBus
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
-import ep.e_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import po.a_2
-import po.b_2
-import sk.i_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.core.content.ContextCompat
+import com.google.gson.reflect.TypeToken
+import com.google.gson.Gson
 import java.util.Locale
 
 class CheckPermissionEventComplexRouter {
@@ -61,9 +63,9 @@ class CheckPermissionEventComplexRouter {
 
         when (pgEvent.eventData.name) {
             "CHECK_PERMISSION_LOCATION" -> {
-                val info = i_2().d<EventInfo>(
+                val info = Gson().fromJson<EventInfo>(
                     pgEvent.eventData.metaData,
-                    object : yk.a_2<EventInfo>() {}.type
+                    object : TypeToken<EventInfo>() {}.type
                 )
                 val isValidLocCaller = pgEvent.callbackData?.metaData
                 // The result is inspected only when the response check passes. Otherwise the
@@ -97,7 +99,7 @@ class CheckPermissionEventComplexRouter {
                         EventInfo("na", "na")
                     )
                 }
-                Logger.d(TAG, "isValidLocCaller:: finalRes:: ${i_2().j(finalRes)}")
+                Logger.d(TAG, "isValidLocCaller:: finalRes:: ${Gson().toJson(finalRes)}")
                 // In the add-cash flow, finalRes is not delivered. The add-cash permission
                 // activity is relaunched instead.
                 if (KrakenApplication.addCashPermission) {
@@ -111,7 +113,7 @@ class CheckPermissionEventComplexRouter {
                 }
             }
             "askPermission" -> {
-                Logger.d(TAG, "ASKED_PERMISSION:: ${i_2().j(pgEvent)}")
+                Logger.d(TAG, "ASKED_PERMISSION:: ${Gson().toJson(pgEvent)}")
                 if (RouterUtility.checkPgEventResponse(pgEvent.payloadInfo)) {
                     // "result" holds JSON encoded as a string, not a nested object, matching
                     // generatePermissionSuccessEvent. A missing "result" yields "", which
@@ -200,7 +202,7 @@ class CheckPermissionEventComplexRouter {
                 }
             }
             "PERMISSION", "checkPermission" -> {
-                Logger.d(TAG, " $this CHECK_PERMISSION :: ${i_2().j(pgEvent)}")
+                Logger.d(TAG, " $this CHECK_PERMISSION :: ${Gson().toJson(pgEvent)}")
                 val payloadJson = JSONObject(pgEvent.payloadInfo)
                 val originId = payloadJson.optInt("originId")
                 if (NativeUtil.isValidAddCashOrigin(originId)) {
@@ -208,11 +210,11 @@ class CheckPermissionEventComplexRouter {
                     // the state is first-time or rational. The whole request goes into the bundle
                     // as strings, and the normal check is skipped.
                     if ((KrakenApplication.addCashPermission.not() && showAddCashActivity(payloadJson))) {
-                        val gson = i_2()
+                        val gson = Gson()
                         val bundle = Bundle()
                         bundle.putString("payload", pgEvent.payloadInfo)
-                        bundle.putString("callbackInfo", gson.j(pgEvent.callbackData))
-                        bundle.putString("eventInfo", gson.j(pgEvent.eventData))
+                        bundle.putString("callbackInfo", gson.toJson(pgEvent.callbackData))
+                        bundle.putString("eventInfo", gson.toJson(pgEvent.eventData))
                         NativeUtil.launchAddCashPermissionActivity(bundle)
                         Logger.d(TAG, "launchAddCashPermissionActivity")
                         return
@@ -254,7 +256,7 @@ class CheckPermissionEventComplexRouter {
         // location is sent back. Routing stops here, with no listener started and no dialog shown.
         if (isStoredLocationValid(
                 permissionName,
-                i_2().j(event.callbackData),
+                Gson().toJson(event.callbackData),
                 lastLocData,
                 lastLocTime
             )
@@ -286,7 +288,7 @@ class CheckPermissionEventComplexRouter {
             "PERMISSION_FIRST_TIME_ASK" -> {
                 Logger.d(TAG, "PERMISSION_FIRST_TIME_ASK")
                 setIsPermissionGranted(permissionName, false)
-                handleRationalPermissions(originId, permissionName, isRationalVisibility, isBeforeDialog, false, i_2().j(event.callbackData), eventInfoPayLoadJson.toString())
+                handleRationalPermissions(originId, permissionName, isRationalVisibility, isBeforeDialog, false, Gson().toJson(event.callbackData), eventInfoPayLoadJson.toString())
             }
             "GRANTED" -> {
                 Logger.d(TAG, "PERMISSION_STATE_GRANTED")
@@ -297,17 +299,17 @@ class CheckPermissionEventComplexRouter {
                 if (requestPreciseLocPermission(permissionName, originId, true)) {
                     PreferenceManager.getInstance().setRationaleShown(true)
                     Logger.d(TAG, "upgrade loc")
-                    handleRationalPermissions(originId, permissionName, isRationalVisibility, isBeforeDialog, false, i_2().j(event.callbackData), eventInfoPayLoadJson.toString())
+                    handleRationalPermissions(originId, permissionName, isRationalVisibility, isBeforeDialog, false, Gson().toJson(event.callbackData), eventInfoPayLoadJson.toString())
                 } else {
                     handlePermissionGrantedAnalytics(originId, permissionName, true)
                     if (eventInfoPayLoadJson.optBoolean(isValidateGeoLocationCaller)) {
                         // For geo-validation callers, a fresh cached location is sent first. Only
                         // when none is fresh does the caller get the IS_VALID_LOCATION request.
-                        if (!fetchAndSendLastLoc(lastLocData, lastLocTime, i_2().j(event.callbackData))) commInterface.onRouterResponse(
-                            generateStateNameEvent(i_2().j(event.callbackData), eventInfoPayLoadJson.toString())
+                        if (!fetchAndSendLastLoc(lastLocData, lastLocTime, Gson().toJson(event.callbackData))) commInterface.onRouterResponse(
+                            generateStateNameEvent(Gson().toJson(event.callbackData), eventInfoPayLoadJson.toString())
                         )
                     } else {
-                        commInterface.onRouterResponse(generatePermissionSuccessEvent(permissionName, eventInfoPayLoadJson.toString(), "GRANTED", i_2().j(event.callbackData)), true, true)
+                        commInterface.onRouterResponse(generatePermissionSuccessEvent(permissionName, eventInfoPayLoadJson.toString(), "GRANTED", Gson().toJson(event.callbackData)), true, true)
                         // Passes the stored values, so a fetch is requested only when they are
                         // stale. For example, lastLocTime three hours ago gives 10,800,000 ms, not
                         // under 7,200,000, so a fetch is sent.
@@ -318,12 +320,12 @@ class CheckPermissionEventComplexRouter {
             "RATIONAL" -> {
                 Logger.d(TAG, "PERMISSION_STATE_RATIONAL")
                 setIsPermissionGranted(permissionName, false)
-                handleRationalPermissions(originId, permissionName, isRationalVisibility, isBeforeDialog, false, i_2().j(event.callbackData), eventInfoPayLoadJson.toString())
+                handleRationalPermissions(originId, permissionName, isRationalVisibility, isBeforeDialog, false, Gson().toJson(event.callbackData), eventInfoPayLoadJson.toString())
             }
             "HARD_DENIED" -> {
                 Logger.d(TAG, "PERMISSION_STATE_HARD_DENIED")
                 setIsPermissionGranted(permissionName, false)
-                val originalCallbackInfo = i_2().j(event.callbackData)
+                val originalCallbackInfo = Gson().toJson(event.callbackData)
                 val originalPayload = eventInfoPayLoadJson.toString()
 
                 handleHardDeniedPermission(originId, permissionName, isRationalVisibility, isBeforeDialog, false, originalCallbackInfo, originalPayload)
@@ -338,7 +340,7 @@ class CheckPermissionEventComplexRouter {
      * yield false.
      */
     private fun isStoredLocationValid(permissionName: String, originalCallbackInfo: String, lastLocData: String?, lastLocTime: Long?): Boolean =
-        if (permissionName.equals("LOCATION", true) && p0.b_2.a(KrakenApplication.getCurrentActivity()!!, PermissionUtility.fetchSystemPermissionCode(permissionName)) != 0) {
+        if (permissionName.equals("LOCATION", true) && ContextCompat.checkSelfPermission(KrakenApplication.getCurrentActivity()!!, PermissionUtility.fetchSystemPermissionCode(permissionName)) != 0) {
             fetchAndSendLastLoc(lastLocData, lastLocTime, originalCallbackInfo)
         } else false
 
@@ -613,7 +615,7 @@ class CheckPermissionEventComplexRouter {
 
     private fun preciseLocPermissionNotGranted(permissionName: String): Boolean {
         if(permissionName.equals("LOCATION", true)){
-            if (p0.b_2.a(
+            if (ContextCompat.checkSelfPermission(
                     KrakenApplication.getCurrentActivity()!!,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
@@ -631,8 +633,8 @@ class CheckPermissionEventComplexRouter {
     private fun requestPreciseLocPermission(permissionName: String, originId: Int, isSPCall: Boolean): Boolean {
         Logger.d(TAG, "requestPreciseLocPermission:: $permissionName")
         if(permissionName.equals("LOCATION", true)){
-            if (p0.b_2.a(KrakenApplication.getCurrentActivity()!!, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && p0.b_2.a(KrakenApplication.getCurrentActivity()!!, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            if (ContextCompat.checkSelfPermission(KrakenApplication.getCurrentActivity()!!, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(KrakenApplication.getCurrentActivity()!!, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     && isNotSplash(originId, isSPCall)
             ) {
                 return true
@@ -670,7 +672,7 @@ class CheckPermissionEventComplexRouter {
         if(KrakenApplication.addCashPermission) finishAddcashPermActivity()
         // The original callback becomes the reply's target. errorCode 1020 marks a denied or
         // abandoned permission request.
-        val eventInfo: EventInfo = i_2().c(EventInfo::class.java, originalCallbackInfo)
+        val eventInfo: EventInfo = Gson().fromJson(originalCallbackInfo, EventInfo::class.java)
         commInterface.onRouterResponse(PGEvent(eventInfo, JSONObject().apply {
             put("isSuccess", false)
             put("errorCode", 1020)
@@ -691,7 +693,7 @@ class CheckPermissionEventComplexRouter {
             return PGEvent(EventInfo("na", "na"), "{}",
                     EventInfo("na", "na"))
         }
-        val eventInfo: EventInfo = i_2().c(EventInfo::class.java, originalCallbackInfo)
+        val eventInfo: EventInfo = Gson().fromJson(originalCallbackInfo, EventInfo::class.java)
         return PGEvent(eventInfo, JSONObject().apply {
             put("isSuccess", true)
             // "result" is stored as a string, e.g.
@@ -747,7 +749,7 @@ class CheckPermissionEventComplexRouter {
             val responseJson = JSONObject()
             responseJson.put("isSuccess", true)
             responseJson.put("result", lastLocJson.optString("state"))
-            val eventInfoCallBack = i_2().d<EventInfo>(originalCallbackInfo, object : yk.a_2<EventInfo>() {}.type)
+            val eventInfoCallBack = Gson().fromJson<EventInfo>(originalCallbackInfo, object : TypeToken<EventInfo>() {}.type)
             val finalRes: PGEvent = if (NativeUtil.BLOCKED_STATES.contains(resultJson.lowercase(Locale.ROOT))) {
                 val errorJsonObject = JSONObject()
                 errorJsonObject.put("isSuccess", false)
@@ -824,11 +826,11 @@ class CheckPermissionEventComplexRouter {
         }
         Logger.e(TAG, "$this startListeningForSystemPermissionEvent :: Event started to listen...")
         isStartedListening = true
-        val observable = KrakenRxBus.toObservable().d(hp.a_2.a).b(oo.a_2.a())
-        val source = yo.c_2(observable) {
+        val observable = KrakenRxBus.toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val source = observable.doFinally {
             Logger.d(TAG, "KrakenRxBus:: dispose")
         }
-        val observer = uo.e_2<Any> { event ->
+        val observer = source.subscribe { event ->
             if (event is RationalPermissionEvent) {
                 Logger.e(TAG, "startListeningForSystemPermissionEvent :: Got Event via the Rxbus")
                 val originalCallbackInfo = event.originalCallbackInfo
@@ -859,31 +861,14 @@ class CheckPermissionEventComplexRouter {
                 }
             }
         }
-        source.a(observer)
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
     }
 
     private fun disposeContainer() {
         Logger.d(TAG, "disposeContainer $this")
         // return@dispose only leaves this run block, so isStartedListening is reset even when the
         // early return is taken.
-        run dispose@{
-            if (compositeDisposable.b) {
-                return@dispose
-            }
-            // compositeDisposable.b is checked again inside the lock, and field a is read and
-            // nulled while locked. Only one concurrent caller gets a non-null value to pass to
-            // a_2.d.
-            val res: e_2<b_2>?
-            synchronized(compositeDisposable) {
-                if (compositeDisposable.b) {
-                    return@dispose
-                }
-                res = compositeDisposable.a
-                compositeDisposable.a = null
-            }
-            a_2.d(res)
-        }
+        compositeDisposable.clear()
         isStartedListening = false
     }
     companion object {
@@ -895,7 +880,7 @@ class CheckPermissionEventComplexRouter {
          * serve all callers. disposeContainer clears whatever this holds, including observers
          * added through other instances.
          */
-        private val compositeDisposable: a_2 = a_2()
+        private val compositeDisposable: CompositeDisposable = CompositeDisposable()
         private var isFirstAsk = true
         private var isStartedListening = false
         private var isHardDeny = false

@@ -158,8 +158,8 @@ class RuntimeDataComplexEvent : ComplexEventRouter {
         when (pgEvent.eventData.name) {
             "RUNTIMEDATA_EVENT" -> commInterface.onRouterResponse(
                 generateRuntimeDataEvent(pgEvent),
-                sendAsJSON = true,
-                ignoreQueueOnComplex = true
+                considerModuleLoaded = true,
+                blockIfAlreadyLoaded = true
             )
         }
     }

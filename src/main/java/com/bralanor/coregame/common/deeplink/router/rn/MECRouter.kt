@@ -155,7 +155,7 @@ class MECRouter : Router() {
                                     requestUnityBridge("switchToReverieApp", dlSource)
                                 } else {
                                     val jsonObject =
-                                        JSONObject(dlSource)
+                                        JSONObject(dlSource as String)
                                     requestUnityBridge("switchToReverieApp", jsonObject.toString())
                                 }
                             }

@@ -30,8 +30,8 @@ class UpgradeRouter : Router() {
             "view_displayed",
             "deepLinking/landedOnIntendedScreen",
             "",
-            url = uri.toString(),
-            screenName = "APP_UPGRADE_OVERLAY"
+            metadata3 = uri.toString(),
+            metadata9 = "APP_UPGRADE_OVERLAY"
         )
     }
 

@@ -1,25 +1,26 @@
 package com.bralanor.coregame.common.pc.carrom.models;
 
-import sk.q_2;
+import com.google.gson.JsonObject;
+import com.bralanor.coregame.common.pc.models.UserParams;
 
 import com.google.gson.annotations.SerializedName;
 
 public class UnityConfigData {
 	@SerializedName("carromPayload")
-	private q_2 carromPayload;
+	private JsonObject carromPayload;
 	@SerializedName("otherData")
 	private ConfigMetaData configMetaData;
 	@SerializedName("userParams")
 	private UserParams userParams;
 	@SerializedName("zkData")
-	private q_2 zkData;
+	private JsonObject zkData;
 	/**
 	 * No setter exists for this field, so every instance carries 2003.
 	 */
 	@SerializedName("channelId")
 	private int channelId = 2003;
 
-	public void setCarromPayload(q_2 carromPayload) {
+	public void setCarromPayload(JsonObject carromPayload) {
 		this.carromPayload = carromPayload;
 	}
 
@@ -31,7 +32,7 @@ public class UnityConfigData {
 		this.userParams = userParams;
 	}
 
-	public void setZkData(q_2 zkData) {
+	public void setZkData(JsonObject zkData) {
 		this.zkData = zkData;
 	}
 }

@@ -10,7 +10,6 @@ import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import measurement.SetUserPropertyRunnable
 
 object FirebaseAnalyticsUtility {
     const val TAG = "FirebaseAnalytics"
@@ -34,7 +33,7 @@ object FirebaseAnalyticsUtility {
 
     fun logCustomEvent(customEventName: String, bundle: Bundle?) {
         Logger.d("FirebaseAnalytics", "logCustomEvent---> customEventName:: $customEventName ---- parameters:: $bundle")
-        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent(bundle, customEventName)
+        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent(customEventName, bundle)
     }
 
     /**
@@ -86,7 +85,7 @@ object FirebaseAnalyticsUtility {
     fun logEventLogin(method: String?) {
         val bundle = Bundle()
         bundle.putString("method", method)
-        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent(bundle, "login")
+        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent("login", bundle)
     }
 
     /**
@@ -97,7 +96,7 @@ object FirebaseAnalyticsUtility {
         parameters.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName)
         parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, category)
 
-        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent(parameters, "view_item")
+        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent("view_item", parameters)
     }
 
     fun logEventSelectContent(itemId: String?, itemName: String?, type: String?, parameters: Bundle) {
@@ -105,13 +104,13 @@ object FirebaseAnalyticsUtility {
         parameters.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName)
         parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type)
 
-        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent(parameters, "select_content")
+        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent("select_content", parameters)
     }
 
     fun logEventSignUp(method: String?) {
         val bundle = Bundle()
         bundle.putString("method", method)
-        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent(bundle, "sign_up")
+        FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).logEvent("sign_up", bundle)
     }
 
     /**
@@ -128,7 +127,7 @@ object FirebaseAnalyticsUtility {
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Screen")
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, screenName)
 
-        firebaseAnalytics.logEvent(bundle, "view_item")
+        firebaseAnalytics.logEvent("view_item", bundle)
     }
 
     /**
@@ -137,8 +136,7 @@ object FirebaseAnalyticsUtility {
     fun setUserProperty(name: String?, value: String?) {
         if (name != null) {
             // Queue the user property update on the analytics client
-            val client = FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).client
-            client.execute(SetUserPropertyRunnable(client, null, name, value, false))
+            FirebaseAnalytics.getInstance(KrakenApplication.getApplicationContext()).setUserProperty(name, value)
         }
     }
 }

@@ -5,34 +5,34 @@ import android.os.Build
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.utility.analytics.models.AnalyticsMetadata
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 class PermissionAnalyticsMetadata
 constructor(context: Context, channelId: Int, mUserName: String, mUserId: String) : AnalyticsMetadata() {
 
 
-    @c_2(kInitiationPoint)
+    @SerializedName(kInitiationPoint)
     private var initiationPoint: String? = null
 
-    @c_2(kAllowClick)
+    @SerializedName(kAllowClick)
     private var isAllowClick: String? = null
 
-    @c_2(kDenyClick)
+    @SerializedName(kDenyClick)
     private var isDenyClick: String? = null
 
-    @c_2(kHardDenyRationale)
+    @SerializedName(kHardDenyRationale)
     private var isHardDenyRationale: String? = null
 
-    @c_2(kNeverAskAgain)
+    @SerializedName(kNeverAskAgain)
     private var isNeverAskAgainClick: String? = null
 
-    @c_2(kPermissionGranted)
+    @SerializedName(kPermissionGranted)
     private var isPermissionAlreadyAvailable: String? = null
 
-    @c_2(kPermissionType)
+    @SerializedName(kPermissionType)
     private var permissionType: String? = null
 
-    @c_2(kOsName)
+    @SerializedName(kOsName)
     private var osName: String? = null
 
 

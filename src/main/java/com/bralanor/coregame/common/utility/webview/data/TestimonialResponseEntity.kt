@@ -2,12 +2,12 @@ package com.bralanor.coregame.common.utility.webview.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
-data class TestimonialResponseEntity(@c_2("header") var header:String? = null,
-                                     @c_2("title") val title:String? = null,
-                                     @c_2("content") val content:String? = null,
-                                     @c_2("imageUrl")  val imageUrl:String? = null) :Parcelable {
+data class TestimonialResponseEntity(@SerializedName("header") var header:String? = null,
+                                     @SerializedName("title") val title:String? = null,
+                                     @SerializedName("content") val content:String? = null,
+                                     @SerializedName("imageUrl")  val imageUrl:String? = null) :Parcelable {
     /**
      * Reads the four strings in the same order writeToParcel writes them. Reordering either side
      * swaps fields silently. A null written comes back as null.

@@ -65,7 +65,7 @@ class RNDownloadManagerInteractor(
         priorityDownloadManager.deleteFolder(folderPath);
     }
 
-    override fun deleteFolders(rootPath: String, paths: MutableList<String>) {
+    override fun deleteFolders(rootPath: String, paths: List<String>) {
         priorityDownloadManager.deleteFolders(rootPath, paths)
     }
 

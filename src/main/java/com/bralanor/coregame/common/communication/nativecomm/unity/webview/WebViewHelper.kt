@@ -20,10 +20,10 @@ import com.bralanor.coregame.common.model.webview.addcash.AddCashZkData
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.json.JsonUtility
 import com.bralanor.coregame.common.utility.json.MrcHandling
-import mc.PGDBHandler
+import androidx.core.text.HtmlCompat
 import org.json.JSONException
 import org.json.JSONObject
-import sk.i_2
+import com.google.gson.Gson
 import java.util.regex.Pattern
 
 object WebViewHelper {
@@ -75,10 +75,10 @@ object WebViewHelper {
                 unitySharedPref.getString("latitude", "").toString(),
                 unitySharedPref.getString("longitude", "").toString())
 
-        val gson = i_2()
+        val gson = Gson()
         // If "addcashZkData" is absent from runtimeVars, toString() on null gives the text "null",
         // and that text is what gets parsed.
-        val zkData = gson.c(AddCashZkData::class.java, KrakenApplication.runtimeVars["addcashZkData"].toString()) as AddCashZkData
+        val zkData = gson.fromJson(KrakenApplication.runtimeVars["addcashZkData"].toString(), AddCashZkData::class.java) as AddCashZkData
         configModel.diagonalscreensize = NativeUtil.getDeviceSize().toString()
         configModel.ssid = KrakenApplication.runtimeVars["ssid"].toString()
         configModel.useragent = NativeUtil.customUserAgent
@@ -92,8 +92,8 @@ object WebViewHelper {
         val display = (KrakenApplication.applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val size = Point()
         display.getSize(size)
-        configModel.setDeviceHeight(size.y)
-        configModel.setDeviceWidth(size.x)
+        configModel.deviceHeight = (size.y)
+        configModel.deviceWidth = (size.x)
         configModel.capabilities = (CapabilitiesModel())
 
         //royal entry model
@@ -136,7 +136,7 @@ object WebViewHelper {
 
     fun getHtmlDecodedString(encodedMsg: String): String {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            var message = PGDBHandler.fromHtml(encodedMsg).toString()
+            var message = HtmlCompat.fromHtml(encodedMsg, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             // The replacements run after HTML decoding, so "&#lt;" or "&#gt;" left in the decoded
             // text becomes "<" or ">". For example, "a&#lt;b" gives "a<b".
             message = Pattern.compile("&#lt;").matcher(message).replaceAll("<")

@@ -6,7 +6,7 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgwebview.models.CustomWebviewResponse
 import com.bralanor.pgwebview.models.WebViewConfiguration
-import gson.Gson
+import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -371,7 +371,7 @@ class WebviewOperation(
             val responseInfo = EventInfo("UNITY_WEBVIEW_RESPONSE", "unity_native_callback")
             val data = JSONObject()
             data.put("id", webviewId)
-            data.put("action", "SETBACKGROUNDRECOLOR")
+            data.put("action", "SETBACKGROUNDCOLOR")
             data.put("resId", resId)
             val commEvent = PGEvent(eventInfo, data.toString(), responseInfo)
             commInterface.onRouterResponse(commEvent, true)

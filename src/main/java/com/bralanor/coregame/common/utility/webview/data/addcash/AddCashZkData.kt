@@ -3,7 +3,7 @@ package com.bralanor.coregame.common.utility.webview.data.addcash
 import com.bralanor.coregame.common.model.webview.addcash.AddCashConfigModel
 import com.bralanor.coregame.common.model.webview.addcash.AddCashZkApiUrls
 import com.bralanor.coregame.common.model.webview.addcash.UserAB
-import sk.q_2
+import com.google.gson.JsonObject
 
 /**
  * Every part defaults to null, so an empty instance is valid and readers must null-check each
@@ -13,5 +13,5 @@ data class AddCashZkData(
     var apiurls: AddCashZkApiUrls? = null,
     var addCashConfig: AddCashConfigModel? = null,
     var userAB: UserAB? = null,
-    var abParams: q_2? = null
+    var abParams: JsonObject? = null
 )

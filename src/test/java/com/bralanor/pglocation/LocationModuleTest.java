@@ -1,0 +1,153 @@
+package com.bralanor.pglocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bralanor.pgeventbus.PGEventBus;
+import com.bralanor.pgeventbus.event.EventInfo;
+import com.bralanor.pgeventbus.event.PGEvent;
+import com.bralanor.pgeventbus.interfaces.PGModuleInterface;
+import com.bralanor.pglocation.communication.LocationCommunicationManager;
+import com.bralanor.pglocation.util.StorageUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 1: the location module answers lastloc / latlong / statename and the sync checks from the device location. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocationModuleTest {
+
+    /** Stands for the caller's layer: keeps every reply addressed to type "test_cb". */
+    public static class Replies implements PGModuleInterface {
+        final List<PGEvent> got = new ArrayList<>();
+        @Override public String getType() { return "test_cb"; }
+        @Override public PGEvent convert(PGEvent pgEvent) { return pgEvent; }
+        @Override public PGEvent processSyncRequest(PGEvent pgEvent) { return null; }
+        @Subscribe public void onReply(PGEvent e) { if ("test_cb".equals(e.getEventInfo().getType())) got.add(e); }
+    }
+
+    private final PGEventBus bus = new PGEventBus();
+    private final Replies replies = new Replies();
+    private LocationCommunicationManager module;
+    private Application app;
+
+    static void clearStatic(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        clearStatic(LocationDelegate.class, "instance");
+        clearStatic(StorageUtil.class, "INSTANCE");
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(19.07);
+        fix.setLongitude(72.87);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.ENGLISH);
+        address.setAdminArea("Maharashtra");
+        address.setLocality("Mumbai");
+        address.setPostalCode("400001");
+        address.setCountryName("India");
+        LocationCommunicationManager.Companion.setFetchAddressFromServer(false);
+        bus.register(replies);
+        module = new LocationCommunicationManager(app, bus, "#000000", "test_cb", "ANALYTICS");
+        Field geocoder = LocationDelegate.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        shadowOf((Geocoder) geocoder.get(LocationDelegate.Companion.getInstance(app, null))).setFromLocation(Collections.singletonList(address));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field f = LocationCommunicationManager.class.getDeclaredField("pgLocationManager");
+        f.setAccessible(true);
+        if (module != null) EventBus.getDefault().unregister(f.get(module));
+        bus.unregisterAllModules();
+    }
+
+    private JSONObject ask(String name) throws Exception {
+        replies.got.clear();
+        bus.postEvent(new PGEvent(new EventInfo(name, "location"), "{\"locationValidity\":7200000}", new EventInfo("LOC_CB", "test_cb")));
+        assertEquals(1, replies.got.size());
+        assertEquals("LOC_CB", replies.got.get(0).getEventInfo().getName());
+        return new JSONObject(replies.got.get(0).getPayload());
+    }
+
+    private JSONObject askSync(String name, String payload) throws Exception {
+        PGEvent reply = bus.postEventSync(new PGEvent(new EventInfo(name, "location"), payload, new EventInfo("SYNC_CB", "test_cb")));
+        assertEquals("SYNC_CB", reply.getEventInfo().getName());
+        return new JSONObject(reply.getPayload());
+    }
+
+    @Test
+    public void answersFromTheDeviceLocationAndCachesIt() throws Exception {
+        JSONObject last = ask("lastloc");
+        assertTrue(last.getBoolean("isSuccess"));
+        JSONObject data = last.getJSONObject("result");
+        assertEquals("Maharashtra", data.getString("state"));
+        assertEquals(19.07, data.getDouble("latitude"), 1e-9);
+
+        SharedPreferences prefs = app.getSharedPreferences("UnityActivity", Context.MODE_PRIVATE);
+        assertEquals("Maharashtra", prefs.getString("geolocation_state", ""));
+        assertEquals("19.07", prefs.getString("latitude", ""));
+        assertEquals("Mumbai", new JSONObject(prefs.getString("lastLocData", "{}")).getString("city"));
+
+        JSONObject latLong = ask("latlong").getJSONObject("result");
+        assertEquals(72.87, latLong.getDouble("longitude"), 1e-9);
+        assertEquals("Maharashtra", ask("statename").getJSONObject("result").getString("state"));
+
+        // sync answers
+        assertFalse(new JSONObject(askSync("IS_MOCK_LOCATION_ENABLED", "{}").getString("result")).getBoolean("isMockLocationEnabled"));
+        assertTrue(new JSONObject(askSync("isgpsenabled", "{}").getString("result")).getBoolean("isGPSEnabled"));
+        JSONObject valid = askSync("IS_VALID_LOCATION", "{\"locationSwitch\":1,\"locationValidity\":7200000}");
+        assertTrue(valid.getBoolean("isSuccess"));
+        assertEquals("Maharashtra", valid.getString("result"));
+    }
+
+    @Test
+    public void validLocationReportsGpsOffAndMissingPermission() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        JSONObject gpsOff = askSync("IS_VALID_LOCATION", "{\"locationSwitch\":1,\"locationValidity\":7200000}");
+        assertFalse(gpsOff.getBoolean("isSuccess"));
+        assertEquals("LOCATION_GPS_ERROR", gpsOff.getString("errorCode"));
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        JSONObject noPermission = askSync("IS_VALID_LOCATION", "{\"locationSwitch\":1,\"locationValidity\":7200000}");
+        assertEquals("LOCATION_PERMISSION_ERROR", noPermission.getString("errorCode"));
+    }
+}
