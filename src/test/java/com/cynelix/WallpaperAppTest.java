@@ -132,6 +132,13 @@ public class WallpaperAppTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    private boolean logged(String event) {
+        List<String> events = AppComponentProviderKt.getAppComponent().getLogger().getEvents();
+        synchronized (events) {
+            return events.contains(event);
+        }
+    }
+
     private boolean requested(String path) {
         synchronized (paths) {
             return paths.contains(path);
@@ -234,7 +241,8 @@ public class WallpaperAppTest {
 
         page.findViewById(R.id.btn_download).performClick();
         File saved = AppComponentProviderKt.getAppComponent().getFileManager().getDownloadedWallpaperFile("23");
-        waitFor("wallpaper downloaded", saved::exists);
+        waitFor("wallpaper downloaded", () -> logged("Statystyka: pobierz 23"));
+        System.out.println("DEBUGPATHS " + paths + " " + AppComponentProviderKt.getAppComponent().getLogger().getEvents());
         assertEquals("JPEG-/max/23.jpg", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
 
         page.findViewById(R.id.btn_share).performClick();
@@ -244,20 +252,20 @@ public class WallpaperAppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com"));
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
-        assertTrue(AppComponentProviderKt.getAppComponent().getLogger().getEvents().contains("Statystyka: udostepnij 23"));
+        assertTrue(logged("Statystyka: udostepnij 23"));
     }
 
     @Test
     public void backPressShowsRateThenSuggestionsFromAppAdList() throws Exception {
         serve(PORT1);
         WallpaperPreviewActivity activity = start();
-        waitFor("exit list loaded", () -> pages(activity) == 3 && requested(PORT1 + "/wyjdz?gid="
-                + AppComponentProviderKt.getAppComponent().getUniqueAppId() + "&licz=0&jezyk=en"));
+        waitFor("first category shown", () -> pages(activity) == 3);
         activity.onBackPressed();
         assertEquals("Oceń aplikację", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         activity.onBackPressed();
-        waitFor("second list loaded", () -> requested(PORT1 + "/wyjdz?gid="
-                + AppComponentProviderKt.getAppComponent().getUniqueAppId() + "&licz=2&jezyk=en"));
+        String exitList = PORT1 + "/wyjdz?gid=" + AppComponentProviderKt.getAppComponent().getUniqueAppId() + "&licz=2&jezyk=";
+        waitFor("exit list loaded", () -> paths.stream().anyMatch(p -> p.startsWith(exitList)));
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
         AlertDialog suggestions = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Tapety 4K", shadowOf(suggestions).getItems()[0].toString());

@@ -14,7 +14,7 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgeventbus.interfaces.PGModuleInterface
 
-import ws.j_2
+import org.greenrobot.eventbus.Subscribe
 
 import kotlinx.coroutines.launch
 
@@ -154,7 +154,7 @@ class DownloadManager(
         }
     }
 
-    @j_2
+    @Subscribe
     fun onDownloadEvent(event: DownloadManagerCallbackEvent) {
         val status = JSONObject(event.payloadInfo)
         val result = status.optJSONObject("result")

@@ -11,11 +11,12 @@ import com.bralanor.pgdownloader.download.DownloadController;
 import com.bralanor.pgdownloader.download.DownloaderFactory;
 import com.bralanor.pgdownloader.util.DownloadUtils;
 
-import app.support.l_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-import q6.f_2;
+import kotlin.LazyKt;
 
-import rq.d_2;
+import kotlin.Lazy;
 
 /**
  * @PackageName com.bralanor.pgdownloader
@@ -23,8 +24,8 @@ import rq.d_2;
 public final class DownloadRequestHandler {
 
     public final String logTag = "DRH";
-    public final d_2 workerController;
-    public final d_2 managerController;
+    public final Lazy workerController;
+    public final Lazy managerController;
     public final DownloaderFactory downloadManager = new DownloaderFactory();
 
     /***
@@ -37,8 +38,8 @@ public final class DownloadRequestHandler {
     public DownloadRequestHandler(Context context, String controllerName) {
         // Each controller is created by its wrapper's invoke through the shared downloadManager
         // factory and read back with getValue.
-        this.workerController = f_2.e(new WorkerControllerLazy(context));
-        this.managerController = f_2.e(new ManagerControllerLazy(context));
+        this.workerController = LazyKt.lazy(new WorkerControllerLazy(context));
+        this.managerController = LazyKt.lazy(new ManagerControllerLazy(context));
     }
 
     /**
@@ -156,7 +157,7 @@ public final class DownloadRequestHandler {
     }
 
     // download-manager-worker controller
-    private final class WorkerControllerLazy extends l_2 implements br.a_2 {
+    private final class WorkerControllerLazy extends Lambda<Object> implements Function0<Object> {
 
         final Context appContext;
 
@@ -177,7 +178,7 @@ public final class DownloadRequestHandler {
     }
 
     // download-manager controller
-    private final class ManagerControllerLazy extends l_2 implements br.a_2 {
+    private final class ManagerControllerLazy extends Lambda<Object> implements Function0<Object> {
 
         final Context appContext;
 

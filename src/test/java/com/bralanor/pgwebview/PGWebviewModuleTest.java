@@ -73,6 +73,8 @@ public class PGWebviewModuleTest {
 
     @Before
     public void setUp() {
+        // a real WebView allows CookieSyncManager.getInstance(); Robolectric's shadow needs this
+        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         host = new Host();
         EventBus.getDefault().register(host);
     }
@@ -162,7 +164,7 @@ public class PGWebviewModuleTest {
     public void popupIsSizedByPercentAndShowsTheCloseButtonPerMetaData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         start(app);
-        post("CREATE", create("p1", "POPUP", "https://site.test/popup", "{\"showCloseButton\":true}"));
+        post("CREATE", create("p1", "POPUP", "https://site.test/popup", "{\"showCloseButton\":true,\"isOverlayAnimationRequired\":false}"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(OverlayWebviewActivity.class.getName(), intent.getComponent().getClassName());
         OverlayWebviewActivity activity = Robolectric.buildActivity(OverlayWebviewActivity.class, intent).setup().get();

@@ -1,6 +1,6 @@
 package com.bralanor.assetdownloader.model
 
-import tk.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  *
@@ -10,8 +10,8 @@ import tk.c_2
  * interrupt      : Flag to denote if the current is to be halted to start with this req.
  */
 data class AssetsDownloadRequest(
-    @c_2("assetsList") var assetsUrls : ArrayList<String>,
-    @c_2("priority") var priority : Int,
-    @c_2("folderPath") var assetsFolderPath : String,
-    @c_2("interrupt") var interrupt : Boolean
+    @SerializedName("assetsList") var assetsUrls : ArrayList<String>,
+    @SerializedName("priority") var priority : Int,
+    @SerializedName("folderPath") var assetsFolderPath : String,
+    @SerializedName("interrupt") var interrupt : Boolean
 )

@@ -78,6 +78,11 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
         probes[60] = true;
     }
 
+    // The form AssetDownloaderVarStore uses: default analytics callback type and name.
+    public DownloaderCommunicationController(Context context, String controllerName, PGEventBus pgEventBus) {
+        this(context, controllerName, pgEventBus, null, null, 24, null);
+    }
+
     public DownloaderCommunicationController(Context context, String controllerName, PGEventBus pgEventBus, CommunicationInterface communicationInterface) {
         // Mask 24 keeps the given controllerName and resets both static callback values to their
         // defaults.
@@ -312,7 +317,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = dt.e_2.a(74, "com/games24x7/pgdownloader/communication/DownloaderCommunicationController", -1438041775160280289L);
+            probes = org.jacoco.agent.rt.internal_4742761.Offline.getProbes(-1438041775160280289L, "com/games24x7/pgdownloader/communication/DownloaderCommunicationController", 74);
             $jacocoData = probes;
         }
         return probes;
@@ -363,7 +368,7 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
         public static boolean[] $jacocoInit() {
             boolean[] probes = $jacocoData;
             if (probes == null) {
-                probes = dt.e_2.a(8, "com/bralanor/pgdownloader/communication/DownloaderCommunicationController$Companion", -739092874755764205L);
+                probes = org.jacoco.agent.rt.internal_4742761.Offline.getProbes(-739092874755764205L, "com/bralanor/pgdownloader/communication/DownloaderCommunicationController$Companion", 8);
                 $jacocoData = probes;
             }
             return probes;

@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
-import ws.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class DownloadManagerController(private val context: Context) : DownloadController{
     private val TAG: String = "DMC"

@@ -19,9 +19,11 @@ import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.HashMap
-import prefs.PreferenceUtils
-import sk.i_2
-import sk.j_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import org.json.JSONArray
+import org.json.JSONObject
 
 internal class DownloadWorker(
     context: Context,
@@ -46,7 +48,7 @@ internal class DownloadWorker(
         // Parse each request JSON string into a payload
         val requestList: List<DownloadPayload> = requestJson
             ?.map { jsonItem ->
-                i_2().d<DownloadPayload>(jsonItem, PayloadListType().type)
+                Gson().fromJson<DownloadPayload>(jsonItem, PayloadListType().type)
             } ?: emptyList()
 
         Log.d(logTag, "requestArray::size:: ${requestList.size}")
@@ -184,24 +186,24 @@ internal class DownloadWorker(
         val downloadedFileMapData = getDownloadedFileMap()
         downloadedFileMapData[assetName] = assetMd5
 
-        val gsonBuilder = j_2()
-        gsonBuilder.k = true
-        gsonBuilder.n = true
-        val json = gsonBuilder.a().k(downloadedFileMapData, AssetStatusMapType().type)
-        PreferenceUtils.putString(preferences, "DOWNLOADED_FILE_MAP", json)
+        val gsonBuilder = GsonBuilder()
+        gsonBuilder.enableComplexMapKeySerialization()
+        gsonBuilder.setPrettyPrinting()
+        val json = gsonBuilder.create().toJson(downloadedFileMapData, AssetStatusMapType().type)
+        preferences.edit().putString("DOWNLOADED_FILE_MAP", json).apply()
     }
 
     private fun getDownloadedFileMap(): HashMap<String, String> {
         val mapViaJson = preferences.getString("DOWNLOADED_FILE_MAP", "")
-        val hashMap = i_2().d<HashMap<String, String>>(mapViaJson, DownloadedFileMapType().type)
+        val hashMap = Gson().fromJson<HashMap<String, String>>(mapViaJson, DownloadedFileMapType().type)
         hashMap?.let {
             return it
         } ?: return HashMap()
     }
 
-    private class DownloadedFileMapType : yk.a_2<HashMap<String, String>>()
+    private class DownloadedFileMapType : TypeToken<HashMap<String, String>>()
 
-    private class AssetStatusMapType : yk.a_2<HashMap<Int, Boolean>>()
+    private class AssetStatusMapType : TypeToken<HashMap<Int, Boolean>>()
 
     fun handleDownloadFailure(e: Exception, fileUrl: String) {
         val downloadTime = System.currentTimeMillis() - downloadStartTime
@@ -267,5 +269,5 @@ internal class DownloadWorker(
 
     private fun ensureParentDirectories(file: File) = file.parentFile?.mkdirs()
 
-    private class PayloadListType : yk.a_2<DownloadPayload>()
+    private class PayloadListType : TypeToken<DownloadPayload>()
 }

@@ -3,19 +3,23 @@ package com.bralanor.pgdownloader.download
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LiveData
-import b3.c_2
-import b3.o_2
-import b3.p_2
-import b3.q_2
-import b3.v_2
-import c3.k_2
+import androidx.lifecycle.Observer
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.Operation
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.bralanor.pgdownloader.communication.events.DownloadRequest
 import com.bralanor.pgdownloader.communication.events.DownloadResponsePayload
 import com.bralanor.pgdownloader.communication.events.InternalDownloadResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import sk.i_2
+import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,12 +29,12 @@ import java.util.concurrent.TimeUnit
 class DownloadWorkerController(context: Context) : DownloadController {
     private val logTag = "DWC"
     private val context: Context
-    private val operations: HashMap<String, q_2>
+    private val operations: HashMap<String, Operation>
     private val tasks: HashMap<String, DownloadTask>
 
     init {
         this.context = context
-        this.operations = HashMap<String, q_2>()
+        this.operations = HashMap<String, Operation>()
         this.tasks = HashMap<String, DownloadTask>()
     }
 
@@ -43,19 +47,19 @@ class DownloadWorkerController(context: Context) : DownloadController {
         return try {
             Log.d(logTag, "addDownloadRequest")
             // only run while a network connection is available
-            val constraints: c_2 =
-                c_2(c_2.a_2().apply { a = o_2.CONNECTED })
+            val constraints: Constraints =
+                Constraints.Builder().apply { setRequiredNetworkType(NetworkType.CONNECTED) }.build()
 
             // Each request is serialized to its own JSON string; an empty requestArray yields an
             // empty array, not an error.
             val requestJsonList = ArrayList<String>()
             val requestArray = downloadRequest.requestArray
             requestArray.forEach { request ->
-                requestJsonList.add(i_2().j(request))
+                requestJsonList.add(Gson().toJson(request))
             }
             // Null flags on the request default to false here.
-            val dataBuilder: androidx.work.b_2 =
-                androidx.work.b_2(
+            val dataBuilder: Data =
+                Data(
                     hashMapOf(
                         "REQUEST_JSON" to (requestJsonList.toTypedArray()),
                         "directory" to (context.filesDir.path),
@@ -64,50 +68,50 @@ class DownloadWorkerController(context: Context) : DownloadController {
                     )
                 )
             // validates the input values, as building the data does
-            androidx.work.b_2.d(dataBuilder)
+            Data.toByteArrayInternal(dataBuilder)
 
-            val workRequestBuilder = p_2.a_2(DownloadWorker::class.java)
-            workRequestBuilder.c.e = dataBuilder
-            workRequestBuilder.c.j = constraints
+            val workRequestBuilder = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
+            workRequestBuilder.setInputData(dataBuilder)
+            workRequestBuilder.setConstraints(constraints)
             val workRequest =
                 workRequestBuilder
                     // retry backoff of 30 seconds
-                    .d(
-                        1, 30000L, TimeUnit.MILLISECONDS
+                    .setBackoffCriteria(
+                        BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS
                     )
-                    .a()
+                    .build()
 
             // The unique name comes from requestID, so two requests with the same ID share one
             // named operation.
-            val downloadOperation: q_2 =
-                k_2.b(context).a(
+            val downloadOperation: Operation =
+                WorkManager.getInstance(context).enqueueUniqueWork(
                     "downloadID:$requestID",
                     // work policy 0 maps to 1, anything else (default 1) to 2
-                    if ((downloadRequest.workPolicy ?: 1) == 0) 1 else 2,
+                    if ((downloadRequest.workPolicy ?: 1) == 0) ExistingWorkPolicy.REPLACE else ExistingWorkPolicy.KEEP,
                     workRequest
                 )
             // current state of the operation, null while not yet set
-            val operationState: LiveData<*> = (downloadOperation as c3.b_2).c
-            val stateValue = operationState.e
-            Log.d(logTag, "downloadOperation equequed :: ${if (stateValue === LiveData.k) null else stateValue}")
+            val operationState: LiveData<*> = downloadOperation.state
+            val stateValue = operationState.value
+            Log.d(logTag, "downloadOperation equequed :: $stateValue")
 
             // The observer is attached asynchronously on Main, so this method may return its
             // QUEUED payload before observation starts.
             CoroutineScope(Dispatchers.Main).launch {
-                k_2.b(context).c(workRequest.a).e(object : u1.o_2<v_2> {
-                    override fun onChanged(workInfo: v_2?) {
+                WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).observeForever(object : Observer<WorkInfo> {
+                    override fun onChanged(workInfo: WorkInfo?) {
                         onWorkInfoChanged(workInfo)
                     }
 
-                    private fun onWorkInfoChanged(workInfo: v_2?){
-                        if(workInfo?.b ==v_2.a_2.SUCCEEDED){
+                    private fun onWorkInfoChanged(workInfo: WorkInfo?){
+                        if(workInfo?.state ==WorkInfo.State.SUCCEEDED){
                             // Stop observing before posting, so a terminal state produces only one
                             // success response.
-                            k_2
-                                .b(context)
-                                .c(workRequest.a).i(this)
-                            val downloadResult = workInfo.c.c("DOWNLOAD_RESULT")
-                            Log.d(logTag, "outputData:: ${workInfo.c}")
+                            WorkManager
+                                .getInstance(context)
+                                .getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
+                            val downloadResult = workInfo.outputData.getString("DOWNLOAD_RESULT")
+                            Log.d(logTag, "outputData:: ${workInfo.outputData}")
                             postResponse(
                                 isSuccess = true,
                                 data = DownloadTask(
@@ -116,45 +120,45 @@ class DownloadWorkerController(context: Context) : DownloadController {
                                 ),
                                 callbackID = requestID
                             )
-                        }else if(workInfo?.b ==v_2.a_2.RUNNING){
+                        }else if(workInfo?.state ==WorkInfo.State.RUNNING){
                             // Progress is only reported when auto update is on; a missing or
                             // non-Int "Progress" value reports 0.
                             if(downloadRequest?.autoUpdateEnabled == true){
                                postResponse(
                                     isSuccess = true, data = DownloadTask(requestID, "RUNNING",
-                                        workInfo?.e?.a?.get("Progress") as? Int ?: 0), callbackID = requestID
+                                        workInfo?.progress?.keyValueMap?.get("Progress") as? Int ?: 0), callbackID = requestID
                                 )
 
                             }
-                        }else if (workInfo?.b?.a() == true){ // work ended without success: stop observing it and report the failure
-                            k_2.b(context).c(workRequest.a).i(this)
+                        }else if (workInfo?.state?.isFinished == true){ // work ended without success: stop observing it and report the failure
+                            WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
                             // The failure is carried by the "FAILED" status, while isSuccess stays
                             // true.
                             postResponse(isSuccess = true, data = DownloadTask(requestID, "FAILED"), callbackID = requestID)
 
                         } else{
                             // Other states are only logged and leave the observer attached.
-                            Log.d(logTag, "onChanged:: State = ${workInfo?.b}")
+                            Log.d(logTag, "onChanged:: State = ${workInfo?.state}")
                         }
                     }
 
                 })
             }
 
-            val workerID = workRequest.a.toString()
+            val workerID = workRequest.id.toString()
             val pendingTask =
                 DownloadTask(requestID, "QUEUED", null, null, workerID)
             // Both maps are written only after enqueueing succeeded; a caught exception leaves
             // them unchanged.
             operations[requestID] = downloadOperation
             tasks[requestID] = pendingTask
-            DownloadResponsePayload(isSuccess = true, data = pendingTask)
+            DownloadResponsePayload(isSuccess = true, res = pendingTask)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
-            DownloadResponsePayload(isSuccess = false, data = null, errorCode = "DOWNLOAD_ILLEGALSTATE_ERROR", errorMessage = e.message)
+            DownloadResponsePayload(isSuccess = false, res = null, errorCode = "DOWNLOAD_ILLEGALSTATE_ERROR", errorMsg = e.message)
         } catch (exception: Exception) {
             exception.printStackTrace()
-            DownloadResponsePayload(isSuccess = false, data = null, errorCode = "UNKNOWN_ERROR", errorMessage = exception.message)
+            DownloadResponsePayload(isSuccess = false, res = null, errorCode = "UNKNOWN_ERROR", errorMsg = exception.message)
         }
     }
 
@@ -174,7 +178,7 @@ class DownloadWorkerController(context: Context) : DownloadController {
             val responsePayload =
                 DownloadResponsePayload(isSuccess, data, errorCode, errorMessage)
             Log.d(logTag, responsePayload.toString())
-            ws.c_2.b().e(
+            org.greenrobot.eventbus.EventBus.getDefault().post(
                 InternalDownloadResponse(
                     isSuccess, data, errorCode, errorMessage, callbackID
                 )
@@ -182,7 +186,7 @@ class DownloadWorkerController(context: Context) : DownloadController {
             return responsePayload
         } catch (exception: Exception) {
             exception.printStackTrace()
-            return DownloadResponsePayload(isSuccess = false, data = null, errorCode = "UNKNOWN_ERROR", errorMessage = exception.message)
+            return DownloadResponsePayload(isSuccess = false, res = null, errorCode = "UNKNOWN_ERROR", errorMsg = exception.message)
         }
     }
 }

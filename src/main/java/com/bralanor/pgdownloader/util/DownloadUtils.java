@@ -3,7 +3,7 @@ package com.bralanor.pgdownloader.util;
 import android.text.TextUtils;
 
 import com.facebook.soloader.SoLoader;
-import com.facebook.soloader.c_2;
+import com.facebook.soloader.DirectorySoSource;
 import com.bralanor.pgdownloader.communication.DownloaderCommunicationController;
 import com.bralanor.pgdownloader.communication.events.DownloadResponsePayload;
 import com.bralanor.pgeventbus.PGEventBus;
@@ -57,7 +57,7 @@ public final class DownloadUtils {
     /**
      * Builds a JSON metadata string for analytics; returns "" if JsonParseException is thrown.
      */
-    public final String getAssetDownloaderAnalyticsMetadata(String assetUrl, long timediff, String failureReason) {
+    public static String getAssetDownloaderAnalyticsMetadata(String assetUrl, long timediff, String failureReason) {
         String metaDataString = "";
         JSONObject metaData = new JSONObject();
         try {
@@ -91,10 +91,10 @@ public final class DownloadUtils {
     public final DownloadResponsePayload loadNativeFile(String zipFilePath, String libraryName) {
         try {
             File file = new File(zipFilePath);
-            c_2 soSource = new c_2(file, 1);
-            SoLoader.p(soSource);
-            SoLoader.m(0, libraryName);
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(true, DownloadConstants.DOWNLOAD_STATUS_SUCCESS, null, null, 12, null);
+            DirectorySoSource soSource = new DirectorySoSource(file, DirectorySoSource.RESOLVE_DEPENDENCIES);
+            SoLoader.prependSoSource(soSource);
+            SoLoader.loadLibrary(libraryName, 0);
+            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(true, DownloadConstants.DOWNLOAD_STATUS_SUCCESS, null, null);
             return downloadResponsePayload;
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public final class DownloadUtils {
     /**
      * Wraps event, id and metadata in one JSON payload and posts it on the event bus.
      */
-    public final void sendAnalyticsEvent(String event, String id, String metaData) {
+    public static void sendAnalyticsEvent(String event, String id, String metaData) {
         JSONObject analyticsPayload = new JSONObject();
         try {
             analyticsPayload.put("event", event);
@@ -164,7 +164,7 @@ public final class DownloadUtils {
                 entry = zipIn.getNextEntry();
             }
             zipIn.close();
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(true, DownloadConstants.DOWNLOAD_STATUS_SUCCESS, null, null, 12, null);
+            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(true, DownloadConstants.DOWNLOAD_STATUS_SUCCESS, null, null);
             return downloadResponsePayload;
         } catch (NullPointerException e) {
             e.printStackTrace();

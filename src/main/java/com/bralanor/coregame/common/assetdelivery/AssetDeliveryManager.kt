@@ -18,10 +18,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import app.oblanex.a_2
-import app.oblanex.b_2
-import app.oblanex.c_2
-import app.oblanex.q1_2
+import com.google.android.play.core.assetpacks.AssetPackLocation
+import com.google.android.play.core.assetpacks.AssetPackManager
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 
 /**
  * Singleton that installs an asset pack on asset-delivery builds. It reports progress through
@@ -38,9 +37,7 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
     /**
      * Built once, on first use of this object, while holding a lock on c_2's class.
      */
-    private val assetPackManager: b_2 = synchronized(c_2::class.java) {
-        q1_2.k(KrakenApplication.mAppContext).a.b_5() as b_2
-    }
+    private val assetPackManager: AssetPackManager = AssetPackManagerFactory.getInstance(KrakenApplication.mAppContext)
 
 
     /**
@@ -60,15 +57,15 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
         }
     }
 
-    private fun getAssetPackLocation(packName: String): a_2? {
-        return assetPackManager.e(packName)
+    private fun getAssetPackLocation(packName: String): AssetPackLocation? {
+        return assetPackManager.getPackLocation(packName)
     }
 
     private fun handleDownloadingStatus(assetPackState: AssetPackState, mContext: Context) {
         try {
             // For example, a() of 25 and e() of 200 give 12.5, logged as "12.50". Any exception is
             // only printed, so a bad progress value never reaches the status listener.
-            val percentDone = (100.0 * assetPackState.a())/assetPackState.e()
+            val percentDone = (100.0 * assetPackState.bytesDownloaded())/assetPackState.totalBytesToDownload()
             val percentDoneString = "%.2f".format(percentDone)
             Logger.d(TAG,("PercentDone=$percentDoneString"))
             FirebaseCrashlytics.getInstance().log("ADM - Pack download percentage ${String.format("%.2f", percentDone)}")
@@ -83,20 +80,20 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
     }
 
     /**
-     * For COMPLETED, the pack name comes from the reported state, it.c(), not from the install
+     * For COMPLETED, the pack name comes from the reported state, it.name(), not from the install
      * request.
      */
     internal fun registerListener(mContext: Context) {
         // Register status listener to receive state changes for this asset pack
-        assetPackManager.f {
-            when (it.d()) {
+        assetPackManager.registerListener {
+            when (it.status()) {
                 AssetPackStatus.UNKNOWN -> {
                     Logger.e(TAG, ("Asset pack status unknown"))
                     FirebaseCrashlytics.getInstance().log("ADM - Pack Download state unknown")
                 }
                 // Download pending, user hasn't confirmed download yet
                 AssetPackStatus.PENDING -> {
-                    Logger.d(TAG, ("Pending state for " + it.c()))
+                    Logger.d(TAG, ("Pending state for " + it.name()))
                     FirebaseCrashlytics.getInstance().log("ADM - Pack download pending")
                 }
                 // Download in progress
@@ -106,19 +103,19 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
                 // Downloaded and now the asset pack files are being transferred into internal
                 // app storage and ready for consumption
                 AssetPackStatus.TRANSFERRING -> {
-                    Logger.d(TAG, ("Downloaded ${it.c()} , now transferring"))
+                    Logger.d(TAG, ("Downloaded ${it.name()} , now transferring"))
                     FirebaseCrashlytics.getInstance().log("ADM - Pack downloaded, transferring")
                 }
                 // Downloaded, unzipped and ready for use
                 AssetPackStatus.COMPLETED -> {
-                    Logger.d(TAG, ("Completed download and transfer of " + it.c()))
+                    Logger.d(TAG, ("Completed download and transfer of " + it.name()))
                     FirebaseCrashlytics.getInstance().log("ADM - Pack downloaded and transferred!")
-                    val packName = it.c()
+                    val packName = it.name()
                     checkPackDownloadAndUpdateStatus(packName, mContext)
                 }
                 AssetPackStatus.FAILED -> {
-                    Logger.e(TAG, ("Failed downloading ${it.c()} with erroCode ${it.b()}"))
-                    FirebaseCrashlytics.getInstance().log("ADM - Pack download failed with errorCode : ${it.b()}")
+                    Logger.e(TAG, ("Failed downloading ${it.name()} with erroCode ${it.errorCode()}"))
+                    FirebaseCrashlytics.getInstance().log("ADM - Pack download failed with errorCode : ${it.errorCode()}")
                 }
                 // Download was cancelled by the user and is no longer active. If you want to
                 // re-initiate the download, call AssetPackManager#fetch with the same packs that
@@ -131,7 +128,7 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
                     FirebaseCrashlytics.getInstance().log("ADM - Pack download Waiting for Wifi")
                 }
                 AssetPackStatus.NOT_INSTALLED ->{
-                    Logger.d(TAG, "Currently ${it.c()} is not yet downloaded")
+                    Logger.d(TAG, "Currently ${it.name()} is not yet downloaded")
                     FirebaseCrashlytics.getInstance().log("ADM - Pack not yet installed yet")
                 }
             }
@@ -186,7 +183,7 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
         // with "/", so a pack path P and "img/a.png" give "P/img/a.png".
         val assetPackLocation = getAssetPackLocation(assetPack) ?: return null
 
-        val assetPackPath: String? = assetPackLocation.a()
+        val assetPackPath: String? = assetPackLocation.assetsPath()
 
         if (assetPackPath == null) {
             return null
@@ -222,7 +219,7 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
             registerListener(mContext)
             Logger.d(TAG,("Starting download of $packName"))
             FirebaseCrashlytics.getInstance().log("ADM - Starting download of assetPack")
-            assetPackManager.b(listOf(packName))
+            assetPackManager.fetch(listOf(packName))
             // The init event is sent only after the fetch has been requested.
             sendDynamicAssetDeliveryEvents("mec_bgapp_download_init")
         }

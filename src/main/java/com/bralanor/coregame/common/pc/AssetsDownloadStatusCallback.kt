@@ -10,5 +10,5 @@ interface AssetsDownloadStatusCallback {
      * Implementations may let a JSONException from building the status propagate to the caller.
      */
     @Throws(JSONException::class)
-    fun sendAssetsStatus(event: PGEvent?, mPlugin: ComplexLayerCommInterface?)
+    fun sendAssetsStatus(event: PGEvent, mPlugin: ComplexLayerCommInterface)
 }

@@ -33,14 +33,13 @@ import com.google.android.play.core.install.model.InstallStatus
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
-import vh.a_2
-import vh.b_2
-import vh.c_2
-import vh.d_2
-import vh.e_2
-import vh.h_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.InstallStateUpdatedListener
 
-class InAppUpdate(private val mActivity: Activity, private val mParentLayout: View, private val isUserInitiated: Boolean = false, private val mInitiationPoint: String = "") : zh.a_2 {
+class InAppUpdate(private val mActivity: Activity, private val mParentLayout: View, private val isUserInitiated: Boolean = false, private val mInitiationPoint: String = "") : InstallStateUpdatedListener {
 
     private val TAG = "InAppUpdate"
     /**
@@ -56,25 +55,18 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
      */
     private var currentType = -1
 
-    private val mAppUpdateManager: b_2 by lazy {
+    private val mAppUpdateManager: AppUpdateManager by lazy {
         val context: Context = mActivity
-        // The update component is created once and shared
-        val appUpdateComponent = synchronized(d_2::class.java) {
-            if (d_2.a == null) {
-                // The application context is used where available, so the shared instance does not
-                // keep this activity. Otherwise it falls back to the activity itself.
-                val applicationContext = context.applicationContext
-                d_2.a = e_2(h_2(applicationContext ?: context))
-            }
-            d_2.a
-        }
-        appUpdateComponent.a.b_5() as b_2
+        // The application context is used where available, so the shared instance does not
+        // keep this activity. Otherwise it falls back to the activity itself.
+        val applicationContext = context.applicationContext
+        AppUpdateManagerFactory.create(applicationContext ?: context)
     }
     private val initialMetadata: String by lazy { NativeUtil.getAnalyticsMetadata(mActivity, "") }
 
     init {
         initUpdateListener()
-        mAppUpdateManager.a(this)
+        mAppUpdateManager.registerListener(this)
     }
 
     private fun initUpdateListener() {
@@ -83,22 +75,22 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
         // checkClientStalenessStatus down the branch that uses the reported staleness days instead
         // of the last-shown time.
         resetUpdateCacheData()
-        val appUpdateInfoTask = mAppUpdateManager.d()
+        val appUpdateInfoTask = mAppUpdateManager.appUpdateInfo
         appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
             downloadStartedState = false
             clickOnUpdateEventFiredState = false
 
-            Logger.i(TAG, "Is Flexible Update Allowed :: ${appUpdateInfo.a(c_2.c(0)) != null}")
-            Logger.i(TAG, "Is Immediate Update Allowed :: ${appUpdateInfo.a(c_2.c(1)) != null}")
-            Logger.i(TAG, "Update Priority is :: ${appUpdateInfo.d}")
-            Logger.i(TAG, "clientVersionStalenessDays :: ${appUpdateInfo.c}")
-            Logger.i(TAG, "App Update Availability :: ${appUpdateInfo.a}")
+            Logger.i(TAG, "Is Flexible Update Allowed :: ${appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))}")
+            Logger.i(TAG, "Is Immediate Update Allowed :: ${appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))}")
+            Logger.i(TAG, "Update Priority is :: ${appUpdateInfo.updatePriority()}")
+            Logger.i(TAG, "clientVersionStalenessDays :: ${appUpdateInfo.clientVersionStalenessDays()}")
+            Logger.i(TAG, "App Update Availability :: ${appUpdateInfo.updateAvailability()}")
             Logger.i(TAG, "Client Staleness Date in ZK :: ${RunTimeVarsUtility.getIntRunTimeVar("client_max_staleness_days", 7)}")
             Logger.i(TAG, "IgnoreClientStaleness in ZK :: ${RunTimeVarsUtility.getBooleanRunTimeVar("ignore_client_staleness", false)}")
             Logger.i(TAG, "checkClientStalenessStatus is ::${checkClientStalenessStatus(appUpdateInfo)}")
 
             /*Flow to handle immediate and flexible flow*/
-            if (appUpdateInfo.a == 2 && (FlavorManager.isRCPlaystoreFlavor() && checkClientStalenessStatus(appUpdateInfo) || FlavorManager.isReveriePlaystoreFlavor())) {
+            if (appUpdateInfo.updateAvailability() == 2 && (FlavorManager.isRCPlaystoreFlavor() && checkClientStalenessStatus(appUpdateInfo) || FlavorManager.isReveriePlaystoreFlavor())) {
                 when (RunTimeVarsUtility.getStringRunTimeVar("update_type", "flexible")) {
                     "immediate" -> {
                         startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE)
@@ -115,7 +107,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
                         }
                     }
                 }
-            } else if (appUpdateInfo.b == InstallStatus.DOWNLOADED) {
+            } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
 
                 val eventName: String
                 val eventId: String
@@ -188,7 +180,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
         }
     }
 
-    private fun checkClientStalenessStatus(appUpdateInfo: a_2): Boolean {
+    private fun checkClientStalenessStatus(appUpdateInfo: AppUpdateInfo): Boolean {
 
         val lastTimeUpdateDialogWasShown = PreferenceManager.getInstance().lastUpdateDialogShownTime
 
@@ -203,7 +195,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
         } else {
             // A null staleness value skips the day count, and the ignore_client_staleness flag
             // alone decides the result.
-            val clientVersionStalenessDays = appUpdateInfo.c
+            val clientVersionStalenessDays = appUpdateInfo.clientVersionStalenessDays()
                     ?: return RunTimeVarsUtility.getBooleanRunTimeVar("ignore_client_staleness", false)
 
 
@@ -221,7 +213,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
         popupDialog.setMessage("The upgrade is downloaded. Please click Install to update your app!")
         popupDialog.setPositiveButton("Install") { dialog, _ ->
             sendUpdateBIEvents("ps_click_on_install", "ps_click_on_install_for_update", "update_started", "flexible")
-            mAppUpdateManager.b()
+            mAppUpdateManager.completeUpdate()
             dialog.cancel()
         }
 
@@ -234,25 +226,25 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
 
     private fun popupSnackBarForCompleteUpdate() {
 
-        val snackbar = Snackbar.i(mParentLayout, "New app is ready!")
+        val snackbar = Snackbar.make(mParentLayout, "New app is ready!", Snackbar.LENGTH_INDEFINITE)
 
         val snackbarMsgColor = mActivity.resources.getColor(R.color.perm_text_color_red)
         // This assumes the first child of the snackbar view is a SnackbarContentLayout. Any other
         // child makes this cast throw ClassCastException.
-        val layout = snackbar.i.getChildAt(0) as SnackbarContentLayout
+        val layout = (snackbar.view as android.view.ViewGroup).getChildAt(0) as SnackbarContentLayout
         val snackBarAction = layout.getActionView()
         snackBarAction.setTextColor(snackbarMsgColor)
-        snackbar.j("Install") {
+        snackbar.setAction("Install") {
             sendUpdateBIEvents("ps_click_on_install", "ps_click_on_install_for_update", "update_started", "flexible")
-            mAppUpdateManager.b()
+            mAppUpdateManager.completeUpdate()
         }
 
-        snackbar.k()
+        snackbar.show()
     }
 
-    private fun startUpdate(appUpdateInfo: a_2, @AppUpdateType appUpdateType: Int) {
+    private fun startUpdate(appUpdateInfo: AppUpdateInfo, @AppUpdateType appUpdateType: Int) {
         try {
-            mAppUpdateManager.c(appUpdateInfo, appUpdateType, mActivity)
+            mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, appUpdateType, mActivity, 11)
             // currentType is set only after the call returns without throwing. On
             // SendIntentException it goes back to -1, so later events from that attempt are
             // dropped.
@@ -298,14 +290,14 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
         // Only the first matching branch runs. PENDING and DOWNLOADING fall through to nothing
         // once their flag is set.
         when {
-            state.c() == InstallStatus.PENDING && !clickOnUpdateEventFiredState -> {
+            state.installStatus() == InstallStatus.PENDING && !clickOnUpdateEventFiredState -> {
                 clickOnUpdateEventFiredState = true
                 when (currentType) {
                     AppUpdateType.FLEXIBLE -> sendUpdateBIEvents("ps_click_on_update", "ps_click_on_update", "flexibleUpdateAccepted", "flexible")
                     AppUpdateType.IMMEDIATE -> sendUpdateBIEvents("ps_click_on_update", "ps_click_on_update", "immediateUpdateAccepted", "immediate")
                 }
             }
-            state.c() == InstallStatus.DOWNLOADING && !downloadStartedState -> {
+            state.installStatus() == InstallStatus.DOWNLOADING && !downloadStartedState -> {
                 downloadStartedState = true
 
                 val typeOfUpdate: String = when (currentType) {
@@ -316,7 +308,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
 
                 sendUpdateBIEvents("ps_download_started", "ps_download_started", "download started", typeOfUpdate)
             }
-            state.c() == InstallStatus.DOWNLOADED -> {
+            state.installStatus() == InstallStatus.DOWNLOADED -> {
                 val eventName: String
                 val eventId: String
                 val eventUrl: String
@@ -351,7 +343,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
                     popUpAlertDialog()
                 }
             }
-            state.c() == InstallStatus.INSTALLING -> {
+            state.installStatus() == InstallStatus.INSTALLING -> {
                 val typeOfUpdate: String = when (currentType) {
                     AppUpdateType.FLEXIBLE -> "flexible"
                     AppUpdateType.IMMEDIATE -> "immediate"
@@ -359,7 +351,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
                 }
                 sendUpdateBIEvents("ps_click_on_install", "ps_click_on_install_for_update", "install_started", typeOfUpdate)
             }
-            state.c() == InstallStatus.INSTALLED -> {
+            state.installStatus() == InstallStatus.INSTALLED -> {
                 val typeOfUpdate: String = when (currentType) {
                     AppUpdateType.FLEXIBLE -> "flexible"
                     AppUpdateType.IMMEDIATE -> "immediate"
@@ -368,7 +360,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
                 sendUpdateBIEvents("ps_installation_complete", "ps_installation_complete_for_update", "update_started", typeOfUpdate)
                 // The listener is removed once installation completes. onDestroy removes it too,
                 // for the case where installation never finishes.
-                mAppUpdateManager.e(this)
+                mAppUpdateManager.unregisterListener(this)
             }
         }
     }
@@ -500,7 +492,7 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
      * The owning activity must call this to remove the listener registered in init.
      */
     fun onDestroy() {
-        mAppUpdateManager.e(this)
+        mAppUpdateManager.unregisterListener(this)
     }
 
 }

@@ -83,8 +83,8 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
         }
 
         val downloaderEvent = EventInfo(
-            action = "download",
-            appName = "downloader"
+            "download",
+            "downloader"
         )
 
         val payloadInfo = JSONObject().apply {
@@ -95,8 +95,8 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
         }.toString()
 
         val callbackInfo = EventInfo(
-            action = callbackEvent,
-            appName = "rn_native_callback"
+            callbackEvent,
+            "rn_native_callback"
         )
 
         return PGEvent(downloaderEvent, payloadInfo, callbackInfo)
@@ -120,8 +120,8 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
         }
 
         val downloaderEvent = EventInfo(
-            action = "download",
-            appName = "downloader"
+            "download",
+            "downloader"
         )
 
         val payloadInfo = JSONObject().apply {
@@ -131,8 +131,8 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
         }.toString()
 
         val callbackInfo = EventInfo(
-            action = "START_SNL_ASSET_DOWNLOAD_SUCCESS",
-            appName = "rn_native_callback"
+            "START_SNL_ASSET_DOWNLOAD_SUCCESS",
+            "rn_native_callback"
         )
 
         return PGEvent(downloaderEvent, payloadInfo, callbackInfo)
@@ -155,7 +155,7 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
                     // failure to RN if the build does not bundle it and it was not downloaded.
                     // downloadStatusEnum stays DOWNLOAD_SUCCESS for the saved status and the bus
                     // event.
-                    if (gameTypeEnum.unitySOChkRequired && !BuildConfig.IS_UNITY_SO_BUNDLED && !DownloadUtility.SODownloadStatus) {
+                    if (gameTypeEnum.unitySOChkRequired && !BuildConfig.IS_UNITY_SO_BUNDLED && !DownloadUtility.getSODownloadStatus()) {
                         FirebaseCrashlytics.getInstance().recordException(Exception("So file not downloaded"))
                         downloadAssetsCallbackModel = DownloadAssetsCallbackModel(gameId, "SNL_ERROR", DOWNLOAD_FAILED.downloadStatus)
                     } else {
@@ -187,9 +187,9 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
             // downloadPCUnityAssets call. Reaching this before that call throws, because pgEvent
             // is lateinit.
             val eventInfo = EventInfo(
-                action = "START_UNITY_ASSETS_DOWNLOAD",
-                appName = pgEvent.eventData.type ?: "",
-                metaData = pgEvent.callbackData?.metaData
+                "START_UNITY_ASSETS_DOWNLOAD",
+                pgEvent.eventData.type ?: "",
+                pgEvent.callbackData?.metaData
             )
             val payloadInfoObject = JSONObject().apply {
                 put("isSuccess", true)

@@ -16,36 +16,51 @@ object UrlUtility {
     var tournCSUrl = ""
     var csPort = 0
 
+    @get:JvmName("updateUrlValue") @set:JvmName("updateUrlValue")
     var updateUrl = ""
+    @get:JvmName("configUrlValue") @set:JvmName("configUrlValue")
     var configUrl = ""
     /**
      * Stays null until setUrlsWithConfiguration runs.
      */
+    @get:JvmName("webUrlValue") @set:JvmName("webUrlValue")
     var webUrl: String? = null
+    @get:JvmName("mrcUrlValue") @set:JvmName("mrcUrlValue")
     var mrcUrl = "https://m.cardgame.example/"
     var gmsUrl = ""
 
     var reverieUrl = ""
+    @get:JvmName("reverieBaseUrlValue") @set:JvmName("reverieBaseUrlValue")
     var reverieBaseUrl = ""
+    @get:JvmName("my11circleUrlValue") @set:JvmName("my11circleUrlValue")
     var my11circleUrl = "https://www.fantasygame.example/"
 
+    @get:JvmName("newAnalyticsUrlValue") @set:JvmName("newAnalyticsUrlValue")
     var newAnalyticsUrl = "https://click.cardgame.example/trackdata"
+    @get:JvmName("tpgAnalyticsUrlValue") @set:JvmName("tpgAnalyticsUrlValue")
     var tpgAnalyticsUrl = "https://click-tpg.fantasygame.example/tracktpgdata"
+    @get:JvmName("tpgAnalyticsPokerValue") @set:JvmName("tpgAnalyticsPokerValue")
     var tpgAnalyticsPoker = "https://click-tpg.fantasygame.example/tracktpgdata"
+    @get:JvmName("tpgAnalyticsLudoValue") @set:JvmName("tpgAnalyticsLudoValue")
     var tpgAnalyticsLudo = "https://click-tpg.fantasygame.example/tracktpgdata"
     /**
      * Evaluated on each read, so it follows later changes to newAnalyticsUrl.
      */
-    val mecAnalyticsUrl get() = newAnalyticsUrl
+    val mecAnalyticsUrl @JvmName("mecAnalyticsUrlValue") get() = newAnalyticsUrl
 
     var pokerDownloadUrl = ""
 
+    @get:JvmName("fusionurlValue") @set:JvmName("fusionurlValue")
     var fusionurl = ""
     var secureurl = ""
+    @get:JvmName("botAnalyticsUrlValue") @set:JvmName("botAnalyticsUrlValue")
     var botAnalyticsUrl = "https://trackida-ewaj2p.fickle.fantasygame.example/trackbot"
+    @get:JvmName("lobbySocketUrlValue") @set:JvmName("lobbySocketUrlValue")
     var lobbySocketUrl = "wss://tlist2.cardgame.example"
+    @get:JvmName("edsNotifierUrlValue") @set:JvmName("edsNotifierUrlValue")
     var edsNotifierUrl = ""
     var logsUploadUrl = "s3://stage-issues.example"
+    @get:JvmName("reverieAttributionUrlValue") @set:JvmName("reverieAttributionUrlValue")
     var reverieAttributionUrl = "https://nae.fantasygame.example/hook/"
 
     data class ServerUrlConfiguration(
@@ -166,13 +181,43 @@ object UrlUtility {
 
     const val DEFAULT_ATTRIBUTION_URL = "https://nae.cardgame.example/hook/"
 
+    @get:JvmName("pointsTournamentTutorialUrlValue") @set:JvmName("pointsTournamentTutorialUrlValue")
     var pointsTournamentTutorialUrl = ""
 
     const val HMS_GET_CONFIG_URL = "/api/hms/v1/getHelpConfig"
 
+    @get:JvmName("kycUrlValue") @set:JvmName("kycUrlValue")
     var kycUrl =
         "rcspa/kyc/isBgTransparent=true&showVerificationMessage=false"
+    @get:JvmName("withdrawCashPageUrlValue") @set:JvmName("withdrawCashPageUrlValue")
     var withdrawCashPageUrl = "/rcspa/withdraw"
+    @get:JvmName("profilePageValue") @set:JvmName("profilePageValue")
     var profilePage = "/rcspa/account"
 
+    // Java-style accessors, the form Kotlin callers use
+    fun getMecAnalyticsUrl(): String = mecAnalyticsUrl
+    fun getBotAnalyticsUrl(): String = botAnalyticsUrl
+    fun getConfigUrl(): String = configUrl
+    fun getEdsNotifierUrl(): String = edsNotifierUrl
+    fun getFusionurl(): String = fusionurl
+    fun getKycUrl(): String = kycUrl
+    fun getLobbySocketUrl(): String = lobbySocketUrl
+    fun getMrcUrl(): String = mrcUrl
+    fun getMy11circleUrl(): String = my11circleUrl
+    fun getNewAnalyticsUrl(): String = newAnalyticsUrl
+    fun getProfilePage(): String = profilePage
+    fun getReverieAttributionUrl(): String = reverieAttributionUrl
+    fun getReverieBaseUrl(): String = reverieBaseUrl
+    fun getTpgAnalyticsLudo(): String = tpgAnalyticsLudo
+    fun getTpgAnalyticsPoker(): String = tpgAnalyticsPoker
+    fun getTpgAnalyticsUrl(): String = tpgAnalyticsUrl
+    fun getUpdateUrl(): String = updateUrl
+    fun getWebUrl(): String? = webUrl
+    fun getWithdrawCashPageUrl(): String = withdrawCashPageUrl
+    fun setConfigUrl(value: String) { configUrl = value }
+    fun setKycUrl(value: String) { kycUrl = value }
+    fun setMrcUrl(value: String) { mrcUrl = value }
+    fun setPointsTournamentTutorialUrl(value: String) { pointsTournamentTutorialUrl = value }
+    fun setReverieAttributionUrl(value: String) { reverieAttributionUrl = value }
+    fun setUpdateUrl(value: String) { updateUrl = value }
 }

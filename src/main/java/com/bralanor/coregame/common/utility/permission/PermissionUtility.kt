@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.os.Build
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bralanor.coregame.KrakenApplication
@@ -21,9 +22,8 @@ import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
-import jr.m_2
 import org.json.JSONObject
-import p0.b_2
+import androidx.core.content.ContextCompat
 
 object PermissionUtility : View.OnClickListener {
     private var permissionToast: Snackbar? = null
@@ -55,49 +55,49 @@ object PermissionUtility : View.OnClickListener {
             return
         // permissionToast is one shared field, so each call replaces it, and onClick only ever
         // acts on the most recent toast.
-        permissionToast = Snackbar.i(v, v.resources.getText(str_id)).apply {
-            this.j(this.h.getText(str_id1), listener)
+        permissionToast = Snackbar.make(v, v.resources.getText(str_id), Snackbar.LENGTH_LONG).apply {
+            this.setAction(this.context.getText(str_id1), listener)
         }
-        permissionToast!!.i.setAnimationMode(1)
+        permissionToast!!.setAnimationMode(1)
 
         // Only the two KYC origins and CARROM_ADD_CASH get the carrom background and title colour;
         // every other origin uses the default pair below.
         if(origin_id == MEC_ORIGIN_IDS.MEC_KYC_CAMERA || origin_id == MEC_ORIGIN_IDS.MEC_KYC_STORAGE || origin_id == MEC_ORIGIN_IDS.CARROM_ADD_CASH)
         {
             permissionToast?.let {
-                it.i.setBackground(b_2.c_2.b(KrakenApplication.getApplicationContext(),R.drawable.bg_myc_permission_toast_carrom))
+                it.view.setBackground(ContextCompat.getDrawable(KrakenApplication.getApplicationContext(),R.drawable.bg_myc_permission_toast_carrom))
             }
             permissionToast?.let {
                 val textColor: Int = KrakenApplication.getApplicationContext().getResources().getColor(R.color.myc_perm_title_text_color)
-                (it.i.getChildAt(0) as SnackbarContentLayout).getMessageView().setTextColor(textColor)
+                ((it.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).getMessageView().setTextColor(textColor)
             }
         }
         else{
             permissionToast?.let {
-                it.i.setBackground(b_2.c_2.b(KrakenApplication.getApplicationContext(),R.drawable.bg_myc_permission_toast))
+                it.view.setBackground(ContextCompat.getDrawable(KrakenApplication.getApplicationContext(),R.drawable.bg_myc_permission_toast))
             }
             permissionToast?.let {
                 val textColor: Int = KrakenApplication.getApplicationContext().getResources().getColor(R.color.white)
-                (it.i.getChildAt(0) as SnackbarContentLayout).getMessageView().setTextColor(textColor)
+                ((it.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).getMessageView().setTextColor(textColor)
             }
         }
 
         // Lifts the toast 48 dp above its normal position, for example 144 px on a 480 dpi screen.
-        permissionToast?.i?.translationY = -convertDpToPixel(48f, activity)
-        (permissionToast?.i?.findViewById<View>(R.id.snackbar_action) as TextView).apply {
+        permissionToast?.view?.translationY = -convertDpToPixel(48f, activity)
+        (permissionToast?.view?.findViewById<View>(R.id.snackbar_action) as TextView).apply {
             setTextSize(13f)
             setTypeface(typeface, Typeface.BOLD)
             isAllCaps = false
         }
-        (permissionToast?.i?.findViewById<View>(R.id.snackbar_text) as TextView).apply {
+        (permissionToast?.view?.findViewById<View>(R.id.snackbar_text) as TextView).apply {
             setTextSize(12f)
             maxLines = 4
         }
         permissionToast?.let {
             val textColor: Int = KrakenApplication.getApplicationContext().getResources().getColor(R.color.perm_toast_action_text_color)
-            (it.i.getChildAt(0) as SnackbarContentLayout).getActionView().setTextColor(textColor)
+            ((it.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).getActionView().setTextColor(textColor)
         }
-        permissionToast?.k()
+        permissionToast?.show()
     }
 
     /**
@@ -115,7 +115,7 @@ object PermissionUtility : View.OnClickListener {
         // Checking if permission is granted
         val permissionCode = fetchSystemPermissionCode(permissionName)
 
-        val checkSelfPermission = b_2.a(
+        val checkSelfPermission = ContextCompat.checkSelfPermission(
                 activity, permissionCode)
         Logger.d(TAG, "permissionName = $permissionName")
         Logger.d(TAG, "permissionCode = $permissionCode and permissionStatus = $checkSelfPermission")
@@ -137,7 +137,7 @@ object PermissionUtility : View.OnClickListener {
                     permissionStatus = "RATIONAL"
                 } else if (permissionCode == Manifest.permission.ACCESS_FINE_LOCATION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     Logger.d(TAG, "Upgrade Loc Check")
-                    val isCoarseLocationGranted = b_2.a( activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    val isCoarseLocationGranted = ContextCompat.checkSelfPermission( activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     Logger.d(TAG, "upgrade:: isCoarseLocationGranted:: $isCoarseLocationGranted && rational = ${activity.shouldShowRequestPermissionRationale(permissionCode)}")
                     permissionStatus = if (isCoarseLocationGranted && !PreferenceManager.getInstance().rationaleShown)
                         "RATIONAL"
@@ -296,7 +296,7 @@ object PermissionUtility : View.OnClickListener {
             }
         }
 
-        else if (KrakenApplication.getCurrentActivity().let { it != null && m_2.s(it.javaClass.name , "Splash" , false) } && KrakenApplication.getCurrentActivity()?.isFinishing == false) {
+        else if (KrakenApplication.getCurrentActivity().let { it != null && it.javaClass.name.contains("Splash" , false) } && KrakenApplication.getCurrentActivity()?.isFinishing == false) {
             Logger.d(TAG, "Splash")
             (KrakenApplication.getCurrentActivity() as Activity).apply {
                 if(!isFinishing) {
@@ -358,7 +358,7 @@ object PermissionUtility : View.OnClickListener {
      * whichever toast was created last.
      */
     override fun onClick(v: View?) {
-        permissionToast?.b(3)
+        permissionToast?.dismiss()
     }
 
 

@@ -13,7 +13,7 @@ import com.truecaller.android.sdk.TrueProfile
 import com.truecaller.android.sdk.TruecallerSDK
 import com.truecaller.android.sdk.TruecallerSdkScope
 import org.json.JSONObject
-import sk.i_2
+import com.google.gson.Gson
 
 /**
  * Holds at most one activity at a time. clear() drops it, and the SDK calls below do nothing until
@@ -28,7 +28,7 @@ object TrueCallerUtility {
 	//ITrueCallbacks (used to handle success and failure)
 	private val trueCallerCallbacks = object : ITrueCallback {
 		override fun onFailureProfileShared(trueError: TrueError) {
-			Logger.d(TAG, "ITrueCallbacks :: TrueProfile Error :: ${i_2().j(trueError)}")
+			Logger.d(TAG, "ITrueCallbacks :: TrueProfile Error :: ${Gson().toJson(trueError)}")
 			val responseJson = JSONObject().apply {
 				put("status", "error")
 				put("data", trueError.errorType)
@@ -43,7 +43,7 @@ object TrueCallerUtility {
 					EventInfo("na", "na"),
 					JSONObject().apply {
 						put("methodName", "trueCallerData")
-						put("message", i_2().j(resModel).toString())
+						put("message", Gson().toJson(resModel).toString())
 					}.toString(),
 					EventInfo("na", "na")
 				)
@@ -53,7 +53,7 @@ object TrueCallerUtility {
 		// Passes the signed payload and the signature details through unchanged, together with the
 		// phone number.
 		override fun onSuccessProfileShared(trueProfile: TrueProfile) {
-			Logger.d(TAG, "ITrueCallbacks :: TrueProfile success :: ${i_2().j(trueProfile)}")
+			Logger.d(TAG, "ITrueCallbacks :: TrueProfile success :: ${Gson().toJson(trueProfile)}")
 			val responseJson = JSONObject().apply {
 				put("status", "success")
 				put("data", JSONObject().apply {
@@ -72,7 +72,7 @@ object TrueCallerUtility {
 					EventInfo("na", "na"),
 					JSONObject().apply {
 						put("methodName", "trueCallerData")
-						put("message", i_2().j(resModel).toString())
+						put("message", Gson().toJson(resModel).toString())
 					}.toString(),
 					EventInfo("na", "na")
 				)
@@ -83,7 +83,7 @@ object TrueCallerUtility {
 		// Sends exactly the same shape as onFailureProfileShared, so the receiver cannot tell
 		// these two cases apart by the status field.
 		override fun onVerificationRequired(trueError: TrueError) {
-			Logger.d(TAG, "ITrueCallbacks :: TrueProfile Verification Required :: ${i_2().j(trueError)}")
+			Logger.d(TAG, "ITrueCallbacks :: TrueProfile Verification Required :: ${Gson().toJson(trueError)}")
 			val responseJson = JSONObject().apply {
 				put("status", "error")
 				put("data", trueError.errorType)
@@ -96,7 +96,7 @@ object TrueCallerUtility {
 					EventInfo("na", "na"),
 					JSONObject().apply {
 						put("methodName", "trueCallerData")
-						put("message", i_2().j(resModel).toString())
+						put("message", Gson().toJson(resModel).toString())
 					}.toString(),
 					EventInfo("na", "na")
 				)

@@ -676,7 +676,7 @@ class CheckPermissionEventComplexRouter {
         commInterface.onRouterResponse(PGEvent(eventInfo, JSONObject().apply {
             put("isSuccess", false)
             put("errorCode", 1020)
-        }.toString(), EventInfo("checkPermission", metaData = metaData)), false);
+        }.toString(), EventInfo("checkPermission", "", metaData)), false);
 
     }
 

@@ -63,15 +63,15 @@ constructor(context: Context, channelId: Int, mUserName: String, mUserId: String
         }
         // Device id, session id and time are read when this object is constructed, not when it is
         // sent.
-        super.setUsername(mUserName)
-        super.setUserId(mUserId)
-        super.setDeviceId(NativeUtil.getDeviceId1(context))
-        super.setChannelId(channelId.toString())
+        super.username = mUserName
+        super.userId = mUserId
+        super.deviceId = NativeUtil.getDeviceId1(context)
+        super.channelId = channelId.toString()
         // IP address and location are always sent as empty strings.
-        super.setIpAddress("");
-        super.setLocation("");
-        super.setSessionId(KrakenApplication.runtimeVars.get("SSID").toString())
-        super.setTime(NativeUtil.getCurrentTime());
+        super.ipAddress = ""
+        super.location = ""
+        super.sessionId = KrakenApplication.runtimeVars.get("ssid").toString()
+        super.time = NativeUtil.getCurrentTime()
     }
 
     // Initiation point and permission type are required. The click flags are optional and stay
