@@ -375,9 +375,7 @@ public class NetworkUtils extends ContextWrapper {
         try {
             Log.i("Cookie_SSID", "SSID set: " + !TextUtils.isEmpty(NativeUtil.SSID));
             URL url = new URL(requestString);
-            // The cast admits only https URLs. An http URL throws ClassCastException, which the
-            // catch below logs.
-            urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             // The timeouts are held in seconds, for example 10 becomes 10000 ms.
             urlConnection.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
@@ -403,7 +401,7 @@ public class NetworkUtils extends ContextWrapper {
         HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(requestString);
-            urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
             urlConnection.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
@@ -496,12 +494,12 @@ public class NetworkUtils extends ContextWrapper {
     }
 
     /**
-     * Shared setup for the GET and POST helpers. Only https URLs pass the cast below.
+     * Shared setup for the GET and POST helpers.
      */
     private HttpURLConnection HttpObject(String requestString)
             throws IOException {
         URL url = new URL(requestString);
-        HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
         urlConnection.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
 
@@ -795,7 +793,7 @@ public class NetworkUtils extends ContextWrapper {
     private HttpURLConnection HttpObjectForClickStream(String requestString, String activeProduct)
             throws IOException {
         URL url = new URL(requestString);
-        HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
         urlConnection.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
 

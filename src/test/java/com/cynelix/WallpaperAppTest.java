@@ -61,6 +61,7 @@ public class WallpaperAppTest {
     private final List<MockWebServer> servers = new ArrayList<>();
     private final List<String> paths = new ArrayList<>();
     private ActivityController<WallpaperPreviewActivity> controller;
+    private final List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private MockWebServer serve(int port) throws Exception {
         String base = "http://127.0.0.1:" + port;
@@ -77,7 +78,7 @@ public class WallpaperAppTest {
                 if (path.equals("/lista-2.json")) return json("{\"Lista_like\":[\"31#2\"],\"Lista_new\":[\"41#2\",\"42#2\"]}");
                 if (path.startsWith("/wyjdz")) return json("[{\"nazwa\":\"Tapety 4K\",\"link\":\"market://details?id=tapety\",\"ikona\":\"\"}]");
                 if (path.equals("/status.txt")) return new MockResponse().setBody("ok");
-                if (path.startsWith("/max/")) return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody("JPEG-" + path);
+                if (path.startsWith("/max/")) return new MockResponse().setHeader("Content-Type", "image/jpeg").setHeader("Connection", "close").setBody("JPEG-" + path);
                 return new MockResponse().setResponseCode(404);
             }
         });
@@ -111,6 +112,8 @@ public class WallpaperAppTest {
         // The built-in media server is a placeholder host: the lists come from loopback until a ping picks a server.
         ServerConfigProvider.Companion.setDefaultServer(new Gson().fromJson(server("http://127.0.0.1:" + PORT1), ServerModel.class));
         AdsCounter.INSTANCE.setWasSecondServerCalled(false);
+        // AppCenter's crash handler would end the test JVM on a background-thread exception: record it instead
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         try {
             OkDownload.setSingletonInstance(new OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalArgumentException alreadySet) {
@@ -121,6 +124,7 @@ public class WallpaperAppTest {
     @After
     public void tearDown() throws Exception {
         for (MockWebServer server : servers) server.shutdown();
+        if (!uncaught.isEmpty()) throw new AssertionError("uncaught exception", uncaught.get(0));
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -216,6 +220,7 @@ public class WallpaperAppTest {
         serve(PORT1);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000); // free space for OkDownload
         WallpaperPreviewActivity activity = start();
         waitFor("first category shown", () -> pages(activity) == 3);
 
@@ -242,7 +247,6 @@ public class WallpaperAppTest {
         page.findViewById(R.id.btn_download).performClick();
         File saved = AppComponentProviderKt.getAppComponent().getFileManager().getDownloadedWallpaperFile("23");
         waitFor("wallpaper downloaded", () -> logged("Statystyka: pobierz 23"));
-        System.out.println("DEBUGPATHS " + paths + " " + AppComponentProviderKt.getAppComponent().getLogger().getEvents());
         assertEquals("JPEG-/max/23.jpg", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
 
         page.findViewById(R.id.btn_share).performClick();

@@ -22,7 +22,7 @@ import org.cocos2dx.javascript.AppSettings;
 public class RummyCircleDeepLinkProcessor extends DeepLinkProcessor {
     @Override
     public boolean matches(@NonNull Uri uri) {
-        return uri.getHost() != null && uri.getHost().contains("rummycircle.com");
+        return uri.getHost() != null && uri.getHost().contains(bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE);
     }
 
     @Override

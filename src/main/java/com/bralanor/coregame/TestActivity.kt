@@ -14,14 +14,14 @@ class TestActivity : AppCompatActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test)
 
-        findViewById<Button>(R.id.btn_moduleTestActivity)!!.setOnClickListener {
+        findViewById<Button>(R.id.btn_moduleTestActivity).setOnClickListener {
 
             // The test screen finishes after launching, so Back does not return here.
             startActivity(DynamicFeatureCommunicator.getRNIntent())
             finish()
         }
 
-        findViewById<Button>(R.id.btn_UnityTestActivity)!!.setOnClickListener {
+        findViewById<Button>(R.id.btn_UnityTestActivity).setOnClickListener {
         }
 
 

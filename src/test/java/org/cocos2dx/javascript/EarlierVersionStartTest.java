@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
  * from the server named by the "setup" setting, starts attribution and goes on to LandingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppSettings.class)
+@Config(application = HostAppSettings.class)
 public class EarlierVersionStartTest {
     private final MockWebServer server = new MockWebServer();
 
@@ -77,7 +77,7 @@ public class EarlierVersionStartTest {
 
         Intent service = null;
         for (Intent i = shadowOf(splash).getNextStartedService(); i != null; i = shadowOf(splash).getNextStartedService()) {
-            if (ConfigurationService.class.getName().equals(i.getComponent().getClassName())) {
+            if (i.getComponent() != null && ConfigurationService.class.getName().equals(i.getComponent().getClassName())) {
                 service = i;
             }
         }

@@ -33,8 +33,8 @@ public class WebSocketConnection extends WebSocketAdapter{
 
     public WebSocketConnection (final String strHost, int aaid){
 
-        initiateConnection(strHost);
         this.aaid = aaid;
+        initiateConnection(strHost);
     }
 
     private void initiateConnection(final String strHost){

@@ -218,7 +218,7 @@ class DownloadAction(private val activity: Activity,
             mMs.scanFile(mFile.absolutePath, null)
         }
 
-        override fun onScanCompleted(paramString: String, paramUri: Uri) {
+        override fun onScanCompleted(paramString: String, paramUri: Uri?) {
             mMs.disconnect()
         }
     }

@@ -104,7 +104,7 @@ object DynamicAssetUtility: BaseDynamicAssetManager() {
         // A background status is copied only when its value equals the md5 of a known asset. Every
         // temporary status is deleted afterwards, so unmatched entries are dropped.
         PreferenceManager.getInstance().bgDownloadStatusMap.entries.map { entry ->
-            dynamicAssetManager.getAddressableContentInfo()?.addressableInfo?.find { model -> entry.value == model.md5 }?.let {
+            dynamicAssetManager.addressableContentInfo?.addressableInfo?.find { model -> entry.value == model.md5 }?.let {
                 Logger.d("DynamicAssetUtil", "Sync block bg element found -- Syncing")
                 PreferenceManager.getInstance().setDynamicAssetStatus(entry.key, entry.value)
             }
@@ -128,7 +128,7 @@ object DynamicAssetUtility: BaseDynamicAssetManager() {
 
     fun checkIfAssetDownloadComplete(): Boolean {
         val downloadCount = dynamicAssetDownloadCount()
-        val totalRequiredDownloads = dynamicAssetManager.getRequiredAssetCount() ?: 0
+        val totalRequiredDownloads = dynamicAssetManager.requiredAssetCount ?: 0
         // Zero or unknown required assets count as not complete. For example, 5 downloaded out of
         // 5 required returns true, and 0 out of 0 returns false.
         return if (totalRequiredDownloads > 0) downloadCount == totalRequiredDownloads else false
@@ -140,7 +140,7 @@ object DynamicAssetUtility: BaseDynamicAssetManager() {
         // Deprecated assets are removed before the download list is built.
         cleanupDeprecatedAssets()
         val filteredAddressableAssetsList = dynamicAssetManager.getAssetsForDownload()
-        val folderMapping = dynamicAssetManager.getDownloadUrlMap()
+        val folderMapping = dynamicAssetManager.downloadUrlMap
         // Folders are created before any request is posted, so every download destination already
         // exists.
         folderMapping.map(this::createAssetFolder)

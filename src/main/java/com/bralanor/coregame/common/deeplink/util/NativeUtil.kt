@@ -127,7 +127,7 @@ object NativeUtil {
     private val FT_RESET_PASSWORD_URL_TYPES = arrayOf("/player/resetpassword.html", "fantasyapp.example/re")
     private val RC_RESET_PASSWORD_URL_TYPES = arrayOf("/player/account/forgot-password/reset-password", "mails.cardgames.example/re")
     var analyticsTimeOut = 30
-    var BLOCKED_STATES: List<String> = ArrayList(listOf("assam", "odisha", "telangana"))
+    var BLOCKED_STATES: MutableList<String> = ArrayList(listOf("assam", "odisha", "telangana"))
     var acrMicroAppUrl = "/rcspa/addcash"
     var addressFormUrl = "/rcspa/addressform"
     var acrGtMicroAppUrl = "/rcspa/addcashgt"
@@ -398,7 +398,7 @@ object NativeUtil {
 
             // For MEC flavours this returns checkRCAssets(). For every other flavour it returns
             // true.
-            areRCLobbyAssetsApplicableAndNotDownloaded() -> {
+            !areRCLobbyAssetsApplicableAndNotDownloaded() -> {
                 failureReason = "RC_ASSETS_UNAVAILABLE"
             }
 
@@ -2164,7 +2164,7 @@ object NativeUtil {
             RummyEnums.BuildMode.DEFAULT -> {
                 val setupURL = PreferenceManager.getInstance(activity).setup
                 val url = if (!TextUtils.isEmpty(setupURL))
-                    setupURL
+                    setupURL!!
                 else defaultUtl
                 UrlUtility.setMrcUrl(url)
                 UrlUtility.setUpdateUrl(UrlUtility.getMrcUrl() + endPoint)

@@ -205,7 +205,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
                 e.printStackTrace()
                 return null
             }
-            delay(unityAssetDownloadRetryPolicy.duration)
+            delay(unityAssetDownloadRetryPolicy.duration.toLong())
             return downloadFileFromUri(urlString,fileName,index,toUnzip,gameId)
 
         }

@@ -131,19 +131,19 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
     /**
      * Scales the x coordinate to the basic screen resolution of the bot config
      */
-    private fun getBaseSizePointX(value: Float) = (value * botConfigData?.basicScreenResolutionX!!) / getScreenDimensions(activity.windowManager).x
+    private fun getBaseSizePointX(value: Float) = (value * botConfigData?.basicScreenResolutionX!!) / activity.windowManager.getScreenDimensions().x
 
     /**
      * Scales the y coordinate to the basic screen resolution of the bot config
      */
-    private fun getBaseSizePointY(value: Float) = (value * botConfigData?.basicScreenResolutionY!!) / getScreenDimensions(activity.windowManager).y
+    private fun getBaseSizePointY(value: Float) = (value * botConfigData?.basicScreenResolutionY!!) / activity.windowManager.getScreenDimensions().y
 
     private fun sendTouchAnalytics(data: TouchData) {
         val timestamp = System.currentTimeMillis()
-        val analyticsEvent = AnalyticsUtil.getAnalyticalEventsForBotData(type = "motion_event",
-                screenName = "/trackbot",
-                analyticsData = data.toString(),
-                timeStamp = timestamp.toString(),
+        val analyticsEvent = AnalyticsUtil.getAnalyticalEventsForBotData(event = "motion_event",
+                id = "/trackbot",
+                metadata = data.toString(),
+                timestamp = timestamp.toString(),
                 url = UrlUtility.botAnalyticsUrl)
         val finalEventData = JsonObject()
         finalEventData.addProperty("activeProduct",
@@ -235,9 +235,9 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
         // Arguments run in source order. isDiceTouched runs the hit test first, so diceIndex below
         // holds the index it set.
         val data = TouchData(
-                        touchAction = event.action,
+                        action = event.action,
                         actionButton = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) event.actionButton else 0,
-                        pointerId = event.getPointerId(0),
+                        id = event.getPointerId(0),
                         x = getBaseSizePointX(event.x),
                         y = getBaseSizePointY(event.y),
                         toolType = event.getToolType(0),
@@ -253,20 +253,20 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
                         deviceId = event.deviceId,
                         source = event.source,
                         pressure = event.pressure,
-                        xPrecision = event.xPrecision,
-                        yPrecision = event.yPrecision,
+                        precisionX = event.xPrecision,
+                        precisionY = event.yPrecision,
                         isDeviceMoving = isDeviceMoving,
-                        batteryPercentage = SecurityUtilities.chkBatteryPercentage(activity),
-                        sensorProximity = proximity,
-                        sensorLight = light,
+                        batteryStatus = SecurityUtilities.chkBatteryPercentage(activity),
+                        proximity = proximity,
+                        Illuminance = light,
                         roomId = roomId,
                         matchNumber = matchNumber,
-                        size = event.size,
-                        uid = "102.43",
+                        touchObjectSize = event.size,
+                        appVersion = "102.43",
                         sequenceId = if (startStream) touchEventsSequenceId else touchEventsSequenceId++,
-                        touchStreamId = touchUniqueId,
-                        isAppInstalled = checkAppIsInstalledOrNot(activity.packageManager, botConfigData?.listOfApps!!),
-                        isDiceTouched = deteremineDiceTouchAreaOrNot(dicePointsModel!!, event.x, event.y),
+                        botEventsId = touchUniqueId,
+                        anySuspiciousApps = activity.packageManager.checkAppIsInstalledOrNot(botConfigData?.listOfApps!!),
+                        isDiceAreaTouched = deteremineDiceTouchAreaOrNot(dicePointsModel!!, event.x, event.y),
                         diceIndex = diceIndex
                 )
         sendTouchAnalytics(data)
@@ -313,10 +313,10 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
                 )
 
         val timestamp = System.currentTimeMillis()
-        val analyticsEvent = AnalyticsUtil.getAnalyticalEventsForBotData(type = "device_state",
-                screenName = "/trackbot",
-                analyticsData = Gson().toJson(data, SecurityEventsModel::class.java),
-                timeStamp = timestamp.toString(),
+        val analyticsEvent = AnalyticsUtil.getAnalyticalEventsForBotData(event = "device_state",
+                id = "/trackbot",
+                metadata = Gson().toJson(data, SecurityEventsModel::class.java),
+                timestamp = timestamp.toString(),
                 url = UrlUtility.botAnalyticsUrl)
 
         val finalEventData = JsonObject()

@@ -270,7 +270,7 @@ object RouterUtility {
     /**
      * Always builds an event, so it never returns null despite the nullable type.
      */
-    fun getSendMsgToUnityEvent(eventInfo: EventInfo, payload: String): PGEvent? {
+    fun getSendMsgToUnityEvent(eventInfo: EventInfo, payload: String): PGEvent {
         return PGEvent(eventInfo, payload, EventInfo("na", UNITY_CALLBACK_TYPE))
     }
 

@@ -29,14 +29,14 @@ object SwitchToRCUtil {
      */
     private fun getSwitchAppBundle(currentCount: Int?): Bundle = Bundle().apply {
         when {
-            RunTimeVarsUtility.getBooleanRunTimeVar("IsPokerCall") -> putInt("from", POKER)
+            RunTimeVarsUtility.getBooleanRunTimeVar("isPokerCall") -> putInt("from", POKER)
             else -> putInt("from", REVERIE)
         }
         putInt("to", RC)
         when {
             // The channel id key name comes from a string resource; its value follows the same
             // IsPokerCall check as "from".
-            RunTimeVarsUtility.getBooleanRunTimeVar("IsPokerCall") -> putInt(KrakenApplication.applicationContext.getString(
+            RunTimeVarsUtility.getBooleanRunTimeVar("isPokerCall") -> putInt(KrakenApplication.applicationContext.getString(
                 R.string.channel_id
             ), 3004003)
             else -> putInt(KrakenApplication.applicationContext.getString(R.string.channel_id), REVERIE_CHANNEL_ID)

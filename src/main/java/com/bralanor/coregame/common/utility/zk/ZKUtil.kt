@@ -28,8 +28,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.lang.reflect.Type
 import org.json.JSONArray
 import org.json.JSONObject
-import sk.i_2
-import yk.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * Holds the most recently accepted config and fans its values out to KrakenApplication runtime
@@ -98,15 +98,15 @@ object ZKUtil {
         if (unityAssetObject == null)
             return
         val unityDataMap = HashMap<String, ArrayList<UnityAssetDownloadConfig>>()
-        val gson = i_2()
+        val gson = Gson()
         unityAssetObject.keys().forEach { key ->
             val unityAssetList = ArrayList<UnityAssetDownloadConfig>()
             if (key != "retry_policy" && unityAssetObject.get(key) is JSONArray) {
                 val jsonArray = unityAssetObject.getJSONArray(key)
                 (0 until jsonArray.length()).forEach { index ->
                     unityAssetList.add(
-                        gson.c(
-                            UnityAssetDownloadConfig::class.java, jsonArray.getJSONObject(index).toString()
+                        gson.fromJson(
+                            jsonArray.getJSONObject(index).toString(), UnityAssetDownloadConfig::class.java
                         )
                     )
                 }
@@ -218,9 +218,9 @@ object ZKUtil {
      */
     private fun setDeepLinkConfigData(deepLinkData: String) {
         try {
-            val deepLinkConfigType = object : a_2<DeepLinkConfiguration>() {}.type
+            val deepLinkConfigType = object : TypeToken<DeepLinkConfiguration>() {}.type
             val deepLinkConfig: DeepLinkConfiguration =
-                i_2().d(deepLinkData, deepLinkConfigType)
+                Gson().fromJson(deepLinkData, deepLinkConfigType)
             DeepLinkRepository.configuration = deepLinkConfig
             DeepLinkRepository.inferDeepLinkBasedOnConfiguration()
         } catch (e: Exception) {
@@ -234,8 +234,8 @@ object ZKUtil {
      */
     private fun setMecAssetData(mecAssetData: String) {
         try {
-            val mecAssetType = object : a_2<MecPrimaryAssets>() {}.type
-            val mecAssetsData: MecPrimaryAssets = i_2().d(mecAssetData, mecAssetType)
+            val mecAssetType = object : TypeToken<MecPrimaryAssets>() {}.type
+            val mecAssetsData: MecPrimaryAssets = Gson().fromJson(mecAssetData, mecAssetType)
             KrakenApplication.runtimeVars.put("mecPrimaryAssets", mecAssetsData)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -477,8 +477,8 @@ object ZKUtil {
         // getters for the poker, ludo and bot URLs. setLocationConfig near the end also reads
         // UrlUtility.getMrcUrl(), so this block must stay ahead of it.
         if (serverUrlObj != null) {
-            val type: Type = object : a_2<UrlUtility.ServerUrlConfiguration>() {}.type
-            val urlConfig = i_2().d<UrlUtility.ServerUrlConfiguration>(
+            val type: Type = object : TypeToken<UrlUtility.ServerUrlConfiguration>() {}.type
+            val urlConfig = Gson().fromJson<UrlUtility.ServerUrlConfiguration>(
                 serverUrlObj.toString(),
                 type
             )
@@ -509,9 +509,9 @@ object ZKUtil {
         if (!upgradeBeforeLoginAB.isBlank()) {
             try {
                 val upgradeBeforeLoginABType: Type =
-                    object : a_2<UpgradeBeforeLoginABModel>() {}.type
+                    object : TypeToken<UpgradeBeforeLoginABModel>() {}.type
                 val upgradeBeforeLoginABConfig =
-                    i_2().d<UpgradeBeforeLoginABModel>(upgradeBeforeLoginAB, upgradeBeforeLoginABType)
+                    Gson().fromJson<UpgradeBeforeLoginABModel>(upgradeBeforeLoginAB, upgradeBeforeLoginABType)
                 KrakenApplication.updateRuntimeVar("upgradeBeforeLoginABConfig", upgradeBeforeLoginABConfig)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -613,8 +613,8 @@ object ZKUtil {
                 }
                 if (!oemUrlsString.isBlank()) {
                     try {
-                        val oemAppUrls = object : a_2<OemAppUrls>(){}.type
-                        KrakenApplication.updateRuntimeVar("oemAppUrls", i_2().d(oemUrlsString, oemAppUrls))
+                        val oemAppUrls = object : TypeToken<OemAppUrls>(){}.type
+                        KrakenApplication.updateRuntimeVar("oemAppUrls", Gson().fromJson(oemUrlsString, oemAppUrls))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -654,14 +654,14 @@ object ZKUtil {
                     if (key == "retry_policy") {
                         KrakenApplication.updateRuntimeVar(
                             "UNITY_ASSET_DOWNLOAD_RETRY_POLICY",
-                            i_2().c(UnityAssetDownloadRetryPolicy::class.java, unityAssetObject.getJSONObject(key).toString())
+                            Gson().fromJson(unityAssetObject.getJSONObject(key).toString(), UnityAssetDownloadRetryPolicy::class.java)
                         )
                     } else if (unityAssetObject.get(key) is JSONArray) {
                         val jsonArray = unityAssetObject.getJSONArray(key)
                         (0 until jsonArray.length()).forEach { index ->
                             unityAssetList.add(
-                                i_2().c(
-                                    UnityAssetDownloadConfig::class.java, jsonArray.getJSONObject(index).toString()
+                                Gson().fromJson(
+                                    jsonArray.getJSONObject(index).toString(), UnityAssetDownloadConfig::class.java
                                 )
                             )
                         }
@@ -674,12 +674,12 @@ object ZKUtil {
         if (zkConfigJson.has("bot_config")) {
             val botConfigObject = getObject(zkConfigJson, "bot_config")
             if (botConfigObject != null) {
-                val gson = i_2()
+                val gson = Gson()
                 val keyItr = botConfigObject.keys()
                 while(keyItr.hasNext()){
                     val botId = keyItr.next();
                     val json = botConfigObject.getJSONObject(botId).toString()
-                    KrakenApplication.updateRuntimeVar("BOT_CONFIG_HASHMAP", gson.c(BotConfigData::class.java, json))
+                    KrakenApplication.updateRuntimeVar("BOT_CONFIG_HASHMAP", gson.fromJson(json, BotConfigData::class.java))
                 }
             }
         }
@@ -752,12 +752,12 @@ object ZKUtil {
                 KrakenApplication.updateRuntimeVar("winning_path_new_users", obj.optInt("winning_path_new_users"))
                 KrakenApplication.updateRuntimeVar("mod_value_old_user", obj.optInt("mod_value_old_user"))
                 KrakenApplication.updateRuntimeVar("mod_value_new_user", obj.optInt("mod_value_new_user"))
-                val oldUsersToken = object : a_2<List<List<Int?>?>?>() {}.type
+                val oldUsersToken = object : TypeToken<List<List<Int?>?>?>() {}.type
                 var jsonArray = obj.getJSONArray("paths_for_old_users")
-                val pathsForOldUsers: List<List<Int>> = i_2().d(jsonArray.toString(), oldUsersToken)
+                val pathsForOldUsers: List<List<Int>> = Gson().fromJson(jsonArray.toString(), oldUsersToken)
                 KrakenApplication.updateRuntimeVar("paths_for_old_users", pathsForOldUsers)
                 jsonArray = obj.getJSONArray("paths_for_new_users")
-                val pathsForNewUsers: List<List<Int>> = i_2().d(jsonArray.toString(), oldUsersToken)
+                val pathsForNewUsers: List<List<Int>> = Gson().fromJson(jsonArray.toString(), oldUsersToken)
                 KrakenApplication.updateRuntimeVar("paths_for_new_users", pathsForNewUsers)
             } catch (e: Exception) {
                 CrashlyticsUtility.logException(e)
@@ -843,11 +843,11 @@ object ZKUtil {
         }
         val withdrawEtaABConfig = getZkValue("withdrawEtaABConfig")
         if (!TextUtils.isEmpty(withdrawEtaABConfig)) {
-            KrakenApplication.updateRuntimeVar("withdrawEtaABConfig", i_2().d<WithdrawEtaAB>(withdrawEtaABConfig, object : a_2<WithdrawEtaAB>() {}.type))
+            KrakenApplication.updateRuntimeVar("withdrawEtaABConfig", Gson().fromJson<WithdrawEtaAB>(withdrawEtaABConfig, object : TypeToken<WithdrawEtaAB>() {}.type))
         }
         val profileNewClickPathConfigs = getZkValue("newProfileClickAB")
         if (!TextUtils.isEmpty(practiceLeaderBoardAB)) {
-            KrakenApplication.updateRuntimeVar("newProfileClickAB", i_2().d<SinglePathUserAB>(profileNewClickPathConfigs, object : a_2<SinglePathUserAB>() {}.type))
+            KrakenApplication.updateRuntimeVar("newProfileClickAB", Gson().fromJson<SinglePathUserAB>(profileNewClickPathConfigs, object : TypeToken<SinglePathUserAB>() {}.type))
         }
         if (lobbySocketMessageConstants.isNotEmpty()) {
             KrakenApplication.updateRuntimeVar(
@@ -923,7 +923,7 @@ object ZKUtil {
             UrlUtility.setPointsTournamentTutorialUrl(getZkValue("pointsTournamentTutorialUrl"))
         }
         if (practiceLeaderBoardAB.isNotEmpty()) {
-            KrakenApplication.updateRuntimeVar("profileGreenDotAB", i_2().d<Any>(profileNewClickAB, SinglePathUserAB::class.java))
+            KrakenApplication.updateRuntimeVar("profileGreenDotAB", Gson().fromJson<Any>(profileNewClickAB, SinglePathUserAB::class.java))
         }
         // getDoubleValue returns NaN for a missing or non-numeric key, and that case falls back to
         // 100.0.
@@ -1012,7 +1012,7 @@ object ZKUtil {
         // key leaves any earlier value in place.
         if (getIntervalBetweenLocationFetchInMins.isNotEmpty()) {
             try {
-                KrakenApplication.runtimeVars.put("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", getIntervalBetweenLocationFetchInMins.toInt() * 60 * 1000)
+                KrakenApplication.runtimeVars.put("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", getIntervalBetweenLocationFetchInMins.toLong() * 60 * 1000)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
                 KrakenApplication.runtimeVars.put("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", (2 * 60 * 60 * 1000).toLong()) // 2 hours default
@@ -1162,23 +1162,23 @@ object ZKUtil {
      * fallbacks written in setZKData.
      */
     private fun setLocationConfig() {
-        LocationCommunicationManager.setServerUrlToFetchAddress(
+        LocationCommunicationManager.serverUrlToFetchAddress = (
             UrlUtility.getMrcUrl() + RunTimeVarsUtility.getStringRunTimeVar("getServerUrlForLocationAddress")
         )
-        LocationCommunicationManager.setLocationFetchInterval(
+        LocationCommunicationManager.locationFetchInterval = (
             RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 2 * 60 * 60 * 1000L)
         )
-        LocationCommunicationManager.setAllowMockLocation(
+        LocationCommunicationManager.allowMockLocation = (
             RunTimeVarsUtility.getBooleanRunTimeVar("allowMockLocations", false)
         )
-        LocationCommunicationManager.setFetchAddressFromServer(
+        LocationCommunicationManager.fetchAddressFromServer = (
             RunTimeVarsUtility.getBooleanRunTimeVar("fetchAddressFromServer", true)
         )
         Logger.d(TAG, "setLocationConfig:: " +
-                "serverUrlToFetchAddress = " + LocationCommunicationManager.getServerUrlToFetchAddress() +
-                ", locationFetchInterval = " + LocationCommunicationManager.getLocationFetchInterval() +
-                ", allowMockLocation = " + LocationCommunicationManager.getAllowMockLocation() +
-                ", fetchAddressFromServer = " + LocationCommunicationManager.getFetchAddressFromServer())
+                "serverUrlToFetchAddress = " + LocationCommunicationManager.serverUrlToFetchAddress +
+                ", locationFetchInterval = " + LocationCommunicationManager.locationFetchInterval +
+                ", allowMockLocation = " + LocationCommunicationManager.allowMockLocation +
+                ", fetchAddressFromServer = " + LocationCommunicationManager.fetchAddressFromServer)
     }
 
 }

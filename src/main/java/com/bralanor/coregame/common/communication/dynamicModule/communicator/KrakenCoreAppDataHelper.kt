@@ -355,7 +355,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
     override fun getGeoLocationData(): String {
         val geoLocationLastFetchedTime = PreferenceManager.getInstance().getUnitySharedPref().getLong("geolocation_last_fetched_time", 0)
 
-        return if (System.currentTimeMillis() - geoLocationLastFetchedTime < RunTimeVarsUtility.getIntRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS")) {
+        return if (System.currentTimeMillis() - geoLocationLastFetchedTime < RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS")) {
             PreferenceManager.getInstance().getUnitySharedPref().getString("geolocation_state", "").toString()
         } else ""
     }

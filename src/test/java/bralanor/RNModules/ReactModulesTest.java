@@ -1,0 +1,77 @@
+package bralanor.RNModules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+
+import org.cocos2dx.javascript.AppSettings;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import bralanor.RNModules.acr.rnbridge.AddCashNativeCommunicationModule;
+import bralanor.RNModules.acr.view.AddCashRevampActivity;
+import bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule;
+import bralanor.RNModules.reverie.view.MainActivity;
+import bralanor.utils.NativeUtil;
+
+/**
+ * Issue 12 job 4: the React Native modules of the earlier version over the RN stand-ins: config data
+ * with the deep link of MainActivity, HMS data to JS, the add-cash config and the way back to Royal Entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppSettings.class)
+public class ReactModulesTest {
+
+    @Test
+    public void modulesAnswerJsAndEmitEvents() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("deepLinkData", "{\"screen\":\"lobby\"}")).setup().get();
+        ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        reactContext.onHostResume(main);
+        NativeCommunicationModule module = new NativeCommunicationModule(reactContext);
+        assertEquals("NativeCommunication", module.getName());
+
+        NativeUtil.reverieConfig = "{\"lobby\":true}";
+        List<Object> answers = new ArrayList<>();
+        module.getConfigData(args -> answers.add(args[0]), args -> answers.add("error:" + args[0]));
+        JSONObject config = new JSONObject((String) answers.get(0));
+        assertEquals("lobby", config.getJSONObject("deeplinkData").getString("screen"));
+        assertTrue(config.getJSONObject("zkData").getBoolean("lobby"));
+        assertNull(main.getDeepLinkData());
+
+        NativeCommunicationModule.sendHMSConfigData("{\"payload\":{}}");
+        List<Object> call = reactContext.getJSCalls().get(reactContext.getJSCalls().size() - 1);
+        assertEquals("emit", call.get(1));
+        assertEquals("NativeToJSHandler", call.get(2));
+        assertEquals("HMSDATA", new JSONObject((String) call.get(3)).getString("key"));
+
+        Activity addCash = Robolectric.buildActivity(AddCashRevampActivity.class).setup().get();
+        ReactContext shared = AddCashRevampActivity.getReactInstanceManager(AppSettings.getApplication()).getCurrentReactContext();
+        AddCashNativeCommunicationModule acr = new AddCashNativeCommunicationModule((ReactApplicationContext) shared);
+        assertEquals("AcrNativeCommunication", acr.getName());
+        List<Object> acrAnswers = new ArrayList<>();
+        acr.getConfig(args -> acrAnswers.add(args[0]), args -> acrAnswers.add("error:" + args[0]));
+        assertTrue(new JSONObject((String) acrAnswers.get(0)).has("geo"));
+
+        acr.goBackToRoyalEntry(true, "{\"ticketId\":\"7\"}");
+        assertTrue(addCash.isFinishing());
+        Intent result = shadowOf(addCash).getResultIntent();
+        assertTrue(result.getBooleanExtra("isSuccess", false));
+        assertEquals("{\"ticketId\":\"7\"}", result.getStringExtra("tournamentSuccessData"));
+    }
+}

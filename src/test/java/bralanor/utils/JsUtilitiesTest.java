@@ -1,0 +1,97 @@
+package bralanor.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.LoadWebView;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Issue 11 job 9: JS timers of the Cocos layer (JsPGTimerInterface), NetworkUtils post/get with
+ * cookie persistence and the downtime header, and the HMS app-toggle count (ReverieUtils), against a
+ * loopback server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppSettings.class)
+public class JsUtilitiesTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void timersFireOnceAndClearedTimersStaySilent() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+        int fired = JsPGTimerInterface.setPGTimeout(10);
+        int cleared = JsPGTimerInterface.setPGTimeout(200);
+        JsPGTimerInterface.clearPGTimeout(cleared);
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = Cocos2dxJavascriptJavaBridge.EVALUATED.toString();
+        assertTrue(js, js.contains("onTimerEvent(" + fired + ")"));
+        assertFalse(js, js.contains("onTimerEvent(" + cleared + ")"));
+    }
+
+    @Test
+    public void postKeepsCookiesAndDowntimeOpensTheDowntimePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkUtils network = NetworkUtils.getInstance(app);
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "SSID=s-77; Path=/").setBody("{\"ok\":true}"));
+        assertEquals("{\"ok\":true}", network.postData(server.url("/misc/EDSPost").toString(), "application/json", "{\"a\":1}", true));
+        RecordedRequest post = server.takeRequest();
+        assertEquals("POST", post.getMethod());
+        assertEquals("{\"a\":1}", post.getBody().readUtf8());
+        assertTrue(NetworkUtils.cookiesHashMap.get("SSID").startsWith("SSID=s-77"));
+
+        server.enqueue(new MockResponse().addHeader("downtime", "true").setBody("{}"));
+        network.getData(server.url("/player/lobby").toString(), false);
+        assertEquals("GET", server.takeRequest().getMethod());
+        assertTrue(NativeUtil.isDownTime);
+        Intent downtime = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoadWebView.class.getName(), downtime.getComponent().getClassName());
+        assertTrue(downtime.getBooleanExtra("down_time", false));
+    }
+
+    @Test
+    public void hmsToggleCountIsPostedAndCached() throws Exception {
+        AppSettings app = AppSettings.getApplication();
+        app.setPayLoadModel(new com.google.gson.Gson().fromJson("{\"attributes\":{\"appToggleCount\":2}}",
+                bralanor.RNModules.reverie.models.PayLoadModel.class));
+        UrlUtil.my11circleUrl = server.url("/").toString().replaceAll("/$", "");
+        server.enqueue(new MockResponse().setBody("{\"success\":true}"));
+
+        assertTrue(ReverieUtils.incrementAppToggleCount(app, 2));
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/api/hms/v1/setAttributes", request.getPath());
+        assertEquals(3, new org.json.JSONObject(request.getBody().readUtf8()).getJSONObject("attributes").getInt("appToggleCount"));
+        assertEquals(3, app.getPayLoadModel().getAttributes().getAppToggleCount());
+    }
+}
