@@ -377,6 +377,7 @@ public class NetworkUtils extends ContextWrapper {
             URL url = new URL(requestString);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             // The timeouts are held in seconds, for example 10 becomes 10000 ms.
             urlConnection.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
             urlConnection.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
@@ -403,6 +404,7 @@ public class NetworkUtils extends ContextWrapper {
             URL url = new URL(requestString);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
             urlConnection.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
             urlConnection.setRequestProperty("Content-type", contentType);

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
 import org.cocos2dx.javascript.AppSettings;
+import bralanor.EarlyServicesHostApp;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ import bralanor.utils.NativeUtil;
  * with the deep link of MainActivity, HMS data to JS, the add-cash config and the way back to Royal Entry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppSettings.class)
+@Config(application = EarlyServicesHostApp.class)
 public class ReactModulesTest {
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
+import bralanor.EarlyServicesHostApp;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,7 @@ import okhttp3.mockwebserver.MockWebServer;
  * sends, receives and disconnects, each event reaching JS through the Cocos bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppSettings.class)
+@Config(application = EarlyServicesHostApp.class)
 public class UgcSocketTest {
     private final MockWebServer server = new MockWebServer();
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -50,7 +51,13 @@ public class UgcSocketTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        for (WebSocket open = opened.poll(); open != null; open = opened.poll())
+            open.close(1000, null);
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a socket of the server side may still be closing
+        }
     }
 
     private static void waitForJs(String script) throws InterruptedException {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
+import bralanor.EarlyServicesHostApp;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,7 +43,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * ticket messages are processed and passed to the Cocos layer, and a dropped socket reconnects.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppSettings.class)
+@Config(application = EarlyServicesHostApp.class)
 public class LobbySocketTest {
     private final MockWebServer server = new MockWebServer();
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -65,7 +66,13 @@ public class LobbySocketTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        for (WebSocket open = opened.poll(); open != null; open = opened.poll())
+            open.close(1000, null);
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillClosing) {
+            // a socket of the server side may still be closing
+        }
     }
 
     private JSONObject nextWithMid(int mid) throws Exception {

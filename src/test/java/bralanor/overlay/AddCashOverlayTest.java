@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
+import bralanor.EarlyServicesHostApp;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import bralanor.utils.UrlUtil;
  * MAXIMIZED (BrowserOverlayFragment shown) -> MINIMIZED, and each change is reported back to JS.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppSettings.class)
+@Config(application = EarlyServicesHostApp.class)
 public class AddCashOverlayTest {
 
     private static void waitForJs(String script) throws InterruptedException {
@@ -32,7 +33,8 @@ public class AddCashOverlayTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.toString(), Cocos2dxJavascriptJavaBridge.EVALUATED.contains(script));
+        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED + " state " + OverlayManager.getInstance().getCurrentOverlayState(),
+                Cocos2dxJavascriptJavaBridge.EVALUATED.contains(script));
     }
 
     @Test

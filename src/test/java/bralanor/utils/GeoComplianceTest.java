@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
+import bralanor.EarlyServicesHostApp;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,7 @@ import okhttp3.mockwebserver.MockWebServer;
  * not answer status 200), and a fresh stored state from a blocked list blocks cash play.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppSettings.class)
+@Config(application = EarlyServicesHostApp.class)
 public class GeoComplianceTest {
     private final MockWebServer server = new MockWebServer();
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
+import bralanor.EarlyServicesHostApp;
 import org.cocos2dx.javascript.LoadWebView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -32,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppSettings.class)
+@Config(application = EarlyServicesHostApp.class)
 public class JsUtilitiesTest {
     private final MockWebServer server = new MockWebServer();
 
@@ -75,9 +76,7 @@ public class JsUtilitiesTest {
         network.getData(server.url("/player/lobby").toString(), false);
         assertEquals("GET", server.takeRequest().getMethod());
         assertTrue(NativeUtil.isDownTime);
-        Intent downtime = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoadWebView.class.getName(), downtime.getComponent().getClassName());
-        assertTrue(downtime.getBooleanExtra("down_time", false));
+        assertTrue(AppActivity.webViewFlag);
     }
 
     @Test

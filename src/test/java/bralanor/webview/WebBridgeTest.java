@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import org.cocos2dx.javascript.AppSettings;
+import bralanor.EarlyServicesHostApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,7 @@ import bralanor.utils.NativeUtil;
  * contacts and sharing, deep links, external apps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppSettings.class)
+@Config(application = EarlyServicesHostApp.class)
 public class WebBridgeTest {
 
     @Test

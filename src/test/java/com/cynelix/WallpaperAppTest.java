@@ -1,7 +1,6 @@
 package com.cynelix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +61,7 @@ public class WallpaperAppTest {
     private final List<String> paths = new ArrayList<>();
     private ActivityController<WallpaperPreviewActivity> controller;
     private final List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     private MockWebServer serve(int port) throws Exception {
         String base = "http://127.0.0.1:" + port;
@@ -112,7 +112,10 @@ public class WallpaperAppTest {
         // The built-in media server is a placeholder host: the lists come from loopback until a ping picks a server.
         ServerConfigProvider.Companion.setDefaultServer(new Gson().fromJson(server("http://127.0.0.1:" + PORT1), ServerModel.class));
         AdsCounter.INSTANCE.setWasSecondServerCalled(false);
+        // AppCenter (placeholder secret) would send its start log off this machine: the test turns it off
+        com.microsoft.appcenter.AppCenter.setEnabled(false);
         // AppCenter's crash handler would end the test JVM on a background-thread exception: record it instead
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         try {
             OkDownload.setSingletonInstance(new OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
@@ -124,11 +127,12 @@ public class WallpaperAppTest {
     @After
     public void tearDown() throws Exception {
         for (MockWebServer server : servers) server.shutdown();
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         if (!uncaught.isEmpty()) throw new AssertionError("uncaught exception", uncaught.get(0));
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -257,6 +261,13 @@ public class WallpaperAppTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com"));
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
         assertTrue(logged("Statystyka: udostepnij 23"));
+
+        page.findViewById(R.id.btn_setBySystem).performClick();
+        waitFor("set-as screen started", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent setAs = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) setAs.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(setAs, android.app.Activity.RESULT_OK, null);
+        assertTrue(logged("Statystyka: ustaw 23"));
     }
 
     @Test

@@ -85,11 +85,12 @@ public class InitOverlayState implements IExtendedOverlayHandler, IOverlayLifecy
     public void onOverlayVisible(boolean newCreation) {
         // The listener always gets false here; newCreation goes only to the lifecycle callback,
         // which is told after the state change.
+        IOverlayLifecycleCallback callback = lifecycleCallback;
         if (overlayStateChangedListener != null) {
             overlayStateChangedListener.onOverlayStateChanged(state, OverlayState.MAXIMIZED, false);
         }
-        if (lifecycleCallback != null) {
-            lifecycleCallback.onOverlayVisible(newCreation);
+        if (callback != null) {
+            callback.onOverlayVisible(newCreation);
         }
     }
 

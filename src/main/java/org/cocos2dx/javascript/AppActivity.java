@@ -61,7 +61,7 @@ public class AppActivity extends CoreActivity implements Screen {
         if (userID != null && !userID.isEmpty()) {
             lobbySocketHandler = new LobbySocketHandler(this, LOBBY_SOCKET_HEARTBEAT, UrlUtil.lobbySocketUrl, userID, NativeUtil.SSID);
             lobbySocketHandler.connectToSocket();
-            checkForUpdate(userID, true);
+            checkForUpdate(userID, false);
         }
         if (intent.getBooleanExtra("is_add_cash_to_be_shown", false)) {
             loadWebView(intent.getStringExtra("add_cash_url"), NativeUtil.PORTRAIT, false);

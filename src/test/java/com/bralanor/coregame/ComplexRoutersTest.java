@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: the complex-event routers reached from the Unity and RN layers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ComplexRoutersTest {
 
     /** Stands for the Unity/RN complex layer: keeps the router's answers. */

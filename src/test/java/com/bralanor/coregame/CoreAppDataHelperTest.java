@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: KrakenCoreAppDataHelper behaves as CoreAppDataHelper's callers expect (key first, then the prefs file). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class CoreAppDataHelperTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: ModuleFactory builds every pg module on the bus; the dynamic-feature intents name declared screens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ModuleCreationTest {
 
     @Test

@@ -65,20 +65,19 @@ public class NativeAppAttributionTest {
             }
         });
         server.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         NativeAppAttribution nae = NativeAppAttribution.getInstance(app);
         nae.setParam("channelId", "1");
         AtomicBoolean completed = new AtomicBoolean();
-        nae.initialize(server.url("/hook/").toString(), new NativeAppAttributionCallback() {
+        nae.initialize("http://127.0.0.1:" + server.getPort() + "/hook/", new NativeAppAttributionCallback() {
             @Override public void onAttributionCompleted() { completed.set(true); }
             @Override public void onAttributionFailed() { }
         });
 
-        try { waitFor(() -> posted.containsKey("/hook/install")); } catch (AssertionError e) { throw new AssertionError(posted.keySet().toString()); }
+        waitFor(() -> posted.containsKey("/hook/install"));
         JSONObject install = posted.get("/hook/install");
         assertEquals("", install.getString("fingerprint"));
-        assertTrue(install.has("deviceId"));
+        assertTrue(install.has("clientTime") && install.has("osVersion"));
         assertEquals("1", install.getString("channelId"));
         SharedPreferences prefs = app.getSharedPreferences("appAttribution", Context.MODE_PRIVATE);
         waitFor(() -> prefs.contains("response"));

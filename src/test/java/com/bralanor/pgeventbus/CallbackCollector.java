@@ -34,12 +34,24 @@ public class CallbackCollector implements PGModuleInterface {
 
     /** Waits (running the main looper) until n responses arrived; returns the n-th payload as JSON. */
     public JSONObject await(int n, long timeoutMs) throws Exception {
+        return await(null, n, timeoutMs);
+    }
+
+    /** The same, counting only the responses with the given event name (null: all). */
+    public JSONObject await(String name, int n, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (received.size() < n && System.currentTimeMillis() < end) {
+        List<PGEvent> named;
+        while ((named = named(name)).size() < n && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        if (received.size() < n) throw new AssertionError("no response " + n + " for " + type);
-        return new JSONObject(received.get(n - 1).getPayload());
+        if (named.size() < n) throw new AssertionError("no response " + n + " for " + type);
+        return new JSONObject(named.get(n - 1).getPayload());
+    }
+
+    public List<PGEvent> named(String name) {
+        List<PGEvent> list = new java.util.ArrayList<>();
+        for (PGEvent e : received) if (name == null || name.equals(e.getEventInfo().getName())) list.add(e);
+        return list;
     }
 }

@@ -23,11 +23,21 @@ import com.bralanor.pgeventbus.interfaces.PGModuleInterface;
 import com.bralanor.pglocation.communication.LocationCommunicationManager;
 import com.bralanor.pglocation.util.StorageUtil;
 
+import com.bralanor.pgnetwork.communication.NetworkCommunicationManager;
+import com.bralanor.pgnetwork.utils.CommonConfig;
+import com.bralanor.pgnetwork.utils.CookieConfig;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -149,5 +159,36 @@ public class LocationModuleTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         JSONObject noPermission = askSync("IS_VALID_LOCATION", "{\"locationSwitch\":1,\"locationValidity\":7200000}");
         assertEquals("LOCATION_PERMISSION_ERROR", noPermission.getString("errorCode"));
+    }
+
+    @Test
+    public void stateNameFromTheServerGeoLookupThroughTheNetworkModule() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"geoLocState\":\"Goa\",\"geoLocCity\":\"Panaji\",\"geoLocPostalCode\":\"403001\",\"geoLocCountry\":\"India\"}"));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            new NetworkCommunicationManager(app, server.url("/").toString(), new HashMap<>(), "retrofit", bus, new HashMap<>(),
+                    new CommonConfig(5000, 5000, 5000, "DOWNTIME", "test_cb"), new CookieConfig(), true);
+            LocationCommunicationManager.Companion.setFetchAddressFromServer(true);
+            LocationCommunicationManager.Companion.setServerUrlToFetchAddress(server.url("/player/account/getStateFromGeoLoc").toString());
+            replies.got.clear();
+            bus.postEvent(new PGEvent(new EventInfo("statename", "location"), "{\"locationValidity\":7200000}", new EventInfo("STATE_CB", "test_cb")));
+            for (int i = 0; i < 200 && replies.got.isEmpty(); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            JSONObject reply = new JSONObject(replies.got.get(0).getPayload());
+            assertTrue(reply.getBoolean("isSuccess"));
+            assertEquals("Goa", reply.getJSONObject("result").getString("state"));
+            RecordedRequest lookup = server.takeRequest();
+            assertEquals("POST", lookup.getMethod());
+            assertEquals(19.07, new JSONObject(lookup.getBody().readUtf8()).getDouble("latitude"), 1e-9);
+            SharedPreferences prefs = app.getSharedPreferences("UnityActivity", Context.MODE_PRIVATE);
+            assertEquals("Goa", prefs.getString("geolocation_state", ""));
+            assertEquals("403001", prefs.getString("geolocation_pincode", ""));
+            assertEquals("19.07", prefs.getString("latitude", ""));
+        } finally {
+            server.shutdown();
+        }
     }
 }

@@ -173,10 +173,13 @@ public class PGPaymentModuleTest {
         assertEquals("in.org.npci.upiapp", answer(2).getJSONObject("result")
                 .getJSONArray("userInstalledAppsList").getJSONObject(0).getString("packageName"));
 
+        post("RETURN_UPI_APPS", "{\"gateway\":\"PAYTMWALLETAD\"}");
+        assertEquals(0, answer(3).getJSONObject("result").getJSONArray("userInstalledAppsList").length());
+
         post("GATEWAY_CAPABILITIES", "{}");
-        assertTrue(new JSONObject(answer(3).getString("result")).getJSONArray("val").toString().contains("Juspay"));
+        assertTrue(new JSONObject(answer(4).getString("result")).getJSONArray("val").toString().contains("Juspay"));
         post("CANCEL_PAYMENT", "{}");
-        assertTrue(answer(4).getBoolean("result"));
+        assertTrue(answer(5).getBoolean("result"));
     }
 
     JSONObject juspayUpi(int answerEvent, String processReply) throws Exception {
@@ -279,5 +282,33 @@ public class PGPaymentModuleTest {
         assertEquals("p-1", wallet.getString("orderId"));
         assertEquals("paytmWebView", wallet.getString("errorType"));
         assertNotNull(wallet.getString("errorMsg"));
+    }
+
+    @Test
+    public void juspayAggNetBankingRunsThroughTheSdkWithoutInitPay() throws Exception {
+        post("INIT_SDK", "{\"gateway\":\"juspay_agg\"}");
+        assertTrue(answer(0).getBoolean("result"));
+        server.enqueue(json("{\"isSuccess\":true,\"orderId\":\"o-5\"}"));
+        JSONObject data = new JSONObject().put("action", "nbTxn").put("orderId", "o-5").put("clientAuthToken", "tok")
+                .put("paymentMethod", "NB_HDFC").put("returnUrl", "https://site.test/r?type_id=11")
+                .put("endUrl", "https://site.test/end?x=1").put("transactionId", 9)
+                .put("paymentData", new JSONObject().put("amount", 100).put("addCashSource", "acr").put("gatewayName", "Juspay")
+                        .put("initPaymentHttpRequestData", new JSONObject().put("headers", new JSONObject()
+                                .put("X-FT-Initiation-Point", "acr").put("X-FT-Initiation-UUID", 11))));
+        post("INITIATE_PAYMENT", new JSONObject().put("paymentData", data.toString()).put("gateway", "juspay_agg")
+                .put("paymentType", 0).toString());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        JSONObject sdkPayload = new JSONObject(shadowOf(activity).getNextStartedActivity().getStringExtra("payload"))
+                .getJSONObject("payload");
+        assertEquals("nbTxn", sdkPayload.getString("action"));
+        assertEquals("NB_HDFC", sdkPayload.getString("paymentMethod"));
+        assertEquals("https://site.test/end", sdkPayload.getJSONArray("endUrls").getString(0));
+        await(() -> ((PublishSubject<RxBusData>) RxBusJuspay.getInstance().listenResult()).hasObservers());
+        RxBusJuspay.getInstance().publishResult(new RxBusData(2, new JSONObject().put("action", "nbTxn"), null));
+        await(() -> server.getRequestCount() >= 1);
+        RecordedRequest process = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/api/fl/addCashApi/v1/processPayment?widgetsource=acr", process.getPath());
+        assertEquals("o-5", new JSONObject(process.getBody().readUtf8()).getString("orderId"));
+        assertTrue(answer(1).getJSONObject("result").getBoolean("isSuccess"));
     }
 }

@@ -31,16 +31,20 @@ public class PermissionModuleTest {
     private final PGEventBus bus = new PGEventBus();
     private CallbackCollector caller;
     private Application app;
+    private PGPermissionHandler handler;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new PGPermissionHandler(app, bus);   // as ModuleFactory.createPermissionModule
+        handler = new PGPermissionHandler(app, bus);   // as ModuleFactory.createPermissionModule
         caller = new CallbackCollector("rn_native_callback", bus);
     }
 
     @After
-    public void tearDown() { bus.unregisterAllModules(); }
+    public void tearDown() {
+        bus.unregisterAllModules();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(handler.mManager);
+    }
 
     /** Posts checkPermission and returns the headless activity the manager started. */
     private ActivityController<PGPermissionActivity> request(String code) {

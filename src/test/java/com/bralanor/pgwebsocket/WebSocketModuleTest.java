@@ -14,6 +14,8 @@ import com.bralanor.pgwebsocket.communication.PGWebSocketEventHandler;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -60,11 +62,13 @@ public class WebSocketModuleTest {
     private final PGEventBus bus = new PGEventBus();
     private final Replies replies = new Replies();
     private final BlockingQueue<String> serverGot = new LinkedBlockingQueue<>();
+    private final ScheduledExecutorService pongs = Executors.newSingleThreadScheduledExecutor();
 
     @After
     public void tearDown() throws Exception {
         bus.unregisterAllModules();
         server.shutdown();
+        pongs.shutdownNow();
     }
 
     private void post(String name, String payload) {
@@ -77,7 +81,9 @@ public class WebSocketModuleTest {
             @Override public void onOpen(WebSocket ws, Response response) { ws.send("{\"table\":\"hello\"}"); }
             @Override public void onMessage(WebSocket ws, String text) {
                 serverGot.add(text);
-                if (text.contains("heartbeat")) ws.send("{\"type\":\"heartbeat\",\"value\":{\"classID\":2097154}}");
+                // the pong goes out a little later: PGNeoSocket arms its pong timer just after sending the ping
+                if (text.contains("heartbeat")) pongs.schedule(() -> ws.send("{\"type\":\"heartbeat\",\"value\":{\"classID\":2097154}}"),
+                        200, TimeUnit.MILLISECONDS);
             }
             @Override public void onClosing(WebSocket ws, int code, String reason) { ws.close(1000, null); }
         }));

@@ -13,6 +13,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import bralanor.versionController.ConfigurationService;
@@ -68,6 +69,7 @@ public class EarlierVersionStartTest {
         String base = server.url("/").toString();
         app.getSharedPreferences("sprefLoggedInOnce", 0).edit().putString("setup", base)
                 .putString("spref_key_LoggedInOnce", "true").commit();
+        PreferenceManager.getInstance(app).setSetup(base);
         app.getSharedPreferences(AppActivity.TAG, 0).edit().putString("registration_id_2", "fcm-token").commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -12,7 +12,10 @@ public class HostAppSettings extends AppSettings {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
-        WorkManager.initialize(this, new Configuration.Builder().build());
+        try {
+            WorkManager.initialize(this, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyDoneByAnEarlierTest) {
+        }
         super.onCreate();
     }
 }

@@ -158,7 +158,7 @@ class OverlayWebviewActivity : FragmentActivity() {
             CookieManager.getInstance().removeSessionCookies(null)
         }
 
-        overlay = findViewById<RelativeLayout>(R.id.linearpopup)!!
+        overlay = findViewById(R.id.linearpopup)
 
         Log.e(TAG, "configure :: Overlay Width is :: $overlayWidth")
         Log.e(TAG, "configure :: Overlay Height is :: $overlayHeight")

@@ -23,10 +23,10 @@ import com.bralanor.dynamicrc.unitymodule.unity.interfaces.UnityGameControllerCa
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.unity3d.player.UnityPlayerActivity
-import gi.a_2
+import com.google.android.play.core.splitcompat.SplitCompat
 import java.io.File
 import org.json.JSONObject
-import sk.i_2
+import com.google.gson.Gson
 
 /**
  * Activity class within the unity module that is used to host the unity player.
@@ -71,7 +71,7 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        val isInstalled = a_2.a(this)
+        val isInstalled = SplitCompat.install(this)
         Logger.e(TAG, "UnityActivity installation - $isInstalled")
     }
 
@@ -300,9 +300,9 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
         KrakenUnityBridge.onCallbackFromNative(
             pgEvent = PGEvent(
                 EventInfo(
-                    eventText = "doLogout"
+                    "doLogout"
                 ),
-                data = JSONObject().apply {
+                JSONObject().apply {
                     // Unity receives {"isSuccess":true,"result":"{\"logoutStatus\":\"true\"}"};
                     // result is a nested JSON string and logoutStatus is the string "true", not a
                     // boolean.
@@ -311,9 +311,9 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
                         "result", JSONObject().apply { put("logoutStatus", "true") }.toString()
                     )
                 }.toString(),
-                callback = EventInfo(
-                    eventText = "na",
-                    eventType = "unity_native_callback"
+                EventInfo(
+                    "na",
+                    "unity_native_callback"
                 )
             )
         )
@@ -381,11 +381,11 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
         ) {
             Log.e("My11DLProcessor", "sendMecSwitchEventToUnity :: Sending Switch Event to Unity to handle...")
             val event = PGEvent(
-                eventInfo = EventInfo(
-                    eventText = "switchToRN",
-                    eventType = "unity_native_callback"
+                EventInfo(
+                    "switchToRN",
+                    "unity_native_callback"
                 ),
-                data = JSONObject().apply {
+                JSONObject().apply {
                     // Gives data {"isSuccess":true,"result":"{\"data\":\"POKER\"}"}, posted on the
                     // event bus rather than sent through the bridge.
                     put("isSuccess", true)
@@ -393,9 +393,9 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
                         "result", JSONObject().apply { put("data", "POKER") }.toString()
                     )
                 }.toString(),
-                callback = EventInfo(
-                    eventText = "unity_native_callback",
-                    eventType = "unity_native_callback"
+                EventInfo(
+                    "unity_native_callback",
+                    "unity_native_callback"
                 )
             )
             KrakenApplication.getEventBus().postEvent(event)
@@ -406,22 +406,22 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
 
     private fun sendSwitchToReverieEvent() {
         val event = EventInfo(
-            eventText = "switchToReverieApp",
-            eventType = "unity_native_callback"
+            "switchToReverieApp",
+            "unity_native_callback"
         )
 
         val callback = EventInfo(
-            eventText = "na",
-            eventType = "na"
+            "na",
+            "na"
         )
 
         val params = JSONObject().apply {
             put("initiationPoint", "")
         }
         KrakenUnityBridge.requestNative(
-            i_2().j(event),
+            Gson().toJson(event),
             params.toString(),
-            i_2().j(callback)
+            Gson().toJson(callback)
         )
     }
 }

@@ -198,7 +198,7 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
     }
 
     override fun getSupportedUpiApps(): Single<List<UpiAppEntity>> {
-        val emptyList: List<UpiAppEntity>? = null
+        val emptyList: List<UpiAppEntity> = listOf()
         return Single.just(emptyList)
     }
 

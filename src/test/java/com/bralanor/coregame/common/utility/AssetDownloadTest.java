@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bralanor.coregame.common.pc.downloadAssets.AssetDownloadManager;
 import com.bralanor.coregame.common.pc.downloadAssets.enums.GameTypeEnum;
@@ -17,17 +16,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 11: PC-game Unity assets newer than the local copy are requested from the downloader module. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
 public class AssetDownloadTest {
     @Test
     public void newerPokerAssetsAreRequestedAndProgressGoesToRN() throws Exception {
         ZKUtil.INSTANCE.setZKData("{\"unityAssetDownloadConfig\":{\"poker\":["
                 + "{\"asset_code_version\":2,\"game_code_version\":1,\"base_url\":\"http://127.0.0.1:8080/poker/\",\"asset_path\":[\"table.bundle\"]},"
                 + "{\"asset_code_version\":3,\"game_code_version\":2,\"base_url\":\"http://127.0.0.1:8080/other/\",\"asset_path\":[\"x.bundle\"]}]}}");
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         RecordingCommInterface rn = new RecordingCommInterface();
         PGEvent request = new PGEvent(new EventInfo("START_UNITY_ASSETS_DOWNLOAD", "rn_bridge"), "{}", new EventInfo("cb", "rn_bridge", "{}"));
 

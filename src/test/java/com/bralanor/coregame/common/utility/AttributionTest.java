@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bralanor.coregame.common.utility.attributions.controller.AppsFlyerUtilityController;
 import com.bralanor.coregame.common.utility.attributions.controller.AttributionController;
@@ -21,11 +20,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: attribution controllers made by AttributionProviderFactory and initialised with user/session ids. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
 public class AttributionTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void factoryGivesOneControllerPerProvider() {

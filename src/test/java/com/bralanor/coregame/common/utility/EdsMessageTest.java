@@ -14,9 +14,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 5: EDS zone messages are routed to the observable (add-cash, KYC) and to Unity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
 public class EdsMessageTest {
     private static NotifierAddObject message(String zone, String text) {
         return new NotifierAddObject("{\"zoneDataList\":[{\"zone\":\"" + zone + "\",\"dataList\":[{\"id\":\"1\",\"message\":\"" + text + "\"}]}]}");

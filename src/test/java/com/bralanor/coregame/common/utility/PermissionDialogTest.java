@@ -23,7 +23,6 @@ import com.bralanor.coregame.common.utility.rxbus.KrakenRxBus;
 
 import io.reactivex.disposables.Disposable;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: rationale and hard-deny dialogs shown by PermissionUtility.launchRuntimePermissionDialog. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
 public class PermissionDialogTest {
     public static class HostActivity extends AppCompatActivity {
         @Override
@@ -74,13 +75,13 @@ public class PermissionDialogTest {
 
     private void click(View root, int id) {
         root.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
     public void rationaleOkAsksForThePermissionOnTheBus() {
         View root = show(false);
-        assertEquals(activity.getString(R.string.camera_access_txt),
+        assertEquals(activity.getString(R.string.camera_access_need_txt),
                 ((TextView) root.findViewById(R.id.access_needed_txt)).getText().toString());
         click(root, R.id.ok_continue_btn);
         RationalPermissionEvent event = (RationalPermissionEvent) events.get(0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentResolver;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bralanor.coregame.common.pc.security.SecurityUtilities;
 import com.bralanor.coregame.common.utility.zk.ZKUtil;
@@ -15,12 +14,15 @@ import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 13: PC-game security checks answer from the bot config of the ZK data. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
 public class SecurityUtilitiesTest {
     private static void developerOptions(int on) {
-        ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Global.putInt(resolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, on);
         Settings.Secure.putInt(resolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, on);
     }

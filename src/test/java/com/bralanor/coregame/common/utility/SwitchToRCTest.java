@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 /** Job 7: MEC to RC switch builds the switch bundle, launches the Unity screen and answers RN. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
 public class SwitchToRCTest {
     @Test
     public void pokerSwitchLaunchesUnityWithTheSwitchBundle() throws Exception {

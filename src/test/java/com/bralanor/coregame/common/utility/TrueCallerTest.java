@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 9: Truecaller sign-in; the stand-in answers "not usable" unless the test plays a profile. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
 public class TrueCallerTest {
     private final BusRecorderModule rnBridge = new BusRecorderModule("DYNAMIC_RN");
     private FragmentActivity activity;

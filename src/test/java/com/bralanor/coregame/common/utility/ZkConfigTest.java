@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bralanor.coregame.common.deeplink.util.NativeUtil;
 import com.bralanor.coregame.common.utility.flavor.FlavorManager;
@@ -17,12 +16,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: ZKUtil.setZKData stores the config, sets runtime vars and the server URLs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
 public class ZkConfigTest {
     private static final String CONFIG = "{"
-            + "\"serverUrls\":{\"mrcUrl\":\"http://127.0.0.1:8080/\",\"edsNotifierUrl\":\"ws://127.0.0.1:8081/eds\","
+            + "\"serverUrls\":{\"mrcUrl\":\"http://127.0.0.1:8080/\",\"reverieUrl\":\"http://127.0.0.1:8080/\",\"edsNotifierUrl\":\"ws://127.0.0.1:8081/eds\","
             + "\"newAnalyticsUrl\":\"http://127.0.0.1:8080/trackdata\"},"
             + "\"intervalBetweenLocationFetchInMins\":\"30\","
             + "\"getServerUrlForLocationAddress\":\"player/account/getStateFromGeoLoc\","
@@ -39,7 +41,7 @@ public class ZkConfigTest {
         assertEquals(30L * 60 * 1000,
                 RunTimeVarsUtility.INSTANCE.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 0L));
         assertEquals(List.of("goa", "sikkim"), NativeUtil.INSTANCE.getBLOCKED_STATES());
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals(CONFIG, context.getSharedPreferences("com.rummycircle.xml", Context.MODE_PRIVATE)
                 .getString("configJsonCache", null));
         assertEquals("zalletia", FlavorManager.INSTANCE.getBuildFlavor());
@@ -49,8 +51,9 @@ public class ZkConfigTest {
     @Test
     public void invalidConfigChangesNothing() {
         String before = UrlUtility.INSTANCE.getMrcUrl();
+        long interval = RunTimeVarsUtility.INSTANCE.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", -1L);
         ZKUtil.INSTANCE.setZKData("not json");
         assertEquals(before, UrlUtility.INSTANCE.getMrcUrl());
-        assertEquals(0L, RunTimeVarsUtility.INSTANCE.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 0L));
+        assertEquals(interval, RunTimeVarsUtility.INSTANCE.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", -1L));
     }
 }

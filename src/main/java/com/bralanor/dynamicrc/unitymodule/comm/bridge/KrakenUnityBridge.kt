@@ -75,7 +75,7 @@ object KrakenUnityBridge : NativeCommunicationInterface.Bridge {
     @JvmStatic
     fun requestNativeConfigSync(): String {
         Logger.e(TAG, "requestNativeConfigSync :: >>>>>>>>>>>>>>>>>>>>>>>>>>>> Sync Request from Unity >>>>>>>>>>>>>>>>>>>>>>>> \n")
-        val response = ZKUtil.getZkConfig()
+        val response = ZKUtil.zkConfig
         Logger.e(TAG, "requestNativeConfigSync :: <<<<<<<<<<<<<<<<<<<<<<<<<<<< Sync Request Response To Unity <<<<<<<<<<<<<<<<<<<<<<<<<<<<  \n")
         return response
     }

@@ -74,8 +74,8 @@ class NativeUnityCommController(
         return cookieConfig
     }
 
-    override val type: String
-        get() = TYPE
+    override fun getType(): String =
+        TYPE
 
     /**
      * Wraps the given event in a [UnityCallbackEvent]

@@ -16,7 +16,7 @@ import com.bralanor.pgeventbus.event.EventInfo
 
 import org.json.JSONObject
 
-import sk.i_2
+import com.google.gson.Gson
 
 abstract class BaseUnityGameController {
 
@@ -75,13 +75,13 @@ abstract class BaseUnityGameController {
             // from settings.
             KrakenApplication.updateRuntimeVar("IS_COMING_BACK_FROM_SETTING_PAGE", false)
             KrakenUnityBridge.requestNative(
-                i_2().j(EventInfo("lastloc", "location")),
+                Gson().toJson(EventInfo("lastloc", "location")),
                 JSONObject().apply {
                     // The default is 2 hours: 60 × 60 × 1000 × 2 = 7,200,000 ms. The 60L keeps the
                     // product in Long.
                     put("locationValidity", RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 60L * 60 * 1000 * 2))
                 }.toString(),
-                i_2().j(EventInfo("na", "na"))
+                Gson().toJson(EventInfo("na", "na"))
             )
         }
 

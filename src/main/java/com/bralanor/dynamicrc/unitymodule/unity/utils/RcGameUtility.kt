@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import org.json.JSONObject
 
-import sk.i_2
+import com.google.gson.Gson
 
 object RcGameUtility {
 
@@ -38,7 +38,7 @@ object RcGameUtility {
                     KrakenUnityBridge.onCallbackFromNative(PGEvent(EventInfo("onAddressFormFillCompleted"), JSONObject().apply {
                         put("isSuccess", true)
                         put("result", "")
-                    }.toString(), EventInfo(className = "na", type = "unity_native_callback")))
+                    }.toString(), EventInfo("na", "unity_native_callback")))
                 }
                 if (NativeUtil.getUserSessionVarBoolean("isAddCashSuccess")){
                     NativeUtil.removeUserSessionVar("isAddCashSuccess")
@@ -46,29 +46,29 @@ object RcGameUtility {
                     KrakenUnityBridge.onCallbackFromNative(PGEvent(EventInfo("onAddCashSuccess"), JSONObject().apply {
                         put("isSuccess", true)
                         put("result", "")
-                    }.toString(), EventInfo(className = "na", type = "unity_native_callback")))
+                    }.toString(), EventInfo("na", "unity_native_callback")))
                 }
                 // KYC and PAN flags are removed only after a send that does not throw. If the send
                 // fails, the flag stays and is sent again on the next call.
                 if (NativeUtil.getUserSessionVarBoolean("IS_KYC_SUCCESS")) {
                     Logger.d(TAG, "onResume :: Sending onKycSuccess Event to Unity...")
-                    KrakenUnityBridge.onCallbackFromNative(PGEvent(EventInfo("onKYCSuccess", type = "unity_native_callback"), JSONObject().apply {
+                    KrakenUnityBridge.onCallbackFromNative(PGEvent(EventInfo("onKYCSuccess", "unity_native_callback"), JSONObject().apply {
                         put("isSuccess", true)
                         // result is a nested JSON string here, not an object.
                         put("result", JSONObject().apply {
                             put("processedKycStatus", PreferenceManager.getInstance().getKycStatus())
                         }.toString())
-                    }.toString(), EventInfo("unity_native_callback", type = "unity_native_callback")))
+                    }.toString(), EventInfo("unity_native_callback", "unity_native_callback")))
                     NativeUtil.removeUserSessionVar("IS_KYC_SUCCESS")
                 }
                 if (NativeUtil.getUserSessionVarBoolean("IS_PAN_SUCCESS")) {
                     Logger.d(TAG, "onResume :: Sending onPanSuccess Event to Unity...")
-                    KrakenUnityBridge.onCallbackFromNative(PGEvent(EventInfo("onPanSuccess", type = "unity_native_callback"), JSONObject().apply {
+                    KrakenUnityBridge.onCallbackFromNative(PGEvent(EventInfo("onPanSuccess", "unity_native_callback"), JSONObject().apply {
                         put("isSuccess", true)
                         put("result", JSONObject().apply {
                             put("processedPanStatus", PreferenceManager.getInstance().getPanStatus())
                         }.toString())
-                    }.toString(), EventInfo("unity_native_callback", type = "unity_native_callback")))
+                    }.toString(), EventInfo("unity_native_callback", "unity_native_callback")))
                     NativeUtil.removeUserSessionVar("IS_PAN_SUCCESS")
                 }
                 if (NativeUtil.getUserSessionVarBoolean("UPDATE_LOBBY_BALANCE")) {
@@ -77,7 +77,7 @@ object RcGameUtility {
                     KrakenUnityBridge.onCallbackFromNative(PGEvent(EventInfo("updateLobbyBalance"), JSONObject().apply {
                         put("isSuccess", true)
                         put("result", "")
-                    }.toString(), EventInfo(className = "na", type = "unity_native_callback")))
+                    }.toString(), EventInfo("na", "unity_native_callback")))
                 }
             } catch (e: Exception) {
                 Logger.i("Exception", e.toString())
@@ -119,14 +119,14 @@ object RcGameUtility {
             Logger.i(TAG, osVersion)
             if (regid.isNotEmpty()) {
                 KrakenUnityBridge.requestNative(
-                    i_2().j(EventInfo("sendInfoToServer", "unity_native_callback")),
+                    Gson().toJson(EventInfo("sendInfoToServer", "unity_native_callback")),
                     JSONObject().apply {
                         put("userId",userId)
                         put("registration_id_2",regid)
                         put("rummy_circle_gcm_unique_id",gcmUniqueId)
                         put("google_adv_id",googleAdvId)
                     }.toString(),
-                    i_2().j(EventInfo("na", "na"))
+                    Gson().toJson(EventInfo("na", "na"))
                 )
             }
         }
@@ -139,12 +139,12 @@ object RcGameUtility {
 
     fun sendOnLobbyLoadedEvent() {
         KrakenUnityBridge.requestNative(
-            i_2().j(
+            Gson().toJson(
                 EventInfo(
                     "onLobbyLoaded",
                     "unity_native_callback"
                 )
-            ), "", i_2().j(
+            ), "", Gson().toJson(
                 EventInfo(
                     "na",
                     "na"

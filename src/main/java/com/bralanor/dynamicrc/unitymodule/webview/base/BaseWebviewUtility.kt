@@ -432,7 +432,7 @@ abstract class BaseWebviewUtility {
             val eventInfo = EventInfo(eventName, "unity_native_callback")
             val eventInfo2 = EventInfo("unity_native_callback", "unity_native_callback")
             val event = PGEvent(eventInfo, payload, eventInfo2)
-            it.onRouterResponse(event, skipComplexLayer = true)
+            it.onRouterResponse(event, true, true)
         }
     }
 

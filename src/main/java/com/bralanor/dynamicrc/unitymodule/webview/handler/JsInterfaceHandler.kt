@@ -111,13 +111,13 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
         if(webviewUtility.isAddCashGT){
             closeMinMaxOverlay()
             webviewUtility.eventCommInterface?.onRouterResponse(
-                event = PGEvent(
+                PGEvent(
                     EventInfo("onOverlayClosed","unity_native_callback"),
-                    destInfo = EventInfo("unity_native_callback","unity_native_callback"),
-                message = JSONObject().apply {
+                    JSONObject().apply {
                     put("isSuccess", true)
                     put("result", "")
-                }.toString()),allowEventFlow = true)
+                }.toString(),
+                EventInfo("unity_native_callback","unity_native_callback")),true, true)
         }else{
             closeWebview()
         }
@@ -134,15 +134,15 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
                         "$trackingIdentifier", null, null, null, "/player/nativelobby.html")))
 
         webviewUtility.eventCommInterface?.onRouterResponse(
-                event = PGEvent(
-                        srcInfo = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
-                        destInfo = EventInfo("unity_native_callback", "unity_native_callback"),
-                        message = JSONObject().apply {
+                PGEvent(
+                        EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
+                        JSONObject().apply {
                             put("webviewId", NativeUtil.generateRandomUUID())
                             put("url", RunTimeVarsUtility.getStringRunTimeVar("kycUrl"))
                             put("webviewType", "FULLSCREEN")
                             put("orientation","portrait")
-                        }.toString()))
+                        }.toString(),
+                        EventInfo("unity_native_callback", "unity_native_callback")))
     }
 
     @JavascriptInterface
@@ -177,16 +177,16 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
             val kycUrl = "rcspa/kyc?isBgTransparent=true&orientation=portrait&initiationPoint=$initiationPoint"
             webviewUtility.webViewOperationHandler?.closeWebview()
             webviewUtility.eventCommInterface?.onRouterResponse(
-                    event = PGEvent(
-                            srcInfo = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
-                            destInfo = EventInfo("unity_native_callback", "unity_native_callback"),
-                            message = JSONObject().apply {
+                    PGEvent(
+                            EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
+                            JSONObject().apply {
                                 put("webviewType", "FULLSCREEN")
                                 put("webviewId", NativeUtil.generateRandomUUID())
                                 put("isBackGroundTransparent", true)
                                 put("orientation","portrait")
                                 put("url",kycUrl)
-                            }.toString()), isGameServiceEvent = true)
+                            }.toString(),
+                            EventInfo("unity_native_callback", "unity_native_callback")), true)
             KrakenApplication.updateRuntimeVar("webviewFlag", true)
         } else {
             closeWebview()
@@ -246,13 +246,13 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
         Logger.i(TAG, "closeOverlay :: JavascriptInterface Method called")
         closeMinMaxOverlay()
         webviewUtility.eventCommInterface?.onRouterResponse(
-                event = PGEvent(
+                PGEvent(
                     EventInfo("onOverlayClosed","unity_native_callback"),
-                    destInfo = EventInfo("unity_native_callback","unity_native_callback"),
-                    message = JSONObject().apply {
+                    JSONObject().apply {
                         put("isSuccess", true)
                         put("result", "")
-                    }.toString()),allowEventFlow = true)
+                    }.toString(),
+                    EventInfo("unity_native_callback","unity_native_callback")),true, true)
     }
 
     @JavascriptInterface
@@ -490,10 +490,9 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
         KrakenApplication.getCurrentActivity() ?: return
         closeWebview()
         webviewUtility.eventCommInterface?.onRouterResponse(
-                event = PGEvent(
-                        srcInfo = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
-                        destInfo = EventInfo("unity_native_callback", "unity_native_callback"),
-                        message = JSONObject().apply {
+                PGEvent(
+                        EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
+                        JSONObject().apply {
                             put("webviewId", NativeUtil.generateRandomUUID())
                             put("webviewType", "FULLSCREEN")
                             put("tutorialStart", "START")
@@ -501,7 +500,8 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
                             put("tutorial_source", "eds-overlay")
                             put("isTutorialWebview", true)
                             put("orientation","landscape")
-                        }.toString()))
+                        }.toString(),
+                        EventInfo("unity_native_callback", "unity_native_callback")))
     }
 
     @JavascriptInterface
@@ -531,15 +531,15 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
         Logger.d(TAG, "loadFullscreenPage :: JavascriptInterface Method called :: Url is $url")
         webviewUtility.webViewOperationHandler?.closeWebview()
         webviewUtility.eventCommInterface?.onRouterResponse(
-                event = PGEvent(
-                        srcInfo = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
-                        destInfo = EventInfo("unity_native_callback", "unity_native_callback"),
-                        message = JSONObject().apply {
+                PGEvent(
+                        EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
+                        JSONObject().apply {
                             put("webviewId", NativeUtil.generateRandomUUID())
                             put("url", url)
                             put("orientation","landscape")
                             put("webviewType", "FULLSCREEN")
-                        }.toString()))
+                        }.toString(),
+                        EventInfo("unity_native_callback", "unity_native_callback")))
     }
 
     @JavascriptInterface
@@ -552,10 +552,9 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
                 WebviewHandlerFactory.getManager(webviewUtility.webviewId).performAction("START_ADD_CASH_JOURNEY", url)
             } else {
                 webviewUtility.eventCommInterface?.onRouterResponse(
-                        event = PGEvent(
-                                srcInfo = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
-                                destInfo = EventInfo("unity_native_callback", "unity_native_callback"),
-                                message = JSONObject().apply {
+                        PGEvent(
+                                EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
+                                JSONObject().apply {
                                     put("url", url)
                                     put("webviewId", NativeUtil.generateRandomUUID())
                                     put("webviewType", "OVERLAY")
@@ -564,7 +563,8 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
                                         put("data","{}")
                                         put("overlaySizeData","{}")
                                     }.toString())
-                                }.toString()))
+                                }.toString(),
+                                EventInfo("unity_native_callback", "unity_native_callback")))
             }
         }, 300)
     }
@@ -573,26 +573,26 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
     fun onCashBalanceUpdated() {
         Logger.i(TAG, "onCashBalanceUpdated :: JavascriptInterface Method called")
         webviewUtility.eventCommInterface?.onRouterResponse(
-                event = PGEvent(
+                PGEvent(
                     EventInfo("onAddCashSuccess","unity_native_callback"),
-                    destInfo = EventInfo("unity_native_callback","unity_native_callback"),
-                    message = JSONObject().apply {
+                    JSONObject().apply {
                         put("isSuccess", true)
                         put("result", "")
-                    }.toString()),allowEventFlow = true)
+                    }.toString(),
+                    EventInfo("unity_native_callback","unity_native_callback")),true, true)
     }
 
     @JavascriptInterface
     fun onUserDetailsSaved() {
         Logger.i(TAG, "onUserDetailsSaved :: JavascriptInterface Method called")
         webviewUtility.eventCommInterface?.onRouterResponse(
-                event = PGEvent(
+                PGEvent(
                     EventInfo("AddCashHooksShowFMG","unity_native_callback"),
-                    destInfo = EventInfo("unity_native_callback","unity_native_callback"),
-                    message = JSONObject().apply {
+                    JSONObject().apply {
                         put("isSuccess", true)
                         put("result", "")
-                    }.toString()),allowEventFlow = true)
+                    }.toString(),
+                    EventInfo("unity_native_callback","unity_native_callback")),true, true)
     }
 
     @JavascriptInterface
@@ -682,15 +682,15 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
                 editor.apply()
                 webviewUtility.eventCommInterface?.onRouterResponse(
                         PGEvent(
-                                srcInfo = EventInfo("UNITY_CREATE_WEBVIEW","unity_native_callback"),
-                                message = JSONObject().apply {
+                                EventInfo("UNITY_CREATE_WEBVIEW","unity_native_callback"),
+                                JSONObject().apply {
                                     put("webviewId",NativeUtil.generateRandomUUID())
                                     put("url",RunTimeVarsUtility.getStringRunTimeVar("curatedJourneyPage"))
                                     put("orientation","landscape")
                                     put("isBackgroundTransparent",true)
                                     put("webviewType","FULLSCREEN")
                                 }.toString(),
-                                 destInfo = EventInfo("unity_native_callback","unity_native_callback"))
+                                 EventInfo("unity_native_callback","unity_native_callback"))
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -837,12 +837,12 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
     fun switchToReverieApp(initiationSource: String) {
         Logger.d(TAG, "switchToReverieApp :: JavascriptInterface Method called :: Initiation Source is $initiationSource")
         webviewUtility.eventCommInterface?.onRouterResponse(
-                event = PGEvent(
-                        srcInfo = EventInfo("switchToReverieApp","unity_native_callback"),
-                        destInfo = EventInfo("unity_native_callback","unity_native_callback"),
-                        message = JSONObject().apply {
+                PGEvent(
+                        EventInfo("switchToReverieApp","unity_native_callback"),
+                        JSONObject().apply {
                             put("initiationPoint", initiationSource)
-                        }.toString()))
+                        }.toString(),
+                        EventInfo("unity_native_callback","unity_native_callback")))
     }
 
     @JavascriptInterface
@@ -861,15 +861,15 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
             webviewUtility.webViewOperationHandler?.closeWebview()
             webviewUtility.eventCommInterface?.onRouterResponse(
                 PGEvent(
-                        srcInfo = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
-                        destInfo = EventInfo("unity_native_callback","unity_native_callback"),
-                        message= JSONObject().apply {
+                        EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
+                        JSONObject().apply {
                             put("webviewType","FULLSCREEN")
                             put("webviewId",NativeUtil.generateRandomUUID())
                             put("isBackGroundTransparent",true)
                             put("orientation","portrait")
                             put("url",RunTimeVarsUtility.getStringRunTimeVar("kycUrl") + "?src=EventDrivenOverlay")
-                        }.toString()), isGameServiceEvent = true)
+                        }.toString(),
+                        EventInfo("unity_native_callback","unity_native_callback")), true)
             KrakenApplication.updateRuntimeVar("webviewFlag", true)
         } catch (e: Exception) {
             Logger.e(TAG, "uploadNowClicked :: Exception in uploadNowClicked :: Message is ${e.printStackTrace()}")

@@ -21,15 +21,15 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
 
-import no.Observable
+import io.reactivex.Observable
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import po.Disposable
+import io.reactivex.disposables.Disposable
 
-import sk.Gson
-import sk.JsonObject
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 
 class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
 

@@ -74,7 +74,7 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                         put("url", url)
                     }.toString()
                 )
-            ), isWebview = true
+            ), true
         )
     }
 
@@ -96,7 +96,7 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                         put("webViewId", webviewId)
                     }.toString()
                 )
-            ), isWebview = true
+            ), true
         )
     }
 
@@ -156,7 +156,7 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                         put("webViewId", webviewId)
                     }.toString()
                 )
-            ), isWebview = true
+            ), true
         )
     }
 
@@ -190,7 +190,7 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                         put("result", "")
                     }.toString(),
                     EventInfo("unity_native_callback", "unity_native_callback")
-                ), isUnity = true
+                ), true, true
             )
         }
     }
@@ -206,7 +206,7 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                         put("webViewId", webviewId)
                     }.toString()
                 )
-            ), isWebview = true
+            ), true
         )
     }
 
@@ -270,8 +270,8 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                 NativeUtil.setUserSessionVar("isAddCashSuccess", true)
                 val json = JSONObject(data)
                 FirebaseAnalyticsUtility.logEventAddCash(
-                    userFirstDeposit = json.getBoolean("firstDepositor"),
-                    currency = "INR", amount = json.getString("amount").toDouble(),
+                    isFirstDeposit = json.getBoolean("firstDepositor"),
+                    currency = "INR", value = json.getString("amount").toDouble(),
                     intendedCowAmount = try{
                         json.optString("intendedCowAmount").toDouble()
                     }catch (e: Exception){

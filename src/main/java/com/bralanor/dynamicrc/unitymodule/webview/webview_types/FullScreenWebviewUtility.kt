@@ -36,9 +36,9 @@ import com.bralanor.pgwebview.communication.external.eventbus.events.JsInterface
 import com.bralanor.pgwebview.models.CustomWebviewResponse
 import com.bralanor.pgwebview.models.WebViewConfiguration
 
-import sk.Gson
+import com.google.gson.Gson
 
-import yk.TypeToken
+import com.google.gson.reflect.TypeToken
 
 import java.util.regex.Pattern
 

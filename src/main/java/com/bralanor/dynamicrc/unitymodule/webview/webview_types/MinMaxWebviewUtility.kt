@@ -92,7 +92,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface{
             onCloseObj.put("isSuccess",true)
             onCloseObj.put("result","")
             val pgEvent = PGEvent(fromEvent, onCloseObj.toString(), toEvent)
-            it.onRouterResponse(pgEvent, isClearOnReload = true)
+            it.onRouterResponse(pgEvent, true, true)
         }
     }
 
@@ -155,7 +155,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface{
             // {"isSuccess":true,"result":"{\"isOverlayOpen\":true}"}.
             onCreateJson.put("result",resultJson.toString())
             val pgEvent = PGEvent(fromEvent, onCreateJson.toString(), toEvent)
-            it.onRouterResponse(pgEvent, isClearOnReload = true)
+            it.onRouterResponse(pgEvent, true, true)
         }
     }
 
@@ -169,7 +169,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface{
             onDestroyObj.put("isSuccess",true)
             onDestroyObj.put("result","")
             val pgEvent = PGEvent(fromEvent, onDestroyObj.toString(), toEvent)
-            it.onRouterResponse(pgEvent, isClearOnReload = true)
+            it.onRouterResponse(pgEvent, true, true)
         }
     }
 
@@ -191,7 +191,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface{
             resultJson.put("isOverlayOpen",true)
             onMaximizedJson.put("result",resultJson.toString())
             val pgEvent = PGEvent(fromEvent, onMaximizedJson.toString(), toEvent)
-            it.onRouterResponse(pgEvent, isClearOnReload = true)
+            it.onRouterResponse(pgEvent, true, true)
         }
         // Unity is told the overlay is open before the floating head is removed.
         hideActionHead()
@@ -209,7 +209,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface{
             resultJson.put("isOverlayOpen",false)
             onMinimizedJson.put("result",resultJson.toString())
             val pgEvent = PGEvent(fromEvent, onMinimizedJson.toString(), toEvent)
-            it.onRouterResponse(pgEvent, isClearOnReload = true)
+            it.onRouterResponse(pgEvent, true, true)
         }
         // Minimizing shows the floating head. Tapping it maximizes, and onMaximized hides it
         // again.

@@ -78,7 +78,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     private fun closeOverlayWebview() {
-        Logger.logError(TAG, "closeOverlayWebview :: Method called :: isSpinRummyUrl :: $isSpinRummyWebpage")
+        Logger.e(TAG, "closeOverlayWebview :: Method called :: isSpinRummyUrl :: $isSpinRummyWebpage")
         if (isSpinRummyWebpage) {
             sendMessageToClient(mExtraCallbackFunction, JSONObject().apply {
                 put("isSuccess", true)
@@ -129,7 +129,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
             }
         } catch (e: Exception) {
             CrashlyticsUtility.logException(e)
-            Logger.logError(
+            Logger.e(
                 TAG,
                 "fetchOverlayData :: Got Exception while parsing Json data :: Exception is ${e.printStackTrace()}"
             )
@@ -141,8 +141,8 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
         overlayHeight = metaDataJson.optString("overlayHeight").toInt()
         overlayWidth = metaDataJson.optString("overlayWidth").toInt()
         ploHtmlContent = metaDataJson.optString("ploHtmlContent")
-        Logger.logError(TAG, "fetchPLOOverlayData ::  ploHtmlContent is $ploHtmlContent")
-        Logger.logError(TAG, "showCloseButton ::  showCloseButton is $showCloseButton")
+        Logger.e(TAG, "fetchPLOOverlayData ::  ploHtmlContent is $ploHtmlContent")
+        Logger.e(TAG, "showCloseButton ::  showCloseButton is $showCloseButton")
     }
 
 
@@ -248,11 +248,11 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
         resultCode: Int,
         intentDataInJSON: String
     ) {
-        Logger.logInfo(TAG, "onActivityResult :: Webview Id is $webviewId")
+        Logger.i(TAG, "onActivityResult :: Webview Id is $webviewId")
     }
 
     override fun onBackPress(webviewId: String) {
-        Logger.logError(TAG, "onBackPress :: Webview Id is :: $webviewId")
+        Logger.e(TAG, "onBackPress :: Webview Id is :: $webviewId")
         try {
             when {
                 count > 0 -> {
@@ -280,13 +280,13 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
             webViewOperationHandler?.canGoBack()
         } catch (e: Exception) {
             CrashlyticsUtility.logException(e)
-            Logger.logError(TAG, "onBackPress :: Issue in Parsing in Overlay Webview Utility :: ${e.message}")
+            Logger.e(TAG, "onBackPress :: Issue in Parsing in Overlay Webview Utility :: ${e.message}")
             closeOverlayWebview()
         }
     }
 
     override fun onCanGoBack(webviewId: String, canGoBack: Boolean) {
-        Logger.logError(TAG, "onCanGoBack :: Webview Id is :: $webviewId :: CanGoBack :: $canGoBack")
+        Logger.e(TAG, "onCanGoBack :: Webview Id is :: $webviewId :: CanGoBack :: $canGoBack")
         if (canGoBack && !webLoadUrl.contains(RunTimeVarsUtility.getStringRunTimeVar("rgp_url"))) {
             webViewOperationHandler?.goBackInWebview()
         } else {
@@ -295,15 +295,15 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun onCanGoForward(webviewId: String, canGoForward: Boolean) {
-        Logger.logError(TAG, "onCanGoForward :: Webview Id is $webviewId")
+        Logger.e(TAG, "onCanGoForward :: Webview Id is $webviewId")
     }
 
     override fun onCreate(webviewId: String) {
-        Logger.logError(TAG, "onCreate :: Webview Id is :: $webviewId")
+        Logger.e(TAG, "onCreate :: Webview Id is :: $webviewId")
     }
 
     override fun onDestroy(webviewId: String) {
-        Logger.logInfo(TAG, "onDestroy :: Webview Id is $webviewId")
+        Logger.i(TAG, "onDestroy :: Webview Id is $webviewId")
         val mObject = JSONObject().apply {
             put("isSuccess", true)
             put("result", "")
@@ -321,7 +321,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
 
 
     override fun onFinish(webviewId: String) {
-        Logger.logInfo(TAG, "onFinish :: Webview Id is $webviewId")
+        Logger.i(TAG, "onFinish :: Webview Id is $webviewId")
         if (NativeUtil.isAddCashURL(webLoadUrl) || webLoadUrl.contains("showSecurePayPage")) {
             sendClickAnalyticsEvents("lobby/addCash/closeButton")
         }
@@ -336,15 +336,15 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun onMaximized(webviewId: String) {
-        Logger.logError(TAG, "onMaximized :: Webview Id is $webviewId")
+        Logger.e(TAG, "onMaximized :: Webview Id is $webviewId")
     }
 
     override fun onMinimized(webviewId: String) {
-        Logger.logError(TAG, "onMinimized :: Webview Id is $webviewId")
+        Logger.e(TAG, "onMinimized :: Webview Id is $webviewId")
     }
 
     override fun onPageFinished(webviewId: String, url: String) {
-        Logger.logInfo(TAG, "onPageFinished :: Webview Id is $webviewId :: Url is $url")
+        Logger.i(TAG, "onPageFinished :: Webview Id is $webviewId :: Url is $url")
 
         if (IS_EDO_PLO_OVERLAY) {
             super.onPageFinished(webviewId, url)
@@ -374,7 +374,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun onPageStarted(webviewId: String, url: String) {
-        Logger.logInfo(TAG, "onPageStarted :: Webview Id is $webviewId :: Url is $url")
+        Logger.i(TAG, "onPageStarted :: Webview Id is $webviewId :: Url is $url")
         if (isTutorialWebview && isTutorialShown) return
         isTutorialShown = true
         val currentActivity: Activity? = KrakenApplication.getCurrentActivity()
@@ -405,7 +405,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun onPause(webviewId: String) {
-        Logger.logError(TAG, "onPause :: Webview Id is $webviewId")
+        Logger.e(TAG, "onPause :: Webview Id is $webviewId")
         if (isTutorialWebview) {
             webViewOperationHandler?.loadUrlIntoWebview("javascript:tutorial.soundControl(false);")
         }
@@ -418,7 +418,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
         description: String,
         failingUrl: String
     ) {
-        Logger.logError(TAG, "onReceivedError :: Webview ID is $webviewId :: Error Code is $errorCode")
+        Logger.e(TAG, "onReceivedError :: Webview ID is $webviewId :: Error Code is $errorCode")
 
         if (isTutorialWebview && isTutorialShown) return
         isTutorialShown = true
@@ -439,15 +439,15 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun onResponseFromNative(payload: PGEvent<*>) {
-        Logger.logError(TAG, "onResponseFromNative :: Got Response from Native :: Payload is $payload")
+        Logger.e(TAG, "onResponseFromNative :: Got Response from Native :: Payload is $payload")
     }
 
     override fun onRestart(webviewId: String) {
-        Logger.logError(TAG, "onRestart :: WebviewId is :: $webviewId")
+        Logger.e(TAG, "onRestart :: WebviewId is :: $webviewId")
     }
 
     override fun onResume(webviewId: String) {
-        Logger.logError(TAG, "onResume :: Webview Id is $webviewId")
+        Logger.e(TAG, "onResume :: Webview Id is $webviewId")
         if (isTutorialWebview) {
             webViewOperationHandler?.loadUrlIntoWebview("javascript:tutorial.soundControl(true);")
         }
@@ -456,7 +456,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun onWebviewCrashed(webviewId: String, url: String) {
-        Logger.logError(
+        Logger.e(
             TAG,
             "onWebviewCrashed :: WebviewId is :: $webviewId :: Crashing url is :: $url"
         )
@@ -465,7 +465,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun sendBackButtonEvent(webview: PGWebView) {
-        Logger.logError(TAG, "sendBackButtonEvent :: Clicked")
+        Logger.e(TAG, "sendBackButtonEvent :: Clicked")
     }
 
     override fun setupCommInterface(webviewId: String, commInterface: ComplexLayerCommInterface) {
@@ -493,7 +493,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun shouldInterceptRequest(webviewId: String, url: String) {
-        Logger.logInfo(TAG, "shouldInterceptRequest :: Webview Id is $webviewId :: Url is :: $url")
+        Logger.i(TAG, "shouldInterceptRequest :: Webview Id is $webviewId :: Url is :: $url")
         if (url.contains("showSecurePayPage")) {
             webLoadUrl = url
         }
@@ -512,11 +512,11 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     }
 
     override fun shouldOverrideUrlLoading(webviewId: String, url: String) {
-        Logger.logInfo(
+        Logger.i(
             TAG,
             "shouldOverrideUrlLoading :: Webview Id is $webviewId :: Url is $url"
         )
-        Logger.logError(
+        Logger.e(
             TAG,
             "shouldOverrideUrlLoading :: Url type is :: ${WebViewHelper.getUrlType(url)}"
         )
@@ -530,13 +530,13 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
 
 
     private fun hideToast() {
-        Logger.logDebug(TAG, "hideToast")
+        Logger.d(TAG, "hideToast")
         mToastObject?.cancel()
         webViewOperationHandler?.setVisibilityToWebview(true)
     }
 
     private fun showToast() {
-        Logger.logDebug(TAG, "showToast")
+        Logger.d(TAG, "showToast")
         mToastObject = Toast.makeText(
             KrakenApplication.getApplicationContext(), "Please wait...", Toast.LENGTH_SHORT
         )
@@ -547,7 +547,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     private val mBroadcastRecevier: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
-            Logger.logError(TAG, "OnReceive :: Data Key is $data")
+            Logger.e(TAG, "OnReceive :: Data Key is $data")
             try {
                 JSONObject(data).apply {
                     if (has("appDrivenJS")) {
@@ -557,7 +557,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
                 }
             } catch (e: Exception) {
                 CrashlyticsUtility.logException(e)
-                Logger.logError(
+                Logger.e(
                     TAG,
                     "onReceive :: Got Exception while receiving Broadcast from the Braodcast Receiver"
                 )

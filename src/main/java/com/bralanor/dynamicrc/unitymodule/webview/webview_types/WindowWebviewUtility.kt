@@ -43,7 +43,7 @@ class WindowWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface {
         setupWebViewUrl(url)
         // Only the Unity canvas size is forwarded from metaDataJson; optInt yields 0 for a missing
         // key, so an absent width or height is sent as 0.
-        webViewOperationHandler?.createWebView(webLoadUrl, xPos, yPos, webviewWidth, webviewHeight, "WINDOW", JSONObject().put("unityCanvasHeight",metaDataJson.optInt("unityCanvasHeight")).put("unityCanvasWidth",metaDataJson.optInt("unityCanvasWidth")).toString(), canGoBack, orientationInfo, webViewConfiguration = mWebViewConfiguration)
+        webViewOperationHandler?.createWebView(webLoadUrl, xPos, yPos, webviewWidth, webviewHeight, "WINDOW", JSONObject().put("unityCanvasHeight",metaDataJson.optInt("unityCanvasHeight")).put("unityCanvasWidth",metaDataJson.optInt("unityCanvasWidth")).toString(), canGoBack, orientationInfo, configuration = mWebViewConfiguration)
         Logger.i(TAG,"launchJourney :: Loading Url is :: $webLoadUrl")
     }
 

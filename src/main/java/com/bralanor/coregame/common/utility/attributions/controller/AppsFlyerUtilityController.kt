@@ -35,7 +35,7 @@ object AppsFlyerUtilityController : AttributionController {
 
     private lateinit var mAppsFlyerLib : AppsFlyerLib
 
-    private lateinit var mDeviceId : String
+    private var mDeviceId : String = ""
 
     private var CURRENT_FLAVOR: Boolean = true
 

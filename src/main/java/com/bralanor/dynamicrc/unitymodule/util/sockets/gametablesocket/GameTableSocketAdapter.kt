@@ -11,11 +11,12 @@ import java.net.URI
 import org.json.JSONException
 import org.json.JSONObject
 
-import yl.h0_2
-import yl.i0_2
-import yl.k0_2
-import yl.l0_2
-import yl.p0_2
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
+import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketExtension
+import com.neovisionaries.ws.client.WebSocketFrame
+import com.neovisionaries.ws.client.WebSocketState
 
 /**
  * WebSocket listener for one aaid. It forwards events to handlerInterface as JSON carrying an
@@ -23,7 +24,7 @@ import yl.p0_2
  */
 class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
                              hostUrl: String,
-                             aaid: Int) : i0_2() {
+                             aaid: Int) : WebSocketAdapter() {
 
     private val TAG = "GameTableSocketAdapter"
     private val AAID: Int
@@ -31,8 +32,8 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
     private var pongTimerID:Int
     private var pingCount :Int
     private var isUserInitiated:Boolean
-    private var socketFactory:k0_2?
-    private var mWebSocket: h0_2?
+    private var socketFactory:WebSocketFactory?
+    private var mWebSocket: WebSocket?
     private var mDataObject: JSONObject
     /**
      * Read once when the adapter is built, so later runtime var changes only reach adapters
@@ -72,16 +73,16 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
     }
 
     @Throws(Exception::class)
-    override fun onDisconnected(websocket: h0_2, serverCloseFrame: l0_2, clientCloseFrame: l0_2, closedByServer: Boolean) {
+    override fun onDisconnected(websocket: WebSocket, serverCloseFrame: WebSocketFrame?, clientCloseFrame: WebSocketFrame?, closedByServer: Boolean) {
         // sendDisconnectToUnity nulls mWebSocket, so this check keeps one disconnect from being
         // reported twice.
         if (mWebSocket != null) {
-            addLogsIntoLogger("WEBSOCKET :: " + websocket.b.i.hashCode() + " :: onDisconnected :: aaid = " + AAID)
+            addLogsIntoLogger("WEBSOCKET :: " + websocket.socket?.hashCode() + " :: onDisconnected :: aaid = " + AAID)
             sendDisconnectToUnity()
         }
     }
 
-    override fun onTextMessage(websocket: h0_2, message: String) {
+    override fun onTextMessage(websocket: WebSocket, message: String) {
         Logger.d(TAG, "onTextMessage :: Received message is :: $message :: aaid is $AAID")
         try {
             // Any message containing "heartbeat" is handled here and never forwarded. If it has no
@@ -120,7 +121,7 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
                 handlerInterface.onResponse(responseObject)
 
                 if (mWebSocket != null) {
-                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() + " :: Received :: " + objectAsData + " :: aaid = " + AAID)
+                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.socket?.hashCode() + " :: Received :: " + objectAsData + " :: aaid = " + AAID)
                 }
             }
         } catch (ex: Exception) {
@@ -131,7 +132,7 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
     }
 
     @Throws(JSONException::class)
-    override fun onError(websocket: h0_2?, cause: WebSocketException) {
+    override fun onError(websocket: WebSocket, cause: WebSocketException) {
         Logger.e(TAG, "::onSuperError:: Exception is :: $cause")
         if (mWebSocket != null) {
             Logger.e(TAG, "onError :: Disconnecting socket")
@@ -139,13 +140,13 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
             disconnect(false)
         }
         // The disconnect above nulls mWebSocket, so after it has run this logs 999.
-        addLogsIntoLogger("WEBSOCKET :: " + (mWebSocket?.b?.i?.hashCode() ?: 999) + " :: onError :: aaid = " + AAID)
+        addLogsIntoLogger("WEBSOCKET :: " + (mWebSocket?.socket?.hashCode() ?: 999) + " :: onError :: aaid = " + AAID)
     }
 
     @Throws(Exception::class)
-    override fun onConnected(websocket: h0_2, headers: Map<String, List<String>>) {
-        Logger.i(TAG, "onConnected :: Socket connected :: AAID $AAID :: HasCode is :: ${mWebSocket?.b?.i?.hashCode()}")
-        addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() +" :: OnConnected" + " :: aaid = " + AAID)
+    override fun onConnected(websocket: WebSocket, headers: Map<String, List<String>>) {
+        Logger.i(TAG, "onConnected :: Socket connected :: AAID $AAID :: HasCode is :: ${mWebSocket?.socket?.hashCode()}")
+        addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.socket?.hashCode() +" :: OnConnected" + " :: aaid = " + AAID)
         val responseObject = JSONObject()
         responseObject.put("action", "OnSocketOpen")
         responseObject.put("aaid", AAID)
@@ -154,10 +155,10 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
     }
 
     @Throws(Exception::class)
-    override fun onConnectError(websocket: h0_2, exception: WebSocketException) {
+    override fun onConnectError(websocket: WebSocket, exception: WebSocketException) {
         super.onConnectError(websocket, exception)
-        Logger.e(TAG, "onConnectError :: HasCode is :: ${mWebSocket?.b?.i?.hashCode()} :: aaid = $AAID")
-        addLogsIntoLogger("WEBSOCKET :: " + (mWebSocket?.b?.i?.hashCode() ?: 999) + " :: onConnectError :: aaid = " + AAID)
+        Logger.e(TAG, "onConnectError :: HasCode is :: ${mWebSocket?.socket?.hashCode()} :: aaid = $AAID")
+        addLogsIntoLogger("WEBSOCKET :: " + (mWebSocket?.socket?.hashCode() ?: 999) + " :: onConnectError :: aaid = " + AAID)
         if (mWebSocket != null) {
             disconnect(false)
         }
@@ -168,10 +169,10 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
         val webSocket = mWebSocket
         if (webSocket != null) {
             // Read the socket state under its state holder's lock
-            val state = synchronized(webSocket.c) { webSocket.c.a }
+            val state = webSocket.state
             // Every state except CLOSED counts, so a socket that is still opening or closing stops
             // initiateConnection from opening another.
-            isConnected = state != p0_2.CLOSED
+            isConnected = state != WebSocketState.CLOSED
         }
         Logger.d(TAG, "isConnected :: State is :: $isConnected")
         return isConnected
@@ -196,11 +197,11 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
         Logger.e(TAG, "sendMessage :: Input Message is :: $message")
         try {
             if (isConnected()) {
-                mWebSocket?.m(message)
+                mWebSocket?.sendText(message)
 
                 if (!message.contains("heartbeat")) {
                     Logger.e(TAG, "sendMessage :: $message is send to the server  :: aaid is $AAID")
-                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() +" :: Sent :: message = " + message + " and aaid = " + AAID)
+                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.socket?.hashCode() +" :: Sent :: message = " + message + " and aaid = " + AAID)
                 }
             }
         } catch (ex: Exception) {
@@ -217,24 +218,24 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
                 // The factory and its 5000 ms timeout are built once and reused across reconnects;
                 // only the host is set on each call.
                 if (socketFactory == null) {
-                    val factory = k0_2()
+                    val factory = WebSocketFactory()
                     val timeout = GT_WS_CONNECTION_TIMEOUT
                     if (timeout < 0) {
                         throw IllegalArgumentException("timeout value cannot be negative.")
                     }
-                    factory.c = timeout
+                    factory.connectionTimeout = timeout
                     socketFactory = factory
                 }
                 // A malformed URL throws URISyntaxException here, which is caught below and leaves
                 // mWebSocket unchanged.
                 val uri = URI(strHost)
-                socketFactory?.d = arrayOf(uri.host)
+                socketFactory?.serverNames = arrayOf(uri.host)
 
                 val factory = socketFactory!!
-                val webSocket = factory.a(factory.c, strHost)
-                webSocket.c(this)
-                webSocket.a()
-                webSocket.g()
+                val webSocket = factory.createSocket(strHost, factory.connectionTimeout)
+                webSocket.addListener(this)
+                webSocket.addExtension(WebSocketExtension.PERMESSAGE_DEFLATE)
+                webSocket.connectAsynchronously()
                 // Assigned only after every call above succeeds; any throw keeps the previous
                 // value.
                 mWebSocket = webSocket
@@ -319,8 +320,8 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
             stopHeartBeat()
             if (isConnected()) {
                 try {
-                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() +" :: disconnect :: aaid = " + AAID)
-                    mWebSocket?.h()
+                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.socket?.hashCode() +" :: disconnect :: aaid = " + AAID)
+                    mWebSocket?.disconnect()
 
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -330,7 +331,7 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
 
             } else {
                 if (mWebSocket != null && mWebSocket?.b?.i != null) {
-                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.b?.i?.hashCode() + " :: onDisconnected :: aaid = " + AAID)
+                    addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.socket?.hashCode() + " :: onDisconnected :: aaid = " + AAID)
                 }
             }
             // Runs whether or not the socket was connected, so a socket that is not open is also

@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
 
-import yl.CloseFrame
-import yl.FileStatusCheckable
-import yl.FileStore
+import com.neovisionaries.ws.client.WebSocket as FileStatusCheckable
+import com.neovisionaries.ws.client.WebSocketAdapter as FileStore
+import com.neovisionaries.ws.client.WebSocketFrame as CloseFrame
 
 /**
  * Runs one lobby socket's lifecycle: reconnect retries, the heartbeat timer and network tracking.
@@ -138,15 +138,8 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
         if (this.webSocket != null) {
             Logger.d(TAG, "closeSocket:: disconnect websocket " + this.webSocket)
             webSocket?.let {
-                // Empty the socket's queue under its lock before disconnecting
-                val sendQueue = it.sendQueue
-                synchronized(sendQueue.entries) {
-                    if (sendQueue.entries.size != 0) {
-                        sendQueue.entries.clear()
-                        sendQueue.cachedEntries = null
-                        sendQueue.changed = true
-                    }
-                }
+                // Empty the socket's listener list before disconnecting
+                it.clearListeners()
             }
             webSocket?.disconnect()
         }
@@ -187,7 +180,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
     }
 
     @Throws(Exception::class)
-    override fun onConnectError(websocket: FileStatusCheckable?, e: WebSocketException?) {
+    override fun onConnectError(websocket: FileStatusCheckable, e: WebSocketException) {
         super.onConnectError(websocket, e)
         Logger.d(
             TAG,
@@ -236,8 +229,8 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
     @Throws(Exception::class)
     override fun onDisconnected(
         websocket: FileStatusCheckable,
-        serverCloseFrame: CloseFrame,
-        clientCloseFrame: CloseFrame,
+        serverCloseFrame: CloseFrame?,
+        clientCloseFrame: CloseFrame?,
         closedByServer: Boolean
     ) {
         Logger.i(TAG, "onDisconnected :: Socket Disconnected... $websocket")

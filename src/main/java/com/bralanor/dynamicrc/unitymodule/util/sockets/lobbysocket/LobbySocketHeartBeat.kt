@@ -4,7 +4,7 @@ import com.bralanor.coregame.common.utility.log.Logger
 
 import java.util.TimerTask
 
-import yl.FileStatusCheckable
+import com.neovisionaries.ws.client.WebSocket as FileStatusCheckable
 
 /**
  * Tied to one socket. onConnected schedules a new task for each new connection.

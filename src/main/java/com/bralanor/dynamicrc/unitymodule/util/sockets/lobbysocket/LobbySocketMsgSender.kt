@@ -5,7 +5,7 @@ import com.bralanor.coregame.common.utility.log.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 
-import yl.FileStatusCheckable
+import com.neovisionaries.ws.client.WebSocket as FileStatusCheckable
 
 object LobbySocketMsgSender {
 

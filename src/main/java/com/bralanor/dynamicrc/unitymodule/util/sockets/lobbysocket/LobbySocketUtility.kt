@@ -8,8 +8,9 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import org.json.JSONException
 import org.json.JSONObject
-import yl.h0_2
-import yl.k0_2
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketExtension
 import java.net.URI
 
 /**
@@ -18,7 +19,7 @@ import java.net.URI
  */
 object LobbySocketUtility: LobbySocketListener {
     private val TAG = "LobbySocketUtility"
-    var firstLobbySocket: h0_2? = null
+    var firstLobbySocket: WebSocket? = null
         private set
     var eventCommInterface : ComplexLayerCommInterface? = null
     private var lobbySocketAdapter : LobbySocketAdapter? = null
@@ -34,18 +35,18 @@ object LobbySocketUtility: LobbySocketListener {
             lobbySocketAdapter = lobbySocketAdt
             val host = URI(url).host
             // the socket factory is given the url's host before the socket is created
-            val builder = k0_2()
-            builder.d = arrayOf(host)
-            val point = builder.a(
+            val builder = WebSocketFactory()
+            builder.serverNames = arrayOf(host)
+            val point = builder.createSocket(url,
                 RunTimeVarsUtility.getIntRunTimeVar(
                     "lobbyConnectionRequestTimeout_ms",
                     500
-                ), url
+                )
             )
-            point.c(lobbySocketAdt)
-            point.b(UrlUtility.mrcUrl)
-            point.a()
-            point.g()
+            point.addListener(lobbySocketAdt)
+            point.addHeader("origin", UrlUtility.mrcUrl)
+            point.addExtension(WebSocketExtension.PERMESSAGE_DEFLATE)
+            point.connectAsynchronously()
             // Assigned only after every setup call returns; on an exception it keeps its old value
             // while lobbySocketAdapter already holds the new adapter.
             firstLobbySocket = point

@@ -71,9 +71,9 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
             }
             "isWhatsappInstalled" -> {
                 commInterface.onRouterResponse(
-                    pgEvent = isWhatsappInstalled(pgEvent),
-                    isCommunicationSuccess = true,
-                    isSyncCommunication = true
+                    isWhatsappInstalled(pgEvent),
+                    true,
+                    true
                 )
             }
             "launchChatbotWebview" -> {
@@ -186,7 +186,7 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
     }
 
     fun getNativeConfigValues(pgEvent: PGEvent): PGEvent {
-        var zkConfig: String = ZKUtil.getZkConfig()
+        var zkConfig: String = ZKUtil.zkConfig
         // An empty or "{}" ZK config falls back to the cached copy in preferences. If that is null
         // too, "{}" is used and the result holds an empty zkConfig.
         if (zkConfig.isBlank() || zkConfig == "{}") {
@@ -203,12 +203,12 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
         }
 
         return PGEvent(
-            eventInfo = pgEvent.callbackData ?: EventInfo("na", "na"),
-            payloadInfo = JSONObject().apply {
+            pgEvent.callbackData ?: EventInfo("na", "na"),
+            JSONObject().apply {
                 put("isSuccess", true)
                 put("result", nativeConfigJson)
             }.toString(),
-            eventData = pgEvent.eventData
+            pgEvent.eventData
         )
     }
 
@@ -222,12 +222,12 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
         }
 
         return PGEvent(
-            eventInfo = pgEvent.callbackData ?: EventInfo("na", "na"),
-            payloadInfo = JSONObject().apply {
+            pgEvent.callbackData ?: EventInfo("na", "na"),
+            JSONObject().apply {
                 put("isSuccess", true)
                 put("result", loginDetailsJson)
             }.toString(),
-            eventData = pgEvent.eventData
+            pgEvent.eventData
         )
     }
 
@@ -239,12 +239,12 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
         }
 
         return PGEvent(
-            eventInfo = pgEvent.callbackData ?: EventInfo("na", "na"),
-            payloadInfo = JSONObject().apply {
+            pgEvent.callbackData ?: EventInfo("na", "na"),
+            JSONObject().apply {
                 put("isSuccess", true)
                 put("result", sessionJson)
             }.toString(),
-            eventData = pgEvent.eventData
+            pgEvent.eventData
         )
     }
 
@@ -256,12 +256,12 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
         }
 
         return PGEvent(
-            eventInfo = pgEvent.callbackData ?: EventInfo("na", "na"),
-            payloadInfo = JSONObject().apply {
+            pgEvent.callbackData ?: EventInfo("na", "na"),
+            JSONObject().apply {
                 put("isSuccess", true)
                 put("result", loginDataJson)
             }.toString(),
-            eventData = pgEvent.eventData
+            pgEvent.eventData
         )
     }
 
@@ -275,9 +275,9 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
         }
 
         return PGEvent(
-            eventInfo = pgEvent.callbackData ?: EventInfo("na", "na"),
-            payloadInfo = createResponsePayload(true, addCashURL.toString()),
-            eventData = pgEvent.eventData
+            pgEvent.callbackData ?: EventInfo("na", "na"),
+            createResponsePayload(true, addCashURL.toString()),
+            pgEvent.eventData
         )
     }
 
@@ -289,12 +289,12 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
         }
 
         return PGEvent(
-            eventInfo = pgEvent.callbackData ?: EventInfo("na", "na"),
-            payloadInfo = JSONObject().apply {
+            pgEvent.callbackData ?: EventInfo("na", "na"),
+            JSONObject().apply {
                 put("isSuccess", true)
                 put("result", gameIdentifierJSON).toString()
             }.toString(),
-            eventData = pgEvent.eventData
+            pgEvent.eventData
         )
     }
 
@@ -323,22 +323,22 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
                         // requests are skipped, and results gathered so far come back with
                         // isSuccess false.
                         return PGEvent(
-                            eventInfo = pgEvent.callbackData ?: EventInfo(),
-                            payloadInfo = createResponsePayload(false, resultPayload.toString())
+                            pgEvent.callbackData ?: EventInfo(),
+                            createResponsePayload(false, resultPayload.toString())
                         )
                     }
                 }
             }
 
             return PGEvent(
-                eventInfo = pgEvent.callbackData ?: EventInfo("na", "na"),
-                payloadInfo = createResponsePayload(true, resultPayload.toString())
+                pgEvent.callbackData ?: EventInfo("na", "na"),
+                createResponsePayload(true, resultPayload.toString())
             )
         } catch (e : Exception) {
             e.printStackTrace()
             return PGEvent(
-                eventInfo = pgEvent.callbackData ?: EventInfo(),
-                payloadInfo = createResponsePayload(
+                pgEvent.callbackData ?: EventInfo(),
+                createResponsePayload(
                     false,
                     null,
                     "EXCEPTION",
@@ -375,8 +375,8 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
         }
 
         return PGEvent(
-            eventInfo = pgEvent.callbackData ?: EventInfo("na", "na"),
-            payloadInfo = JSONObject().apply {
+            pgEvent.callbackData ?: EventInfo("na", "na"),
+            JSONObject().apply {
                 put("isSuccess", true)
                 put("result", responseData)
             }.toString()

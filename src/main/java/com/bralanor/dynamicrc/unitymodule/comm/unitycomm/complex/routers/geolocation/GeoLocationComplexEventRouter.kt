@@ -113,10 +113,10 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
             // default to 7,200,000.
             put("locationValidity", RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 7200000L))
         }
-        val eventInfo = EventInfo(eventName = "IS_VALID_LOCATION", targetLayer = "location")
+        val eventInfo = EventInfo("IS_VALID_LOCATION", "location")
         val targetEventInfo = EventInfo(
-            eventName = "hasGPSTechError_location",
-            targetLayer = "unity_native_callback"
+            "hasGPSTechError_location",
+            "unity_native_callback"
         )
         return PGEvent(eventInfo, payloadInfo.toString(), targetEventInfo)
     }
@@ -135,7 +135,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
                 }
                 // Always answers as hasGPSTechError on unity_native_callback, whatever the
                 // incoming event was.
-                PGEvent(EventInfo(eventName = "hasGPSTechError"), callbackResponse.toString(), EventInfo(targetLayer = "unity_native_callback"))
+                PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo(null, "unity_native_callback"))
             }
             else {
                 val callbackResponse = JSONObject().apply {
@@ -144,7 +144,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
                         put("hasGPSTechError", false)
                     }.toString())
                 }
-                PGEvent(EventInfo(eventName = "hasGPSTechError"), callbackResponse.toString(), EventInfo(targetLayer = "unity_native_callback"))
+                PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo(null, "unity_native_callback"))
             }
         }
         else {
@@ -154,7 +154,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
                     put("hasGPSTechError", false)
                 }.toString())
             }
-            PGEvent(EventInfo(eventName = "hasGPSTechError"), callbackResponse.toString(), EventInfo(targetLayer = "unity_native_callback"))
+            PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo(null, "unity_native_callback"))
         }
     }
 
@@ -183,14 +183,14 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
      * getHasGpsTechError.
      */
     private fun generateIsTechErrorResponse(commInterface: ComplexLayerCommInterface, state: Boolean) {
-        val inputEvent = EventInfo(eventName = "hasGPSTechError")
+        val inputEvent = EventInfo("hasGPSTechError")
         val callbackResponse = JSONObject().apply {
             put("isSuccess", true)
             put("result", JSONObject().apply {
                 put("hasGPSTechError", state)
             }.toString())
         }
-        val targetEvent = EventInfo(targetLayer = "unity_native_callback")
+        val targetEvent = EventInfo(null, "unity_native_callback")
         commInterface.onRouterResponse(PGEvent(inputEvent, callbackResponse.toString(), targetEvent), true, true)
     }
     companion object{

@@ -171,10 +171,10 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
                 clci.onRouterResponse(
                     RouterUtility.getSendMsgToUnityEvent(
                         eventInfo = EventInfo(
-                            name = "onAddressFormFillCompleted",
-                            type = "unity_native_callback"
+                            "onAddressFormFillCompleted",
+                            "unity_native_callback"
                         ),
-                        result = JSONObject().apply {
+                        payload = JSONObject().apply {
                             put("isSuccess", true)
                             put("result", "")
                         }.toString()
@@ -221,9 +221,9 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
         Logger.d(TAG, "newPayload = $newPayload")
         return sendResponseToUnity(
             PGEvent(
-                eventInfo = event.eventData,
-                payload = newPayload.toString(),
-                callbackInfo = event.callbackData
+                event.eventData,
+                newPayload.toString(),
+                event.callbackData
             )
         )
     }
@@ -232,10 +232,10 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
         Log.d(TAG, "sendResponseToUnity:: ${Gson().toJson(event)}")
         return RouterUtility.getSendMsgToUnityEvent(
             eventInfo = EventInfo(
-                name = "onFantasyLobbyHMSDataReceived",
-                type = "unity_native_callback"
+                "onFantasyLobbyHMSDataReceived",
+                "unity_native_callback"
             ),
-            result = JSONObject().apply {
+            payload = JSONObject().apply {
                 put("isSuccess", true)
                 // optString yields an empty string when the body has no "payload".
                 put("result", JSONObject(RouterUtility.extractBodyFromNetworkResponse(event.payloadInfo)).optString("payload"))
@@ -266,8 +266,8 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
         KrakenUnityBridge.requestNative(
             Gson().toJson(
                 EventInfo(
-                    name = "UNITY_CREATE_WEBVIEW",
-                    type = "unity_native_callback"
+                    "UNITY_CREATE_WEBVIEW",
+                    "unity_native_callback"
                 )
             ),
             JSONObject().apply{
@@ -278,8 +278,8 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
                 put("isBackgroundTransparent", false)
             }.toString(),Gson().toJson(
                 EventInfo(
-                    name = "unity_native_callback",
-                    type = "unity_native_callback"
+                    "unity_native_callback",
+                    "unity_native_callback"
                 ))
         )
 
@@ -311,21 +311,21 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
         originId: Int
     ) : PGEvent{
         return PGEvent(
-            eventInfo = EventInfo(
-                name = "checkPermission",
-                type = "unity_native_callback"
+            EventInfo(
+                "checkPermission",
+                "unity_native_callback"
             ),
-            payload = JSONObject().apply {
+            JSONObject().apply {
                 put("permissionName", "FINE_LOCATION")
                 put("originId", originId)
                 // This asks for fine location with geolocation validation. originId tells the
                 // permission flow which journey is asking.
                 put("isValidateGeoLocationCaller", true)
             }.toString(),
-            callbackInfo = EventInfo(
-                name = eventName,
-                type = "unity_native_callback",
-                metaData = JSONObject().apply {
+            EventInfo(
+                eventName,
+                "unity_native_callback",
+                JSONObject().apply {
                     put("newUri", newUrl)
                     put("source", source)
                 }.toString()
@@ -364,24 +364,24 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
             put("featureList", JSONArray().put("lobby"))
         }.toString()
         val networkPayload = RouterUtility.createNetworkPayload(
-            methodType = "POST",
+            callType = "POST",
             url = UrlUtility.getMy11circleUrl() + "/api/hms/v1/getHelpConfig",
-            payLoad = payLoad,
-            requestHeader = requestHeader
+            data = payLoad,
+            headerMap = requestHeader
         )
 
         Log.e(TAG, "sendGetConfigDataCall :: Making HMS Call")
         // The response comes back to route as LOBBY_LOADED_NETWORK_RESPONSE.
         clci.onRouterResponse(
             PGEvent(
-                eventInfo = EventInfo(
-                    name = "api",
-                    type = "network"
+                EventInfo(
+                    "api",
+                    "network"
                 ),
-                payload = networkPayload,
-                callbackInfo = EventInfo(
-                    name = "LOBBY_LOADED_NETWORK_RESPONSE",
-                    type = "unity_native_callback"
+                networkPayload,
+                EventInfo(
+                    "LOBBY_LOADED_NETWORK_RESPONSE",
+                    "unity_native_callback"
                 )
             )
         )

@@ -69,7 +69,7 @@ class NavigationLogoutComplexEventRouter : ComplexEventRouter {
                 DeepLinkRepository.clearDeepLinkData()
                 EDSUtility.processMessageFlag = false
 
-                commInterface.onRouterResponse(generateDoLogOutRemoveCookiesEvent(), isCallBackRequired = true)
+                commInterface.onRouterResponse(generateDoLogOutRemoveCookiesEvent(), true)
                 val response = RouterUtility.extractBodyFromNetworkResponse(pgEvent.payloadInfo)
 
                 // The flavor is reset only when the logout response has a non-blank body.
@@ -102,12 +102,12 @@ class NavigationLogoutComplexEventRouter : ComplexEventRouter {
         Log.d(TAG,"sendResponseToUnity:: $logoutStatus")
         commInterface.onRouterResponse(
             PGEvent(
-                eventData = EventInfo("doLogout"),
-                payloadInfo = JSONObject().apply {
+                EventInfo("doLogout"),
+                JSONObject().apply {
                     put("isSuccess",true)
                     put("result",JSONObject().apply { put("logoutStatus",logoutStatus) }.toString())
                 }.toString(),
-                callbackEventInfo = EventInfo("na", "unity_native_callback")
+                EventInfo("na", "unity_native_callback")
             ),
             true, true
         )
@@ -120,7 +120,7 @@ class NavigationLogoutComplexEventRouter : ComplexEventRouter {
      */
     private fun navigationBtwRegAndLogin(commInterface:ComplexLayerCommInterface){
         // remove cookies.
-        commInterface.onRouterResponse(generateDoLogOutRemoveCookiesEvent(), isCallBackRequired = true)
+        commInterface.onRouterResponse(generateDoLogOutRemoveCookiesEvent(), true)
 
         // clear login shared prefs and session vars
         PreferenceManager.getInstance().clearLoginSharedPrefs()

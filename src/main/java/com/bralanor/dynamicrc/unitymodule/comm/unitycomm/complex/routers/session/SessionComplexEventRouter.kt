@@ -11,7 +11,7 @@ import com.bralanor.pgeventbus.event.PGEvent
 
 import org.json.JSONObject
 
-import sk.i_2
+import com.google.gson.Gson
 
 class SessionComplexEventRouter : ComplexEventRouter {
     companion object {
@@ -21,7 +21,7 @@ class SessionComplexEventRouter : ComplexEventRouter {
     }
 
     override fun route(commInterface: ComplexLayerCommInterface, pgEvent: PGEvent) {
-        Logger.d(TAG, "route:: "+ i_2().j(pgEvent))
+        Logger.d(TAG, "route:: "+ Gson().toJson(pgEvent))
         when(pgEvent.eventData.name){
             "getMinWithdrawalAmount"-> sendMinWithdrawAmtResponse(pgEvent, commInterface)
             "getUserSessionVarsJson"->{

@@ -1,6 +1,5 @@
 package com.bralanor.dynamicrc.unitymodule.comm.unitycomm.complex.routers.sockets
 
-import b1.CollectionUtils2
 import com.bralanor.coregame.common.ComplexEventRouter
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
 import com.bralanor.dynamicrc.unitymodule.util.sockets.gametablesocket.GameTableSocketUtility
@@ -14,7 +13,7 @@ class GameTableSocketComplexEventRouter : ComplexEventRouter {
         /**
          * Only these names are handled by route; any other name matches no branch and is ignored.
          */
-        val supportedEvents: List<String> = CollectionUtils2.listOf(
+        val supportedEvents: List<String> = listOf(
             "connectGameTableSocket",
             "disconnectGameTableSocket",
             "sendMessageToGameTableSocket",

@@ -1,6 +1,5 @@
 package com.bralanor.dynamicrc.unitymodule.comm.unitycomm.complex.routers.sockets
 
-import b1.CollectionUtils2
 import com.bralanor.coregame.common.ComplexEventRouter
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
@@ -14,7 +13,7 @@ class LobbySocketComplexEventRouter : ComplexEventRouter {
     companion object {
         const val TAG = "LobbySocketRouter"
 
-        val supportedEvents: List<String> = CollectionUtils2.listOf(
+        val supportedEvents: List<String> = listOf(
             "initializeLobbySocket",
             "disconnectLobbySocket",
             "sendLobbySocketMessage"

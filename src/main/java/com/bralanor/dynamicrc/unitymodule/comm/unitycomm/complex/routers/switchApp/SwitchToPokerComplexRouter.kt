@@ -2,7 +2,6 @@ package com.bralanor.dynamicrc.unitymodule.comm.unitycomm.complex.routers.switch
 
 import android.content.Intent
 import android.os.Bundle
-import b1.CollectionUtils2
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.ComplexEventRouter
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
@@ -24,14 +23,13 @@ import com.bralanor.dynamicrc.unitymodule.comm.unitycomm.complex.routers.network
 import com.bralanor.dynamicrc.unitymodule.util.sockets.lobbysocket.LobbySocketUtility
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
-import jr.StringsUtil
 import org.json.JSONObject
-import sk.i_2
+import com.google.gson.Gson
 
 class SwitchToPokerComplexRouter : ComplexEventRouter {
     companion object {
         private const val TAG = "SwitchToPokerRouter"
-        val supportedEvents: List<String> = CollectionUtils2.listOf(
+        val supportedEvents: List<String> = listOf(
             "downloadPokerAssets",
             "switchToPoker",
             "SWITCH_TO_POKER_UNITY_UNLOADED"
@@ -159,16 +157,16 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         val reactIntent = DynamicFeatureCommunicator.getRNIntent()
         reactIntent.putExtras(switchContextBundle)
         // The payload is optional; if it is blank, the intent carries only the switch bundle.
-        if (!StringsUtil.isBlank(pgEvent.getPayloadInfo())) {
+        if (!(pgEvent.getPayloadInfo()).isNullOrBlank()) {
             val resp = JSONObject(pgEvent.getPayloadInfo())
             val initPoint = resp.optString("initiation_point")
-            if (!StringsUtil.isBlank(initPoint)) {
+            if (!(initPoint).isNullOrBlank()) {
                 // getString cannot throw here, because optString already returned a non-blank
                 // value for this key.
                 reactIntent.putExtra("initiation", resp.getString("initiation_point"))
             }
             val dataFromPc = resp.optString("DATA_FROM_PC")
-            if (!StringsUtil.isBlank(dataFromPc)) {
+            if (!(dataFromPc).isNullOrBlank()) {
                 reactIntent.putExtra("DATA_FROM_PC", resp.getString("DATA_FROM_PC"))
             }
         }
@@ -179,7 +177,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
             val appLaunchDeepLinkData = AppLaunchDeepLinkData()
             appLaunchDeepLinkData.setSource("DL")
             appLaunchDeepLinkData.setPayload(deeplinkPayload)
-            reactIntent.putExtra("deepLinkData", i_2().j(appLaunchDeepLinkData))
+            reactIntent.putExtra("deepLinkData", Gson().toJson(appLaunchDeepLinkData))
         }
         // When the var is unset or true, a new task is started; otherwise an existing RN activity
         // is brought to the front.
@@ -227,7 +225,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
                     EventInfo("na", "na"),
                     JSONObject().apply {
                         put("methodName", "NativeToJSHandlerKiwi")
-                        put("message", i_2().j(payloadModel).toString())
+                        put("message", Gson().toJson(payloadModel).toString())
                     }.toString(),
                     EventInfo("na", "na")
                 )

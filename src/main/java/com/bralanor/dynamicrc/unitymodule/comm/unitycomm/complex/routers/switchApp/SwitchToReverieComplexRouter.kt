@@ -26,7 +26,7 @@ import com.bralanor.pgeventbus.event.PGEvent
 
 import org.json.JSONObject
 
-import sk.i_2
+import com.google.gson.Gson
 
 /**
  * Handles the two steps of a switch to Reverie: "switchToReverieApp" asks Unity to switch, and its
@@ -150,7 +150,7 @@ class SwitchToReverieComplexRouter : ComplexEventRouter {
 
             rnIntent.putExtra(
                 "deepLinkData",
-                i_2().j(dlData)
+                Gson().toJson(dlData)
             )
         }
 

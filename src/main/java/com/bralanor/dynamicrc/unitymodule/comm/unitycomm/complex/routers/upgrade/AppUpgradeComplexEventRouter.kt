@@ -26,8 +26,8 @@ import com.bralanor.pgeventbus.event.PGEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.json.JSONArray
 import org.json.JSONObject
-import sk.i_2
-import yk.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.util.UUID
 
 class AppUpgradeComplexEventRouter : ComplexEventRouter {
@@ -88,7 +88,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
         Logger.d(TAG, "processUpgradeData")
         val isUserInitiated = metaData?.let { JSONObject(it).optBoolean("isUserInitiated") } ?: false
         try {
-            val updateConfigModel = i_2().d<UpdateConfigModel>(payload, object : a_2<UpdateConfigModel>() {}.type)
+            val updateConfigModel = Gson().fromJson<UpdateConfigModel>(payload, object : TypeToken<UpdateConfigModel>() {}.type)
             setUpgradeRuntimeData(updateConfigModel)
 
             when {
@@ -268,7 +268,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             val updateConfigModel =
                     PreferenceManager.getInstance().getString(KrakenApplication.getApplicationContext(),
                             "sprefLoggedInOnce", "upgrade_config_response_key", null)
-            i_2().d<UpdateConfigModel>(updateConfigModel, object : a_2<UpdateConfigModel>() {}.type)
+            Gson().fromJson<UpdateConfigModel>(updateConfigModel, object : TypeToken<UpdateConfigModel>() {}.type)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -300,7 +300,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             val json = PreferenceManager.getInstance()
                     .getString(KrakenApplication.getApplicationContext(),
                             "sprefLoggedInOnce", "upgrade_config_response_key", null)
-            val updConfigModel = i_2().d<UpdateConfigModel>(json, object : a_2<UpdateConfigModel>() {}.type)
+            val updConfigModel = Gson().fromJson<UpdateConfigModel>(json, object : TypeToken<UpdateConfigModel>() {}.type)
             NativeUtil.trackEvents("action_failed", "upgrade/download",
                     "", NativeUtil.getUpgradeMetaData(updConfigModel.versionName, NativeUtil.shouldUpgradeBeforeLogin(), NativeUtil.isForcedUpgrade(updConfigModel)))
         } catch (e: Exception) {
@@ -428,7 +428,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
         Logger.d(TAG, "fetchAppUpgradeConfig")
         return PGEvent(
                 EventInfo("api", "network"),
-                RouterUtility.createNetworkPayload("GET", url = UrlUtility.getUpdateUrl() + "?cache=" + Math.random() + "&verserion_no=102.43&user_id=" + userId, body = ""),
+                RouterUtility.createNetworkPayload("GET", url = UrlUtility.getUpdateUrl() + "?cache=" + Math.random() + "&verserion_no=102.43&user_id=" + userId, data = ""),
                 EventInfo("checkForUpdate_network", "unity_native_callback", JSONObject().apply {
                     put("isUserInitiated", isUserInitiated)
                 }.toString()))

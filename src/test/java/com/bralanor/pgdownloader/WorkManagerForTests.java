@@ -1,0 +1,37 @@
+package com.bralanor.pgdownloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import java.util.concurrent.Executors;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** WorkManager for tests (work-testing is not served): its work on one background thread, network validated. */
+public final class WorkManagerForTests {
+    private static Application initializedWith;
+
+    public static void init(Application app) {
+        if (initializedWith == null) {
+            try {
+                WorkManager.initialize(app, new Configuration.Builder().setMinimumLoggingLevel(android.util.Log.DEBUG)
+                        .setExecutor(Executors.newSingleThreadExecutor()).setTaskExecutor(Executors.newSingleThreadExecutor()).build());
+                initializedWith = app;
+            } catch (IllegalStateException byTheStartupProvider) {
+                initializedWith = app;
+            }
+        }
+        // WorkManager keeps the first Application; its CONNECTED constraint wants a validated network there
+        ConnectivityManager cm = initializedWith.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+}

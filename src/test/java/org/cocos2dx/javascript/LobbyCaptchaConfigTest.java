@@ -1,0 +1,122 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.util.concurrent.TimeUnit;
+
+import bralanor.userentry.login.views.HumanVerificationActivity;
+import bralanor.utils.NativeUtil;
+import bralanor.utils.UrlUtil;
+import bralanor.versionController.ConfigurationReceiver;
+import com.my11circle.android.R;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 10 (Cocos lobby), 6 (captcha) and 9 (config and upgrade) of the earlier version. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostAppSettings.class)
+public class LobbyCaptchaConfigTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        NativeUtil.isLaunchedFromSplashScreen = true;
+        UrlUtil.mrcUrl = server.url("/").toString();
+        UrlUtil.updateUrl = server.url("/mobileapp/fantasyAndroidUpdate.json").toString();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void lobbyOpensWithLoginValueConnectsSocketAndForwardsNotificationLanding() throws Exception {
+        UrlUtil.lobbySocketUrl = "ws://" + server.getHostName() + ":" + server.getPort() + "/";
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new okhttp3.WebSocketListener() {
+        }));
+        Intent login = new Intent().putExtra("loggedIn", true).putExtra("value", "userId=42&ssid=s-1&lpssid=x&mobile=9&");
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, login).setup();
+        AppActivity lobby = controller.get();
+
+        assertEquals(lobby, AppActivity.app);
+        assertEquals("42", AppActivity.getUserId_2());
+        assertEquals("s-1", NativeUtil.SSID);
+        assertTrue(AppActivity.appISVISIBLE);
+        RecordedRequest socket = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull("lobby socket opened", socket);
+        assertEquals("websocket", socket.getHeader("Upgrade"));
+
+        controller.newIntent(new Intent().putExtra("landing", "/promotions.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.get(0).contains("overlay_close"));
+        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.contains("CommonUtility.goToFromNotification('/promotions.html','42')"));
+
+        AppActivity.loadWebView("/player/help.html", NativeUtil.PORTRAIT, false);
+        Intent page = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(LoadWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("/player/help.html", page.getStringExtra("url"));
+
+        controller.pause();
+        assertFalse(AppActivity.appISVISIBLE);
+    }
+
+    @Test
+    public void captchaLoadsTheCaptchaPageAndReturnsTokenOnlyFromIt() {
+        ActivityController<HumanVerificationActivity> controller = Robolectric.buildActivity(HumanVerificationActivity.class).setup();
+        HumanVerificationActivity captcha = controller.get();
+        WebView webView = captcha.findViewById(R.id.captcha_webview);
+        String captchaUrl = server.url("/signup/getCaptchaDOM").toString();
+        assertEquals(captchaUrl, shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/page", null);
+        captcha.onHumanVerificationTokenAvailable("forged");
+        assertFalse(captcha.isFinishing());
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, captchaUrl, null);
+        captcha.onHumanVerificationTokenAvailable("tok-1");
+        ShadowActivity shadow = shadowOf(captcha);
+        assertTrue(captcha.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("tok-1", shadow.getResultIntent().getStringExtra("human_verification_token"));
+    }
+
+    @Test
+    public void configFillsSettingsAndForcedUpgradeIsDetected() {
+        String base = server.url("/").toString();
+        ConfigurationReceiver.onReceive("{\"reverieAttributionUrl\":\"" + base + "hook/\",\"attributionEnabled\":\"1\"}");
+        assertEquals(base + "hook/", NativeUtil.REVERIE_ATTRIBUTION_URL);
+        assertEquals(1, NativeUtil.IS_ATTRIBUTION_ENABLED);
+
+        String version = NativeUtil.getAppVersion();
+        ConfigurationReceiver.onUpgradeDataLoaded("{\"forceUpdateVersions\":[\"" + version + "\"]}", HostAppSettings.getApplication());
+        assertTrue(NativeUtil.isUpgradeRequired);
+        assertTrue(NativeUtil.isForceUpgradeRequired);
+
+        ConfigurationReceiver.onUpgradeDataLoaded("{\"forceUpdateVersions\":[],\"maxVersion\":\"1\",\"minVersion\":\"0\"}", HostAppSettings.getApplication());
+        assertFalse(NativeUtil.isUpgradeRequired);
+    }
+}

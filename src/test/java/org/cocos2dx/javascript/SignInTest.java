@@ -1,0 +1,145 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import bralanor.RNModules.reverie.view.MainActivity;
+import bralanor.utils.ConnectionStatusReceiver;
+import bralanor.utils.NativeUtil;
+import bralanor.utils.UrlUtil;
+import com.my11circle.android.R;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 2 (login) and 8 (Facebook account link: field checks of both states) of the earlier version, against a loopback server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostAppSettings.class)
+public class SignInTest {
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                paths.add(path);
+                bodies.add(request.getBody().readUtf8());
+                if (path.startsWith("/j_spring_security_check")) {
+                    return new MockResponse().setBody("{\"success\":true}");
+                } else if (path.startsWith("/signup/checkLogin")) {
+                    return new MockResponse().setBody("{\"loggedIn\":\"true\",\"userId\":\"77\",\"ssid\":\"s-9\",\"loginid\":\"ravi\"}");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        UrlUtil.mrcUrl = server.url("/").toString();
+        NativeUtil.isLaunchedFromSplashScreen = true;
+        NativeUtil.LoginLocationSwitch = 0;
+        ConnectionStatusReceiver.isNetworkConnected = true;
+        com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution.getInstance(HostAppSettings.getApplication())
+                .setUrlStr(server.url("/hook/").toString(), new android.os.Bundle());
+        NativeUtil.setChannelId("2003");
+        com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution.getInstance(HostAppSettings.getApplication()).setParam("channelId", "2003");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private Intent waitForStart(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(30);
+            }
+        }
+        return next;
+    }
+
+    @Test
+    public void loginChecksFieldsPostsCredentialsAndOpensTheLobby() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView error = login.findViewById(R.id.error_text_id);
+
+        login.findViewById(R.id.login_view).performClick();
+        assertEquals(login.getString(R.string.empty_username), error.getText().toString());
+        ((EditText) login.findViewById(R.id.username)).setText("ravi");
+        login.findViewById(R.id.login_view).performClick();
+        assertEquals(login.getString(R.string.empty_pass), error.getText().toString());
+        assertFalse(paths.contains("/j_spring_security_check"));
+
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login_view).performClick();
+        Intent lobby = waitForStart(login);
+        while (lobby != null && !MainActivity.class.getName().equals(lobby.getComponent().getClassName())) {
+            lobby = waitForStart(login);
+        }
+        assertNotNull("lobby started", lobby);
+        assertTrue(lobby.getStringExtra("value").contains("userId=77&"));
+        assertEquals("s-9", NativeUtil.SSID);
+        int post = paths.indexOf("/j_spring_security_check");
+        assertTrue(paths.toString(), post >= 0);
+        JSONObject credentials = new JSONObject(bodies.get(post));
+        assertEquals("ravi", credentials.getString("j_username"));
+        assertEquals("secret1", credentials.getString("j_password"));
+        assertTrue(paths.toString(), paths.indexOf("/signup/checkLogin") > post);
+    }
+
+    @Test
+    public void facebookLinkStatesValidateTheirFields() throws Exception {
+        Intent start = new Intent().putExtra("response", "{\"sCode\":1,\"name\":\"Ravi K\",\"challenge\":\"ch-1\"}")
+                .putExtra("facebook_email_id", "ravi@mail.example");
+        DummyLobbyActivity link = Robolectric.buildActivity(DummyLobbyActivity.class, start).setup().get();
+        assertEquals("Ravi K", ((TextView) link.findViewById(R.id.welcome_text)).getText().toString());
+        assertEquals("ravi@mail.example", ((EditText) link.findViewById(R.id.email)).getText().toString());
+
+        link.findViewById(R.id.navigation_text).performClick();
+        TextView error = link.findViewById(R.id.error_text);
+        ((EditText) link.findViewById(R.id.email)).setText("ravi");
+        link.findViewById(R.id.submit).performClick();
+        assertEquals("Password can not be empty", error.getText().toString());
+        assertFalse(paths.contains("/social/linkFBwithRCaccount"));
+
+        ((EditText) link.findViewById(R.id.email)).setText("");
+        ((EditText) link.findViewById(R.id.password)).setText("secret1");
+        link.findViewById(R.id.submit).performClick();
+        assertEquals("Username/Email can not be empty", error.getText().toString());
+
+        link.findViewById(R.id.navigation_text).performClick();
+        ((EditText) link.findViewById(R.id.email)).setText("ravi@");
+        link.findViewById(R.id.submit).performClick();
+        assertEquals("Invalid Email", error.getText().toString());
+    }
+}
