@@ -7,13 +7,63 @@ import android.app.Application;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.JSBundleLoader;
+import com.facebook.react.bridge.JavaScriptExecutorFactory;
+import com.facebook.react.common.LifecycleState;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import android.content.Intent;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ReactInstanceManager {
 
     private final ReactApplicationContext reactContext;
 
-    private ReactInstanceManager(Application application) {
-        reactContext = new ReactApplicationContext(application);
+    private final List<ReactPackage> packages;
+    private final String jsBundleFile;
+    private LifecycleState lifecycleState;
+    private DefaultHardwareBackBtnHandler backBtnHandler;
+
+    private ReactInstanceManager(Builder builder) {
+        reactContext = new ReactApplicationContext(builder.application);
+        packages = builder.packages;
+        jsBundleFile = builder.jsBundleFile;
+        lifecycleState = builder.initialLifecycleState;
+    }
+
+    public List<ReactPackage> getPackages() {
+        return packages;
+    }
+
+    public String getJSBundleFile() {
+        return jsBundleFile;
+    }
+
+    public LifecycleState getLifecycleState() {
+        return lifecycleState;
+    }
+
+    public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
+        backBtnHandler = defaultBackButtonImpl;
+        onHostResume(activity);
+    }
+
+    public void onHostPause(Activity activity) {
+        lifecycleState = LifecycleState.BEFORE_RESUME;
+    }
+
+    public void onHostDestroy(Activity activity) {
+        if (activity == reactContext.getCurrentActivity())
+            lifecycleState = LifecycleState.BEFORE_CREATE;
+    }
+
+    /** No JS engine to hand the press to: the default back handling runs. */
+    public void onBackPressed() {
+        if (backBtnHandler != null)
+            backBtnHandler.invokeDefaultOnBackPressed();
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public static Builder builder() {
@@ -26,10 +76,50 @@ public class ReactInstanceManager {
 
     public void onHostResume(Activity activity) {
         reactContext.onHostResume(activity);
+        lifecycleState = LifecycleState.RESUMED;
     }
 
     public static class Builder {
         private Application application;
+        private final List<ReactPackage> packages = new ArrayList<>();
+        private String jsBundleFile;
+        private LifecycleState initialLifecycleState = LifecycleState.BEFORE_CREATE;
+
+        public Builder addPackage(ReactPackage reactPackage) {
+            packages.add(reactPackage);
+            return this;
+        }
+
+        public Builder setCurrentActivity(Activity activity) {
+            return this;
+        }
+
+        public Builder setUseDeveloperSupport(boolean useDeveloperSupport) {
+            return this;
+        }
+
+        public Builder setInitialLifecycleState(LifecycleState state) {
+            initialLifecycleState = state;
+            return this;
+        }
+
+        public Builder setJavaScriptExecutorFactory(JavaScriptExecutorFactory factory) {
+            return this;
+        }
+
+        public Builder setJSBundleFile(String jsBundleFile) {
+            this.jsBundleFile = jsBundleFile;
+            return this;
+        }
+
+        public Builder setJSBundleLoader(JSBundleLoader loader) {
+            this.jsBundleFile = loader.getSourceUrl();
+            return this;
+        }
+
+        public Builder setJSMainModulePath(String jsMainModulePath) {
+            return this;
+        }
 
         public Builder setApplication(Application application) {
             this.application = application;
@@ -37,7 +127,7 @@ public class ReactInstanceManager {
         }
 
         public ReactInstanceManager build() {
-            return new ReactInstanceManager(application);
+            return new ReactInstanceManager(this);
         }
     }
 }

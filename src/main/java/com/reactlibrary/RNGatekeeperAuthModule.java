@@ -19,9 +19,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import sk.i_2;
-import sk.q_2;
-import sk.r_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class RNGatekeeperAuthModule extends ReactContextBaseJavaModule {
 
@@ -85,7 +85,7 @@ public class RNGatekeeperAuthModule extends ReactContextBaseJavaModule {
     Log.d("NCM","RN-rum setWebViewCookies() done url: "+url);
   }
   private void syncCookies(String cookies, Callback callback){
-    List<String> list = (List<String>) new i_2().c(List.class,cookies);
+    List<String> list = (List<String>) new Gson().fromJson(cookies, List.class);
     List<String> list1 = new ArrayList<String>();
     for (String value : list) {
       Log.d("NCM", "syncCookies()");
@@ -125,9 +125,9 @@ public class RNGatekeeperAuthModule extends ReactContextBaseJavaModule {
           callback.invoke("demouser", "demo.user@mail.example");
         break;
       case "BASE_URL":
-        q_2 object = r_2.b(data).d();
-        MYC_BASE_URL = object.a.get("hostName").f();
-        RC_BASE_URL = object.a.get("altHostName").f();
+        JsonObject object = JsonParser.parseString(data).getAsJsonObject();
+        MYC_BASE_URL = object.get("hostName").getAsString();
+        RC_BASE_URL = object.get("altHostName").getAsString();
         break;
       case "SYNC_COOKIES":
         Log.d("NCM", "communicate(): SYNC_COOKIES");

@@ -4,7 +4,7 @@ package com.facebook.react.bridge;
 
 import android.app.Activity;
 
-public abstract class ReactContextBaseJavaModule {
+public abstract class ReactContextBaseJavaModule implements NativeModule {
 
     private final ReactApplicationContext reactApplicationContext;
 

@@ -43,7 +43,6 @@ public class DownloaderModuleTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         WorkManagerForTests.init(app);
         // as ModuleFactory.createDownloadModule
         new DownloaderCommunicationController(app, "worker", bus, "rn_native_callback", "ANALYTICS_COMPLEX_EVENT");
@@ -68,6 +67,7 @@ public class DownloaderModuleTest {
                 JSONObject task = p.optJSONObject("result");
                 if (status == null || (task != null && status.equals(task.optString("status")))) return p;
             }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         throw new AssertionError("no " + status + " answer to " + name);
@@ -93,7 +93,7 @@ public class DownloaderModuleTest {
         File cards = new File(app.getFilesDir(), "assets/cards.png");
         assertEquals("asset-bytes", new String(java.nio.file.Files.readAllBytes(cards.toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(app.getFilesDir(), "assets/cards.png_temp").exists());
-        String md5Map = app.getSharedPreferences("DOWNLOADER_SP", 0).getString("DOWNLOADED_FILE_MAP", "");
+        String md5Map = WorkManagerForTests.app().getSharedPreferences("DOWNLOADER_SP", 0).getString("DOWNLOADED_FILE_MAP", "");
         assertEquals("md5-1", new JSONObject(md5Map).getString("cards"));
     }
 

@@ -17,10 +17,13 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public final class WorkManagerForTests {
     private static Application initializedWith;
 
+    /** The Application WorkManager (and so every worker) runs with. */
+    public static Application app() { return initializedWith; }
+
     public static void init(Application app) {
         if (initializedWith == null) {
             try {
-                WorkManager.initialize(app, new Configuration.Builder().setMinimumLoggingLevel(android.util.Log.DEBUG)
+                WorkManager.initialize(app, new Configuration.Builder()
                         .setExecutor(Executors.newSingleThreadExecutor()).setTaskExecutor(Executors.newSingleThreadExecutor()).build());
                 initializedWith = app;
             } catch (IllegalStateException byTheStartupProvider) {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 10 (Cocos lobby), 6 (captcha) and 9 (config and upgrade) of the earlier version. */
+/** Jobs 10 (Cocos lobby), 6 (captcha), 7 (web page) and 9 (config and upgrade) of the earlier version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class LobbyCaptchaConfigTest {
@@ -49,14 +49,21 @@ public class LobbyCaptchaConfigTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
+        try {
+            server.shutdown();
+        } catch (java.io.IOException lobbySocketStillReconnecting) {
+        }
     }
 
     @Test
     public void lobbyOpensWithLoginValueConnectsSocketAndForwardsNotificationLanding() throws Exception {
         UrlUtil.lobbySocketUrl = "ws://" + server.getHostName() + ":" + server.getPort() + "/";
         server.enqueue(new MockResponse().withWebSocketUpgrade(new okhttp3.WebSocketListener() {
+            @Override
+            public void onOpen(okhttp3.WebSocket webSocket, okhttp3.Response response) {
+                webSocket.close(1000, "test over");
+            }
         }));
         Intent login = new Intent().putExtra("loggedIn", true).putExtra("value", "userId=42&ssid=s-1&lpssid=x&mobile=9&");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, login).setup();
@@ -82,6 +89,7 @@ public class LobbyCaptchaConfigTest {
 
         controller.pause();
         assertFalse(AppActivity.appISVISIBLE);
+        controller.stop().destroy();
     }
 
     @Test
@@ -102,6 +110,37 @@ public class LobbyCaptchaConfigTest {
         assertTrue(captcha.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("tok-1", shadow.getResultIntent().getStringExtra("human_verification_token"));
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void webPageKeepsSiteUrlsAndPrefixesRelativeOnes() {
+        // on a device constructing a WebView allows CookieSyncManager.getInstance(); Robolectric's shadow needs this
+        android.webkit.CookieSyncManager.createInstance(HostAppSettings.getApplication());
+        LoadWebView own = Robolectric.buildActivity(LoadWebView.class,
+                new Intent().putExtra("url", "https://www.my11circle.com/promotions.html").putExtra("orientation", NativeUtil.PORTRAIT)).setup().get();
+        assertEquals("https://www.my11circle.com/promotions.html",
+                shadowOf(findWebView(own.getWindow().getDecorView())).getLastLoadedUrl());
+
+        LoadWebView relative = Robolectric.buildActivity(LoadWebView.class,
+                new Intent().putExtra("url", "player/help.html").putExtra("orientation", NativeUtil.PORTRAIT)).setup().get();
+        String loaded = shadowOf(findWebView(relative.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http") && loaded.endsWith("/player/help.html") && !loaded.startsWith("player"));
     }
 
     @Test

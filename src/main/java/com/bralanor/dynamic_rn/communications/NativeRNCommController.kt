@@ -2,7 +2,7 @@ package com.bralanor.dynamic_rn.communications
 
 import android.content.Context
 
-import b1.CollectionUtils2
+
 
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.CommonConfig
@@ -25,15 +25,15 @@ import com.bralanor.pgnetwork.utils.ReplicateUrlData
 import com.bralanor.pgpayment.sdk.PaymentConfig
 import com.bralanor.pgpayment.sdk.juspay.JuspayConfig
 
-import rq.Pair
 
-import sk.Gson
 
-import sq.MapUtils
+import com.google.gson.Gson
 
-import ws.Subscribe
 
-import yk.TypeToken
+
+import org.greenrobot.eventbus.Subscribe
+
+import com.google.gson.reflect.TypeToken
 
 class NativeRNCommController(private var bridgeInterface: NativeCommunicationInterface.Bridge,
                              private var mContext: Context, private var commonConfig: CommonConfig) : NativeCommunicationInterface.Controller, PGModuleInterface {
@@ -56,7 +56,7 @@ class NativeRNCommController(private var bridgeInterface: NativeCommunicationInt
         val cookieConfig = CookieConfig()
         cookieConfig.mainUrl = UrlUtility.getMrcUrl()
         cookieConfig.replicatedCookieUrl = UrlUtility.getReverieBaseUrl()
-        val cookieArray = CollectionUtils2.listOf(ReplicateUrlData(".cardgames.example", ".fantasygames.example", UrlUtility.getReverieBaseUrl()))
+        val cookieArray = listOf(ReplicateUrlData(".cardgames.example", ".fantasygames.example", UrlUtility.getReverieBaseUrl()))
         cookieConfig.replicateUrlDataList = cookieArray
 
         return cookieConfig
@@ -71,8 +71,8 @@ class NativeRNCommController(private var bridgeInterface: NativeCommunicationInt
             UrlUtility.getMrcUrl(),
             pgEventBus,
             "retrofit",
-            getNetworkCookiePayload(),
-            com.bralanor.pgnetwork.utils.CommonConfig(downtimeEvent = "DOWNTIME", callbackType = type)
+            getNetworkCookiePayload()!!,
+            com.bralanor.pgnetwork.utils.CommonConfig(downtimeEventName = "DOWNTIME", downtimeEventCommLayer = type)
         )
 
             ModuleFactory.createStorageModule(mContext, pgEventBus)
@@ -118,7 +118,7 @@ class NativeRNCommController(private var bridgeInterface: NativeCommunicationInt
         val currentActivity = KrakenApplication.getCurrentActivity()
         // The payment module needs an activity, not just the stored context.
         if(currentActivity != null) {
-            val paymentConfig = PaymentConfig(userId, "_FT", MapUtils.mapOf(
+            val paymentConfig = PaymentConfig(userId, "_FT", hashMapOf(
                 Pair("User-Agent", NativeUtil.getCustomUserAgent()),
                 Pair("origin", UrlUtility.getMrcUrl()),
                 Pair("geoLocState", PreferenceManager.getInstance().currentState.toString())),
@@ -178,8 +178,8 @@ class NativeRNCommController(private var bridgeInterface: NativeCommunicationInt
         return null
     }
 
-    override fun requestNativeSync(eventInfoString: String, payload: String, callbackInfoString: String): PGEvent? {
-        return null
+    override fun requestNativeSync(eventInfoString: String, payload: String, callbackInfoString: String): PGEvent {
+        return PGEvent()
     }
 
     /**

@@ -46,7 +46,7 @@ object SnackBarUtility : View.OnClickListener {
             return
 
         // Only the latest snackbar is kept, so onClick dismisses just the most recent one.
-        permissionToast = Snackbar.make(parentView, parentView.resources.getText(message))
+        permissionToast = Snackbar.make(parentView, parentView.resources.getText(message), Snackbar.LENGTH_INDEFINITE)
             .setAction(buttonText, onClickListener)
             .apply {
                 animationMode = Snackbar.ANIMATION_MODE_SLIDE
@@ -86,13 +86,13 @@ object SnackBarUtility : View.OnClickListener {
         // Lifts the bar 48dp above its usual bottom position.
         permissionToast?.view?.translationY = -convertDpToPixel(48f)
 
-        (permissionToast?.view?.findViewById<View>(com.cashfree.pg.R.id.snackbar_action) as TextView).apply {
+        (permissionToast?.view?.findViewById<View>(com.google.android.material.R.id.snackbar_action) as TextView).apply {
             textSize = 13f
             setTypeface(typeface, Typeface.BOLD)
             isAllCaps = false
         }
 
-        (permissionToast?.view?.findViewById<View>(com.cashfree.pg.R.id.snackbar_text) as TextView).apply {
+        (permissionToast?.view?.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView).apply {
             textSize = 12f
             maxLines = 4
         }
@@ -116,7 +116,7 @@ object SnackBarUtility : View.OnClickListener {
         val activity = KrakenApplication.getCurrentActivity()
         // The current activity must be an RNActivity; the cast throws for any other activity or
         // null.
-        val view = (activity as RNActivity).reactRootView
+        val view = (activity as RNActivity).getReactRootView()
         val mecIds = NativeUtil.assignMECOriginIdFromItsOrdinal(mecOriginId)
 
         val result = if (view != null) {

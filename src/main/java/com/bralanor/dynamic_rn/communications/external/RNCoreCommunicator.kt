@@ -7,10 +7,10 @@ import com.bralanor.dynamic_rn.utility.SnackBarUtility
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgeventbus.interfaces.PGModuleInterface
 import org.json.JSONObject
-import sk.i_2
-import ws.c_2
-import ws.j_2
-import yk.a_2
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.google.gson.reflect.TypeToken
 
 object RNCoreCommunicator : PGModuleInterface {
 
@@ -36,10 +36,10 @@ object RNCoreCommunicator : PGModuleInterface {
     }
 
   fun initMainAppCommunicator() {
-    val eventBus = c_2.b()
+    val eventBus = EventBus.getDefault()
     // Checks whether this subscriber is already registered.
     val isRegistered = synchronized(eventBus) {
-      eventBus.b_4.containsKey(this)
+      eventBus.isRegistered(this)
     }
     // Registers only once, so repeated calls to this method do not subscribe the object twice.
     if (!isRegistered) {
@@ -48,16 +48,16 @@ object RNCoreCommunicator : PGModuleInterface {
     } else Logger.d(TAG, "Already registered")
   }
 
-  @j_2
+  @Subscribe
   fun onCallbackFromCoreModule(drnEvent: DynamicRNEvent) {
-    Logger.e(TAG, "Dynamic RN Event is :: ${i_2().j(drnEvent)}")
+    Logger.e(TAG, "Dynamic RN Event is :: ${Gson().toJson(drnEvent)}")
 
     // The outer payloadInfo holds a serialized PGEvent; the handlers below read that inner event's
     // payloadInfo.
-    val pgEvent: PGEvent = i_2().d<PGEvent>(drnEvent.payloadInfo, object : a_2<PGEvent>() {}.type)
+    val pgEvent: PGEvent = Gson().fromJson<PGEvent>(drnEvent.payloadInfo, object : TypeToken<PGEvent>() {}.type)
 
     // Event names not listed here are ignored.
-    when (drnEvent.eventData.name) {
+    when (pgEvent.eventData.name.takeIf { it == "DRN_SHOW_SNACKBAR" } ?: drnEvent.eventData.name) {
       "DRN_SHOW_SNACKBAR" -> {
         SnackBarUtility.showDenySnackBar(pgEvent.payloadInfo)
       }

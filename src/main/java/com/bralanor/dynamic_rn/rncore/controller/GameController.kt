@@ -2,7 +2,7 @@ package com.bralanor.dynamic_rn.rncore.controller
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import z9.w_2
+import com.facebook.react.ReactInstanceManager
 
 /**
  * Controllers for the games, to handle their abstraction.
@@ -12,7 +12,7 @@ interface GameController {
   /**
    * Implementations may build a new manager on every call, as PlayCircleController does.
    */
-  fun getReactInstanceManager(activity: AppCompatActivity): w_2
+  fun getReactInstanceManager(activity: AppCompatActivity): ReactInstanceManager
 
   fun getModuleName(): String
 

@@ -82,7 +82,7 @@ class MecController : GameController, Screen {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
-            return j8.a_2()
+            return com.facebook.hermes.reactexecutor.HermesExecutorFactory()
         }
 
     @Throws(CodePushNotInitializedException::class)
@@ -111,7 +111,7 @@ class MecController : GameController, Screen {
         return reactInstanceManagerBuilder
             .setApplication(activity.application)
             .setCurrentActivity(activity)
-            .addPackage(ym.a_2())
+            .addPackage(com.facebook.react.shell.MainReactPackage())
             .addPackage(ua.a_2())
             .addPackage(s5.a_2(1))
             .addPackage(SvgPackage())
@@ -181,7 +181,7 @@ class MecController : GameController, Screen {
             }
     }
 
-    override val moduleName: String = "reverie"
+    override fun getModuleName(): String = "reverie"
 
 
     /**
@@ -375,10 +375,10 @@ class MecController : GameController, Screen {
         // activities are left as they are.
         if (DynamicFeatureCommunicator.checkIfRNActivity(KrakenApplication.getCurrentActivity())) {
             KrakenApplication.getCurrentActivity()?.let {
-                setSplashThemeBasedOnGame(it)
+                it.setSplashThemeBasedOnGame()
             }
             KrakenApplication.getCurrentActivity()?.let {
-                setStatusBarColorBasedOnGame(it)
+                it.setStatusBarColorBasedOnGame()
             }
         }
         KrakenApplication.updateRuntimeVar("channelId", 2003)
@@ -454,7 +454,7 @@ class MecController : GameController, Screen {
                 deepLinkDataModel.source = "PN"
                 deepLinkDataModel.payload = mPushNotificationDeepLinkPayload
 
-                n0.b_2.b_3.a(activity)
+                androidx.core.app.ActivityCompat.finishAffinity(activity)
                 val rnIntent = DynamicFeatureCommunicator.getRNIntent()
                 rnIntent.putExtra("deepLinkData", Gson().toJson(deepLinkDataModel))
                 activity.startActivity(rnIntent)

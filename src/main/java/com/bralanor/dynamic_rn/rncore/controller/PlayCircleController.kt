@@ -8,8 +8,7 @@ import com.bralanor.dynamic_rn.rncore.reverie.rnbridge.NativeCommunicationPackag
 import com.bralanor.dynamic_rn.rncore.reverie.view.CustomWebViewPackage
 import com.horcrux.svg.SvgPackage
 import com.swmansion.reanimated.ReanimatedPackage
-import z9.b0_2
-import z9.w_2
+import com.facebook.react.ReactInstanceManager
 
 /**
  * Controller of the RN app.
@@ -19,43 +18,41 @@ class PlayCircleController : GameController {
   /**
    * Each call builds a new manager; nothing is cached between calls.
    */
-  override fun getReactInstanceManager(activity: AppCompatActivity): w_2 {
-    // Reads a static field of w_2 so that the class is initialized first.
-    w_2.y
-    val builder = b0_2()
-    builder.e = activity.application
-    builder.a(ym.a_2())
-    builder.a(ua.a_2())
-    builder.a(s5.a_2(1))
-    builder.a(SvgPackage())
-    builder.a(ul.a_2())
-    builder.a(em.a_2())
-    builder.a(v3.a_2())
-    builder.a(ReanimatedPackage())
-    builder.a(NativeCommunicationPackage())
-    builder.a(CustomWebViewPackage())
-    builder.a(tb.b_2())
-    builder.a(rm.c_2())
-    builder.a(om.b_2())
-    builder.a(s3.a_2())
-    builder.a(pm.b_2())
-    builder.a(mm.a_2())
-    builder.a(hm.b_2())
-    builder.a(nm.c_2())
-    builder.a(wm.f_2())
+  override fun getReactInstanceManager(activity: AppCompatActivity): ReactInstanceManager {
+    val builder = ReactInstanceManager.builder()
+    builder.setApplication(activity.application)
+    builder.addPackage(com.facebook.react.shell.MainReactPackage())
+    builder.addPackage(ua.a_2())
+    builder.addPackage(s5.a_2(1))
+    builder.addPackage(SvgPackage())
+    builder.addPackage(ul.a_2())
+    builder.addPackage(em.a_2())
+    builder.addPackage(v3.a_2())
+    builder.addPackage(ReanimatedPackage())
+    builder.addPackage(NativeCommunicationPackage())
+    builder.addPackage(CustomWebViewPackage())
+    builder.addPackage(tb.b_2())
+    builder.addPackage(rm.c_2())
+    builder.addPackage(om.b_2())
+    builder.addPackage(s3.a_2())
+    builder.addPackage(pm.b_2())
+    builder.addPackage(mm.a_2())
+    builder.addPackage(hm.b_2())
+    builder.addPackage(nm.c_2())
+    builder.addPackage(wm.f_2())
     // This package type is added twice, with argument 1 and then 0.
-    builder.a(wl.d_2(1))
-    builder.a(wl.d_2(0))
-    builder.a(w3.h_2())
-    builder.a(en.g_2())
-    builder.a(BlurViewPackage())
-    builder.f = false
+    builder.addPackage(wl.d_2(1))
+    builder.addPackage(wl.d_2(0))
+    builder.addPackage(w3.h_2())
+    builder.addPackage(en.g_2())
+    builder.addPackage(BlurViewPackage())
+    builder.setUseDeveloperSupport(false)
     // Initial lifecycle state; the manager starts as if no activity has been created yet.
-    builder.g = LifecycleState.BEFORE_CREATE
+    builder.setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
     // The JS bundle is read from the app's assets, so this file must be packaged with the app.
-    builder.b = "assets://pc.android.bundle"
-    builder.c = null
-    return builder.b()
+    builder.setJSBundleFile("assets://pc.android.bundle")
+    builder.setJSMainModulePath(null)
+    return builder.build()
   }
 
   override fun getModuleName() = "flamingo"

@@ -18,16 +18,11 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import b1.q0_2
-
-import app.init.q_2
-
-import bg.d1_2
+import com.facebook.FacebookSdk
 
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.common.LifecycleState
-import com.facebook.react.config.ReactFeatureFlags
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.soloader.SoLoader
 import com.bralanor.coregame.KrakenApplication
@@ -54,29 +49,23 @@ import com.bralanor.dynamic_rn.utility.setStatusBarColorAtFirstLaunching
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.masteratul.exceptionhandler.ReactNativeExceptionHandlerModule
 
-import gi.a_2
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 
-import l9.w0_2
-
-import na.c_2
-
-import app.oblanex.q1_2
 
 import java.io.File
 
 import kotlin.math.sqrt
 import kotlin.system.exitProcess
 
-import z9.w_2
-import z9.x_2
+import com.facebook.react.ReactInstanceManager
 
-class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
+class RNActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Screen, DeeplinkHandlerActivity {
     private val LANDING = "landing"
     lateinit var mecController: MecController
     private val NOTIFICATION_ID1 = "NOTIFICATION_ID"
     private var mScreenSize = 0.0
     private var extras: Bundle? = null
-    private var mReactInstanceManager: w_2? = null
+    private var mReactInstanceManager: ReactInstanceManager? = null
     private var reactRootView: ReactRootView? = null
     private var rnGameController: GameController? = null
 
@@ -213,7 +202,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
         if (splitCompatRNLibDir.exists() && splitCompatRNLibDir.isDirectory) {
             for (lib in splitCompatRNLibDir.listFiles()) {
                 // Register each split-installed native library directory with SoLoader
-                SoLoader.p(com.facebook.soloader.c_2(lib, 1))
+                SoLoader.prependSoSource(com.facebook.soloader.DirectorySoSource(lib, 1))
                 Logger.e(TAG, "Prepended source " + lib + " for So Loader..")
             }
         } else {
@@ -234,7 +223,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
                 data?.extras,
         )
         // React receives the result first, before any payment routing below.
-        mReactInstanceManager?.d()?.onActivityResult(this, requestCode, resultCode, data)
+        mReactInstanceManager?.onActivityResult(this, requestCode, resultCode, data)
 
         // Every branch ends by casting the controller to MecController, so these results assume a
         // MecController was set up.
@@ -266,7 +255,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
             }
 
             10999 -> {
-                DynamicFeatureManager.onActivityResult(data)
+                data?.let { DynamicFeatureManager.onActivityResult(it) }
                 (rnGameController as MecController).onHostActivityResult(resultCode, resultCode, data)
             }
 
@@ -289,16 +278,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
         Logger.d(TAG, "onBackPressed")
         val reactInstanceManager = mReactInstanceManager
         if (reactInstanceManager != null) {
-            UiThreadUtil.assertOnUiThread()
-            val reactContext = reactInstanceManager.n
-            if (reactContext == null) {
-                // No React context attached: fall back to the default back handling
-                d1_2.s("w", "Instance detached from instance manager")
-                reactInstanceManager.g()
-            } else {
-                // The back press is handed to JS, and this activity is not finished here.
-                reactContext.getNativeModule(DeviceEventManagerModule::class.java)?.emitHardwareBackPressed()
-            }
+            reactInstanceManager.onBackPressed()
         } else {
             // Without a React instance, the default back handling runs and every activity in this
             // task is finished.
@@ -336,7 +316,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
         // the new instance. A system recreation is instead detected from savedInstanceState in
         // checkSystemInitiatedAppRestart.
         super.onCreate(null)
-        setSplashThemeBasedOnGame(this)
+        setSplashThemeBasedOnGame()
         FirebaseCrashlytics.getInstance().log("RNActivity::onCreate")
         checkSystemInitiatedAppRestart(savedInstanceState)
         ReactNativeExceptionHandlerModule.setNativeExceptionHandler(RNExceptionHandlerImpl())
@@ -351,7 +331,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
         sendAppSwitchEvent(intent.extras)
         rnGameController?.launchSplashBasedOnPushNotification(intent)
 
-        setStatusBarColorAtFirstLaunching(this)
+        setStatusBarColorAtFirstLaunching()
         Logger.d("DL_Text", "onCreate end")
     }
 
@@ -360,35 +340,10 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
         // Teardown exceptions are swallowed so that super.onDestroy always runs.
         try {
             (rnGameController as MecController).onHostActivityDestroy()
-            reactRootView?.l()
+            reactRootView?.unmountReactApplication()
             reactRootView = null
             val reactInstanceManager = mReactInstanceManager
-            // Move the React instance to the destroyed state only if this activity is its current one
-            if (reactInstanceManager != null && this === reactInstanceManager.q) {
-                UiThreadUtil.assertOnUiThread()
-                if (reactInstanceManager.j) {
-                    reactInstanceManager.i_3.r()
-                }
-                val state = LifecycleState.BEFORE_RESUME
-                synchronized(reactInstanceManager) {
-                    val context = reactInstanceManager.d()
-                    if (context != null) {
-                        // A resumed context is paused before it is destroyed. A context already in
-                        // BEFORE_RESUME is only destroyed, and one in BEFORE_CREATE gets neither
-                        // call. The state always ends as BEFORE_CREATE.
-                        if (reactInstanceManager.b == LifecycleState.RESUMED) {
-                            context.onHostPause()
-                            reactInstanceManager.b = state
-                        }
-                        if (reactInstanceManager.b == state) {
-                            context.onHostDestroy()
-                        }
-                    }
-                    reactInstanceManager.b = LifecycleState.BEFORE_CREATE
-                }
-                // Clearing it drops the manager's reference to this finishing activity.
-                reactInstanceManager.q = null
-            }
+            mReactInstanceManager?.onHostDestroy(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -409,42 +364,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
     override fun onPause() {
         super.onPause()
         val reactInstanceManager = mReactInstanceManager
-        if (reactInstanceManager != null) {
-            if (reactInstanceManager.k) {
-                q1_2.c(reactInstanceManager.q != null)
-            }
-            // The current activity is expected to be this one, which onResume sets before any
-            // pause.
-            val currentActivity = reactInstanceManager.q
-            if (currentActivity != null) {
-                q1_2.e(
-                    this === currentActivity,
-                    "Pausing an activity that is not the current activity, this is incorrect! Current activity: " +
-                        currentActivity.javaClass.simpleName + " Paused activity: RNActivity",
-                )
-            }
-            UiThreadUtil.assertOnUiThread()
-            reactInstanceManager.p = null
-            if (reactInstanceManager.j) {
-                reactInstanceManager.i_3.r()
-            }
-            // Bring the React context into the paused state
-            synchronized(reactInstanceManager) {
-                val context = reactInstanceManager.d()
-                if (context != null) {
-                    // A context that never saw a resume is resumed and then paused at once, so its
-                    // pause always follows a resume. Whatever the starting state, and even with no
-                    // context, the manager ends in BEFORE_RESUME.
-                    if (reactInstanceManager.b == LifecycleState.BEFORE_CREATE) {
-                        context.onHostResume(reactInstanceManager.q)
-                        context.onHostPause()
-                    } else if (reactInstanceManager.b == LifecycleState.RESUMED) {
-                        context.onHostPause()
-                    }
-                }
-                reactInstanceManager.b = LifecycleState.BEFORE_RESUME
-            }
-        }
+        reactInstanceManager?.onHostPause(this)
     }
 
     override fun onResume() {
@@ -461,20 +381,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
 
         val reactInstanceManager = mReactInstanceManager
         if (reactInstanceManager != null) {
-            UiThreadUtil.assertOnUiThread()
-            reactInstanceManager.p = this
-            UiThreadUtil.assertOnUiThread()
-            reactInstanceManager.q = this
-            if (reactInstanceManager.j) {
-                val decorView = window.decorView
-                // Wait for the decor view to be attached before continuing with developer support
-                if (!q0_2.g_2.b(decorView)) {
-                    decorView.addOnAttachStateChangeListener(x_2(reactInstanceManager, decorView))
-                } else {
-                    reactInstanceManager.i_3.r()
-                }
-            }
-            reactInstanceManager.h(false)
+            reactInstanceManager.onHostResume(this, this)
         }
     }
 
@@ -566,40 +473,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
             // Attach the root view to the React instance and start the JS application
             Trace.beginSection("startReactApplication")
             try {
-                UiThreadUtil.assertOnUiThread()
-                // setUpReactView builds a new ReactRootView just above, so this assertion holds on
-                // every call.
-                q1_2.e(
-                    rootView.a == null,
-                    "This root view has already been attached to a catalyst instance manager",
-                )
-                rootView.a = reactInstanceManager
-                rootView.b = moduleName
-                rootView.c = null
-                rootView.d_4 = null
-                UiThreadUtil.assertOnUiThread()
-                // A null manager from the controller throws here and is caught in setupComponents.
-                // The s flag makes j() run only the first time a manager is attached.
-                if (!reactInstanceManager!!.s) {
-                    reactInstanceManager.s = true
-                    reactInstanceManager.j()
-                }
-                if (ReactFeatureFlags.enableEagerRootViewAttachment) {
-                    if (!rootView.l) {
-                        val displayMetrics = rootView.context.resources.displayMetrics
-                        // The eager layout is bounded by the full display. For example, a
-                        // 1080x2340 px display gives AT_MOST 1080 wide and AT_MOST 2340 high.
-                        rootView.m = View.MeasureSpec.makeMeasureSpec(
-                            displayMetrics.widthPixels,
-                            View.MeasureSpec.AT_MOST,
-                        )
-                        rootView.n = View.MeasureSpec.makeMeasureSpec(
-                            displayMetrics.heightPixels,
-                            View.MeasureSpec.AT_MOST,
-                        )
-                    }
-                    rootView.g()
-                }
+                rootView.startReactApplication(reactInstanceManager, moduleName, null)
             } finally {
                 Trace.endSection()
             }
@@ -614,11 +488,10 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
         // null-safe calls in onCreate then do nothing.
         try {
             // SoLoader has to be initialised before sources are prepended to it.
-            com.facebook.soloader.SoLoader.h(this)
+            com.facebook.soloader.SoLoader.init(this, false)
             prependDynamicRNSOSource(this)
-            w0_2.d("YOUR_FACEBOOK_APP_ID", "applicationId")
-            q_2.c = "YOUR_FACEBOOK_APP_ID"
-            q_2.l(this)
+            FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID")
+            FacebookSdk.sdkInitialize(this)
             setScreenSize()
             val extra = intent.extras
             // This defaults to 2 when the key is missing. It is null when the intent has no extras
@@ -661,7 +534,7 @@ class RNActivity : AppCompatActivity(), c_2, Screen, DeeplinkHandlerActivity {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
-        val isInstalled = a_2.a(this)
+        val isInstalled = com.google.android.play.core.splitcompat.SplitCompat.install(this)
         Logger.e("DFM", "RNActivity installation - $isInstalled")
     }
 

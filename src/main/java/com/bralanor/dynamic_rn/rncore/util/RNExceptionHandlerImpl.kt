@@ -7,9 +7,9 @@ import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.dynamic_rn.rncore.ui.RNActivity
 import com.bralanor.dynamic_rn.rncore.ui.RNExceptionActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import wl.PGDBHandler
+import com.masteratul.exceptionhandler.NativeExceptionHandlerIfc
 
-class RNExceptionHandlerImpl : PGDBHandler {
+class RNExceptionHandlerImpl : NativeExceptionHandlerIfc {
     private val TAG = "RNExceptionHandlerImpl"
     override fun handleNativeException(
         thread: Thread,

@@ -276,6 +276,8 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
      *
      * @param message   The string message to be displayed
      */
+    override fun getActivityIntent(): Intent = intent
+
     override fun showToastMessage(message: String) {
         // Toasts are dropped while the progress dialog is showing, not queued.
         if (!isFinishing && !mProgressDialog.isShowing) {
@@ -351,8 +353,8 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
         )
         // The bridge flags are reset before the runnable runs, so the runnable sees the bridge as
         // not alive. The field is cleared afterwards so each runnable runs at most once.
-        KrakenUnityBridge.setModulesReInitialized(false)
-        KrakenUnityBridge.setIUnityCallBackAlive(false)
+        KrakenUnityBridge.isModulesReInitialized = false
+        KrakenUnityBridge.isIUnityCallBackAlive = false
         if (mUnityUnloadRunnable != null) {
             Logger.e(TAG, "Running Unity Unload Runnable....")
             mUnityUnloadRunnable?.run()

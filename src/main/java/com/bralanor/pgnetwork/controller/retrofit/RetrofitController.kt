@@ -63,15 +63,12 @@ class RetrofitController(
         val body = (payLoad ?: "").toRequestBody(contentType.toMediaTypeOrNull())
         return when (apiType) {
             ApiType.GET -> flow<ApiResult<ApiResponse>> {
-                emit(ApiResult.Loading(null, true))
                 RetrofitGetRequestFlow(this@RetrofitController, url, allHeaders).collect(this)
             }.catch { RetrofitGetRequestErrorHandler().create(this, it) }
             ApiType.DELETE -> flow<ApiResult<ApiResponse>> {
-                emit(ApiResult.Loading(null, true))
                 RetrofitDeleteRequestFlow(this@RetrofitController, url, allHeaders).collect(this)
             }.catch { RetrofitDeleteRequestErrorHandler().create(this, it) }
             else -> flow<ApiResult<ApiResponse>> {
-                emit(ApiResult.Loading(null, true))
                 emitResponse(this, sendBody(apiType, url, stringHeaders(allHeaders), body))
             }.catch { emit(ApiResult.Error(it.message.toString())) }
         }.flowOn(Dispatchers.IO)

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import z9.d0_2;
+import com.facebook.react.ReactPackage;
 
-public class NativeCommunicationPackage implements d0_2 {
+public class NativeCommunicationPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Collections.emptyList();

@@ -13,7 +13,7 @@ import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.dynamic_rn.communications.NativeRNCommController
 import com.bralanor.pgeventbus.event.PGEvent
 import org.json.JSONObject
-import sk.i_2
+import com.google.gson.Gson
 
 /**
  * Native module for react native.
@@ -52,7 +52,7 @@ class RNCommunicationModule(val reactContext: ReactApplicationContext) : ReactCo
   /**
    * Kotlin runs initializers in order, so this is still unset while the init block above runs.
    */
-  private val gson: i_2 = i_2()
+  private val gson: Gson = Gson()
 
   private fun sendInformationToReactLayer(data: String, eventName: String) {
     try {
@@ -76,7 +76,7 @@ class RNCommunicationModule(val reactContext: ReactApplicationContext) : ReactCo
     Logger.e(TAG, "---------------------- Sending Data to RN ------------------------")
     // The whole event is sent as JSON, and JS listeners must subscribe to the exact name
     // "BridgeBroadCast".
-    val jsonString = gson.j(pgEvent)
+    val jsonString = gson.toJson(pgEvent)
     Logger.e(TAG, jsonString)
 
     // Emit a broadcast event.

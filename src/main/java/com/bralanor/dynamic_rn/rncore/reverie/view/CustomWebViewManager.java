@@ -16,10 +16,10 @@ import android.webkit.WebView;
 
 import com.reactnativecommunity.webview.RNCWebViewManager;
 
-import ka.a_2;
-import app.react.view.k0_2;
+import com.facebook.react.module.annotations.ReactModule;
+import com.facebook.react.uimanager.ThemedReactContext;
 
-@a_2(name = CustomWebViewManager.REACT_CLASS)
+@ReactModule(name = CustomWebViewManager.REACT_CLASS)
 public class CustomWebViewManager extends RNCWebViewManager {
 
     public static final String REACT_CLASS = "RCTCustomWebView";
@@ -38,13 +38,13 @@ public class CustomWebViewManager extends RNCWebViewManager {
     }
 
     @Override
-    public void addEventEmitters(k0_2 reactContext, WebView view) {
+    public void addEventEmitters(ThemedReactContext reactContext, WebView view) {
         view.setWebViewClient(new CustomWebViewClient());
     }
 
 
     @Override
-    public WebView createViewInstance(k0_2 reactContext) {
+    public WebView createViewInstance(ThemedReactContext reactContext) {
         RNCWebView root = (RNCWebView) super.createViewInstance(reactContext);
         root.setWebChromeClient(new WebChromeClient() {
 
@@ -85,7 +85,7 @@ public class CustomWebViewManager extends RNCWebViewManager {
         return REACT_CLASS;
     }
 
-    public static class CustomWebViewClient extends RNCWebViewManager.f_2 {
+    public static class CustomWebViewClient extends RNCWebViewManager.RNCWebViewClient {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

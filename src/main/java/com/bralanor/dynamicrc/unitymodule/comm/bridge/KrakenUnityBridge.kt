@@ -130,6 +130,9 @@ object KrakenUnityBridge : NativeCommunicationInterface.Bridge {
         return this.mBaseUnityGameController
     }
 
+    val unityGameController: BaseUnityGameController
+        @JvmName("unityGameController") get() = getUnityGameController()
+
     override fun onCallbackFromNative(pgEvent: PGEvent) {
         Logger.e(TAG, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Sending Response To Unity :: \n <<<<<<<< Result PgEvent is :: ${gson.toJson(pgEvent)}")
         // Delivery stops only when the callback is marked not alive and the runtime var turns the

@@ -100,7 +100,7 @@ class NativeUnityCommController(
             // origin and current geo state.
             val cookieConfig = UrlUtility.let {
 
-                val headers = mapOf(
+                val headers = hashMapOf(
                     "User-Agent" to NativeUtil.getCustomUserAgent(),
                     "origin" to it.mrcUrl,
                     "geoLocState" to PreferenceManager.getInstance().getCurrentState().toString()
@@ -303,7 +303,7 @@ class NativeUnityCommController(
                     // types are not checked by these casts.
                     val map = payload as? HashMap<*, *>
                     if (map != null) {
-                        networkCommunicationManager.setCommonHeader(map as HashMap<String?, String?>)
+                        networkCommunicationManager.setCommonHeader(map as HashMap<String, String>)
                         PGAnalyticsEventHandler.setCommonHeaderMap(map as HashMap<String, String>)
                     }
                 }

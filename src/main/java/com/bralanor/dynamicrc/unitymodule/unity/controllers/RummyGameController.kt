@@ -49,7 +49,7 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
 
     override fun getActivityIntent(): Intent? {
         Logger.e(TAG, "getActivityIntent ::  Method Called from the RC Game Controller")
-        return mCallbacks.activityIntent
+        return mCallbacks.getActivityIntent()
     }
 
     /**
@@ -85,18 +85,19 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
     override fun onUnityActivityDestroyed() {
         Logger.e(TAG, "onActivityDestroy :: Method Called from the RC Game Controller...")
         inAppUpdate?.onDestroy()
+        super.onUnityActivityDestroyed()
     }
 
     override fun onUnityActivityNewIntent(intent: Intent) {
         super.onUnityActivityNewIntent(intent)
-        Logger.e(TAG, "onActivityNewIntent :: Method Called from the RC Game Controller... Is rcInitialized :: " + isRcInitialized + " || Is Lobby Loaded by Unity :: " + isLobbyLoadedByUnity());
+        Logger.e(TAG, "onActivityNewIntent :: Method Called from the RC Game Controller... Is rcInitialized :: " + isRcInitialized + " || Is Lobby Loaded by Unity :: " + isLobbyLoadedByUnity);
         // The active flavor is reset to RC on every new intent, before either branch runs.
         NativeUtil.setActiveFlavorToRC()
         // If RC is already set up, this clears the switch-in-progress flag. It resends the
         // lobby-loaded event only if Unity has already loaded the lobby.
         if (isRcInitialized) {
             RcGameUtility.setIsSwitchInProgress(false)
-            if (isLobbyLoadedByUnity()) {
+            if (isLobbyLoadedByUnity) {
                 RcGameUtility.sendOnLobbyLoadedEvent()
             }
         } else {
@@ -173,7 +174,7 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
     private fun initializeRC(intent: Intent) {
         // Captured once, so every lobbyStartTime write below uses the same timestamp.
         val currentTimeInMillis = System.currentTimeMillis()
-        Logger.e(TAG, "initializeRC ::  Method Called from the RC Game Controller :: Is rcInitialized:: " + isRcInitialized + " || Is Lobby Loaded by Unity :: " + isLobbyLoadedByUnity() + " :: Lobby Start Time :: " + currentTimeInMillis)
+        Logger.e(TAG, "initializeRC ::  Method Called from the RC Game Controller :: Is rcInitialized:: " + isRcInitialized + " || Is Lobby Loaded by Unity :: " + isLobbyLoadedByUnity + " :: Lobby Start Time :: " + currentTimeInMillis)
 
         // The flag is set before the steps below, so a later call skips setup even if one of those
         // steps throws.

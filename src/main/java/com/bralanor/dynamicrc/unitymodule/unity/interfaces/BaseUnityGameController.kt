@@ -50,7 +50,7 @@ abstract class BaseUnityGameController {
         DeepLinkRepository.clearDeepLinkData()
         KrakenUnityBridge.apply {
             unregisterEventBus()
-            iUnityCallBackAlive = false
+            isIUnityCallBackAlive = false
         }
     }
 

@@ -97,7 +97,7 @@ object LoggerUtility{
         val eventSend:PGEvent = generateUploadFileEvent(rapRequest)
         val eventDataString = Gson().toJson(eventSend.eventData)
         val payloadInfo = eventSend.payloadInfo
-        val metadata = Gson().toJson(eventSend.payloadInfo)
+        val metadata = Gson().toJson(eventSend.callbackData)
         KrakenUnityBridge.requestNative(eventDataString,payloadInfo,metadata)
     }
     private fun sendScreenShotDataToServer(id: String, ssData: ByteArray?, clci: ComplexLayerCommInterface) {
@@ -111,12 +111,12 @@ object LoggerUtility{
                 return
             }
             var loggerMetaData = generateLogMetaDataObject(currentObj)
-            val requestMap = loggerMap.get(id)?.allMetaData
+            val requestMap = loggerMap.get(id)?.getAllMetaData()
             // This writes into the logger's own metadata map, which then goes out as the multipart
             // form data.
             requestMap?.put("extension", ".zip")
             val fileName = currentObj.deriveLogfileName(loggerMetaData)
-            val loggerData = loggerMap.get(id)?.allData?.array()
+            val loggerData = loggerMap.get(id)?.getAllData()?.array()
             val filesDir = KrakenApplication.getApplicationContext().filesDir
             // The zip holds screenshot.jpeg and the log. ssData is null when screenshots are
             // disabled.

@@ -45,7 +45,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
     private val webViewOperationHandler = (BaseWebviewUtility.utilityWebviewIdMap[webviewId] as? BaseWebviewUtility)?.webViewOperationHandler
 
     private var edsMessageNotifier: Observable<JsonObject> = EdsMessageHandler.getEDSMessageObservable().map {
-        Gson().c(JsonObject::class.java, it.ntfrMsgsInJsonFmt)
+        Gson().fromJson(it.ntfrMsgsInJsonFmt, JsonObject::class.java)
     }
 
     /**
@@ -358,7 +358,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                 msg.put("isSuccess", false)
                 msg.put("result", JSONObject().apply {
                     put("tournamentSuccessData", JSONObject().apply { put("errorMessage", "Failure! Your transaction could not go through.") }.toString())
-                    put("purchase_info", Gson().j(utility.mPurchaseInfoModel).toString())
+                    put("purchase_info", Gson().toJson(utility.mPurchaseInfoModel).toString())
                 }.toString())
                 sendMessageToUnity("UNITY_WEBVIEW_ROYAL_ENTRY_RESPONSE", msg.toString())
             }
@@ -417,7 +417,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
         msg.put("isSuccess", isSuccess)
         msg.put("result", JSONObject().apply {
             put("tournamentSuccessData", tournamentSuccessDataValue)
-            put("purchase_info", Gson().j(mPurchaseInfoModel).toString())
+            put("purchase_info", Gson().toJson(mPurchaseInfoModel).toString())
         }.toString())
         sendMessageToUnity("UNITY_WEBVIEW_ROYAL_ENTRY_RESPONSE", msg.toString())
         // The webview is closed only after Unity has the reply.

@@ -244,10 +244,10 @@ internal class FullScreenWebviewUtility : BaseWebviewUtility() {
             mExtraCallbackFunction = metaDataJson.optString("EXTRA_CALLBACK_FUNCTION")
             mExtraDirection = metaDataJson.optInt("EXTRA_DIRECTION")
             mExtraCallbackData = metaDataJson.optString("EXTRA_CALLBACK_DATA")
-            rumbleOnBoardingJourney = metaDataJson.optBoolean("IS_RUMBLE_ONBOARDING_JOURNEY")
+            isRumbleOnBoardingJourney = metaDataJson.optBoolean("IS_RUMBLE_ONBOARDING_JOURNEY")
             isMMOnBoardingJourney = metaDataJson.optBoolean("IS_MM_ONBOARDING_JOURNEY")
             isSideWinsJourney = metaDataJson.optBoolean("IS_SW_ONBOARDING_JOURNEY")
-            spinRummyJourney = metaDataJson.optBoolean("IS_SPIN_AND_GO_JOURNEY")
+            isSpinRummyJourney = metaDataJson.optBoolean("IS_SPIN_AND_GO_JOURNEY")
             downtime = metaDataJson.optBoolean("down_time")
             addCashFromRoyalEntry = metaDataJson.optBoolean("addCashFromRoyalEntry")
             isAddCashGT = metaDataJson.optBoolean("isAddCashGT")
@@ -476,7 +476,7 @@ internal class FullScreenWebviewUtility : BaseWebviewUtility() {
      */
     override fun onPageFinished(webviewId: String, url: String) {
         Logger.i(TAG, "onPageFinished :: Webview Id is $webviewId :: Url is $url")
-        NativeUtil.getPLOProfileAnalyticsData().onPageFinishedTS = System.currentTimeMillis()
+        NativeUtil.getPLOProfileAnalyticsData().setOnPageFinishedTS(System.currentTimeMillis())
 
         if (isTutorialWebview && isTutorialShown) {
             return
@@ -491,7 +491,7 @@ internal class FullScreenWebviewUtility : BaseWebviewUtility() {
      */
     override fun onPageStarted(webviewId: String, url: String) {
         Logger.i(TAG, "onPageStarted :: Webview Id is $webviewId :: Url is $url")
-        NativeUtil.getPLOProfileAnalyticsData().onPageStartedTS = System.currentTimeMillis()
+        NativeUtil.getPLOProfileAnalyticsData().setOnPageStartedTS(System.currentTimeMillis())
 
         if (NativeUtil.isAddCashURL(url) && !isAddCashGT) {
             WebviewHandlerFactory.getManager(webviewId).performAction("ON_ADD_CASH_PAGE_STARTED", url)

@@ -65,7 +65,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface{
             //Relative Url
             baseUrl + url
         }
-        addCashGT = true
+        isAddCashGT = true
     }
 
     private fun showActionHead() {

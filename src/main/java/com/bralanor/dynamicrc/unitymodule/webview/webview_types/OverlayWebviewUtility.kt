@@ -438,7 +438,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
         }
     }
 
-    override fun onResponseFromNative(payload: PGEvent<*>) {
+    override fun onResponseFromNative(payload: PGEvent) {
         Logger.e(TAG, "onResponseFromNative :: Got Response from Native :: Payload is $payload")
     }
 

@@ -33,7 +33,7 @@ class AddCashSuccessComplexEventRouter {
             put("result", "{}")
         }
         val payload = resultObject.toString()
-        val eventConsumer = EventInfo(type = NativeRNCommController.TYPE)
+        val eventConsumer = EventInfo("", NativeRNCommController.TYPE)
         return PGEvent(eventInfo,payload,eventConsumer)
     }
 
@@ -93,7 +93,7 @@ class AddCashSuccessComplexEventRouter {
             clci.onRouterResponse(generateAddCashSuccessEvent(),true,true)
             // This is set only after analytics and the reply have both gone through. The
             // parse-failure branch replies the same way but leaves it unset.
-            PCGameRouter.setAddCashSucess(true)
+            PCGameRouter.addCashSucess = true
         } catch (e: Exception) {
             Logger.e(
                 "AddCashSuccessRouter",

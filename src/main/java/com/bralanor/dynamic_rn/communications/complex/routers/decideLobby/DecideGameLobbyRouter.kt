@@ -23,7 +23,7 @@ import com.bralanor.pgeventbus.event.PGEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.json.JSONException
 import org.json.JSONObject
-import sk.q_2
+import com.google.gson.JsonObject
 
 class DecideGameLobbyRouter : ComplexEventRouter {
 
@@ -48,10 +48,10 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         if( uri !=null) {
             val str = repository.getURI().toString()
             val source = repository.dlSource
-            dlInfo.setLandingPageURL(uri.toString())
-            dlInfo.setSource(source)
-            dlObj.setSource(source)
-            dlObj.setPayload(dlInfo)
+            dlInfo.landingPageURL = uri.toString()
+            dlInfo.source = source
+            dlObj.source = source
+            dlObj.payload = dlInfo
             dlPayload.put("landingPageURL", uri.toString())
             dlPayload.put("source", source)
             val deepLinkDataWithQueryParams: JSONObject = putAllQueryParamsInDL(dlPayload, uri)
@@ -64,7 +64,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         {
             gameId = 7
             // The current activity must be an RNActivity here, otherwise the cast throws.
-            showStatusBarForPoker(KrakenApplication.getCurrentActivity()as RNActivity)
+            (KrakenApplication.getCurrentActivity()as RNActivity).showStatusBarForPoker()
        KrakenApplication.updateRuntimeVar("isMECFirstLaunch", true)
         }
 
@@ -170,12 +170,12 @@ class DecideGameLobbyRouter : ComplexEventRouter {
 
     // Copies every query parameter of the uri into a "queryParams" object of the payload
     private fun putAllQueryParamsInDL(dlPayload: JSONObject, uri: Uri): JSONObject {
-        val ptmParams = q_2()
+        val ptmParams = JsonObject()
         val queryParameterNames = uri.queryParameterNames
         if (queryParameterNames != null) {
             for (paramName in queryParameterNames) {
                 val paramValue = uri.getQueryParameter(paramName)
-                ptmParams.j(paramName, paramValue)
+                ptmParams.addProperty(paramName, paramValue)
             }
             val dlQueryParams = JSONObject(ptmParams.toString())
             dlPayload.put("queryParams", dlQueryParams)

@@ -91,7 +91,7 @@ class DecideSwitchComplexEventRouter : ComplexEventRouter {
                 resultJsonString.put("userParams", finalObject.toString())
                 resultJsonString.put("baseUrl", "")
                 resultJsonString.put("sentryObjStr", sentryObj.toString())
-                resultJsonString.put("ftZKConfig", ZKUtil.getZkConfig())
+                resultJsonString.put("ftZKConfig", ZKUtil.zkConfig)
                 resultJsonString.put("appStartTimestampInMs", TimerUtility.getTimeStamp())
             } else {
                 Logger.d(TAG, "BASE_URL:: " + UrlUtility.getMrcUrl())

@@ -14,7 +14,7 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.google.android.gms.common.util.CollectionUtils
 
-import gson.Gson
+import com.google.gson.Gson
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -52,7 +52,7 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
                 if (workerResult.optBoolean("isDownloaded", false)) {
                     val name = workerResult.optString("name")
                     val md5 = workerResult.optString("md5")
-                    PreferenceManager.instance.setDynamicAssetStatus(name, md5)
+                    PreferenceManager.getInstance().setDynamicAssetStatus(name, md5)
                     Log.d(TAG, "handleDownloadResponse: success case name - $name || md5 - $md5")
                     // Completion is rechecked after every saved entry. If several entries follow
                     // completion, the complete status can be sent to RN more than once.
@@ -61,7 +61,7 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
                     if(isDownloadComplete) {
                         // The flag lives under "DYNAMIC_ASSET_DOWNLOAD_STATUS" in the
                         // "sprefLoggedInOnce" preferences.
-                        PreferenceManager.instance.setBoolean(
+                        PreferenceManager.getInstance().setBoolean(
                             KrakenApplication.applicationContext,
                             "sprefLoggedInOnce",
                             "DYNAMIC_ASSET_DOWNLOAD_STATUS",
@@ -76,7 +76,7 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
                             checkAndSendAssetDownloadCompleteStatus(clci)
                         }
                     } else {
-                        PreferenceManager.instance.setBoolean(
+                        PreferenceManager.getInstance().setBoolean(
                             KrakenApplication.applicationContext,
                             "sprefLoggedInOnce",
                             "DYNAMIC_ASSET_DOWNLOAD_STATUS",
@@ -91,7 +91,7 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
         }
         else if(status == "FAILED") {
             Log.e(TAG, "handleDownloadResponse: failure case status - $status")
-            PreferenceManager.instance.setBoolean(
+            PreferenceManager.getInstance().setBoolean(
                 KrakenApplication.applicationContext,
                 "sprefLoggedInOnce",
                 "DYNAMIC_ASSET_DOWNLOAD_STATUS",
@@ -107,9 +107,9 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
         // Without stored snlCallbackMeta no callback is sent at all.
         meta?.let {
             val eventInfo = EventInfo(
-                name = "START_UNITY_ASSETS_DOWNLOAD",
-                domain = "snl",
-                meta = it
+                "START_UNITY_ASSETS_DOWNLOAD",
+                "snl",
+                it
             )
             val callbackdata = JSONObject()
             callbackdata.put("isSuccess", isSuccess)
@@ -121,16 +121,16 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
             val data = callbackdata.toString()
 
             val eventInfo2 = EventInfo(
-                name = "START_UNITY_ASSETS_DOWNLOAD",
-                domain = "snl"
+                "START_UNITY_ASSETS_DOWNLOAD",
+                "snl"
             )
             val event = PGEvent(
-                eventData = eventInfo,
-                payloadInfo = data,
-                sendingDomainInfo = eventInfo2
+                eventInfo,
+                data,
+                eventInfo2
             )
             // Sent as a callback, with the stored meta attached to the event data.
-            clci.onRouterResponse(response = event, isCallback = true)
+            clci.onRouterResponse(event, true)
         }
     }
 

@@ -148,22 +148,22 @@ class InitAttributionsComplexEventRouter : AttributionListener {
         }
     }
 
-    override fun onAttributionResponse(result: JSONObject) {
+    override fun onAttributionResponse(result: JSONObject?) {
 
-        Logger.d(TAG,"onAttributionResponse::action:: " + result.optString("action"))
+        Logger.d(TAG,"onAttributionResponse::action:: " + result?.optString("action"))
 
         // Unknown actions are ignored. A success reply is sent only for "getNaeAttribution".
-        when (result.optString("action")) {
+        when (result?.optString("action")) {
                 "on_Param_Error" -> {
                     sendInitAttributionErrorEvent(JSONObject().apply {
-                        put("errorMsg", result.optString("data"))
+                        put("errorMsg", result?.optString("data"))
                     }.toString())
                 }
                 "on_Nae_Attribution_Completed" -> {
                     prepareTrackingUrlForNAESuccess()
                 }
                 "getNaeAttribution" -> {
-                    sendInitAttributionSuccessEvent(result)
+                    sendInitAttributionSuccessEvent(result!!)
                 }
                 "on_Nae_Attribution_Failure" -> {
                     // Launch events are still sent on failure, but getAttributionData is not

@@ -90,9 +90,9 @@ class InitZKNLoadSOComplexEventRouter : ComplexEventRouter {
 
     private fun setModuleConfig(clci: ComplexLayerCommInterface) {
         val cookieConfig = CookieConfig()
-        cookieConfig.setMainUrl(UrlUtility.getMrcUrl())
-        cookieConfig.setReplicatedCookieUrl(UrlUtility.getReverieBaseUrl())
-        cookieConfig.setReplicateUrlDataList(listOf(ReplicateUrlData(".cards-app.example", ".sports-app.example", UrlUtility.getReverieBaseUrl())))
+        cookieConfig.mainUrl = UrlUtility.getMrcUrl()
+        cookieConfig.replicatedCookieUrl = UrlUtility.getReverieBaseUrl()
+        cookieConfig.replicateUrlDataList = (listOf(ReplicateUrlData(".cards-app.example", ".sports-app.example", UrlUtility.getReverieBaseUrl())))
         clci.setConfig("network", "setcookieconfig", cookieConfig)
         clci.setConfig("network", "setcommonheader", RouterUtility.getCommonHeaderHashMap())
     }

@@ -61,7 +61,7 @@ class LoadSoComplexEventRouter : ComplexEventRouter {
                 // The flag is read before checkBothAssetTypesAndUpdateStatus() runs, so the branch
                 // below acts on the value from before that refresh; swapping these two lines would
                 // change which branch is taken.
-                val doDownloadSO = DynamicAssetUtility.isSODownloadRequired
+                val doDownloadSO = DynamicAssetUtility.isSODownloadRequired()
                 DynamicAssetUtility.checkBothAssetTypesAndUpdateStatus()
 
                 // If neither flag is true, route sends no response for LOAD_SO_FILE.
@@ -73,7 +73,7 @@ class LoadSoComplexEventRouter : ComplexEventRouter {
                         )
                     )
 
-                }else if (DynamicAssetUtility.isSODownloaded == true){
+                }else if (DynamicAssetUtility.isSODownloaded() == true){
                     commInterface.onRouterResponse(
                         loadSoFile("unity")
                     )
@@ -173,9 +173,9 @@ class LoadSoComplexEventRouter : ComplexEventRouter {
 
     // called when SO is not downloaded
     private fun startAssetDownloadWorker(downloadFileName: String, libName:String): PGEvent{
-        val assetBaseUrl = DynamicAssetUtility.assetBaseUrl
-        val sOmd5 = DynamicAssetUtility.sOmd5
-        val buildNo = DynamicAssetUtility.buildNo
+        val assetBaseUrl = DynamicAssetUtility.getAssetBaseUrl()
+        val sOmd5 = DynamicAssetUtility.getSOmd5()
+        val buildNo = DynamicAssetUtility.getBuildNo()
         val microApp = "unity_lib"
 
         // Example: base "<base>", build 412 and md5 "ab12" give
@@ -199,7 +199,7 @@ class LoadSoComplexEventRouter : ComplexEventRouter {
 
         val downloadPayloadArray = JSONArray()
         downloadPayloadArray.put(downloadPayload)
-        val downloadRequestPayload = RouterUtility.createDownloadRequest(downloadPayloadArray, isWorkerRequest = true, priority = 0)
+        val downloadRequestPayload = RouterUtility.createDownloadRequest(downloadPayloadArray)
 
         val downloadModuleName = "downloader"
         val downloadEventName = "download"
@@ -219,7 +219,7 @@ class LoadSoComplexEventRouter : ComplexEventRouter {
             // When metaData is null, JSONObject("") throws. The exception is caught, so no
             // analytics event is tracked.
             val payloadObject = JSONObject(receivedEvent.eventData.metaData ?: "" )
-            val analyticsMetaData: Map<String, String?> =  NativeUtil.getAssetDownloaderAnalyticsMetadata(payloadObject.optString("fileUrl"), -1, payloadObject.optString("libraryName"))
+            val analyticsMetaData: String =  NativeUtil.getAssetDownloaderAnalyticsMetadata(payloadObject.optString("fileUrl"), -1, payloadObject.optString("libraryName"))
 
             AnalyticsUtil.trackEventWithoutMetaData(
                 "clickStreamData",
@@ -422,7 +422,7 @@ class LoadSoComplexEventRouter : ComplexEventRouter {
                         as MecPrimaryAssets
             val soLibraryMap = mecAssets.soLibrary
                 ?: return null
-            val versionMap: TreeMap<Int, String> = soLibraryMap[fileCode]?.versionMap ?: TreeMap<Int, String>()
+            val versionMap: TreeMap<Int?, String?> = soLibraryMap[fileCode]?.versionMap ?: TreeMap<Int?, String?>()
 
 
             // floorEntry returns the greatest version key at or below 220. For example, keys {200,

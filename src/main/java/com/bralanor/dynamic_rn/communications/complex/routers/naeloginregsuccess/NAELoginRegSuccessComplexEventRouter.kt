@@ -18,7 +18,7 @@ import com.bralanor.pgeventbus.event.PGEvent
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import sk.Gson
+import com.google.gson.Gson
 
 /**
  * Handles the login/registration success event. It saves ids, sets attribution identity and sends

@@ -29,7 +29,7 @@ import com.bralanor.dynamic_rn.rncore.reverie.rnbridge.RNCommunicationModule
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.google.gson.Gson
-import disposables.PGDBHandler
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -48,7 +48,7 @@ class PCGameRouter {
                 "OPEN_DEVELOPER_OPTIONS_SETTINGS", "OPEN_ACCESSIBILITY_SETTINGS", "PARSE_COOKIES", "BASE_URL",
                 "GET_NUM_OF_GAME_APPLICATIONS", "PERMISSION", "GET_LAT_LONG", "START_POKER_ASSET_DOWNLOAD_SUCCESS",
                 "START_LUDO_ASSET_DOWNLOAD_SUCCESS", "START_SNL_ASSET_DOWNLOAD_SUCCESS")
-        private val compositeDisposable = PGDBHandler()
+        private val compositeDisposable = CompositeDisposable()
         var addCashSucess = false
     }
 
@@ -77,7 +77,7 @@ class PCGameRouter {
                 var downloadStatus: DownloadAssetsCallbackModel? = null
                 val assetDownloadManager = AssetDownloadManager.getInstance(gameName)
                 var rnString: String? = null
-                downloadStatus = assetDownloadManager?.getDownloadStatus()
+                downloadStatus = assetDownloadManager?.downloadAssetsCallbackModel
                 if (assetDownloadManager != null && downloadStatus != null) {
                     rnString = Gson().toJson(downloadStatus, DownloadAssetsCallbackModel::class.java)
                 }
@@ -217,7 +217,7 @@ class PCGameRouter {
                 KrakenApplication.getCurrentActivity()?.startActivity(intent)
             }
             "UPDATE_ACTIVE_TABLES" -> {
-                if (FlavorManager.isReveriePrimaryFlavor) {
+                if (FlavorManager.isReveriePrimaryFlavor()) {
                     try {
                         // Turns a bracketed list into longs, e.g. "[12,34]" -> "12,34" ->
                         // ["12","34"] -> 12, 34. For "[]" the split gives [""], which
@@ -387,8 +387,8 @@ class PCGameRouter {
         message.put("result", rnLudoDownloadProgressString)
         val rnString: String = message.toString()
         val nativeToJSHandlerModel = NativeToJSHandlerModel()
-        nativeToJSHandlerModel!!.setKey("LUDO_DOWNLOAD_PROGRESS_RESPONSE")
-        nativeToJSHandlerModel!!.setPayload(rnString)
+        nativeToJSHandlerModel!!.key = "LUDO_DOWNLOAD_PROGRESS_RESPONSE"
+        nativeToJSHandlerModel!!.payload = rnString
         val nativeToJSHandlerModelString: String = Gson().toJson(nativeToJSHandlerModel)
         // Progress goes straight to the RN layer under the "NativeToJSHandlerLudo" channel, not
         // through commInterface.

@@ -31,10 +31,10 @@ import com.bralanor.pgeventbus.event.PGEvent
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.json.JSONArray
 import org.json.JSONObject
-import sk.i_2
-import sk.q_2
-import sk.r_2
-import yk.a_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import java.util.HashMap
 import java.util.Locale
 
@@ -77,7 +77,7 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
 
             "PROCESS_DEEP_LINK_DONE" -> {
                 Logger.d(TAG, "PROCESS_DEEP_LINK_DONE")
-                Logger.d(TAG, "PROCESS_DEEP_LINK_DONE"+" -> ${i_2().j(pgEvent)}")
+                Logger.d(TAG, "PROCESS_DEEP_LINK_DONE"+" -> ${Gson().toJson(pgEvent)}")
             }
 
             "PROCESS_DEEP_LINK_NETWORK_SUCCESS" -> {
@@ -114,7 +114,7 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
      */
     private fun processDeeplinkAndSendDataToRN(pgEvent: PGEvent, clci: ComplexLayerCommInterface?): PGEvent {
         Logger.d(TAG, "processDeeplinkAndSendDataToRN")
-        val eventInfo = i_2().d<EventInfo>(pgEvent.eventData.metaData, object : a_2<EventInfo>() {}.type)
+        val eventInfo = Gson().fromJson<EventInfo>(pgEvent.eventData.metaData, object : TypeToken<EventInfo>() {}.type)
         val jsonObject: JSONObject = JSONObject(pgEvent.payloadInfo)
         val result: JSONObject = JSONObject(jsonObject.getString("result"))
         val currentActivity: Activity? = KrakenApplication.getCurrentActivity()
@@ -150,7 +150,7 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
             var data : AppLaunchDeepLinkData = AppLaunchDeepLinkData()
             data.source = "DL"
             data.payload = payload
-            var finalDL = i_2().j(data)
+            var finalDL = Gson().toJson(data)
 
 
             // This is a case-sensitive substring test over the whole URI, query included. A
@@ -521,7 +521,7 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
         Logger.d(TAG, "generateSpeventToCheckLogin")
         // The callback data is forwarded as metadata to the ROUTING step, which reads it back as
         // the EventInfo of its reply.
-        val metaData = i_2().j(pgEvent.callbackData)
+        val metaData = Gson().toJson(pgEvent.callbackData)
         val spRequestArray = JSONArray()
         spRequestArray.put(
             RouterUtility.createSingleSPRequest("sprefLoggedInOnce", "boolean", "get", LOGGED_IN_STATUS, "false")
@@ -615,31 +615,31 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
     }
 
     private fun putAllQueryParamsInDL(dlObject: String, notificDeeplinkUri: Uri) : String{
-        val gsonDPayload: q_2 = r_2.b(dlObject).d()
-        val gsonPayload: q_2 = gsonDPayload.a.get("payload") as q_2
-        val params = q_2()
+        val gsonDPayload: JsonObject = JsonParser.parseString(dlObject).asJsonObject
+        val gsonPayload: JsonObject = gsonDPayload.get("payload") as JsonObject
+        val params = JsonObject()
         val paramList: Set<String>? = notificDeeplinkUri.queryParameterNames
         if (paramList != null) {
             for (param in paramList) {
                 // With a repeated name, only the value getQueryParameter returns is kept, which is
                 // the first one.
-                params.j(param, notificDeeplinkUri.getQueryParameter(param))
+                params.addProperty(param, notificDeeplinkUri.getQueryParameter(param))
             }
-            gsonPayload.g("queryParams", params)
+            gsonPayload.add("queryParams", params)
         }
-        return i_2().l(gsonDPayload)
+        return Gson().toJson(gsonDPayload)
     }
 
     private fun putPokerExtraInDL(s: String, dLink: String): String {
         Logger.d(TAG, "putPokerExtraInDL")
         val branchUri: Uri = Uri.parse(dLink)
-        val gsonDPayload: q_2 = r_2.b(s) as q_2
-        val gsonPayload: q_2 = gsonDPayload.a.get("payload") as q_2
+        val gsonDPayload: JsonObject = JsonParser.parseString(s) as JsonObject
+        val gsonPayload: JsonObject = gsonDPayload.get("payload") as JsonObject
         // A parameter missing from the link is put as null.
-        gsonPayload.j("private_table_invite_key",branchUri.getQueryParameter("private_table_invite_key"))
-        gsonPayload.j("page",branchUri.getQueryParameter("page"))
+        gsonPayload.addProperty("private_table_invite_key",branchUri.getQueryParameter("private_table_invite_key"))
+        gsonPayload.addProperty("page",branchUri.getQueryParameter("page"))
         Logger.d("DeepLink",gsonDPayload.toString())
-        return i_2().l(gsonDPayload)
+        return Gson().toJson(gsonDPayload)
     }
 
 

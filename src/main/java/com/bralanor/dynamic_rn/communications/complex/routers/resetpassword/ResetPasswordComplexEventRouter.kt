@@ -65,7 +65,7 @@ class ResetPasswordComplexEventRouter : ComplexEventRouter {
                 object : TypeToken<EventInfo>() {}.type
             )
             val eventPayload = pgEvent.payloadInfo
-            val cbData = EventInfo(type = NativeRNCommController.TYPE)
+            val cbData = EventInfo("", NativeRNCommController.TYPE)
             return PGEvent(eventData, eventPayload, cbData)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -90,7 +90,7 @@ class ResetPasswordComplexEventRouter : ComplexEventRouter {
             // {"isSuccess":true,"result":"{}"} rather than a nested object.
             outerJSONObj.put("result", innerJSONObj.toString())
             val eventPayload = outerJSONObj.toString()
-            val cbData = EventInfo(type = NativeRNCommController.TYPE)
+            val cbData = EventInfo("", NativeRNCommController.TYPE)
             return PGEvent(eventData, eventPayload, cbData)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -93,8 +93,7 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
             val messagePayload = RouterUtility.createDownloadRequest(
                 downloadFiles,
                 0,
-                showNotification = true,
-                downloadMode = "manager",
+                controller = "manager",
                 mimeType = "application/vnd.android.package-archive",
                 title = "sampleapp.example"
             )

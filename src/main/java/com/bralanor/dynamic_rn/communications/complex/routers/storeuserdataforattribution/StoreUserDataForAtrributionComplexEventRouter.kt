@@ -11,7 +11,7 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import org.json.JSONArray
 import org.json.JSONObject
-import serialization.JsonConverter
+import com.google.gson.Gson
 
 class StoreUserDataForAtrributionComplexEventRouter : ComplexEventRouter {
 
@@ -31,7 +31,7 @@ class StoreUserDataForAtrributionComplexEventRouter : ComplexEventRouter {
             "STORE_USER_DATA_FOR_ATTRIBUTION_ATTRIBUTION" -> {
                 // This is the storage layer's reply to the request built in
                 // generateSpeventForAttribution; it is only logged.
-                Logger.d(TAG, "STORE_USER_DATA_FOR_ATTRIBUTION_ATTRIBUTION -> ${JsonConverter().toJson(pgEvent)}")
+                Logger.d(TAG, "STORE_USER_DATA_FOR_ATTRIBUTION_ATTRIBUTION -> ${Gson().toJson(pgEvent)}")
 
             }
         }

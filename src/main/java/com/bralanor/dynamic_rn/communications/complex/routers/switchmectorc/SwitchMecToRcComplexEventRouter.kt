@@ -164,12 +164,12 @@ class SwitchMecToRcComplexEventRouter : ComplexEventRouter {
             //TODO : Check build config value
             if (BuildConfig.IS_UNITY_SO_BUNDLED) {
                 Logger.d(TAG, "PS -> switch to RC..started")
-                SwitchToRCUtil.handleRCLifecycle(metaData, commInterface = clci)
+                SwitchToRCUtil.handleRCLifecycle(metaData, clci = clci)
             }
         } else {
             //If not playstore start unity
             Logger.d(TAG, "non PS -> switch to RC")
-            SwitchToRCUtil.handleRCLifecycle(metaData, commInterface = clci)
+            SwitchToRCUtil.handleRCLifecycle(metaData, clci = clci)
         }
     }
 

@@ -45,7 +45,7 @@ class TrueCallerComplexEventRouter : ComplexEventRouter {
             "START_TRUE_CALLER_LOGIN" -> {
                 val loginActivity = KrakenApplication.currentActivity
                 if (loginActivity != null && loginActivity is RNActivity) {
-                    TrueCallerUtility.trueCallerSdk.getUserProfile(loginActivity)
+                    com.truecaller.android.sdk.TruecallerSDK.getInstance().getUserProfile(loginActivity)
                 }
             }
         }

@@ -99,7 +99,7 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                         // once the journey starts.
                         utility.setupCommInterface(webviewId, commInterface)
                         val metaDataObj = JSONObject(metaData)
-                        utility.launchJourney(webviewId, url = url, isBackgroundTransparent = isBackgroundTransparent, orientation = orientation ?: "landscape", metaData = metaDataObj)
+                        utility.launchJourney(webviewId, url = url, enableAlpha = isBackgroundTransparent, orientationInfo = orientation ?: "landscape", metaDataJson = metaDataObj)
                     }
                 }
             }

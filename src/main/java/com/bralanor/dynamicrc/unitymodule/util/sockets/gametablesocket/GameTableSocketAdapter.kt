@@ -330,7 +330,7 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
                 }
 
             } else {
-                if (mWebSocket != null && mWebSocket?.b?.i != null) {
+                if (mWebSocket != null && mWebSocket?.socket != null) {
                     addLogsIntoLogger("WEBSOCKET :: " + mWebSocket?.socket?.hashCode() + " :: onDisconnected :: aaid = " + AAID)
                 }
             }
@@ -347,16 +347,7 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
 
                 stopHeartBeat()
                 // Detach this adapter from the socket's listener list
-                val listenerManager = mWebSocket?.e
-                if (listenerManager != null) {
-                    @Suppress("UNCHECKED_CAST")
-                    val listeners = listenerManager.d as MutableList<Any?>
-                    synchronized(listeners) {
-                        if (listeners.remove(this)) {
-                            listenerManager.b = true
-                        }
-                    }
-                }
+                mWebSocket?.removeListener(this)
                 // Once this is cleared, later callbacks and repeat disconnects skip the report.
                 mWebSocket = null
 

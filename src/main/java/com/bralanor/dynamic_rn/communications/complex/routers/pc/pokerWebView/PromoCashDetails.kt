@@ -6,6 +6,7 @@ import androidx.annotation.Keep
 data class PromoCashDetails(
         val expiry: Long = 0,
         val promoCashApplicable: String = "",
-        val promoCashText: String = ""
+        val promoCashText: String = "",
+        val statusMessage: String = ""
 
 )

@@ -7,7 +7,7 @@ import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
 
-import sk.q_2
+import com.google.gson.JsonObject
 
 import org.json.JSONObject
 
@@ -34,9 +34,9 @@ class SendBIEventUseCaseImpl(val context: Context) : SendBIEventUseCase {
             put("fteventdata", JSONObject(metaData))
         }
 
-        val obj = q_2()
-        obj.j("activeProduct", RunTimeVarsUtility.getStringRunTimeVar("tpg_poker"))
-        obj.j("eventData", fteventdata.toString())
+        val obj = JsonObject()
+        obj.addProperty("activeProduct", RunTimeVarsUtility.getStringRunTimeVar("tpg_poker"))
+        obj.addProperty("eventData", fteventdata.toString())
         Log.d(SendBIEventUseCase::class.simpleName, obj.toString())
         val biEvent = obj.toString()
         AnalyticsUtil.sendAnalyticsEvent("clickStreamData",biEvent,"na","na")

@@ -90,7 +90,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
         val intervalBetweenFetch = System.currentTimeMillis() - geoLocationLastFetchedTimeToCompare
         // Default validity is 7,200,000 ms (2 hours). Fetched 90 minutes ago (5,400,000 ms), the
         // stored state is returned. Fetched 3 hours ago, the result is "".
-        val locationValidity = RunTimeVarsUtility.getIntRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 7200000)
+        val locationValidity = RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 7200000L)
         val geolocationState = if (intervalBetweenFetch < locationValidity) {
             PreferenceManager.getInstance().getUnitySharedPref().getString("geolocation_state", "").toString()
                 .also { Log.d(TAG, "getStoredGeoLocationState(): $it") }
@@ -171,7 +171,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
 
         val fetchedGeoLocationState = geoLocationState
         val jsonArrayFormatString = KrakenApplication.getRuntimeVars()["blockedStates"].toString()
-        val geoLocationStateList = listOf(jsonArrayFormatString)
+        val geoLocationStateList = (KrakenApplication.getRuntimeVars()["blockedStates"] as? List<*>).orEmpty()
         Log.e(TAG, "getUserCurrentState :: Blocked State List is :: $geoLocationStateList")
         // Matching is exact string equality, so an expired state ("") counts as blocked only if
         // the list holds an empty string.

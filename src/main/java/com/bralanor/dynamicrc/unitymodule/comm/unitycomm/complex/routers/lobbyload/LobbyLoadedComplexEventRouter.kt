@@ -123,13 +123,13 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
     }
 
     private fun onLobbyLoaded(clci: ComplexLayerCommInterface) {
-        KrakenUnityBridge.getUnityGameController().setLobbyLoadedByUnity(true)
+        KrakenUnityBridge.getUnityGameController().isLobbyLoadedByUnity = true
         val lobbyStartTime = KrakenApplication.getRuntimeVars()["lobbyStartTime"]
         // The load-time analytics event is sent only when a positive start time was recorded.
         if (lobbyStartTime != null &&lobbyStartTime as Long > 0) {
             generateAnalyticsEvent()
         }
-        val activityIntent = KrakenUnityBridge.getUnityGameController().activityIntent
+        val activityIntent = KrakenUnityBridge.getUnityGameController().getActivityIntent()
         val bundle = activityIntent?.getBundleExtra("KEY_UNITY_BUNDLE")
         if (!RunTimeVarsUtility.getBooleanRunTimeVar("isAddCashFromEDSProcessed", false) &&
             bundle != null && bundle.getBoolean("is_add_cash_to_be_shown",false)) {

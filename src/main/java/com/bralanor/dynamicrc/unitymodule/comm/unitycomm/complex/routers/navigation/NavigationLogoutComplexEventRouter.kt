@@ -67,14 +67,14 @@ class NavigationLogoutComplexEventRouter : ComplexEventRouter {
                 KrakenApplication.updateRuntimeVar("isUnityOnTop", false)
                 commInterface.onRouterResponse(generateClearNetworkSPEvent())
                 DeepLinkRepository.clearDeepLinkData()
-                EDSUtility.processMessageFlag = false
+                EDSUtility.setProcessMessageFlag(false)
 
                 commInterface.onRouterResponse(generateDoLogOutRemoveCookiesEvent(), true)
                 val response = RouterUtility.extractBodyFromNetworkResponse(pgEvent.payloadInfo)
 
                 // The flavor is reset only when the logout response has a non-blank body.
                 if (response.isNotBlank()) {
-                    Log.d(TAG,"setActiveProductFlavor:: ${FlavorManager.buildFlavor}")
+                    Log.d(TAG,"setActiveProductFlavor:: ${FlavorManager.getBuildFlavor()}")
                     FlavorManager.resetActiveDynamicFlavorToBuildFlavor()
                 }
 

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 
-import bg.AppLogger
 
+import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.ComplexEventRouter
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
@@ -125,7 +125,7 @@ class NetworkComplexEventRouter : ComplexEventRouter {
             var reqData = ""
             try {
                 reqObj.put("regid", regId)
-                reqObj.put("loginid", AppLogger.loginId)
+                reqObj.put("loginid", PreferenceManager.getInstance().getUserId())
                 if (!rcFcmUniqueId.isBlank()) {
                     reqObj.put("serverid", rcFcmUniqueId)
                 }
@@ -176,7 +176,7 @@ class NetworkComplexEventRouter : ComplexEventRouter {
                 EventInfo(
                     "sendInfoToServer_response",
                     "unity_native_callback",
-                    AppLogger.loginId.toString()
+                    PreferenceManager.getInstance().getUserId().toString()
                 )
             )
         }

@@ -78,7 +78,7 @@ class RapComplexEventRouter internal constructor() : ComplexEventRouter {
         response.put("isSuccess", true)
 
         val resultObj = JSONObject()
-        resultObj.put("isLoggerAvailable", LoggerUtility.isLoggerAvailable)
+        resultObj.put("isLoggerAvailable", LoggerUtility.isLoggerAvailable())
 
         // result is stored as a JSON string, not a nested object, so the receiver must parse
         // twice, e.g. {"isSuccess":true,"result":"{\"isLoggerAvailable\":true}"}.

@@ -173,10 +173,10 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         if (DeepLinkRepository.isDeepLinkDataAvailable()) {
             Logger.d("SwitchToPokerRouter", "DL available")
             val deeplinkPayload = DeeplinkPayload()
-            deeplinkPayload.setLandingPageURL(DeepLinkRepository.getInferredUri().toString())
+            deeplinkPayload.landingPageURL = DeepLinkRepository.getInferredUri().toString()
             val appLaunchDeepLinkData = AppLaunchDeepLinkData()
-            appLaunchDeepLinkData.setSource("DL")
-            appLaunchDeepLinkData.setPayload(deeplinkPayload)
+            appLaunchDeepLinkData.source = "DL"
+            appLaunchDeepLinkData.payload = deeplinkPayload
             reactIntent.putExtra("deepLinkData", Gson().toJson(appLaunchDeepLinkData))
         }
         // When the var is unset or true, a new task is started; otherwise an existing RN activity
@@ -191,7 +191,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
             true
         )
         KrakenUnityBridge.getUnityGameController()
-            .setLobbyLoadedByUnity(false)
+            .isLobbyLoadedByUnity = false
 
         // Only the extras and flags of reactIntent are used; the intent itself is never started.
         NativeUtil.launchRN(
@@ -215,11 +215,11 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
 
         try {
             val gameIdJsonObject = JSONObject()
-            gameIdJsonObject.put("gameId", GameTypeEnum.POKER.getGameID())
+            gameIdJsonObject.put("gameId", GameTypeEnum.POKER.gameID)
             gameIdJsonObject.put("userAgent", NativeUtil.getCustomUserAgent())
             val payloadModel = NativeToJSHandlerModel()
-            payloadModel.setKey("SWITCH_GAME")
-            payloadModel.setPayload(gameIdJsonObject.toString())
+            payloadModel.key = "SWITCH_GAME"
+            payloadModel.payload = gameIdJsonObject.toString()
             DynamicFeatureCommunicator.sendMessageToRN(
                 PGEvent(
                     EventInfo("na", "na"),
@@ -239,7 +239,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
     private fun setNetworkConfig(clci: ComplexLayerCommInterface) {
         com.bralanor.coregame.common.deeplink.util.NativeUtil.setActiveFlavorToMEC()
         // The header flag is reset before the common headers are set again for the MEC flavor.
-        NetworkComplexEventRouter.setNetworkHeaderUpdated(false)
+        NetworkComplexEventRouter.isNetworkHeaderUpdated = false
         clci.setConfig(
             "network", "setcommonheader",
             RouterUtility.getCommonHeaderHashMap()

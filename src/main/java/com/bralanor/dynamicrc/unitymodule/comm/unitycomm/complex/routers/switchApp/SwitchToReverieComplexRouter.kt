@@ -139,7 +139,7 @@ class SwitchToReverieComplexRouter : ComplexEventRouter {
         val deepLinkRepo = DeepLinkRepository
         // The inferred deep-link URI is passed on as the landing page, with source "DL", under
         // "deepLinkData".
-        if (deepLinkRepo.isDeepLinkDataAvailable) {
+        if (deepLinkRepo.isDeepLinkDataAvailable()) {
             Logger.d(TAG, "DL available")
             val deeplinkPayload = DeeplinkPayload()
             deeplinkPayload.landingPageURL = deepLinkRepo.inferredUri.toString()
@@ -164,7 +164,7 @@ class SwitchToReverieComplexRouter : ComplexEventRouter {
             rnIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         }
         KrakenApplication.updateRuntimeVar("isRCToMECSwitch", true)
-        KrakenUnityBridge.getUnityGameController().setLobbyLoadedByUnity(false)
+        KrakenUnityBridge.getUnityGameController().isLobbyLoadedByUnity = false
         // Only the extras and flags are handed over, not the intent itself.
         NativeUtil.launchRN(KrakenApplication.getCurrentActivity(), rnIntent.extras, rnIntent.flags)
         setNetworkConfig(clci)
@@ -193,7 +193,7 @@ class SwitchToReverieComplexRouter : ComplexEventRouter {
         NativeUtil.setActiveFlavorToMEC()
 
         // The updated flag is cleared before the headers are sent again.
-        NetworkComplexEventRouter.setNetworkHeaderUpdated(false)
+        NetworkComplexEventRouter.isNetworkHeaderUpdated = false
         clci.setConfig(
             "network",
             "setcommonheader", RouterUtility.getCommonHeaderHashMap()

@@ -533,10 +533,10 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                                     0,
                                     0,
                                     url,
-                                    null,
+                                    "MIN_MAX",
                                     backgroundTransparent,
                                     orientation ?: "landscape",
-                                    null
+                                    JSONObject()
                                 )
                             }
                         }
@@ -568,7 +568,7 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                                     height,
                                     width,
                                     url,
-                                    null,
+                                    "WINDOW",
                                     backgroundTransparent,
                                     orientation ?: "landscape",
                                     JSONObject(metaData)
@@ -592,7 +592,7 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                                     0,
                                     0,
                                     url,
-                                    null,
+                                    "OVERLAY",
                                     backgroundTransparent,
                                     orientation ?: "landscape",
                                     JSONObject(metaData)
@@ -616,7 +616,7 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                                     0,
                                     0,
                                     url,
-                                    null,
+                                    "FULLSCREEN",
                                     backgroundTransparent,
                                     orientation ?: "landscape",
                                     JSONObject(metaData)

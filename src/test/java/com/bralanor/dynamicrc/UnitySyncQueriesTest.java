@@ -1,0 +1,70 @@
+package com.bralanor.dynamicrc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bralanor.coregame.KrakenApplication;
+import com.bralanor.coregame.common.deeplink.util.PreferenceManager;
+import com.bralanor.coregame.common.utility.CoregameTestApplication;
+import com.bralanor.coregame.common.utility.native_.UrlUtility;
+import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 2: Unity's sync queries (KrakenUnityBridge.requestNativeSync) answered by NativeUnityCommController. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoregameTestApplication.class)
+public class UnitySyncQueriesTest {
+
+    private static JSONObject ask(String name) throws Exception {
+        String info = "{\"name\":\"" + name + "\",\"type\":\"unity_native_callback\"}";
+        String callback = "{\"name\":\"" + name + "_cb\",\"type\":\"unity_native_callback\"}";
+        String reply = KrakenUnityBridge.requestNativeSync(info, "", callback);
+        return reply.equals("null") ? null : new JSONObject(reply);
+    }
+
+    @Test
+    public void syncQueriesAnswerUnityUnderItsCallback() throws Exception {
+        UrlUtility.INSTANCE.lobbySocketUrlValue("ws://127.0.0.1:1/lobby");
+        JSONObject lobby = ask("GetLobbySocketURL");
+        assertEquals("GetLobbySocketURL_cb", lobby.getJSONObject("eventInfo").getString("name"));
+        JSONObject payload = new JSONObject(lobby.getString("payload"));
+        assertTrue(payload.getBoolean("isSuccess"));
+        assertEquals("ws://127.0.0.1:1/lobby", payload.getJSONObject("result").getString("lobbySocketUrl"));
+
+        assertTrue(ask("isConnected").getString("payload").contains("is_connected"));
+        assertTrue(ask("getDeviceInfo").getString("payload").contains("isSuccess"));
+        // a name no router knows gets Gson's "null"
+        assertEquals(null, ask("noSuchQuery"));
+    }
+
+    @Test
+    public void geoBlockMatchesTheStoredStateAgainstTheBlockedList() throws Exception {
+        KrakenApplication.Companion.updateRuntimeVar("shouldDoGeoLocationCheck", true);
+        KrakenApplication.Companion.updateRuntimeVar("blockedStates", Arrays.asList("Assam", "Odisha"));
+        PreferenceManager.Companion.getInstance().getUnitySharedPref().edit()
+                .putLong("geolocation_last_fetched_time", System.currentTimeMillis())
+                .putString("geolocation_state", "Odisha").commit();
+        assertTrue(blocked());
+
+        PreferenceManager.Companion.getInstance().getUnitySharedPref().edit().putString("geolocation_state", "Goa").commit();
+        assertFalse(blocked());
+
+        // a state fetched longer ago than the validity window no longer counts
+        PreferenceManager.Companion.getInstance().getUnitySharedPref().edit()
+                .putString("geolocation_state", "Odisha").putLong("geolocation_last_fetched_time", 1L).commit();
+        assertFalse(blocked());
+    }
+
+    private static boolean blocked() throws Exception {
+        JSONObject payload = new JSONObject(ask("GEO_LOCATION_IS_LOCATION_BLOCKED").getString("payload"));
+        return new JSONObject(payload.getString("result")).getBoolean("isLocationBlocked");
+    }
+}
