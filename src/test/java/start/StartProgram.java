@@ -13,12 +13,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import javax.inject.Named;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
-  /** Takes the Application class from -Dstart.app (as start/robolectric.properties); the manifest's otherwise. */
+  /**
+   * Takes the Application class from -Dstart.app (as start/robolectric.properties); the manifest's otherwise.
+   * Installs the manifest's content providers before Application.onCreate, as the host does.
+   */
   public static class Runner extends RobolectricTestRunner {
     public Runner(Class<?> testClass) throws InitializationError {
-      super(writeConfig(testClass));
+      super(writeConfig(testClass), defaultInjector()
+          .bind(AndroidSandbox.TestEnvironmentSpec.class, new AndroidSandbox.TestEnvironmentSpec(WithProviders.class))
+          .build());
     }
 
     private static Class<?> writeConfig(Class<?> testClass) {
@@ -51,6 +62,14 @@ public class StartProgram {
     }
   }
 
+  public static class WithProviders extends AndroidTestEnvironment {
+    public WithProviders(@Named("runtimeSdk") Sdk runtimeSdk, @Named("compileSdk") Sdk compileSdk,
+        ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
+      super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
+      setInstallContentProviders(true);
+    }
+  }
+
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +78,13 @@ public class StartProgram {
     Activity shown = null;
     for (int step = 0; intent != null && step < 5; step++) {
       System.out.println("starting: " + intent);
-      Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      Class<? extends Activity> cls;
+      try {
+        cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      } catch (ClassNotFoundException e) {
+        System.out.println(intent.getComponent().getClassName() + " is not in the build yet (see README: folders left out)");
+        break;
+      }
       Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
       shadowOf(android.os.Looper.getMainLooper()).idle();
       shown = activity;

@@ -22,6 +22,10 @@ public class HyperServices {
     public HyperServices(Context context) {
     }
 
+    public static void preFetch(Context context, JSONObject params) {
+        Log.w(TAG, "preFetch: Juspay HyperSDK is not available here");
+    }
+
     public void initiate(JSONObject params, HyperPaymentsCallbackAdapter callback) {
         this.callback = callback;
         Log.w(TAG, "initiate: Juspay HyperSDK is not available here");

@@ -10,12 +10,19 @@ import com.bralanor.coregame.common.utility.CoregameTestApplication;
 import com.bralanor.coregame.common.utility.native_.UrlUtility;
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge;
 
+import android.os.Looper;
+
+import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** Job 2: Unity's sync queries (KrakenUnityBridge.requestNativeSync) answered by NativeUnityCommController. */
@@ -40,7 +47,7 @@ public class UnitySyncQueriesTest {
         assertEquals("ws://127.0.0.1:1/lobby", payload.getJSONObject("result").getString("lobbySocketUrl"));
 
         assertTrue(ask("isConnected").getString("payload").contains("is_connected"));
-        assertTrue(ask("getDeviceInfo").getString("payload").contains("isSuccess"));
+        assertTrue(ask("getDeviceInfo").getString("payload").contains("device_info"));
         // a name no router knows gets Gson's "null"
         assertEquals(null, ask("noSuchQuery"));
     }
@@ -66,5 +73,23 @@ public class UnitySyncQueriesTest {
     private static boolean blocked() throws Exception {
         JSONObject payload = new JSONObject(ask("GEO_LOCATION_IS_LOCATION_BLOCKED").getString("payload"));
         return new JSONObject(payload.getString("result")).getBoolean("isLocationBlocked");
+    }
+
+    /** Job 3 (bridge path): an async request from Unity is routed and the answer comes back through IUnityCallback. */
+    @Test
+    public void asyncRequestAnswersThroughUnityCallback() throws Exception {
+        List<String> received = new ArrayList<>();
+        IUnityCallback unity = (type, status, payload) -> received.add(payload);
+        KrakenUnityBridge.setUnityCallback(unity);
+        KrakenUnityBridge.requestNative("{\"name\":\"isWhatsappInstalled\",\"type\":\"unity_native_callback\"}", "",
+                "{\"name\":\"whatsappAnswer\",\"type\":\"unity_native_callback\"}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, received.size());
+        JSONObject reply = new JSONObject(received.get(0));
+        assertEquals("whatsappAnswer", reply.getJSONObject("eventInfo").getString("name"));
+        JSONObject payload = new JSONObject(reply.getString("payload"));
+        assertFalse(payload.getJSONObject("result").getBoolean("isWhatsappInstalled"));
+        KrakenUnityBridge.removeUnityCallback();
     }
 }

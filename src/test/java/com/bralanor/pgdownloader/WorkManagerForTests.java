@@ -30,7 +30,8 @@ public final class WorkManagerForTests {
                 initializedWith = app;
             }
         }
-        // WorkManager keeps the first Application; its CONNECTED constraint wants a validated network there
+        // WorkManager keeps the Application it was initialised with; its CONNECTED constraint wants a validated network there
+        initializedWith = (Application) androidx.work.impl.WorkManagerImpl.getInstance(app).getApplicationContext();
         ConnectivityManager cm = initializedWith.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

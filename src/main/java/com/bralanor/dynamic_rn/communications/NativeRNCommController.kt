@@ -178,8 +178,8 @@ class NativeRNCommController(private var bridgeInterface: NativeCommunicationInt
         return null
     }
 
-    override fun requestNativeSync(eventInfoString: String, payload: String, callbackInfoString: String): PGEvent {
-        return PGEvent()
+    override fun requestNativeSync(eventInfoString: String, payload: String, callbackInfoString: String): PGEvent? {
+        return null
     }
 
     /**

@@ -20,7 +20,7 @@ interface NativeCommunicationInterface {
         /**
          * The caller receives the result directly as the returned event.
          */
-        fun requestNativeSync(type: String, name: String, data: String): PGEvent
+        fun requestNativeSync(type: String, name: String, data: String): PGEvent?
         fun unregisterEventBus()
     }
 
