@@ -2,24 +2,9 @@
 package com.swmansion.reanimated;
 
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-import java.util.Collections;
-import java.util.List;
 
 public class ReanimatedPackage implements ReactPackage {
-    public com.facebook.react.ReactInstanceManager getReactInstanceManager(ReactApplicationContext reactContext) {
+    public com.facebook.react.ReactInstanceManager getReactInstanceManager(com.facebook.react.bridge.ReactApplicationContext reactContext) {
         return null;
-    }
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
     }
 }

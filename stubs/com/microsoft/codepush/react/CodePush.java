@@ -4,11 +4,6 @@ package com.microsoft.codepush.react;
 
 import android.content.Context;
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-import java.util.Collections;
-import java.util.List;
 
 public class CodePush implements ReactPackage {
     private static CodePush currentInstance;
@@ -21,15 +16,5 @@ public class CodePush implements ReactPackage {
         if (currentInstance == null)
             throw new CodePushNotInitializedException("A CodePush instance has not been created yet.");
         return "assets://" + assetsBundleFileName;
-    }
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
     }
 }
