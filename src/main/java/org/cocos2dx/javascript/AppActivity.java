@@ -31,7 +31,7 @@ import com.my11circle.android.R;
 
 /**
  * The Cocos lobby of the earlier version. Opened after login (TwoFactorAuthActivity, UserActivity,
- * UserEntryActivity) with extras loggedIn, value (CheckLoginEntity "k=v&..." string), loginSource,
+ * UserEntryActivity) with extras loggedIn, value (CheckLoginEntity "k=v&..." string or the checkLogin JSON), loginSource,
  * IS_DEMO_TO_BE_SHOWN, is_add_cash_to_be_shown, add_cash_url, IS_VISITOR_LOCATION_DIALOG_SHOWN,
  * abConfigData. The static members are how web pages, JS bridges and routers reach the lobby.
  */
@@ -54,6 +54,10 @@ public class AppActivity extends CoreActivity implements Screen {
         progressDialog.setCancelable(false);
         Intent intent = getIntent();
         String value = intent.getStringExtra("value");
+        if (value != null && value.trim().startsWith("{")) {
+            // the UserPresenter callers (2FA, RC login/splash) pass the checkLogin?toJson=true answer
+            value = new com.google.gson.Gson().fromJson(value, bralanor.userentry.CheckLoginEntity.class).toString();
+        }
         if (value != null) {
             userID = valueOf(value, "userId=");
             NativeUtil.SSID = valueOf(value, "ssid=");

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 10 (Cocos lobby), 6 (captcha), 7 (web page) and 9 (config and upgrade) of the earlier version. */
+/** Jobs 10 (Cocos lobby), 6 (captcha), 7 (web page, overlay) and 9 (config, upgrade, download and install) of the earlier version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class LobbyCaptchaConfigTest {
@@ -141,6 +141,63 @@ public class LobbyCaptchaConfigTest {
                 new Intent().putExtra("url", "player/help.html").putExtra("orientation", NativeUtil.PORTRAIT)).setup().get();
         String loaded = shadowOf(findWebView(relative.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http") && loaded.endsWith("/player/help.html") && !loaded.startsWith("player"));
+        relative.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue("back closes a page that cannot go back", relative.isFinishing());
+
+        LoadOverlay overlay = Robolectric.buildActivity(LoadOverlay.class, new Intent().putExtra("url", "/promotions.html")
+                .putExtra("data", "{\"startLoadUrl\":\"\",\"finishLoadUrl\":\"\",\"CloseUrl\":\"\"}")
+                .putExtra("overlaySizeData", "{\"OverlayWidth\":\"80\",\"OverlayHeight\":\"80\"}")).setup().get();
+        String overlayUrl = shadowOf(findWebView(overlay.findViewById(R.id.overlayLinearPopup))).getLastLoadedUrl();
+        assertTrue(overlayUrl, overlayUrl.startsWith("http") && overlayUrl.endsWith("/promotions.html"));
+        overlay.findViewById(R.id.close_btn).performClick();
+        for (int i = 0; i < 20 && !overlay.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue("close button closes the overlay", overlay.isFinishing());
+    }
+
+    /** Robolectric's download manager names no local file; this one answers the file each request was given. */
+    @org.robolectric.annotation.Implements(android.app.DownloadManager.class)
+    public static class DownloadsWithFiles extends org.robolectric.shadows.ShadowDownloadManager {
+        @org.robolectric.annotation.Implementation
+        protected android.database.Cursor query(android.app.DownloadManager.Query query) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{
+                    android.app.DownloadManager.COLUMN_STATUS, android.app.DownloadManager.COLUMN_LOCAL_FILENAME});
+            android.app.DownloadManager.Request request = getRequest(ConfigurationReceiver.downloadReference);
+            if (request != null) {
+                cursor.addRow(new Object[]{shadowOf(request).getStatus(), shadowOf(request).getDestination().getPath()});
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    @Config(shadows = DownloadsWithFiles.class)
+    public void upgradeDownloadEndsInTheApkInstaller() throws Exception {
+        android.app.Application app = HostAppSettings.getApplication();
+        ConfigurationReceiver.XML_apkurl = server.url("/MobileMy11Circle.apk").toString();
+        ConfigurationReceiver.downloadUpdate(app);
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 100 && downloads.getRequest(ConfigurationReceiver.downloadReference) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        android.app.DownloadManager.Request request = downloads.getRequest(ConfigurationReceiver.downloadReference);
+        assertNotNull("download queued", request);
+        assertEquals(ConfigurationReceiver.XML_apkurl, shadowOf(request).getUri().toString());
+        assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType().toString());
+        assertTrue(NativeUtil.getInstance().isDownloadInProgress());
+
+        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, ConfigurationReceiver.downloadReference));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertNotNull("installer opened", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString(), install.getData().toString().endsWith("/MobileMy11Circle.apk"));
+        assertFalse(NativeUtil.getInstance().isDownloadInProgress());
     }
 
     @Test

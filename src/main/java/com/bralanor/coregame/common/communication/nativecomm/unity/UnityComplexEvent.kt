@@ -199,7 +199,7 @@ object UnityComplexEvent {
     /**
      * This is a public val holding a MutableList. The reference cannot change, but any caller can
      * add or remove entries at runtime, and every reader sees the change. Membership is a linear
-     * contains() over these 39 strings. ANALYTICS_COMPLEX_EVENT is in this list and in
+     * contains() over these 36 strings. ANALYTICS_COMPLEX_EVENT is in this list and in
      * originalEventList, so a match here does not exclude a match there.
      */
     val complexEventList : MutableList<String> = mutableListOf(
@@ -214,8 +214,7 @@ object UnityComplexEvent {
         SEND_INFO_TO_SERVER_RESPONSE ,
         CHECK_PERMISSION_STORAGE , CHECK_PERMISSION_LOCATION , ASKED_PERMISSION , LOBBY_LOADED_CHECK_PERMISSION ,
         LOBBY_LOADED_NETWORK_RESPONSE , HANDLE_DL_PERMISSION , UNITY_FULLSCREEN_CHECK_PERMISSION ,
-        UNITY_WEBVIEW_FULLSCREEN_CONTACT_RESPONSE , UNITY_WEBVIEW_ROYAL_ENTRY_LAUNCH_RESPONSE ,
-        UNITY_WEBVIEW_TOURNAMENT_DETAILS_RESPONSE ,  UNITY_WEBVIEW_UPDATE_RE_AVAILABILITY_RESPONSE ,
+        UNITY_WEBVIEW_FULLSCREEN_CONTACT_RESPONSE ,
         ANALYTICS_COMPLEX_EVENT , NAVIGATION_DO_LOGOUT_NETWORK , SWITCH_TO_REVERIE_UNITY_UNLOADED ,
         RAP_NETWORK_RESPONSE , DOWNTIME , CHECK_FOR_UPDATE_NETWORK , DOWNLOAD_UPDATE_STORAGE ,
         DOWNLOAD_UPDATE_DOWNLOAD

@@ -1,0 +1,153 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import bralanor.RNModules.reverie.view.MainActivity;
+import bralanor.utils.ConnectionStatusReceiver;
+import bralanor.utils.NativeUtil;
+import bralanor.utils.UrlUtil;
+import com.my11circle.android.R;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 3 of the earlier version: registration field checks, POST signup/register, then the lobby. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostAppSettings.class)
+public class RegistrationTest {
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+    private volatile String registerReply = "{\"success\":false,\"error\":{\"reason\":\"Username already taken\"}}";
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                paths.add(path);
+                bodies.add(request.getBody().readUtf8());
+                if (path.startsWith("/signup/register")) {
+                    return new MockResponse().setBody(registerReply);
+                } else if (path.startsWith("/signup/checkLogin")) {
+                    return new MockResponse().setBody("{\"loggedIn\":\"true\",\"userId\":\"78\",\"ssid\":\"s-10\",\"loginid\":\"newbie1\",\"pathc_unique\":\"false\"}");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        UrlUtil.mrcUrl = server.url("/").toString();
+        NativeUtil.isLaunchedFromSplashScreen = true;
+        NativeUtil.RegistrationLocationSwitch = 0;
+        ConnectionStatusReceiver.isNetworkConnected = true;
+        com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution.getInstance(HostAppSettings.getApplication())
+                .setUrlStr(server.url("/hook/").toString(), new android.os.Bundle());
+        // the attribution answer a device holds after the splash
+        com.bralanor.nae.NativeAttributionModule.Storage.Storage.getInstance(HostAppSettings.getApplication()).saveNAEResponse("{\"source\":\"organic\"}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static Intent started(Activity activity, Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+                if (type.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void registrationChecksFieldsPostsSignUpAndOpensTheLobby() throws Exception {
+        RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+        TextView error = reg.findViewById(R.id.error_text_id);
+        EditText user = reg.findViewById(R.id.username);
+        EditText password = reg.findViewById(R.id.password);
+        EditText email = reg.findViewById(R.id.email);
+
+        reg.findViewById(R.id.register_free_view).performClick();
+        assertEquals("Please enter your username.", error.getText().toString());
+        user.setText("12345");
+        password.setText("secret1");
+        email.setText("newbie@mail.example");
+        reg.findViewById(R.id.register_free_view).performClick();
+        assertEquals(reg.getString(R.string.only_numbers_username), error.getText().toString());
+        user.setText("newbie");
+        password.setText("abc");
+        reg.findViewById(R.id.register_free_view).performClick();
+        assertEquals("Password must be atleast 6 chars.", error.getText().toString());
+        password.setText("secret 1");
+        reg.findViewById(R.id.register_free_view).performClick();
+        assertEquals(reg.getString(R.string.password_nospaces), error.getText().toString());
+        password.setText("secret1");
+        email.setText("newbie@");
+        reg.findViewById(R.id.register_free_view).performClick();
+        assertEquals("Invalid email address", error.getText().toString());
+        assertTrue(paths.isEmpty());
+
+        // the server refuses: its reason is shown and nothing goes on
+        email.setText("newbie@mail.example");
+        reg.findViewById(R.id.register_free_view).performClick();
+        waitUntil(() -> "Username already taken".equals(error.getText().toString()));
+        assertEquals("Username already taken", error.getText().toString());
+        assertFalse(paths.contains("/signup/checkLogin"));
+
+        registerReply = "{\"success\":true}";
+        reg.findViewById(R.id.register_free_view).performClick();
+        Intent lobby = started(reg, MainActivity.class);
+        assertNotNull("lobby started", lobby);
+        assertTrue(lobby.getStringExtra("value").contains("userId=78&"));
+        assertEquals("s-10", NativeUtil.SSID);
+        int post = paths.lastIndexOf("/signup/register");
+        assertTrue(paths.toString(), paths.indexOf("/signup/processVisitor") < post && post < paths.indexOf("/signup/checkLogin"));
+        JSONObject form = new JSONObject(bodies.get(post));
+        assertEquals("newbie", form.getString("username"));
+        assertEquals("newbie", form.getString("j_username"));
+        assertEquals("secret1", form.getString("j_password"));
+        assertEquals("newbie@mail.example", form.getString("emailId"));
+        assertEquals(UrlUtil.mrcUrl, form.getString("fromPage"));
+        assertEquals("organic", form.getJSONObject("nae").getString("source"));
+        assertEquals("true", reg.getSharedPreferences("sprefLoggedInOnce", 0).getString("spref_key_LoggedInOnce", null));
+        assertEquals("true", reg.getSharedPreferences("sprefLoggedInOnce", 0).getString("isAutoAssignedUsername", null));
+    }
+}
