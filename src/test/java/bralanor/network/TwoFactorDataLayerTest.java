@@ -41,7 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Issue 12 job 6 and issue 11 jobs 3-4: the two-factor use cases over TwoFacAuthRepositoryImpl and the
  * Retrofit client of NetworkManager (cookie interceptors), and the RAP game-log upload, against a
- * loopback server.
+ * loopback server; a failed upload stays pending and is sent again on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EarlyServicesHostApp.class)
@@ -93,14 +93,14 @@ public class TwoFactorDataLayerTest {
         assertTrue(second.getHeader("Cookie").contains("SSID=abc123"));
     }
 
-    @Test
-    public void gameLogIsZippedAndUploaded() throws Exception {
+    /** A RAP game log as Cocos JS sends it; answers the upload request LoggerInterface starts. */
+    private static Intent gameLogUpload(String gameId) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         NativeUtil.shouldEnableProductionLogs = true;
         NativeUtil.rapScreenshotEnabled = 0;
-        LoggerInterface.createLogger("g1");
-        LoggerInterface.addLogs("g1", "player 7 dropped card 5H");
-        LoggerInterface.sendLogsToServer("g1", "1700000000", "3", "12", "0");
+        LoggerInterface.createLogger(gameId);
+        LoggerInterface.addLogs(gameId, "player 7 dropped card 5H");
+        LoggerInterface.sendLogsToServer(gameId, "1700000000", "3", "12", "0");
 
         Intent upload = null;
         for (int i = 0; i < 100 && upload == null; i++) {
@@ -108,6 +108,12 @@ public class TwoFactorDataLayerTest {
             upload = shadowOf((android.app.Application) app).getNextStartedService();
         }
         assertEquals(NetworkService.class.getName(), upload.getComponent().getClassName());
+        return upload;
+    }
+
+    @Test
+    public void gameLogIsZippedAndUploaded() throws Exception {
+        Intent upload = gameLogUpload("g1");
         server.enqueue(new MockResponse().setBody("{}"));
         Robolectric.buildService(NetworkService.class, upload).create().startCommand(0, 1);
 
@@ -116,5 +122,27 @@ public class TwoFactorDataLayerTest {
         String body = request.getBody().readUtf8();
         assertTrue(body.contains("name=\"log\"; filename=\"LOG_FILE_g1_"));
         assertTrue(body.contains(".zip"));
+    }
+
+    @Test
+    public void failedUploadStaysPendingAndIsSentOnNextStart() throws Exception {
+        org.cocos2dx.javascript.AppActivity.userID = "42";
+        android.content.SharedPreferences pending = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("pending_files_shared_preference", 0);
+        Intent upload = gameLogUpload("g2");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        org.robolectric.android.controller.ServiceController<NetworkService> first =
+                Robolectric.buildService(NetworkService.class, upload).create().startCommand(0, 1);
+        assertTrue(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8().contains("LOG_FILE_g2_"));
+        assertTrue(pending.getString("42", "").contains("LOG_FILE_g2_"));
+        first.destroy();
+
+        // the next start of the service (e.g. after the app restarts) sends the pending file again
+        server.enqueue(new MockResponse().setBody("{}"));
+        Robolectric.buildService(NetworkService.class).create().startCommand(0, 1);
+        assertTrue(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8().contains("LOG_FILE_g2_"));
+        for (int i = 0; i < 100 && pending.getString("42", "").contains("LOG_FILE_g2_"); i++)
+            Thread.sleep(50);
+        assertFalse(pending.getString("42", "").contains("LOG_FILE_g2_"));
     }
 }

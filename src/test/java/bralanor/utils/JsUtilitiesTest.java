@@ -29,8 +29,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Issue 11 job 9: JS timers of the Cocos layer (JsPGTimerInterface), NetworkUtils post/get with
- * cookie persistence and the downtime header, and the HMS app-toggle count (ReverieUtils), against a
- * loopback server.
+ * cookie persistence and the downtime header, and the HMS help config, tooltip counts and app-toggle
+ * count (ReverieUtils), against a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EarlyServicesHostApp.class)
@@ -92,5 +92,36 @@ public class JsUtilitiesTest {
         assertEquals("/api/hms/v1/setAttributes", request.getPath());
         assertEquals(3, new org.json.JSONObject(request.getBody().readUtf8()).getJSONObject("attributes").getInt("appToggleCount"));
         assertEquals(3, app.getPayLoadModel().getAttributes().getAppToggleCount());
+    }
+
+    @Test
+    public void hmsHelpConfigIsFetchedAndTooltipCountPosted() throws Exception {
+        AppSettings app = AppSettings.getApplication();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+        UrlUtil.my11circleUrl = server.url("/").toString().replaceAll("/$", "");
+        server.enqueue(new MockResponse().setBody("{\"payload\":{\"attributes\":{\"appToggleCount\":4,\"goToRummy\":\"r\"},"
+                + "\"configurationData\":[{\"helpItems\":{\"goToFantasyTooltip\":{\"count\":2}}}]}}"));
+
+        ReverieUtils.getConfigDataInAsyncTask(app, "rc", false);
+        RecordedRequest request = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("/api/hms/v1/getHelpConfig", request.getPath());
+        assertEquals("lobby", new org.json.JSONObject(request.getBody().readUtf8()).getJSONArray("featureList").getString(0));
+        for (int i = 0; i < 100 && app.getPayLoadModel() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, app.getPayLoadModel().getAttributes().getAppToggleCount());
+        String js = Cocos2dxJavascriptJavaBridge.EVALUATED.toString();
+        assertTrue(js, js.contains("CommonUtility.setHMSConfigData(") && js.contains("goToFantasy"));
+
+        // a tooltip shown once more: the cached count goes up and the new count is posted
+        server.enqueue(new MockResponse().setBody("{\"success\":true}"));
+        ReverieUtils.updateCount("goToFantasyTooltip", app);
+        RecordedRequest update = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("/api/hms/v1/updateConfig", update.getPath());
+        org.json.JSONObject body = new org.json.JSONObject(update.getBody().readUtf8());
+        assertEquals("lobby", body.getString("featureName"));
+        assertEquals(3, body.getJSONObject("payload").getJSONObject("goToFantasyTooltip").getInt("count"));
     }
 }

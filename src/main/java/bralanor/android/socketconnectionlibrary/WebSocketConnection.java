@@ -48,7 +48,7 @@ public class WebSocketConnection extends WebSocketAdapter implements ISocketConn
                 socket = null;
                 try {
                     if(!ipaddr.startsWith("wss://"))
-                            ipaddr = "wss://"+ipaddr;
+                            ipaddr = "wss://"+ipaddr+(port > 0 ? ":"+port : "");
 
                     socket  = factory.createSocket(ipaddr).addListener(this).addExtension("permessage-deflate");
                     // Returns at once. The outcome arrives through onConnected or onConnectError.

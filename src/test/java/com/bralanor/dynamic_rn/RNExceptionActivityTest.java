@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralanor.dynamic_rn.rncore.ui.RNExceptionActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 4: the RN crash screen reports the trace it was started with and offers the relaunch button. */
+/** Job 4: the RN crash screen shows and reports the trace it was started with and offers the relaunch button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RNExceptionActivityTest {
@@ -31,6 +32,8 @@ public class RNExceptionActivityTest {
 
         List<Throwable> recorded = FirebaseCrashlytics.getInstance().exceptions;
         assertEquals("java.lang.IllegalStateException: js crashed", recorded.get(recorded.size() - 1).getMessage());
+        TextView message = activity.findViewById(com.bralanor.coregame.dynamicRN.R.id.exceptionMessageTv);
+        assertEquals("java.lang.IllegalStateException: js crashed", message.getText().toString());
         View relaunch = activity.findViewById(com.bralanor.coregame.dynamicRN.R.id.relaunchBtn);
         assertEquals(View.VISIBLE, relaunch.getVisibility());
         assertTrue(relaunch.hasOnClickListeners());

@@ -21,6 +21,10 @@ public final class WorkManagerForTests {
     public static Application app() { return initializedWith; }
 
     public static void init(Application app) {
+        // The manifest names no android:process, and SDK 35's PackageParser leaves ApplicationInfo.processName
+        // null then (a device fills in the package name), while Application.getProcessName() is the package
+        // name: WorkManager's GreedyScheduler takes that for a secondary process and runs no work at all.
+        if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
         if (initializedWith == null) {
             try {
                 WorkManager.initialize(app, new Configuration.Builder()

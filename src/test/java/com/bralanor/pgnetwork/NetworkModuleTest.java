@@ -117,6 +117,11 @@ public class NetworkModuleTest {
 
         JSONObject parsed = send("parsecookie", "{\"cookieArray\":[\"token=t1; Path=/\"],\"isRememberMe\":true,\"host\":\"127.0.0.1\"}");
         assertEquals("Cookie Parsing Started", parsed.getString("result"));
+        // replicatecookie copies the named cookies of the old domain to the new one
+        send("parsecookie", "{\"cookieArray\":[\"sid=s1; Domain=.old.example; Path=/\"],\"isRememberMe\":true,\"host\":\"old.example\"}");
+        String copies = send("replicatecookie", "{\"oldDomain\":\"old.example\",\"newDomain\":\"new.example\","
+                + "\"url\":\"https://new.example/\",\"cookieArray\":[\"sid\"]}").getString("result");
+        assertEquals("[sid=s1; Domain=new.example; Path=/]", copies);
         api("GET", "/a", null);
         assertTrue(server.takeRequest().getHeader("Cookie").contains("token=t1"));
 

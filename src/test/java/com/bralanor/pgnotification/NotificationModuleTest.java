@@ -13,9 +13,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bralanor.pgeventbus.CallbackCollector;
+import com.bralanor.pgeventbus.PGEventBus;
+import com.bralanor.pgnotification.communication.PGNotificationEventHandler;
+import com.bralanor.pgnotification.configuration.CommonNotificationConfig;
 import com.bralanor.pgnotification.configuration.NotificationConfig;
 import com.bralanor.pgnotification.services.FirebaseFCMService;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,13 +46,56 @@ public class NotificationModuleTest {
         @Override public void onReceive(Context context, Intent intent) { }
     }
 
+    private static NotificationConfig config() {
+        return new NotificationConfig("100", "TableGames", "General notifications",
+                new long[] {0, 0}, Notification.VISIBILITY_PRIVATE, android.R.drawable.ic_dialog_info,
+                android.R.drawable.ic_dialog_info, "Message from tablegames.example", null);
+    }
+
+    /** Firebase's token source as the test plays it (no Play services or Firebase backend here): one known token. */
+    @Implements(FirebaseMessaging.class)
+    public static class ShadowFirebaseMessaging {
+        @Implementation
+        protected void __constructor__(com.google.firebase.FirebaseApp app, com.google.firebase.iid.internal.FirebaseInstanceIdInternal iid,
+                com.google.firebase.installations.FirebaseInstallationsApi installations, com.google.android.datatransport.TransportFactory transport,
+                com.google.firebase.events.Subscriber subscriber, @ClassName("com.google.firebase.messaging.Metadata") Object metadata,
+                @ClassName("com.google.firebase.messaging.GmsRpc") Object rpc, Executor taskExecutor, Executor fileIoExecutor) {
+        }
+
+        @Implementation
+        protected static FirebaseMessaging getInstance() throws ClassNotFoundException {
+            ClassLoader loader = FirebaseMessaging.class.getClassLoader();
+            return Shadow.newInstance(FirebaseMessaging.class, new Class<?>[] {com.google.firebase.FirebaseApp.class,
+                    com.google.firebase.iid.internal.FirebaseInstanceIdInternal.class, com.google.firebase.installations.FirebaseInstallationsApi.class,
+                    com.google.android.datatransport.TransportFactory.class, com.google.firebase.events.Subscriber.class,
+                    loader.loadClass("com.google.firebase.messaging.Metadata"), loader.loadClass("com.google.firebase.messaging.GmsRpc"),
+                    Executor.class, Executor.class}, new Object[9]);
+        }
+
+        @Implementation
+        protected Task<String> getToken() { return Tasks.forResult("fcm-token-1"); }
+    }
+
+    @Test
+    @Config(shadows = ShadowFirebaseMessaging.class, instrumentedPackages = "com.google.firebase.messaging")
+    public void tokenIsSavedToPrefsAndPostedToTheCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PGEventBus bus = new PGEventBus();
+        CallbackCollector caller = new CallbackCollector("rn_native_callback", bus);
+        // as KrakenApplication: fcm, store the token and emit it to FCM_TOKEN
+        new PGNotificationEventHandler("fcm", config(), DeepLinkScreen.class, Tracker.class, app,
+                new CommonNotificationConfig("UnityActivity", "registration_id_2", true, true), caller.callback("FCM_TOKEN"), bus);
+        JSONObject answer = caller.await("FCM_TOKEN", 1, 5000);
+        bus.unregisterAllModules();
+        assertEquals("fcm-token-1", new JSONObject(answer.getString("result")).getString("fcmToken"));
+        assertEquals("fcm-token-1", app.getSharedPreferences("UnityActivity", 0).getString("registration_id_2", null));
+    }
+
     @Test
     public void messageBuildsNotificationOpeningDeepLinkAndTrackingSwipe() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // what PGNotificationEventHandler registers (KrakenApplication: DeepLinkActivity, TrackNotification)
-        PGNotificationManager.Companion.initConfig(new NotificationConfig("100", "TableGames", "General notifications",
-                new long[] {0, 0}, Notification.VISIBILITY_PRIVATE, android.R.drawable.ic_dialog_info,
-                android.R.drawable.ic_dialog_info, "Message from tablegames.example", null));
+        PGNotificationManager.Companion.initConfig(config());
         PGNotificationManager.Companion.registerDeeplinkClass(DeepLinkScreen.class);
         PGNotificationManager.Companion.registerTrackNotificationClass(Tracker.class);
 

@@ -156,7 +156,7 @@ class NativeRNCommController(private var bridgeInterface: NativeCommunicationInt
         // Any failure, including malformed JSON, is only logged, and no callback is sent.
         try {
             val eventDetail =  Gson().fromJson(eventInfoString, object : TypeToken<EventInfo>(){}.type) as EventInfo
-            val callbackDetail =  Gson().fromJson(callbackInfoString, object : TypeToken<EventInfo>(){}.type) as EventInfo
+            val callbackDetail =  Gson().fromJson(callbackInfoString, object : TypeToken<EventInfo>(){}.type) as EventInfo?
             val event = PGEvent(eventDetail, payload, callbackDetail)
             // Complex calls skip the bus and go straight to RNComplexLayer.
             if (rnBusinessLayer.checkIfComplexCall(event.eventData.name)) { // If complex call send to RNBusinessLayer

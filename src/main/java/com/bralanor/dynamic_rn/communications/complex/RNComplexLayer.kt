@@ -41,6 +41,7 @@ import com.bralanor.dynamic_rn.communications.complex.routers.storeuserdataforat
 import com.bralanor.dynamic_rn.communications.complex.routers.switchmectorc.SwitchMecToRcComplexEventRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.truecaller.TrueCallerComplexEventRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.webview.WebviewComplexEventRouter
+import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 
 import com.google.gson.Gson
@@ -56,12 +57,13 @@ class RNComplexLayer(private val mContext: Context, private val commController: 
      * Logs from this class appear under this tag rather than under the class name.
      */
     private val TAG = "RNBusinessLayer"
+    private val logoutRouter = LogoutComplexEventRouter()
     /**
      * Checks RNComplexEvent.originalEventList, not complexEventList, so this and
      * checkIfRoutingRequired can disagree for the same name.
      */
     fun checkIfComplexCall(event: String) : Boolean = RNComplexEvent.originalEventList.contains(event)
-    fun checkIfRoutingRequired(event: String) : Boolean = RNComplexEvent.complexEventList.contains(event)
+    fun checkIfRoutingRequired(event: String) : Boolean = RNComplexEvent.complexEventList.contains(event) || event == "UNITY_WEBVIEW_RESPONSE"
 
     /**
      * Only userId is forwarded; the activity argument is ignored, so passing null here changes
@@ -89,6 +91,8 @@ class RNComplexLayer(private val mContext: Context, private val commController: 
             } else {
                 // eventData and callbackData are sent as JSON strings while payloadInfo is passed
                 // as it is. Gson turns a null value into the text "null", not an empty string.
+                // WebviewOperation addresses the replies of the RN full-screen webview to the Unity controller.
+                if (pgEvent.callbackData?.name == "UNITY_WEBVIEW_RESPONSE") pgEvent.setCallbackInfo(EventInfo("UNITY_WEBVIEW_RESPONSE", NativeRNCommController.TYPE))
                 commController.requestNative(Gson().toJson(pgEvent.eventData), pgEvent.payloadInfo, Gson().toJson(pgEvent.callbackData))
             }
         }
@@ -108,8 +112,8 @@ class RNComplexLayer(private val mContext: Context, private val commController: 
             // There is no else branch. An unknown event name is dropped silently, with no log and
             // no callback to RN.
             when {
-                // Every branch creates a new router instance per event, so a router keeps no state
-                // from one event to the next.
+                // Every branch but logout creates a new router instance per event; the logout router
+                // keeps its state from one step of the logout chain to the next.
                 PCGameRouter.supportedEvents.contains(eventName) -> {
                     // This router and CarromRNRouter are called directly, while the other branches
                     // go through a private handle method.
@@ -290,7 +294,7 @@ class RNComplexLayer(private val mContext: Context, private val commController: 
     }
 
     private fun handleDoLogoutEvent(pgEvent: PGEvent) {
-        LogoutComplexEventRouter().route(this, pgEvent)
+        logoutRouter.route(this, pgEvent)
     }
 
     private fun handleAddSuccessEvent(pgEvent: PGEvent) {

@@ -225,8 +225,7 @@ class RNActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Screen, D
         // React receives the result first, before any payment routing below.
         mReactInstanceManager?.onActivityResult(this, requestCode, resultCode, data)
 
-        // Every branch ends by casting the controller to MecController, so these results assume a
-        // MecController was set up.
+        // Every branch hands the result on to the controller only when it is a MecController.
         when (requestCode) {
             // Each of these request codes is tied to one payment provider name. The extras may be
             // null when data is null.
@@ -251,19 +250,19 @@ class RNActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Screen, D
                     )
                 }
                 Logger.i(TAG, "UPI response - $paymentResponse")
-                (rnGameController as MecController).onHostActivityResult(resultCode, resultCode, data)
+                (rnGameController as? MecController)?.onHostActivityResult(resultCode, resultCode, data)
             }
 
             10999 -> {
                 data?.let { DynamicFeatureManager.onActivityResult(it) }
-                (rnGameController as MecController).onHostActivityResult(resultCode, resultCode, data)
+                (rnGameController as? MecController)?.onHostActivityResult(resultCode, resultCode, data)
             }
 
             100 -> {
                 TrueCallerUtility.onActivityResult(requestCode, resultCode, data)
-                (rnGameController as MecController).onHostActivityResult(resultCode, resultCode, data)
+                (rnGameController as? MecController)?.onHostActivityResult(resultCode, resultCode, data)
             }
-            else -> (rnGameController as MecController).onHostActivityResult(resultCode, resultCode, data)
+            else -> (rnGameController as? MecController)?.onHostActivityResult(resultCode, resultCode, data)
         }
     }
 

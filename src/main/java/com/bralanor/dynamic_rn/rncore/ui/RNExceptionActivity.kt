@@ -2,6 +2,7 @@ package com.bralanor.dynamic_rn.rncore.ui
 
 import android.os.Bundle
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.utility.log.Logger
@@ -28,6 +29,7 @@ class RNExceptionActivity : AppCompatActivity() {
             Logger.e(TAG, "onCreate: ${"RNExceptionActivity"}: Exception: \n $errorString")
             FirebaseCrashlytics.getInstance().recordException(Throwable(errorString))
         }
+        findViewById<TextView>(R.id.exceptionMessageTv).text = errorString
 
         findViewById<Button>(R.id.relaunchBtn).setOnClickListener {
             Logger.d(TAG, "relaunchButton clicker")

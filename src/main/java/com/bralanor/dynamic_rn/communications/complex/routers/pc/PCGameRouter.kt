@@ -77,7 +77,7 @@ class PCGameRouter {
                 var downloadStatus: DownloadAssetsCallbackModel? = null
                 val assetDownloadManager = AssetDownloadManager.getInstance(gameName)
                 var rnString: String? = null
-                downloadStatus = assetDownloadManager?.downloadAssetsCallbackModel
+                downloadStatus = runCatching { assetDownloadManager?.downloadStatus }.getOrNull()
                 if (assetDownloadManager != null && downloadStatus != null) {
                     rnString = Gson().toJson(downloadStatus, DownloadAssetsCallbackModel::class.java)
                 }

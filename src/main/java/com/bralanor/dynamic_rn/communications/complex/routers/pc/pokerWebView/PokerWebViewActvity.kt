@@ -90,7 +90,7 @@ class PokerWebViewActvity : AppCompatActivity(), OnPokerCommunicateEventInterfac
         val sourceApp = getSourceApp()
         val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         var url =
-            "file:///"+this.getFilesDir().toString()+"/poker/html5/tables.html?configURL=${configUrl}&frontendServerURL=${partnerUrl.replace("https", "wss")}&sessionId= ${PreferenceManager.getInstance().getSSID()}&deviceId=${deviceId}&auth=${JSONObject(intent.getStringExtra("data").toString()).getString("authToken")}&activeTableId=${activeTableId}&sourceApp=${sourceApp}"
+            "file:///"+this.getFilesDir().toString()+"/poker/html5/tables.html?configURL=${configUrl}&frontendServerURL=${partnerUrl.replace("https", "wss")}&sessionId=${PreferenceManager.getInstance().getSSID()}&deviceId=${deviceId}&auth=${JSONObject(intent.getStringExtra("data").toString()).getString("authToken")}&activeTableId=${activeTableId}&sourceApp=${sourceApp}"
         // add activeTables
         try {
             var activeTablesFromPlugin =
