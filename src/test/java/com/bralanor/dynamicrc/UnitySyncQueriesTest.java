@@ -48,6 +48,9 @@ public class UnitySyncQueriesTest {
 
         assertTrue(ask("isConnected").getString("payload").contains("is_connected"));
         assertTrue(ask("getDeviceInfo").getString("payload").contains("device_info"));
+        JSONObject gps = ask("hasGPSTechError");
+        assertEquals("hasGPSTechError", gps.getJSONObject("eventInfo").getString("name"));
+        assertTrue(new JSONObject(gps.getString("payload")).getBoolean("isSuccess"));
         // a name no router knows gets Gson's "null"
         assertEquals(null, ask("noSuchQuery"));
     }

@@ -83,7 +83,7 @@ object LobbySocketUtility: LobbySocketListener {
         // keys become empty strings through optString.
         if (eventCommInterface != null){
             val eventInfo = EventInfo(data.optString("action"))
-            val senderInfo = EventInfo(null, "unity_native_callback")
+            val senderInfo = EventInfo("", "unity_native_callback")
             val dataJson = JSONObject()
             dataJson.put("isSuccess", true)
             dataJson.put("result", data.optString("data"))

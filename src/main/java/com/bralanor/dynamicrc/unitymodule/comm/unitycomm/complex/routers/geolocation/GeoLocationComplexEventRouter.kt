@@ -135,7 +135,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
                 }
                 // Always answers as hasGPSTechError on unity_native_callback, whatever the
                 // incoming event was.
-                PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo(null, "unity_native_callback"))
+                PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo("", "unity_native_callback"))
             }
             else {
                 val callbackResponse = JSONObject().apply {
@@ -144,7 +144,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
                         put("hasGPSTechError", false)
                     }.toString())
                 }
-                PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo(null, "unity_native_callback"))
+                PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo("", "unity_native_callback"))
             }
         }
         else {
@@ -154,7 +154,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
                     put("hasGPSTechError", false)
                 }.toString())
             }
-            PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo(null, "unity_native_callback"))
+            PGEvent(EventInfo("hasGPSTechError"), callbackResponse.toString(), EventInfo("", "unity_native_callback"))
         }
     }
 
@@ -190,7 +190,7 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
                 put("hasGPSTechError", state)
             }.toString())
         }
-        val targetEvent = EventInfo(null, "unity_native_callback")
+        val targetEvent = EventInfo("", "unity_native_callback")
         commInterface.onRouterResponse(PGEvent(inputEvent, callbackResponse.toString(), targetEvent), true, true)
     }
     companion object{

@@ -68,7 +68,7 @@ class SessionComplexEventRouter : ComplexEventRouter {
         // The reply's own event info is always "unity_native_callback". The caller's callbackData
         // goes first so the receiver can match the reply. Without callbackData it falls back to
         // EventInfo(eventName, "na").
-        var info = EventInfo(null, "unity_native_callback")
+        var info = EventInfo("", "unity_native_callback")
         commInterface.onRouterResponse(PGEvent(callbackData, jsonObject.toString(), info),  true, true )
     }
 }

@@ -48,7 +48,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             "checkForUpdate" -> if (!FlavorManager.isAnyMECFlavor()) {
                 checkForUpdate(pgEvent.payloadInfo)?.also { commInterface.onRouterResponse(it, true) }
             }
-            "checkForUpdate_network" -> if (RouterUtility.checkPgEventResponse(pgEvent.payloadInfo)) processUpgradeData(pgEvent.payloadInfo, pgEvent.eventData.metaData)
+            "checkForUpdate_network" -> if (RouterUtility.checkPgEventResponse(pgEvent.payloadInfo)) processUpgradeData(RouterUtility.extractBodyFromNetworkResponse(pgEvent.payloadInfo), pgEvent.eventData.metaData)
             "initAppDownload" -> initDownload()?.also { commInterface.onRouterResponse(it, true) }
             "downloadUpdate" -> downloadUpdate(pgEvent.payloadInfo)?.also { commInterface.onRouterResponse(it, true) }
             "downloadUpdate_storage" -> if (RouterUtility.checkPgEventResponse(pgEvent.payloadInfo) && RouterUtility.checkPermissionEventResponse(pgEvent.payloadInfo)) {
