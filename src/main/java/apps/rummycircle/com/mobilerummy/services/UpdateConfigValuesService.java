@@ -88,7 +88,7 @@ public class UpdateConfigValuesService extends IntentService {
                 }).flatMap(new Function<Integer, ObservableSource<Long>>() {
                     @Override
                     public ObservableSource<Long> apply(Integer i) throws Exception {
-                        Toast.makeText(getApplicationContext(), R.string.retry_message, Toast.LENGTH_LONG).show();
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), R.string.retry_message, Toast.LENGTH_LONG).show());
                         return Observable.timer(i, TimeUnit.SECONDS);
                     }
                 });
