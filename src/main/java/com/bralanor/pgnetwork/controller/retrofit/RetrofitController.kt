@@ -9,6 +9,7 @@ import com.bralanor.pgnetwork.model.ApiResponse
 import com.bralanor.pgnetwork.model.ApiResult
 import com.bralanor.pgnetwork.utils.ApiType
 import com.bralanor.pgnetwork.utils.NetworkCommonData
+import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -17,10 +18,13 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
+import org.json.JSONObject
 import retrofit2.Response
 import retrofit2.Retrofit
 
@@ -69,17 +73,34 @@ class RetrofitController(
                 RetrofitDeleteRequestFlow(this@RetrofitController, url, allHeaders).collect(this)
             }.catch { RetrofitDeleteRequestErrorHandler().create(this, it) }
             else -> flow<ApiResult<ApiResponse>> {
-                emitResponse(this, sendBody(apiType, url, stringHeaders(allHeaders), body))
+                emitResponse(this, sendBody(apiType, url, stringHeaders(allHeaders), body, payLoad))
             }.catch { emit(ApiResult.Error(it.message.toString())) }
         }.flowOn(Dispatchers.IO)
     }
 
-    private suspend fun sendBody(apiType: ApiType, url: String, headers: HashMap<String, String>, body: RequestBody): Response<ResponseBody> =
+    private suspend fun sendBody(apiType: ApiType, url: String, headers: HashMap<String, String>, body: RequestBody, payLoad: String?): Response<ResponseBody> =
         when (apiType) {
             ApiType.POST -> service.postBody(url, headers, body)
+            ApiType.UPLOAD -> upload(url, headers, JSONObject(payLoad ?: "{}"))
             ApiType.PATCH -> service.patchBody(url, headers, body)
             else -> service.putBody(url, headers, body)
         }
+
+    /**
+     * UPLOAD (report-a-problem logs): data {"metaData": JSON map of form fields, "file": JSON map of a file name
+     * in filesDir to its part name}, posted as multipart/form-data; every part is text/plain as the uploader sent it.
+     */
+    private suspend fun upload(url: String, headers: HashMap<String, String>, data: JSONObject): Response<ResponseBody> {
+        val text = "text/plain".toMediaTypeOrNull()
+        val fields = JSONObject(data.optString("metaData", "{}"))
+        val files = JSONObject(data.optString("file", "{}"))
+        val form = HashMap<String, RequestBody>()
+        fields.keys().forEach { form[it] = fields.get(it).toString().toRequestBody(text) }
+        val parts = files.keys().asSequence().map {
+            MultipartBody.Part.createFormData(files.getString(it), it, File(context.filesDir, it).asRequestBody(text))
+        }.toList()
+        return service.postMultipart(url, headers, form, parts)
+    }
 
     /** The response as ApiResult: Success for a 2xx answer, else Error with the error body. */
     suspend fun emitResponse(collector: FlowCollector<ApiResult<ApiResponse>>, response: Response<ResponseBody>) {
