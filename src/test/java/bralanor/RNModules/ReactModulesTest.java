@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.LoadWebView;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import bralanor.EarlyServicesHostApp;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import bralanor.RNModules.acr.rnbridge.AddCashNativeCommunicationModule;
 import bralanor.RNModules.acr.view.AddCashRevampActivity;
 import bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule;
 import bralanor.RNModules.reverie.view.MainActivity;
+import bralanor.utils.LocationFetchUtils;
 import bralanor.utils.NativeUtil;
 
 /**
@@ -74,5 +79,58 @@ public class ReactModulesTest {
         Intent result = shadowOf(addCash).getResultIntent();
         assertTrue(result.getBooleanExtra("isSuccess", false));
         assertEquals("{\"ticketId\":\"7\"}", result.getStringExtra("tournamentSuccessData"));
+    }
+
+    private static void storeGeoState(String state) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppActivity.class.getSimpleName(), 0).edit()
+                .putString(LocationFetchUtils.GEOLOCATION_STATE, state)
+                .putLong(LocationFetchUtils.GEOLOATION_LAST_FETCHED_TIME, System.currentTimeMillis()).commit();
+    }
+
+    @Test
+    public void geoCheckUpgradeDataAndWaysBackToTheLobby() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        reactContext.onHostResume(main);
+        NativeCommunicationModule module = new NativeCommunicationModule(reactContext);
+        List<Object> answers = new ArrayList<>();
+
+        // geo validation: a fresh allowed state is returned, a blocked one answers error 408
+        LocationFetchUtils.INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILISECONDS = 600000;
+        NativeUtil.SHOULD_DO_GEO_LOCATION_CHECK = true;
+        storeGeoState("Karnataka");
+        module.validateGeoLocation(args -> answers.add(args[0]), args -> answers.add("error:" + args[0]));
+        assertEquals("Karnataka", new JSONObject((String) answers.get(0)).getString("state"));
+        storeGeoState("Assam");
+        module.validateGeoLocation(args -> answers.add(args[0]), args -> answers.add("error:" + args[0]));
+        assertEquals(408, new JSONObject(((String) answers.get(1)).substring("error:".length())).getInt("errorCode"));
+
+        NativeUtil.appUpgradeData = "{\"version\":\"101\"}";
+        NativeUtil.isUpgradeRequired = true;
+        NativeCommunicationModule.sendAppUpdateData(args -> answers.add(args[0]));
+        JSONObject upgrade = new JSONObject((String) answers.get(2));
+        assertTrue(upgrade.getBoolean("updateAvailable"));
+        assertEquals("101", upgrade.getString("version"));
+
+        module.shareToAll("join me");
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("join me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // add cash goes back to the lobby with a page to open, or to the lobby's KYC pop-up
+        Activity addCash = Robolectric.buildActivity(AddCashRevampActivity.class).setup().get();
+        ReactContext shared = AddCashRevampActivity.getReactInstanceManager(AppSettings.getApplication()).getCurrentReactContext();
+        AddCashNativeCommunicationModule acr = new AddCashNativeCommunicationModule((ReactApplicationContext) shared);
+        acr.goBackToRC("https://www.cardgames.example/player/kyc.html");
+        assertTrue(addCash.isFinishing());
+        Intent page = shadowOf(addCash).getNextStartedActivity();
+        assertEquals(LoadWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.cardgames.example/player/kyc.html", page.getStringExtra("url"));
+        Activity kyc = Robolectric.buildActivity(AddCashRevampActivity.class).setup().get();
+        acr.handleInitiationOfKyc();
+        assertTrue(kyc.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.contains("CommonUtility.showKYCPopUp()"));
     }
 }

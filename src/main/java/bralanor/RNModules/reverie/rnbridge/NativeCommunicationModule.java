@@ -384,7 +384,7 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule {
             sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
             sharingIntent.setType("text/plain");
             // Failures to start the chooser are caught and logged, and nothing goes back to JS.
-            mReactContext.startActivity(Intent.createChooser(sharingIntent, "Share to..."));
+            mReactContext.startActivity(Intent.createChooser(sharingIntent, "Share to...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);

@@ -118,9 +118,9 @@ public class RoyalEntryDiskDataStore implements RoyalEntryDataStore.local{
             switch (dataJson.get("kind").getAsString()) {
                 //edit the value in the maps
                 case "E":
-                    // For an edit, the path is [ticketId, fieldName] and rhs is read as Long and
+                    // For an edit, the path is [ticketId, fieldName] and rhs is read and
                     // applied as text, e.g. rhs 25 stores "25".
-                    DifferenceDataEntity<Long,Long> editDataEntity = gson.fromJson(dataJson, new TypeToken<DifferenceDataEntity<Long,Long>>() {}.getType());
+                    DifferenceDataEntity<String,String> editDataEntity = gson.fromJson(dataJson, new TypeToken<DifferenceDataEntity<String,String>>() {}.getType());
                     Log.d(TAG, String.format("editDataEntity: %s",editDataEntity));
                     Log.d(TAG, "string Rhs:"+editDataEntity.getRhs());
                     updateMapValue(RoyalEntryTicketMapEntity.getInstance().getRoyalEntryTicketEntityMap(),editDataEntity.getPath().get(1),editDataEntity.getPath().get(0),String.valueOf(editDataEntity.getRhs()));
