@@ -21,14 +21,12 @@ public class ReactInstanceManager {
 
     private final List<ReactPackage> packages;
     private final String jsBundleFile;
-    private LifecycleState lifecycleState;
     private DefaultHardwareBackBtnHandler backBtnHandler;
 
     private ReactInstanceManager(Builder builder) {
         reactContext = new ReactApplicationContext(builder.application);
         packages = builder.packages;
         jsBundleFile = builder.jsBundleFile;
-        lifecycleState = builder.initialLifecycleState;
     }
 
     public List<ReactPackage> getPackages() {
@@ -39,22 +37,15 @@ public class ReactInstanceManager {
         return jsBundleFile;
     }
 
-    public LifecycleState getLifecycleState() {
-        return lifecycleState;
-    }
-
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         backBtnHandler = defaultBackButtonImpl;
         onHostResume(activity);
     }
 
     public void onHostPause(Activity activity) {
-        lifecycleState = LifecycleState.BEFORE_RESUME;
     }
 
     public void onHostDestroy(Activity activity) {
-        if (activity == reactContext.getCurrentActivity())
-            lifecycleState = LifecycleState.BEFORE_CREATE;
     }
 
     /** No JS engine to hand the press to: the default back handling runs. */
@@ -76,14 +67,12 @@ public class ReactInstanceManager {
 
     public void onHostResume(Activity activity) {
         reactContext.onHostResume(activity);
-        lifecycleState = LifecycleState.RESUMED;
     }
 
     public static class Builder {
         private Application application;
         private final List<ReactPackage> packages = new ArrayList<>();
         private String jsBundleFile;
-        private LifecycleState initialLifecycleState = LifecycleState.BEFORE_CREATE;
 
         public Builder addPackage(ReactPackage reactPackage) {
             packages.add(reactPackage);
@@ -99,7 +88,6 @@ public class ReactInstanceManager {
         }
 
         public Builder setInitialLifecycleState(LifecycleState state) {
-            initialLifecycleState = state;
             return this;
         }
 

@@ -1,12 +1,10 @@
 // Stand-in for React Native's com.facebook.react.bridge.Promise (React Native host not available here): keeps the
-// value it was resolved with, or the code and message it was rejected with.
+// value it was resolved with, or that it was rejected.
 package com.facebook.react.bridge;
 
 public class Promise {
     private boolean settled;
     private Object value;
-    private String rejectCode;
-    private String rejectMessage;
 
     public void resolve(Object value) {
         settled = true;
@@ -15,8 +13,6 @@ public class Promise {
 
     public void reject(String code, String message) {
         settled = true;
-        rejectCode = code;
-        rejectMessage = message;
     }
 
     public boolean isSettled() {
@@ -25,13 +21,5 @@ public class Promise {
 
     public Object getValue() {
         return value;
-    }
-
-    public String getRejectCode() {
-        return rejectCode;
-    }
-
-    public String getRejectMessage() {
-        return rejectMessage;
     }
 }

@@ -250,19 +250,19 @@ class RNActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Screen, D
                     )
                 }
                 Logger.i(TAG, "UPI response - $paymentResponse")
-                (rnGameController as? MecController)?.onHostActivityResult(resultCode, resultCode, data)
+                (rnGameController as? MecController)?.onHostActivityResult(requestCode, resultCode, data)
             }
 
             10999 -> {
                 data?.let { DynamicFeatureManager.onActivityResult(it) }
-                (rnGameController as? MecController)?.onHostActivityResult(resultCode, resultCode, data)
+                (rnGameController as? MecController)?.onHostActivityResult(requestCode, resultCode, data)
             }
 
             100 -> {
                 TrueCallerUtility.onActivityResult(requestCode, resultCode, data)
-                (rnGameController as? MecController)?.onHostActivityResult(resultCode, resultCode, data)
+                (rnGameController as? MecController)?.onHostActivityResult(requestCode, resultCode, data)
             }
-            else -> (rnGameController as? MecController)?.onHostActivityResult(resultCode, resultCode, data)
+            else -> (rnGameController as? MecController)?.onHostActivityResult(requestCode, resultCode, data)
         }
     }
 
