@@ -2,17 +2,9 @@
 package com.wppiotrek.android.fragments;
 
 import android.os.Bundle;
-import androidx.fragment.app.Fragment;
-import com.wppiotrek.android.logic.eventbus.SafeLifecycleBus;
 import com.wppiotrek.android.logic.initializers.InitializerManger;
-import com.wppiotrek.android.modern.logic.LogicHelper;
-import com.wppiotrek.operators.values.ValueHolder;
 
-public abstract class BaseInitializerFragmentWithoutView extends Fragment {
-    private LogicHelper helper;
-    private SafeLifecycleBus safeLifecycleBus;
-    private Bundle restoredState;
-
+public abstract class BaseInitializerFragmentWithoutView extends InitializerFragmentSupport {
     /** The id of the activity view this fragment works in (0: the whole activity). */
     public abstract int getParentViewId();
 
@@ -25,29 +17,5 @@ public abstract class BaseInitializerFragmentWithoutView extends Fragment {
         InitializerManger init = new InitializerManger();
         setupInitializer(init, savedInstanceState);
         init.initialize();
-    }
-
-    public LogicHelper getHelper() {
-        if (helper == null) helper = new LogicHelper(this::getActivity);
-        return helper;
-    }
-
-    public SafeLifecycleBus getSafeLifecycleBus() {
-        if (safeLifecycleBus == null) safeLifecycleBus = new SafeLifecycleBus(getLifecycle());
-        return safeLifecycleBus;
-    }
-
-    public <T> T getParent(Class<T> cls) {
-        for (Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment()) {
-            if (cls.isInstance(parent)) return cls.cast(parent);
-        }
-        if (cls.isInstance(getActivity())) return cls.cast(getActivity());
-        throw new IllegalStateException("No parent of " + this + " is a " + cls.getName());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> ValueHolder<T> createRestoredValueHolder(String key, T defaultValue) {
-        if (restoredState != null && restoredState.containsKey(key)) return new ValueHolder<>((T) restoredState.getSerializable(key));
-        return new ValueHolder<>(defaultValue);
     }
 }
