@@ -4,6 +4,7 @@ package com.facebook.react;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -11,7 +12,6 @@ import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.bridge.JavaScriptExecutorFactory;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
-import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +101,6 @@ public class ReactInstanceManager {
         }
 
         public Builder setJSBundleLoader(JSBundleLoader loader) {
-            this.jsBundleFile = loader.getSourceUrl();
             return this;
         }
 

@@ -9,8 +9,6 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 public class RNCWebViewManager extends ViewManager<WebView> {
-    public static final String REACT_CLASS = "RNCWebView";
-
     public static class RNCWebView extends WebView {
         public RNCWebView(Context context) {
             super(context);
@@ -20,12 +18,10 @@ public class RNCWebViewManager extends ViewManager<WebView> {
     public static class RNCWebViewClient extends WebViewClient {
     }
 
-    @Override
     public String getName() {
-        return REACT_CLASS;
+        return "RNCWebView";
     }
 
-    @Override
     public WebView createViewInstance(ThemedReactContext reactContext) {
         RNCWebView webView = new RNCWebView(reactContext);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -33,7 +29,6 @@ public class RNCWebViewManager extends ViewManager<WebView> {
         return webView;
     }
 
-    @Override
     public void addEventEmitters(ThemedReactContext reactContext, WebView view) {
         view.setWebViewClient(new RNCWebViewClient());
     }

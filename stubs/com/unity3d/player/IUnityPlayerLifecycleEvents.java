@@ -3,6 +3,4 @@ package com.unity3d.player;
 
 public interface IUnityPlayerLifecycleEvents {
     void onUnityPlayerUnloaded();
-
-    void onUnityPlayerQuitted();
 }

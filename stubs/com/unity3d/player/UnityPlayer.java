@@ -27,6 +27,5 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void quit() {
-        if (lifecycleEvents != null) lifecycleEvents.onUnityPlayerQuitted();
     }
 }

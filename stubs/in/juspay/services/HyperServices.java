@@ -17,7 +17,6 @@ public class HyperServices {
     private static final String TAG = "HyperServices";
     // read by reflection (JuspayManager swaps the WebViewClient of its DynamicUI)
     private final JuspayServices juspayServices = new JuspayServices();
-    private HyperPaymentsCallbackAdapter callback;
 
     public HyperServices(Context context) {
     }
@@ -27,7 +26,6 @@ public class HyperServices {
     }
 
     public void initiate(JSONObject params, HyperPaymentsCallbackAdapter callback) {
-        this.callback = callback;
         Log.w(TAG, "initiate: Juspay HyperSDK is not available here");
     }
 
@@ -47,6 +45,5 @@ public class HyperServices {
     }
 
     public void terminate() {
-        callback = null;
     }
 }

@@ -11,7 +11,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** Issue 11 job 2: NewAnalytics -> PGAnalyticsManager -> Room event_table -> SyncWorker POST {"batchEvents":[...]}. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class AnalyticsPipelineTest {
     private final MockWebServer server = new MockWebServer();
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.cocos2dx.javascript.InitActivity;
 import org.cocos2dx.javascript.LoadWebView;
 import org.junit.Test;
@@ -34,7 +34,7 @@ import bralanor.PGDeeplink.screen.ScreenType;
  * deepLinkConfigNew routes, and RoutingManager sends it to its router on the lobby screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class DeepLinkRoutingTest {
 
     /** Stands for the lobby screen (AppActivity) that asks RoutingManager. */

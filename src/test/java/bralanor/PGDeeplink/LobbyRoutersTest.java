@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import bralanor.PGDeeplink.configuration.DeepLinkConfiguration;
 import bralanor.PGDeeplink.router.RoutingManager;
 import bralanor.data.royalentry.RoyalEntryEligibilityStatus;
@@ -38,7 +38,7 @@ import com.my11circle.android.R;
  * (AppActivity asks RoutingManager when it resumes) to Cocos, to screens, or dropped with a toast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class LobbyRoutersTest {
     private static final String ROUTES = "{\"config\":{\"rc\":{\"/addcash\":{\"type\":\"ADD_CASH\"},"
             + "\"/rumble\":{\"type\":\"LOBBY\"},\"/demo\":{\"type\":\"NEW_GEO_DEMO\"},\"/learn\":{\"type\":\"NEW_GEO_TUTORIAL\"},"

@@ -16,7 +16,7 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.LoadWebView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ import bralanor.utils.NativeUtil;
  * with the deep link of MainActivity, HMS data to JS, the add-cash config and the way back to Royal Entry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class ReactModulesTest {
 
     @Test

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
+import bralanor.SocketSite;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import bralanor.android.socketconnectionlibrary.ugcNative.JsSocketInterface;
-import okhttp3.Response;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -34,7 +31,7 @@ import okhttp3.mockwebserver.MockWebServer;
  * sends, receives and disconnects, each event reaching JS through the Cocos bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class UgcSocketTest {
     private final MockWebServer server = new MockWebServer();
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -42,22 +39,13 @@ public class UgcSocketTest {
 
     @Before
     public void setUp() throws Exception {
-        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-            @Override public void onOpen(WebSocket webSocket, Response response) { opened.add(webSocket); }
-            @Override public void onMessage(WebSocket webSocket, String text) { received.add(text); }
-        }));
+        server.enqueue(SocketSite.upgrade(opened, received));
         server.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        for (WebSocket open = opened.poll(); open != null; open = opened.poll())
-            open.close(1000, null);
-        try {
-            server.shutdown();
-        } catch (java.io.IOException stillClosing) {
-            // a socket of the server side may still be closing
-        }
+        SocketSite.shutDown(server, opened);
     }
 
     private static void waitForJs(String script) throws InterruptedException {

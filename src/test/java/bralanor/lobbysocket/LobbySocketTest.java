@@ -10,8 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
+import bralanor.SocketSite;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,10 +31,7 @@ import java.util.concurrent.TimeUnit;
 import bralanor.data.royalentry.RoyalEntryEligibilityStatus;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
-import okhttp3.Response;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -43,18 +40,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  * ticket messages are processed and passed to the Cocos layer, and a dropped socket reconnects.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class LobbySocketTest {
     private final MockWebServer server = new MockWebServer();
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
     private final BlockingQueue<WebSocket> opened = new LinkedBlockingQueue<>();
-
-    private MockResponse upgrade() {
-        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-            @Override public void onOpen(WebSocket webSocket, Response response) { opened.add(webSocket); }
-            @Override public void onMessage(WebSocket webSocket, String text) { received.add(text); }
-        });
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -66,13 +56,7 @@ public class LobbySocketTest {
 
     @After
     public void tearDown() throws Exception {
-        for (WebSocket open = opened.poll(); open != null; open = opened.poll())
-            open.close(1000, null);
-        try {
-            server.shutdown();
-        } catch (java.io.IOException stillClosing) {
-            // a socket of the server side may still be closing
-        }
+        SocketSite.shutDown(server, opened);
     }
 
     private JSONObject nextWithMid(int mid) throws Exception {
@@ -86,8 +70,8 @@ public class LobbySocketTest {
 
     @Test
     public void lobbySocketConnectsProcessesTicketsAndReconnects() throws Exception {
-        server.enqueue(upgrade());
-        server.enqueue(upgrade());
+        server.enqueue(SocketSite.upgrade(opened, received));
+        server.enqueue(SocketSite.upgrade(opened, received));
         ActivityController<AppActivity> lobby = Robolectric.buildActivity(AppActivity.class,
                 new Intent().putExtra("value", "userId=11&ssid=s-1")).setup();
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.robolectric.Robolectric;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -44,7 +44,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * loopback server; a failed upload stays pending and is sent again on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class TwoFactorDataLayerTest {
     // one server for the class: NetworkManager.BASE_URL is taken from UrlUtil.mrcUrl once, when the class loads
     private static final MockWebServer server = new MockWebServer();

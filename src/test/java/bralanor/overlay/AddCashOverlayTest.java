@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import bralanor.utils.UrlUtil;
  * MAXIMIZED (BrowserOverlayFragment shown) -> MINIMIZED, and each change is reported back to JS.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class AddCashOverlayTest {
 
     private static void waitForJs(String script) throws InterruptedException {

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import bralanor.data.royalentry.RoyalEntryEligibilityStatus;
 import bralanor.presentation.royalentry.PurchaseConfirmationFragment;
 import bralanor.presentation.royalentry.RoyalEntryActivity;
@@ -61,7 +61,7 @@ import okhttp3.mockwebserver.MockWebServer;
  * store sends over the lobby socket that AppActivity opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class RoyalEntryPurchaseTest {
     private static final String TICKETS = "{\"mid\":2,\"type\":\"T\",\"royalEntryAvailable\":true,\"data\":{"
             + "\"101\":{\"id\":\"101\",\"pId\":\"9001\",\"pName\":\"Sunday Royal\",\"ptp\":\"100000\",\"pst\":\"1893456000000\","

@@ -11,7 +11,7 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,7 @@ import com.my11circle.android.R;
  * arrived as lobby-socket messages (mid 2, purchased list mid 52 through RxBus) as pager pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class RoyalEntryTest {
 
     private static final String TICKETS = "{\"mid\":\"2\",\"type\":\"T\",\"royalEntryAvailable\":true,\"data\":{"

@@ -15,7 +15,7 @@ import android.provider.Settings;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +37,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * not answer status 200), and a fresh stored state from a blocked list blocks cash play.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class GeoComplianceTest {
     private final MockWebServer server = new MockWebServer();
 

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.cocos2dx.javascript.LoadWebView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * count (ReverieUtils), against a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class JsUtilitiesTest {
     private final MockWebServer server = new MockWebServer();
 

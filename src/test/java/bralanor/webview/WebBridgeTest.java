@@ -21,7 +21,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import org.cocos2dx.javascript.AppSettings;
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.LoadWebView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -44,7 +44,7 @@ import bralanor.utils.NativeUtil;
  * lobby; OTP auto-fill, Facebook connect and the Royal Entry purchase result on the add-cash page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class WebBridgeTest {
 
     @Test

@@ -1,19 +1,9 @@
-// Stand-in for React Native's com.facebook.react.bridge.JSBundleLoader (React Native host not available here): names the bundle file; nothing
-// loads it.
+// Stand-in for React Native's com.facebook.react.bridge.JSBundleLoader (React Native host not available here): nothing
+// loads the bundle.
 package com.facebook.react.bridge;
 
 public class JSBundleLoader {
-    private final String sourceUrl;
-
-    private JSBundleLoader(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
-    }
-
     public static JSBundleLoader createFileLoader(String fileName) {
-        return new JSBundleLoader(fileName);
-    }
-
-    public String getSourceUrl() {
-        return sourceUrl;
+        return new JSBundleLoader();
     }
 }

@@ -2,5 +2,5 @@
 package com.facebook.react.common;
 
 public enum LifecycleState {
-    BEFORE_CREATE, BEFORE_RESUME, RESUMED
+    BEFORE_CREATE
 }

@@ -5,10 +5,4 @@ package com.facebook.react.uimanager;
 import android.view.View;
 
 public abstract class ViewManager<T extends View> {
-    public abstract String getName();
-
-    protected abstract T createViewInstance(ThemedReactContext reactContext);
-
-    protected void addEventEmitters(ThemedReactContext reactContext, T view) {
-    }
 }

@@ -1,27 +1,21 @@
 // Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics, not served here): keeps the
-// breadcrumb log and the recorded exceptions in memory and writes them to logcat; nothing is sent anywhere.
+// recorded exceptions in memory and writes them and the breadcrumb log to logcat; nothing is sent anywhere.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    public final List<String> logs = new ArrayList<>();
     public final List<Throwable> exceptions = new ArrayList<>();
-    public final Map<String, String> customKeys = new HashMap<>();
-    public String userId;
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void log(String message) {
-        logs.add(message);
+    public void log(String message) {
         Log.d("FirebaseCrashlytics", String.valueOf(message));
     }
 
@@ -30,11 +24,9 @@ public class FirebaseCrashlytics {
         Log.w("FirebaseCrashlytics", "recordException", throwable);
     }
 
-    public synchronized void setCustomKey(String key, String value) {
-        customKeys.put(key, value);
+    public void setCustomKey(String key, String value) {
     }
 
-    public synchronized void setUserId(String id) {
-        userId = id;
+    public void setUserId(String id) {
     }
 }

@@ -2,7 +2,4 @@
 package com.microsoft.codepush.react;
 
 public class CodePushNotInitializedException extends RuntimeException {
-    public CodePushNotInitializedException(String message) {
-        super(message);
-    }
 }

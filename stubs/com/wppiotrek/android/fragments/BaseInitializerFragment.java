@@ -5,12 +5,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import com.wppiotrek.android.logic.initializers.InitializerManger;
 
 public abstract class BaseInitializerFragment extends InitializerFragmentSupport {
     public abstract int getLayoutResourceId();
-
-    public abstract void setupInitializer(InitializerManger init, Bundle savedInstanceState);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -20,9 +17,6 @@ public abstract class BaseInitializerFragment extends InitializerFragmentSupport
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        restoredState = savedInstanceState;
-        InitializerManger init = new InitializerManger();
-        setupInitializer(init, savedInstanceState);
-        init.initialize();
+        runInitializer(savedInstanceState);
     }
 }

@@ -1,17 +1,29 @@
 // Part of the stand-in for the private wppiotrek Android library (not served): what both initializer fragments share,
-// the logic helper, the lifecycle-safe bus, parent lookup and values restored from the saved state.
+// running the steps the subclass adds, the logic helper, the lifecycle-safe bus, parent lookup and values restored
+// from the saved state.
 package com.wppiotrek.android.fragments;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import com.wppiotrek.android.logic.eventbus.SafeLifecycleBus;
+import com.wppiotrek.android.logic.initializers.InitializerManger;
 import com.wppiotrek.android.modern.logic.LogicHelper;
 import com.wppiotrek.operators.values.ValueHolder;
 
 public abstract class InitializerFragmentSupport extends Fragment {
     private LogicHelper helper;
     private SafeLifecycleBus safeLifecycleBus;
-    Bundle restoredState;
+    private Bundle restoredState;
+
+    public abstract void setupInitializer(InitializerManger init, Bundle savedInstanceState);
+
+    /** Keeps the saved state for createRestoredValueHolder and runs the steps setupInitializer adds. */
+    void runInitializer(Bundle savedInstanceState) {
+        restoredState = savedInstanceState;
+        InitializerManger init = new InitializerManger();
+        setupInitializer(init, savedInstanceState);
+        init.initialize();
+    }
 
     public LogicHelper getHelper() {
         if (helper == null) helper = new LogicHelper(this::getActivity);

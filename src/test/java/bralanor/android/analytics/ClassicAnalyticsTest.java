@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
 import bralanor.utils.GameAnalytics;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -37,7 +37,7 @@ import okhttp3.tls.HeldCertificate;
  * that host (CONNECT tunnel, certificate for analytics.games.example).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class ClassicAnalyticsTest {
     private final MockWebServer server = new MockWebServer();
     private final SSLSocketFactory platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory();

@@ -22,14 +22,12 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import bralanor.EarlyServicesHostApp;
+import org.cocos2dx.javascript.HostAppSettings;
+import bralanor.SocketSite;
 import bralanor.utils.MessageConstants;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
-import okhttp3.Response;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
@@ -40,7 +38,7 @@ import okhttp3.tls.HeldCertificate;
  * answering heartbeats is reported lost, and the automatic reconnect asks JS for the setup request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EarlyServicesHostApp.class)
+@Config(application = HostAppSettings.class)
 public class GameTableSocketTest {
     private final MockWebServer server = new MockWebServer();
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -86,12 +84,8 @@ public class GameTableSocketTest {
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
         WebSocketConnection.factory.setSSLSocketFactory(new HandshakeCertificates.Builder()
                 .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
-        WebSocketListener listener = new WebSocketListener() {
-            @Override public void onOpen(WebSocket webSocket, Response response) { opened.add(webSocket); }
-            @Override public void onMessage(WebSocket webSocket, String text) { received.add(text); }
-        };
-        server.enqueue(new MockResponse().withWebSocketUpgrade(listener));
-        server.enqueue(new MockResponse().withWebSocketUpgrade(listener));
+        server.enqueue(SocketSite.upgrade(opened, received));
+        server.enqueue(SocketSite.upgrade(opened, received));
         int port;
         // UrlUtil.csPort is a short: a free port below 32768
         for (port = 20000 + (int) (Math.random() * 10000); ; port++) {

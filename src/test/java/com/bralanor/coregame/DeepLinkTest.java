@@ -62,7 +62,8 @@ public class DeepLinkTest {
         DeepLinkActivity activity = open("https://fantasysports.example/addCash?campaign_info=spring");
         assertTrue(activity.isFinishing());
         assertEquals(DeepLinkRouteType.ADD_CASH, DeepLinkRepository.INSTANCE.getType());
-        assertEquals("https://m.cardgame.example/rcspa/addcash", DeepLinkRepository.INSTANCE.getInferredUri().toString());
+        assertEquals("https://m.cardgame.example/rcspa/addcash?campaign_info=spring",
+                DeepLinkRepository.INSTANCE.getInferredUri().toString());
         assertEquals("EDO", DeepLinkRepository.INSTANCE.getDlSource());
         assertFalse(bus.find("analytics", "pgDeepLinkReceived").isEmpty());
 

@@ -4,28 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.javascript.LoopbackSite.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import bralanor.userentry.login.views.HumanVerificationActivity;
 import bralanor.utils.UrlUtil;
 import com.my11circle.android.R;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,15 +44,10 @@ public class FacebookLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getPath());
-                bodies.add(request.getBody().readUtf8());
-                String reply = request.getPath().startsWith("/social/") ? replies.poll() : null;
-                return new MockResponse().setBody(reply == null ? "{}" : reply);
-            }
-        });
+        server.setDispatcher(LoopbackSite.recording(paths, bodies, (path, body) -> {
+            String reply = path.startsWith("/social/") ? replies.poll() : null;
+            return new MockResponse().setBody(reply == null ? "{}" : reply);
+        }));
         server.start();
         UrlUtil.mrcUrl = server.url("/").toString();
         com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution.getInstance(HostAppSettings.getApplication())
@@ -68,13 +59,6 @@ public class FacebookLinkTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     private JSONObject lastBody(String path) throws Exception {

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.javascript.LoopbackSite.waitUntil;
+import static org.cocos2dx.javascript.LoopbackSite.started;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
@@ -26,10 +26,8 @@ import bralanor.utils.ConnectionStatusReceiver;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import com.my11circle.android.R;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,23 +56,17 @@ public class OtpVerificationTest {
     public void setUp() throws Exception {
         if (server == null) {
             server = new MockWebServer();
-            server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    String path = request.getPath();
-                    paths.add(path);
-                    bodies.add(request.getBody().readUtf8());
-                    for (Map.Entry<String, String> reply : replies.entrySet()) {
-                        if (path.startsWith(reply.getKey())) {
-                            String body = reply.getValue();
-                            // a reply written "!{...}" comes with an error status
-                            return body.startsWith("!") ? new MockResponse().setResponseCode(400).setBody(body.substring(1))
-                                    : new MockResponse().setBody(body);
-                        }
+            server.setDispatcher(LoopbackSite.recording(paths, bodies, (path, sent) -> {
+                for (Map.Entry<String, String> reply : replies.entrySet()) {
+                    if (path.startsWith(reply.getKey())) {
+                        String body = reply.getValue();
+                        // a reply written "!{...}" comes with an error status
+                        return body.startsWith("!") ? new MockResponse().setResponseCode(400).setBody(body.substring(1))
+                                : new MockResponse().setBody(body);
                     }
-                    return new MockResponse().setBody("{}");
                 }
-            });
+                return new MockResponse().setBody("{}");
+            }));
             server.start();
         }
         replies.clear();
@@ -89,26 +81,6 @@ public class OtpVerificationTest {
         com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution.getInstance(HostAppSettings.getApplication())
                 .setUrlStr(server.url("/hook/").toString(), new android.os.Bundle());
         com.bralanor.nae.NativeAttributionModule.Storage.Storage.getInstance(HostAppSettings.getApplication()).saveNAEResponse("{\"source\":\"organic\"}");
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static Intent started(Activity activity, Class<?> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
-                if (type.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static JSONObject lastBody(String path) throws Exception {

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.cocos2dx.javascript.LoopbackSite.waitUntil;
+import static org.cocos2dx.javascript.LoopbackSite.started;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,10 +20,8 @@ import bralanor.utils.ConnectionStatusReceiver;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import com.my11circle.android.R;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,20 +43,14 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                paths.add(path);
-                bodies.add(request.getBody().readUtf8());
-                if (path.startsWith("/signup/register")) {
-                    return new MockResponse().setBody(registerReply);
-                } else if (path.startsWith("/signup/checkLogin")) {
-                    return new MockResponse().setBody("{\"loggedIn\":\"true\",\"userId\":\"78\",\"ssid\":\"s-10\",\"loginid\":\"newbie1\",\"pathc_unique\":\"false\"}");
-                }
-                return new MockResponse().setBody("{}");
+        server.setDispatcher(LoopbackSite.recording(paths, bodies, (path, body) -> {
+            if (path.startsWith("/signup/register")) {
+                return new MockResponse().setBody(registerReply);
+            } else if (path.startsWith("/signup/checkLogin")) {
+                return new MockResponse().setBody("{\"loggedIn\":\"true\",\"userId\":\"78\",\"ssid\":\"s-10\",\"loginid\":\"newbie1\",\"pathc_unique\":\"false\"}");
             }
-        });
+            return new MockResponse().setBody("{}");
+        }));
         server.start();
         UrlUtil.mrcUrl = server.url("/").toString();
         NativeUtil.isLaunchedFromSplashScreen = true;
@@ -75,26 +65,6 @@ public class RegistrationTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static Intent started(Activity activity, Class<?> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
-                if (type.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test

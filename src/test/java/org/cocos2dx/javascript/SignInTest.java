@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.cocos2dx.javascript.LoopbackSite.waitForStart;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,10 +19,8 @@ import bralanor.utils.ConnectionStatusReceiver;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import com.my11circle.android.R;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,20 +41,14 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                paths.add(path);
-                bodies.add(request.getBody().readUtf8());
-                if (path.startsWith("/j_spring_security_check")) {
-                    return new MockResponse().setBody("{\"success\":true}");
-                } else if (path.startsWith("/signup/checkLogin")) {
-                    return new MockResponse().setBody("{\"loggedIn\":\"true\",\"userId\":\"77\",\"ssid\":\"s-9\",\"loginid\":\"ravi\"}");
-                }
-                return new MockResponse().setBody("{}");
+        server.setDispatcher(LoopbackSite.recording(paths, bodies, (path, body) -> {
+            if (path.startsWith("/j_spring_security_check")) {
+                return new MockResponse().setBody("{\"success\":true}");
+            } else if (path.startsWith("/signup/checkLogin")) {
+                return new MockResponse().setBody("{\"loggedIn\":\"true\",\"userId\":\"77\",\"ssid\":\"s-9\",\"loginid\":\"ravi\"}");
             }
-        });
+            return new MockResponse().setBody("{}");
+        }));
         server.start();
         UrlUtil.mrcUrl = server.url("/").toString();
         NativeUtil.isLaunchedFromSplashScreen = true;
@@ -74,18 +63,6 @@ public class SignInTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(30);
-            }
-        }
-        return next;
     }
 
     @Test

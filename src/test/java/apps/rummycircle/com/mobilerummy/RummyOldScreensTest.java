@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.javascript.LoopbackSite.waitForStart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,18 +42,6 @@ public class RummyOldScreensTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (long end = System.nanoTime() + 60_000_000_000L; next == null && System.nanoTime() < end; ) { // a slow shared machine
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(20);
-            }
-        }
-        return next;
     }
 
     private static String error(Activity activity) {

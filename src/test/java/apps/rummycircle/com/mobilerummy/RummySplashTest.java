@@ -3,22 +3,20 @@ package apps.rummycircle.com.mobilerummy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.javascript.LoopbackSite.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import apps.rummycircle.com.mobilerummy.appupgrade.upgradedialog.UpgradeDialogFragment;
 import apps.rummycircle.com.mobilerummy.model.ConfigABValue;
@@ -91,18 +89,6 @@ public class RummySplashTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        T value = null;
-        for (long end = System.nanoTime() + 60_000_000_000L; value == null && System.nanoTime() < end; ) { // a slow shared machine
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            value = probe.get();
-            if (value == null) {
-                Thread.sleep(20);
-            }
-        }
-        return value;
     }
 
     private static UpgradeDialogFragment upgradeDialog(SplashActivity splash) throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.javascript.LoopbackSite.waitForStart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,13 +28,12 @@ import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution;
 import com.google.gson.Gson;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.HostAppSettings;
+import org.cocos2dx.javascript.LoopbackSite;
 import org.cocos2dx.javascript.TwoFactorAuthActivity;
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,25 +55,18 @@ public class RummyUserEntryTest {
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String body = request.getBody().readUtf8();
-                paths.add(path);
-                bodies.add(body);
-                if (path.equals("/j_spring_security_check")) {
-                    int code = body.contains("\"captchaToken\":\"\"") ? 7 : 120;
-                    return new MockResponse().setBody("{\"success\":false,\"error\":{\"ErrorCode\":" + code
-                            + ",\"authType\":1,\"mobile\":\"98XXXXXX10\"}}");
-                } else if (path.equals("/signup/register")) {
-                    return new MockResponse().setBody("{\"success\":\"true\"}");
-                } else if (path.equals("/signup/checkLogin?toJson=true")) {
-                    return new MockResponse().setBody("{\"loggedIn\":true,\"userId\":\"77\",\"ssid\":\"s-9\",\"loginid\":\"ravi99\"}");
-                }
-                return new MockResponse().setResponseCode(404);
+        server.setDispatcher(LoopbackSite.recording(paths, bodies, (path, body) -> {
+            if (path.equals("/j_spring_security_check")) {
+                int code = body.contains("\"captchaToken\":\"\"") ? 7 : 120;
+                return new MockResponse().setBody("{\"success\":false,\"error\":{\"ErrorCode\":" + code
+                        + ",\"authType\":1,\"mobile\":\"98XXXXXX10\"}}");
+            } else if (path.equals("/signup/register")) {
+                return new MockResponse().setBody("{\"success\":\"true\"}");
+            } else if (path.equals("/signup/checkLogin?toJson=true")) {
+                return new MockResponse().setBody("{\"loggedIn\":true,\"userId\":\"77\",\"ssid\":\"s-9\",\"loginid\":\"ravi99\"}");
             }
-        });
+            return new MockResponse().setResponseCode(404);
+        }));
         server.start();
         UrlUtil.mrcUrl = server.url("/").toString();
         UrlUtil.edsNotifierUrl = "";
@@ -88,18 +81,6 @@ public class RummyUserEntryTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (long end = System.nanoTime() + 60_000_000_000L; next == null && System.nanoTime() < end; ) { // a slow shared machine
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(20);
-            }
-        }
-        return next;
     }
 
     private static String text(Activity activity, int id) {

@@ -21,9 +21,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.facebook.FacebookSdk
 
 import com.facebook.react.ReactRootView
-import com.facebook.react.bridge.UiThreadUtil
-import com.facebook.react.common.LifecycleState
-import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.soloader.SoLoader
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.R
@@ -342,7 +339,7 @@ class RNActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Screen, D
             reactRootView?.unmountReactApplication()
             reactRootView = null
             val reactInstanceManager = mReactInstanceManager
-            mReactInstanceManager?.onHostDestroy(this)
+            reactInstanceManager?.onHostDestroy(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }

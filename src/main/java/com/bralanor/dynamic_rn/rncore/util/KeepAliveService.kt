@@ -7,6 +7,4 @@ import android.os.IBinder
 /** Started by RNActivity so that the process stays alive while Unity runs; it does no work itself. */
 class KeepAliveService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
-
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
 }

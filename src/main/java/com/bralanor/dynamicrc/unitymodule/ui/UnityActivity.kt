@@ -268,6 +268,8 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
         stopLoading()
     }
 
+    override fun getActivityIntent(): Intent = intent
+
     /**
      * Display a toast message
      *
@@ -276,8 +278,6 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
      *
      * @param message   The string message to be displayed
      */
-    override fun getActivityIntent(): Intent = intent
-
     override fun showToastMessage(message: String) {
         // Toasts are dropped while the progress dialog is showing, not queued.
         if (!isFinishing && !mProgressDialog.isShowing) {

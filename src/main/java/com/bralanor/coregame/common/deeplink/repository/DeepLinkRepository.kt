@@ -174,7 +174,7 @@ object DeepLinkRepository {
                       isPortrait = route.isPortrait
                       Logger.d(TAG, "uri1 = " + inferredUri)
                       if (inferredUri != null) {
-                        addCampaignInfoToUri(inferredUri!!)
+                        addCampaignInfoToUri(newUri)
                       }
                     }
                     if (path != null && path.contains("addCash")) {

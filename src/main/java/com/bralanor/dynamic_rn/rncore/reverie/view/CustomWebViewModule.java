@@ -23,10 +23,6 @@ public class CustomWebViewModule extends ReactContextBaseJavaModule {
         return "CustomWebViewModule";
     }
 
-    public ValueCallback<Uri[]> getFilePathCallback() {
-        return filePathCallback;
-    }
-
     public boolean startPhotoPickerIntent(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
         Activity activity = getCurrentActivity();
         if (activity == null)

@@ -45,7 +45,7 @@ class TrueCallerComplexEventRouter : ComplexEventRouter {
             "START_TRUE_CALLER_LOGIN" -> {
                 val loginActivity = KrakenApplication.currentActivity
                 if (loginActivity != null && loginActivity is RNActivity) {
-                    com.truecaller.android.sdk.TruecallerSDK.getInstance().getUserProfile(loginActivity)
+                    TrueCallerUtility.getTrueCallerSdk().getUserProfile(loginActivity)
                 }
             }
         }

@@ -170,7 +170,6 @@ class GeoLocationComplexEventRouter : ComplexEventRouter {
         else ""
 
         val fetchedGeoLocationState = geoLocationState
-        val jsonArrayFormatString = KrakenApplication.getRuntimeVars()["blockedStates"].toString()
         val geoLocationStateList = (KrakenApplication.getRuntimeVars()["blockedStates"] as? List<*>).orEmpty()
         Log.e(TAG, "getUserCurrentState :: Blocked State List is :: $geoLocationStateList")
         // Matching is exact string equality, so an expired state ("") counts as blocked only if

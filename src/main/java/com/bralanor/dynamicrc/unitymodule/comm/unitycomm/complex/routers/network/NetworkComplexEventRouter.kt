@@ -5,8 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 
-
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.ComplexEventRouter
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface

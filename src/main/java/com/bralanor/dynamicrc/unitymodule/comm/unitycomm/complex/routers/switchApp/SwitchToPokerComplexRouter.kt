@@ -157,16 +157,16 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         val reactIntent = DynamicFeatureCommunicator.getRNIntent()
         reactIntent.putExtras(switchContextBundle)
         // The payload is optional; if it is blank, the intent carries only the switch bundle.
-        if (!(pgEvent.getPayloadInfo()).isNullOrBlank()) {
+        if (!pgEvent.getPayloadInfo().isNullOrBlank()) {
             val resp = JSONObject(pgEvent.getPayloadInfo())
             val initPoint = resp.optString("initiation_point")
-            if (!(initPoint).isNullOrBlank()) {
+            if (!initPoint.isNullOrBlank()) {
                 // getString cannot throw here, because optString already returned a non-blank
                 // value for this key.
                 reactIntent.putExtra("initiation", resp.getString("initiation_point"))
             }
             val dataFromPc = resp.optString("DATA_FROM_PC")
-            if (!(dataFromPc).isNullOrBlank()) {
+            if (!dataFromPc.isNullOrBlank()) {
                 reactIntent.putExtra("DATA_FROM_PC", resp.getString("DATA_FROM_PC"))
             }
         }
