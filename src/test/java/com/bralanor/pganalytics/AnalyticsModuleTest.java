@@ -97,7 +97,9 @@ public class AnalyticsModuleTest {
         assertEquals("/rummy/events", upload.getPath());
         JSONArray batch = new JSONObject(upload.getBody().readUtf8()).getJSONArray("batchEvents");
         assertEquals(2, batch.length());
-        assertEquals("shown", batch.getJSONObject(0).getString("event"));
+        // each event is stored by its own IO coroutine, so their order is not fixed
+        assertEquals(java.util.Set.of("shown", "clicked"), java.util.Set.of(
+                batch.getJSONObject(0).getString("event"), batch.getJSONObject(1).getString("event")));
 
         // rows are deleted once the server accepted them
         end = System.currentTimeMillis() + 10000;
