@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.HostAppSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -10,7 +10,6 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.HostAppSettings;
 import org.json.JSONArray;
 import org.json.JSONObject;

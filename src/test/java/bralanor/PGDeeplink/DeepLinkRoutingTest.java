@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.HostAppSettings;
 import org.cocos2dx.javascript.InitActivity;
 import org.cocos2dx.javascript.LoadWebView;

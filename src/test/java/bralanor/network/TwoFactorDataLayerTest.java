@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import java.util.concurrent.TimeUnit;
 
-import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.HostAppSettings;
 import org.robolectric.Robolectric;
 import org.junit.AfterClass;

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.HostAppSettings;
 import org.junit.After;
 import org.junit.Before;

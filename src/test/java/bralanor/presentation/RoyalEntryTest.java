@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.HostAppSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;

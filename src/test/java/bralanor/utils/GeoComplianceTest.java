@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.HostAppSettings;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;

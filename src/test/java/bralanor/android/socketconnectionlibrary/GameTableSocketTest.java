@@ -47,11 +47,7 @@ public class GameTableSocketTest {
     @After
     public void tearDown() throws Exception {
         JsSocketInterface.disposeConnectionService("t1");
-        try {
-            server.shutdown();
-        } catch (java.io.IOException stillClosing) {
-            // a socket of the server side may still be closing
-        }
+        SocketSite.shutDown(server, opened);
     }
 
     private static void waitForJs(String script) throws InterruptedException {

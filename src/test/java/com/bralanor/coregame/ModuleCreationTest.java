@@ -66,18 +66,7 @@ public class ModuleCreationTest {
         for (Intent intent : new Intent[] {DynamicFeatureCommunicator.INSTANCE.getRNIntent(),
                 DynamicFeatureCommunicator.INSTANCE.getUnityIntent(), DynamicFeatureCommunicator.INSTANCE.getLudoIntent()}) {
             assertEquals(app.getPackageName(), intent.getComponent().getPackageName());
-            if (inBuild(intent.getComponent().getClassName())) {   // its feature module is compiled: it must be declared
-                assertNotNull(intent.getComponent().getClassName(), app.getPackageManager().resolveActivity(intent, 0));
-            }
-        }
-    }
-
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
+            assertNotNull(intent.getComponent().getClassName(), app.getPackageManager().resolveActivity(intent, 0));
         }
     }
 }

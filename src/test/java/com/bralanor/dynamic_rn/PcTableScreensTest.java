@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.bralanor.coregame.BusRecorder;
 import com.bralanor.coregame.HostRunner;

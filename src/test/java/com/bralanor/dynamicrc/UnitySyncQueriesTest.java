@@ -31,9 +31,8 @@ import org.robolectric.annotation.Config;
 public class UnitySyncQueriesTest {
 
     private static JSONObject ask(String name) throws Exception {
-        String info = "{\"name\":\"" + name + "\",\"type\":\"unity_native_callback\"}";
-        String callback = "{\"name\":\"" + name + "_cb\",\"type\":\"unity_native_callback\"}";
-        String reply = KrakenUnityBridge.requestNativeSync(info, "", callback);
+        String reply = KrakenUnityBridge.requestNativeSync(UnityRecorder.info(name, "unity_native_callback"), "",
+                UnityRecorder.info(name + "_cb", "unity_native_callback"));
         return reply.equals("null") ? null : new JSONObject(reply);
     }
 
@@ -84,8 +83,8 @@ public class UnitySyncQueriesTest {
         List<String> received = new ArrayList<>();
         IUnityCallback unity = (type, status, payload) -> received.add(payload);
         KrakenUnityBridge.setUnityCallback(unity);
-        KrakenUnityBridge.requestNative("{\"name\":\"isWhatsappInstalled\",\"type\":\"unity_native_callback\"}", "",
-                "{\"name\":\"whatsappAnswer\",\"type\":\"unity_native_callback\"}");
+        KrakenUnityBridge.requestNative(UnityRecorder.info("isWhatsappInstalled", "unity_native_callback"), "",
+                UnityRecorder.info("whatsappAnswer", "unity_native_callback"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received.size());

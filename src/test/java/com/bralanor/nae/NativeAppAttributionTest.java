@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution;
 import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttributionCallback;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -26,7 +25,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,22 +39,6 @@ public class NativeAppAttributionTest {
     private final MockWebServer server = new MockWebServer();
     /** last body POSTed per path */
     private final Map<String, JSONObject> posted = new ConcurrentHashMap<>();
-
-    /** Other tests in the same JVM may have started NAE already: its singletons keep their state across tests. */
-    @Before
-    public void resetSingletons() throws Exception {
-        String pkg = "com.bralanor.nae.NativeAttributionModule.";
-        String[][] fields = {{"Attribution.NativeAppAttribution", "mNativeAppAttribution"},
-                {"Attribution.NativeAppAttribution", "mRequestQueue"}, {"Network.RequestQueue", "mRequestQueue"},
-                {"Storage.Storage", "instance"}, {"Storage.Storage", "mSharedPreferences"},
-                {"Attribution.state.AttributionStateMachine", "instance"}, {"Network.NetworkUtils", "NetworkUtils"},
-                {"Device", "instance"}};
-        for (String[] field : fields) {
-            Field f = Class.forName(pkg + field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     @After
     public void tearDown() throws Exception {

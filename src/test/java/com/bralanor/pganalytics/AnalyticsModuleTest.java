@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
 
 import com.bralanor.pganalytics.communication.PGAnalyticsEventHandler;
 import com.bralanor.pganalytics.db.ConfigStore;
@@ -17,8 +16,10 @@ import com.bralanor.pgeventbus.event.PGEvent;
 
 import java.net.InetAddress;
 import java.util.HashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -47,13 +48,8 @@ public class AnalyticsModuleTest {
     }
 
     private static int storedEvents(Application app) throws Exception {
-        // Room refuses queries on the main thread
-        return Executors.newSingleThreadExecutor().submit(() -> {
-            try (Cursor c = PGAnalyticsDB.getInstance(app).query("SELECT COUNT(*) FROM event_table", null)) {
-                c.moveToFirst();
-                return c.getInt(0);
-            }
-        }).get();
+        return (Integer) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                PGAnalyticsDB.getInstance(app).getEventDao().getEventCount(continuation));
     }
 
     @Test

@@ -29,9 +29,8 @@ public final class WorkManagerForTests {
             try {
                 WorkManager.initialize(app, new Configuration.Builder()
                         .setExecutor(Executors.newSingleThreadExecutor()).setTaskExecutor(Executors.newSingleThreadExecutor()).build());
-                initializedWith = app;
             } catch (IllegalStateException byTheStartupProvider) {
-                initializedWith = app;
+                // already initialised: the Application it kept is taken below
             }
         }
         // WorkManager keeps the Application it was initialised with; its CONNECTED constraint wants a validated network there

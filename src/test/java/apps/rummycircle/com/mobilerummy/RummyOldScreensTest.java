@@ -18,12 +18,11 @@ import java.util.List;
 
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.utils.UrlUtil;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.cocos2dx.javascript.HostAppSettings;
+import org.cocos2dx.javascript.LoopbackSite;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +49,12 @@ public class RummyOldScreensTest {
 
     @Test
     public void oldSplashSkipsTheAbFetchAndTheOldFormsShowOneErrorLineAndLinkToEachOther() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getPath());
-                if (request.getPath().startsWith("/mobileapp/config.json")) {
-                    return new MockResponse().setBody("{\"attributionEnabled\":\"1\",\"attributionUrl\":\"" + server.url("/hook/") + "\"}");
-                }
-                return new MockResponse().setBody("{}");
+        server.setDispatcher(LoopbackSite.recording(paths, Collections.synchronizedList(new ArrayList<String>()), (path, body) -> {
+            if (path.startsWith("/mobileapp/config.json")) {
+                return new MockResponse().setBody("{\"attributionEnabled\":\"1\",\"attributionUrl\":\"" + server.url("/hook/") + "\"}");
             }
-        });
+            return new MockResponse().setBody("{}");
+        }));
         server.start();
         // the old splash sets no environment: it runs where an earlier screen of the process did (ReactExceptionActivity's relaunch)
         UrlUtil.mrcUrl = server.url("/").toString();

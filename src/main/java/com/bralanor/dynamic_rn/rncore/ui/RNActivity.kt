@@ -13,7 +13,6 @@ import android.os.Handler
 import android.os.Trace
 import android.text.TextUtils
 import android.util.DisplayMetrics
-import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
