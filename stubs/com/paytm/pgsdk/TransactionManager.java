@@ -5,13 +5,14 @@ package com.paytm.pgsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import app.paytm.web.PaymentCallback;
 
 public class TransactionManager {
     static final String PAYTM_PACKAGE = "net.one97.paytm";
     private final PaytmOrder paytmOrder;
-    private final PaytmPaymentTransactionCallback callback;
+    private final PaymentCallback callback;
 
-    public TransactionManager(PaytmOrder paytmOrder, PaytmPaymentTransactionCallback callback) {
+    public TransactionManager(PaytmOrder paytmOrder, PaymentCallback callback) {
         this.paytmOrder = paytmOrder;
         this.callback = callback;
     }

@@ -1,13 +1,19 @@
 package bralanor.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.my11circle.android.R;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.HostAppSettings;
+import org.cocos2dx.javascript.LoadWebView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +23,14 @@ import org.robolectric.annotation.Config;
 
 import bralanor.bridge.CocosOverlayBridge;
 import bralanor.overlay.states.OverlayState;
+import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
+import bralanor.webview.RCWebViewJavaScriptInterface;
 
 /**
  * Issue 11 job 8: the in-game add-cash overlay opened from Cocos JS: OverlayManager moves INIT ->
  * MAXIMIZED (BrowserOverlayFragment shown) -> MINIMIZED, and each change is reported back to JS.
+ * Issue 18 item 5: the overlay's page reaches the lobby through the web bridge ("Android").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
@@ -54,5 +63,27 @@ public class AddCashOverlayTest {
         CocosOverlayBridge.minimizeOverlay();
         waitForJs("cc.AddCashHooks.isOverlayOpen(false)");
         assertEquals(OverlayState.MINIMIZED, OverlayManager.getInstance().getCurrentOverlayState());
+    }
+
+    @Test
+    public void uploadNowOnTheOverlayPageClosesItAndOpensKyc() throws Exception {
+        AppActivity lobby = Robolectric.buildActivity(AppActivity.class).setup().get();
+        UrlUtil.mrcUrl = "https://www.cardgames.example/";
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+        CocosOverlayBridge.createOverlayWithURL(OverlayType.ACTIONABLE.name(), "/player/addcash.html");
+        waitForJs("cc.AddCashHooks.isOverlayOpen(true)");
+        WebView page = lobby.getFragmentManager().findFragmentByTag("browser_fragment").getView().findViewById(R.id.webview);
+
+        // the page's "upload now": the overlay closes and the KYC page opens over the lobby
+        ((RCWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).uploadNowClicked();
+        Intent kyc = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(LoadWebView.class.getName(), kyc.getComponent().getClassName());
+        assertEquals(NativeUtil.kycUrl + "?src=EventDrivenOverlay", kyc.getStringExtra("url"));
+        for (int i = 0; i < 100 && lobby.getFragmentManager().findFragmentByTag("browser_fragment") != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(lobby.getFragmentManager().findFragmentByTag("browser_fragment"));
+        assertEquals(OverlayState.CLOSED, OverlayManager.getInstance().getCurrentOverlayState());
     }
 }

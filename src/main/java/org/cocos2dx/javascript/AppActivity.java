@@ -23,6 +23,7 @@ import bralanor.PGDeeplink.screen.Screen;
 import bralanor.PGDeeplink.screen.ScreenType;
 import bralanor.lobbysocket.LobbySocketHandler;
 import bralanor.logger.LoggerInterface;
+import bralanor.overlay.OverlayManager;
 import bralanor.presentation.royalentry.RoyalEntryActivity;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
@@ -190,6 +191,8 @@ public class AppActivity extends CoreActivity implements Screen {
     public static void closeOverlay(WebView webView) {
         if (webView != null && webView.getContext() instanceof LoadOverlay) {
             ((LoadOverlay) webView.getContext()).finish();
+        } else if (webView != null) {
+            OverlayManager.getInstance().destroyOverlayIfExists(); // the game-table overlay (BrowserOverlayFragment) on the lobby
         }
         closeOverlay();
     }

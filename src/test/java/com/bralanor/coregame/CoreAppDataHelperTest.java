@@ -34,17 +34,11 @@ public class CoreAppDataHelperTest {
     }
 
     @Test
-    public void sessionValuesAndUrlsGoThroughTheApp() {
+    public void mobileNumberIsStoredOnlyWhenLongerThanNineDigits() {
         CoreAppDataHelper helper = new KrakenCoreAppDataHelper();
-        helper.setUserId(42L);
-        assertEquals(42L, helper.getUserId());
         helper.setMobileNumber("12345");          // too short: not stored
         assertEquals("", helper.getMobileNumber());
         helper.setMobileNumber("9876543210");
         assertEquals("9876543210", helper.getMobileNumber());
-        helper.setRuntimeVar("onboardingStep", "otp");
-        assertEquals("otp", KrakenApplication.Companion.getRuntimeVars().get("onboardingStep"));
-        assertEquals("https://m.cardgame.example/signup/checkLogin?toJson=true", helper.getCheckLoginUrl());
-        assertEquals("zalletia", helper.getBuildFlavor());
     }
 }

@@ -15,7 +15,6 @@ import com.bralanor.coregame.common.deeplink.repository.DeepLinkRepository;
 import com.bralanor.coregame.common.deeplink.repository.DeepLinkRouteType;
 import com.bralanor.coregame.common.deeplink.router.Router;
 import com.bralanor.coregame.common.deeplink.router.RouterFactory;
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver;
 import com.bralanor.coregame.common.utility.zk.ZKUtil;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +66,7 @@ public class DeepLinkTest {
         assertEquals("EDO", DeepLinkRepository.INSTANCE.getDlSource());
         assertFalse(bus.find("analytics", "pgDeepLinkReceived").isEmpty());
 
-        ConnectionStatusReceiver.isNetworkConnected = true;
+        DeviceNetwork.up();
         Router router = new RouterFactory().createRouter(DeepLinkRouteType.ADD_CASH);
         router.setDLSource("EDO");
         router.route(DeepLinkRepository.INSTANCE.getInferredUri(), new WeakReference<>(RuntimeEnvironment.getApplication()));
@@ -78,7 +77,7 @@ public class DeepLinkTest {
     @Test
     public void offlineRouterDiscardsTheLink() throws Exception {
         open("https://fantasysports.example/addCash");
-        ConnectionStatusReceiver.isNetworkConnected = false;
+        DeviceNetwork.down();
         new RouterFactory().createRouter(DeepLinkRouteType.ADD_CASH)
                 .route(DeepLinkRepository.INSTANCE.getInferredUri(), new WeakReference<>(RuntimeEnvironment.getApplication()));
         assertFalse(bus.find("analytics", "INTERNET_CONNECTION_ERROR").isEmpty());

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bralanor.coregame.DeviceNetwork;
 import com.bralanor.coregame.KrakenApplication;
 import com.bralanor.coregame.common.utility.CoregameTestApplication;
 import com.bralanor.coregame.common.utility.native_.UrlUtility;
-import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver;
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge;
 import com.bralanor.pglocation.communication.LocationCommunicationManager;
 
@@ -46,7 +46,7 @@ public class UnityNativeModulesTest {
     public void setUp() throws Exception {
         server.start();
         UrlUtility.INSTANCE.mrcUrlValue(server.url("/").toString());
-        ConnectionStatusReceiver.Companion.setNetworkConnected(true);
+        DeviceNetwork.up();
         KrakenUnityBridge.setUnityCallback(unity);
     }
 

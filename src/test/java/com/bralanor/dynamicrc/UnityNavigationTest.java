@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.bralanor.coregame.DeviceNetwork;
 import com.bralanor.coregame.KrakenApplication;
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver;
 import com.bralanor.coregame.common.utility.BusRecorderModule;
 import com.bralanor.coregame.common.utility.CoregameTestApplication;
 import com.bralanor.coregame.common.utility.native_.UrlUtility;
@@ -50,8 +50,7 @@ public class UnityNavigationTest {
     public void setUp() throws Exception {
         server.start();
         UrlUtility.INSTANCE.mrcUrlValue(server.url("/").toString());
-        ConnectionStatusReceiver.isNetworkConnected = true;
-        com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver.Companion.setNetworkConnected(true);
+        DeviceNetwork.up();
         KrakenApplication.Companion.updateRuntimeVar("userSessionVars", new java.util.HashMap<String, Object>());
         activity = Robolectric.buildActivity(UnityActivity.class, new Intent()).setup().get();
         KrakenApplication.Companion.setCurrentActivity(activity);

@@ -2,12 +2,14 @@ package com.bralanor.dynamicrc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bralanor.coregame.KrakenApplication;
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager;
 import com.bralanor.coregame.common.utility.CoregameTestApplication;
 import com.bralanor.coregame.common.utility.native_.UrlUtility;
+import com.bralanor.coregame.common.utility.zk.ZKUtil;
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge;
 
 import android.os.Looper;
@@ -93,5 +95,20 @@ public class UnitySyncQueriesTest {
         JSONObject payload = new JSONObject(reply.getString("payload"));
         assertFalse(payload.getJSONObject("result").getBoolean("isWhatsappInstalled"));
         KrakenUnityBridge.removeUnityCallback();
+    }
+
+    /** A config with the green-dot test and no practice-leaderboard test still answers Unity's green-dot query. */
+    @Test
+    public void greenDotQueryIsAnsweredFromTheConfig() throws Exception {
+        ZKUtil.INSTANCE.setZKData("{\"profileGreenDotAB\":{\"minUserId\":0,\"maxUserId\":0,\"modValue\":10,\"remainder\":[\"0-4\"]}}");
+        UnityRecorder unity = new UnityRecorder();
+        KrakenUnityBridge.setUnityCallback(unity);
+        KrakenUnityBridge.requestNative(UnityRecorder.info("isProfileGreenDotEnabled", "unity_native_callback"), "",
+                UnityRecorder.info("greenDotAnswer", "unity_native_callback"));
+        JSONObject answer = unity.next("greenDotAnswer", 5);
+        KrakenUnityBridge.removeUnityCallback();
+        assertNotNull(answer);
+        // a new user (id 0) is in buckets 0-4
+        assertTrue(UnityRecorder.result(answer).getBoolean("isGreenProfileDotEnabled"));
     }
 }

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.bralanor.coregame.DeviceNetwork;
 import com.bralanor.coregame.KrakenApplication;
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager;
 import com.bralanor.coregame.common.utility.BusRecorderModule;
 import com.bralanor.coregame.common.utility.CoregameTestApplication;
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver;
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge;
 import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity;
 import com.bralanor.dynamicrc.unitymodule.webview.base.BaseWebviewUtility;
@@ -41,8 +41,7 @@ public class UnityWebviewsTest {
 
     @Before
     public void setUp() {
-        ConnectionStatusReceiver.isNetworkConnected = true;
-        com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver.Companion.setNetworkConnected(true);
+        DeviceNetwork.up();
         // a WebView has run in the process before (Robolectric's CookieSyncManager needs this first)
         android.webkit.CookieSyncManager.createInstance(KrakenApplication.Companion.getApplicationContext());
         activity = Robolectric.buildActivity(UnityActivity.class, new Intent()).setup().get();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import java.time.Duration;
 
@@ -58,6 +59,7 @@ public class RummyScreensTest {
     public void crashScreenRelaunchesTheSplash() {
         ReactExceptionActivity crash = Robolectric.buildActivity(ReactExceptionActivity.class,
                 new Intent().putExtra("stack_trace_string", "TypeError: x is undefined")).setup().get();
+        assertFalse(((Button) crash.findViewById(R.id.relaunchBtn)).getText().toString().isEmpty());
         crash.findViewById(R.id.relaunchBtn).performClick();
         assertEquals(InitActivity.class.getName(), shadowOf(crash).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,10 +1,10 @@
 package com.bralanor.pgpayment.sdk.wallet
 
 import android.os.Bundle
-import com.paytm.pgsdk.PaytmPaymentTransactionCallback
+import app.paytm.web.PaymentCallback
 import org.json.JSONObject
 
-class PaytmTransactionHandler(val completionHandler: (Bundle) -> Unit): PaytmPaymentTransactionCallback {
+class PaytmTransactionHandler(val completionHandler: (Bundle) -> Unit): PaymentCallback {
 
     override fun onTransactionResponse(paramBundle: Bundle?) {
         if (paramBundle != null) {

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.paytm.pgsdk.PaytmAnalytics
 import com.paytm.pgsdk.PaytmOrder
-import com.paytm.pgsdk.PaytmPaymentTransactionCallback
+import app.paytm.web.PaymentCallback
 import com.paytm.pgsdk.PaytmUtility
 import com.paytm.pgsdk.TransactionManager
 import io.reactivex.Single
@@ -37,7 +37,7 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
     private var walletPaymentResultSingleEmitter: SingleEmitter<JsonObject>?= null
     private var paymentData: PaytmPaymentData? = null
 
-    private var paymentTransactionCallback: PaytmPaymentTransactionCallback
+    private var paymentTransactionCallback: PaymentCallback
     private lateinit var paytmOrder: PaytmOrder
     private lateinit var paytmTransactionManager: TransactionManager
 

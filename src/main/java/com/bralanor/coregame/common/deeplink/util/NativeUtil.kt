@@ -49,7 +49,7 @@ import com.bralanor.coregame.common.model.payload.UpgradeMetaData
 import com.bralanor.coregame.common.model.unity.UpdateConfigModel
 import com.bralanor.coregame.common.model.webview.ConfigABValue
 import com.bralanor.coregame.common.model.zk.WithdrawEtaAB
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.analytics.firebase.FirebaseAnalyticsUtility
 import com.bralanor.coregame.common.utility.analytics.models.AnalyticsMetadata

@@ -922,7 +922,7 @@ object ZKUtil {
         if(zkConfigJson.has("pointsTournamentTutorialUrl")){
             UrlUtility.setPointsTournamentTutorialUrl(getZkValue("pointsTournamentTutorialUrl"))
         }
-        if (practiceLeaderBoardAB.isNotEmpty()) {
+        if (profileNewClickAB.isNotEmpty()) {
             KrakenApplication.updateRuntimeVar("profileGreenDotAB", Gson().fromJson<Any>(profileNewClickAB, SinglePathUserAB::class.java))
         }
         // getDoubleValue returns NaN for a missing or non-numeric key, and that case falls back to

@@ -231,7 +231,7 @@ class NativeUnityCommController(
             }
 
             "CAN_GO_BACK" -> {
-                pgEventBus.postEventSync(pgEvent)
+                pgEventBus.postEventSync(PGEvent(EventInfo("CANGOBACK", pgEvent.eventData.type), pgEvent.payloadInfo, pgEvent.callbackData))
             }
 
             "getDeviceInfo" -> DeviceInfoComplexEventRouter().getDeviceInfo(pgEvent)

@@ -18,7 +18,7 @@ import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.model.webview.PurchaseInfoModel
 import com.bralanor.coregame.common.model.webview.URLType
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.eds.EdsMessageHandler
 import com.bralanor.coregame.common.utility.flavor.FlavorManager

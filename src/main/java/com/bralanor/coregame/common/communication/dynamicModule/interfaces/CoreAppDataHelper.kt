@@ -35,7 +35,7 @@ interface CoreAppDataHelper {
 
     /**
      * These getters return nullable values even when a default is supplied, so callers must still
-     * handle null. Keys and file names are nullable too, and implementations must accept null.
+     * handle null. Keys and file names are non-null.
      */
     fun getSPString(key: String, prefFileName: String, default: String?): String?
 

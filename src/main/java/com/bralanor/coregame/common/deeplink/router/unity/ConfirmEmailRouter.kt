@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.router.Router
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.log.Logger
 import java.lang.ref.WeakReference
 

@@ -9,7 +9,7 @@ import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.deeplink.router.Router
 import com.bralanor.coregame.common.deeplink.util.DeepLinkConstants
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.eds.EDSUtility
 import com.bralanor.coregame.common.utility.general.RouterUtility
 import com.bralanor.coregame.common.utility.log.Logger

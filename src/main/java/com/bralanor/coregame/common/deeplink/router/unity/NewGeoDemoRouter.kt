@@ -3,7 +3,7 @@ package com.bralanor.coregame.common.deeplink.router.unity
 import android.content.Context
 import android.net.Uri
 import com.bralanor.coregame.common.deeplink.router.Router
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.log.Logger
 import java.lang.ref.WeakReference
 

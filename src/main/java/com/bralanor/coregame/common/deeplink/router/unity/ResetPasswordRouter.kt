@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.R
 import com.bralanor.coregame.common.deeplink.router.Router
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.log.Logger
 import java.lang.ref.WeakReference
 

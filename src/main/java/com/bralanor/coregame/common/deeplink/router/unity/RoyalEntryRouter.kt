@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.deeplink.router.Router
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.general.RouterUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.pgeventbus.event.EventInfo

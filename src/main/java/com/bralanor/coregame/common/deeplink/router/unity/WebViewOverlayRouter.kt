@@ -8,7 +8,7 @@ import com.bralanor.coregame.R
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.deeplink.router.Router
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.pgeventbus.event.EventInfo
 import org.json.JSONException

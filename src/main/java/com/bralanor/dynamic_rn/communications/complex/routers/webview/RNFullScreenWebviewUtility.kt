@@ -11,7 +11,7 @@ import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.model.enums.Screen
 import com.bralanor.coregame.common.model.enums.ScreenType
 import com.bralanor.coregame.common.model.webview.URLType
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.json.MrcHandling

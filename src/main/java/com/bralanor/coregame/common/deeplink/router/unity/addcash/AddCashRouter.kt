@@ -7,7 +7,7 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.deeplink.router.Router
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.eds.EDSUtility
 import com.bralanor.coregame.common.utility.general.RouterUtility
 import com.bralanor.coregame.common.utility.log.Logger

@@ -8,7 +8,7 @@ import com.bralanor.coregame.common.ComplexEventRouter
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
 import com.bralanor.coregame.common.deeplink.repository.DeepLinkRepository
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.eds.EDSUtility
 import com.bralanor.coregame.common.utility.eds.EdsMessageHandler
 import com.bralanor.coregame.common.utility.flavor.FlavorManager

@@ -4,7 +4,7 @@ import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.ComplexEventRouter
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
-import com.bralanor.coregame.common.receiver.ConnectionStatusReceiver
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.dynamicrc.unitymodule.webview.base.BaseWebviewUtility
