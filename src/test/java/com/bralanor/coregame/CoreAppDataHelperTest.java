@@ -11,7 +11,6 @@ import com.bralanor.coregame.common.communication.dynamicModule.interfaces.CoreA
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: KrakenCoreAppDataHelper behaves as CoreAppDataHelper's callers expect (key first, then the prefs file). */

@@ -3,7 +3,10 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -14,6 +17,9 @@ import java.util.function.Supplier;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the login / registration / splash screen tests share: a loopback dispatcher that notes each request, and waits on the screens. */
 public final class LoopbackSite {
@@ -37,6 +43,15 @@ public final class LoopbackSite {
                 return reply.to(path, body);
             }
         };
+    }
+
+    /** The network as a device gives it: a connected active network and its sticky connectivity broadcast, which reaches each receiver a screen registers. */
+    public static void connectNetwork() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitUntil(Callable<Boolean> done) throws Exception {

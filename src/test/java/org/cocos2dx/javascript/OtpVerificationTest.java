@@ -22,7 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.RNModules.reverie.view.MainActivity;
-import bralanor.utils.ConnectionStatusReceiver;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import com.my11circle.android.R;
@@ -76,7 +75,7 @@ public class OtpVerificationTest {
         UrlUtil.mrcUrl = server.url("/").toString();
         UrlUtil.edsNotifierUrl = "ws://" + server.getHostName() + ":" + server.getPort() + "/notifier";
         NativeUtil.isLaunchedFromSplashScreen = true;
-        ConnectionStatusReceiver.isNetworkConnected = true;
+        LoopbackSite.connectNetwork();
         PreferenceManager.getInstance(HostAppSettings.getApplication()).setTransactionId("tx-1");
         com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution.getInstance(HostAppSettings.getApplication())
                 .setUrlStr(server.url("/hook/").toString(), new android.os.Bundle());

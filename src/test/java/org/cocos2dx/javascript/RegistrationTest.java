@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.List;
 
 import bralanor.RNModules.reverie.view.MainActivity;
-import bralanor.utils.ConnectionStatusReceiver;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import com.my11circle.android.R;
@@ -55,7 +54,7 @@ public class RegistrationTest {
         UrlUtil.mrcUrl = server.url("/").toString();
         NativeUtil.isLaunchedFromSplashScreen = true;
         NativeUtil.RegistrationLocationSwitch = 0;
-        ConnectionStatusReceiver.isNetworkConnected = true;
+        LoopbackSite.connectNetwork();
         com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution.getInstance(HostAppSettings.getApplication())
                 .setUrlStr(server.url("/hook/").toString(), new android.os.Bundle());
         // the attribution answer a device holds after the splash

@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.List;
 
 import bralanor.RNModules.reverie.view.MainActivity;
-import bralanor.utils.ConnectionStatusReceiver;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import com.my11circle.android.R;
@@ -53,7 +52,7 @@ public class SignInTest {
         UrlUtil.mrcUrl = server.url("/").toString();
         NativeUtil.isLaunchedFromSplashScreen = true;
         NativeUtil.LoginLocationSwitch = 0;
-        ConnectionStatusReceiver.isNetworkConnected = true;
+        LoopbackSite.connectNetwork();
         com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution.getInstance(HostAppSettings.getApplication())
                 .setUrlStr(server.url("/hook/").toString(), new android.os.Bundle());
         NativeUtil.setChannelId("2003");

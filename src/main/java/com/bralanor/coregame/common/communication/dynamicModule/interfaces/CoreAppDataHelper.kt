@@ -103,7 +103,7 @@ interface CoreAppDataHelper {
 
 
     /**
-     * Declared var, so implementations must provide a setter as well; val members are read-only
+     * A getter and a setter, so implementations must provide both; val members are read-only
      * through this interface.
      */
     fun getUserName(): String?
