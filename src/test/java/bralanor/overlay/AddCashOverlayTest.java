@@ -45,14 +45,19 @@ public class AddCashOverlayTest {
                 Cocos2dxJavascriptJavaBridge.EVALUATED.contains(script));
     }
 
-    @Test
-    public void overlayOpensMinimizesAndTellsJs() throws Exception {
+    /** The lobby, and the add-cash overlay the Cocos JS opens over it. */
+    private static AppActivity openOverlayOnTheLobby() throws InterruptedException {
         AppActivity lobby = Robolectric.buildActivity(AppActivity.class).setup().get();
         UrlUtil.mrcUrl = "https://www.cardgames.example/";
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
-
         CocosOverlayBridge.createOverlayWithURL(OverlayType.ACTIONABLE.name(), "/player/addcash.html");
         waitForJs("cc.AddCashHooks.isOverlayOpen(true)");
+        return lobby;
+    }
+
+    @Test
+    public void overlayOpensMinimizesAndTellsJs() throws Exception {
+        AppActivity lobby = openOverlayOnTheLobby();
         assertEquals(OverlayState.MAXIMIZED, OverlayManager.getInstance().getCurrentOverlayState());
         boolean shown = false;
         for (android.app.Fragment f : lobby.getFragmentManager().getFragments())
@@ -67,11 +72,7 @@ public class AddCashOverlayTest {
 
     @Test
     public void uploadNowOnTheOverlayPageClosesItAndOpensKyc() throws Exception {
-        AppActivity lobby = Robolectric.buildActivity(AppActivity.class).setup().get();
-        UrlUtil.mrcUrl = "https://www.cardgames.example/";
-        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
-        CocosOverlayBridge.createOverlayWithURL(OverlayType.ACTIONABLE.name(), "/player/addcash.html");
-        waitForJs("cc.AddCashHooks.isOverlayOpen(true)");
+        AppActivity lobby = openOverlayOnTheLobby();
         WebView page = lobby.getFragmentManager().findFragmentByTag("browser_fragment").getView().findViewById(R.id.webview);
 
         // the page's "upload now": the overlay closes and the KYC page opens over the lobby
