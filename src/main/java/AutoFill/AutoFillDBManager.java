@@ -3,6 +3,7 @@ package AutoFill;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -43,7 +44,7 @@ public class AutoFillDBManager {
     public void insert(String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("updated", System.nanoTime());
+        values.put("updated", DatabaseUtils.longForQuery(database, "SELECT IFNULL(MAX(updated), 0) + 1 FROM " + TABLE, null));
         database.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
