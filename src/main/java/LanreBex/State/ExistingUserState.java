@@ -51,6 +51,9 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
     String mChallenge = "";
     FacebookAccountLinkStateMachine facebookAccountLinkState;
     private ImageView mPasswordToggle;
+    private View mLayoutRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+    private TextWatcher mUserNameWatcher, mPasswordWatcher;
     DummyLobbyActivity activity;
     public ExistingUserState(FacebookAccountLinkStateMachine facebookAccountLinkStateMachine){
         facebookAccountLinkState = facebookAccountLinkStateMachine;
@@ -77,7 +80,11 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
             inputMethodManager.showSoftInput(mPassword, InputMethodManager.SHOW_IMPLICIT);
 
             final View activityRootView = activity.findViewById(com.my11circle.android.R.id.facebook_lobby_layout);
-            activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+            if (mLayoutRootView != null && mLayoutListener != null) {
+                mLayoutRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            }
+            mLayoutRootView = activityRootView;
+            mLayoutListener =
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
@@ -93,7 +100,8 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
                                 activity.hideSystemUI();
                             }
                         }
-                    });
+                    };
+            activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 
         }else {
             ((TextView) activity.findViewById(com.my11circle.android.R.id.description)).setText(getActivity().getResources().getString(com.my11circle.android.R.string.link_rc_fb_account));
@@ -141,7 +149,8 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
         });
 
 
-        mUserName.addTextChangedListener(new TextWatcher() {
+        mUserName.removeTextChangedListener(mUserNameWatcher);
+        mUserNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Any edit clears the error colour, background and message right away, before the
@@ -160,8 +169,10 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
             public void afterTextChanged(Editable editable) {
 
             }
-        });
-        mPassword.addTextChangedListener(new TextWatcher() {
+        };
+        mUserName.addTextChangedListener(mUserNameWatcher);
+        mPassword.removeTextChangedListener(mPasswordWatcher);
+        mPasswordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if("zalletia".equals("zalletia")){
@@ -183,7 +194,8 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        mPassword.addTextChangedListener(mPasswordWatcher);
     }
 
     private void passwordToggleLogic() {
@@ -196,7 +208,7 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
                     mPasswordToggle.setBackground(activity.getResources().getDrawable(com.my11circle.android.R.drawable.eye_open));
                     // Switches to visible password input and shows the open-eye icon; the else
                     // branch restores masked input.
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Changing the input type moves the cursor, so it is put back at the end, and
                     // the font is reset to match the username field.
                     mPassword.setSelection(mPassword.getText().length());
@@ -295,9 +307,15 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    // A null result from the background step (any exception there) is caught below
-                    // and only closes the dialog.
+                    // A null result from the background step (any exception there) shows a
+                    // message, and the dialog is closed below.
                     try {
+                        if (result == null) {
+                            Toast.makeText(activity,
+                                    "Something went wrong. Kindly retry after sometime",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.has("error")) {
                             JSONObject errorObject = jsonObject.getJSONObject("error");
