@@ -37,6 +37,8 @@ public class NewUserState extends FacebookAccountLinkState {
 
     private ImageView mPasswordToggle;
     private TextView mUserName;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+    private TextWatcher mEmailWatcher;
     private String sTag = getClass().getSimpleName();
     FacebookAccountLinkStateMachine facebookAccountLinkStateMachine;
     DummyLobbyActivity activity;
@@ -76,7 +78,10 @@ public class NewUserState extends FacebookAccountLinkState {
             navigationText.setText(getActivity().getResources().getString(com.my11circle.android.R.string.existing_user_fb_reverie));
 
             final View activityRootView = activity.findViewById(com.my11circle.android.R.id.facebook_lobby_layout);
-            activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (mLayoutListener != null) {
+                activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            }
+            mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     //r will be populated with the coordinates of your view that area still visible.
@@ -96,7 +101,8 @@ public class NewUserState extends FacebookAccountLinkState {
 
                     }
                 }
-            });
+            };
+            activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 
         }
         else {
@@ -135,7 +141,8 @@ public class NewUserState extends FacebookAccountLinkState {
                 NewAnalytics.getInstance(activity).sendNewAnalytics(NewAnalytics.getInstance(activity).getStringifyJson("newUserSubmitButtonTapped", null, null, null, null, "facebookLogin", null, null, "" + new Date().getTime(), "/facebooklogin"));
             }
         });
-        mUserName.addTextChangedListener(new TextWatcher() {
+        mUserName.removeTextChangedListener(mEmailWatcher);
+        mEmailWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Runs on every edit, so any error styling and message go away as soon as the user
@@ -154,7 +161,8 @@ public class NewUserState extends FacebookAccountLinkState {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        mUserName.addTextChangedListener(mEmailWatcher);
 
 
     }
