@@ -215,9 +215,12 @@ public class AppUtils implements NativeLibraryLoader, SplitLoader, FlagSupplier 
             try {
                 File file = new File(instrumentDir, str);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] bytes = str2.getBytes(TextCharsets.DEFAULT);
-                fileOutputStream.write(bytes);
-                fileOutputStream.close();
+                try {
+                    byte[] bytes = str2.getBytes(TextCharsets.DEFAULT);
+                    fileOutputStream.write(bytes);
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (Exception unused) {
                 return;
             }
@@ -284,8 +287,8 @@ public class AppUtils implements NativeLibraryLoader, SplitLoader, FlagSupplier 
     // First value's raw bits in the upper 32 bits, second value's raw bits or-ed in
     public static long packFloats(float input1, float input2) {
         int firstBits = Float.floatToRawIntBits(input1);
-        // The int result is sign-extended to long before the OR.
-        return Float.floatToRawIntBits(input2) | (long) firstBits << 32;
+        // The int result is masked to its low 32 bits before the OR.
+        return (Float.floatToRawIntBits(input2) & 0xFFFFFFFFL) | (long) firstBits << 32;
     }
 
     public static float getTouchX(MotionEvent event, boolean allPointers) {
@@ -867,6 +870,7 @@ public class AppUtils implements NativeLibraryLoader, SplitLoader, FlagSupplier 
             zzbt failure = new zzbt("Error in makePathElements");
             for (int i = 0; i < errors.size(); ++i) {
                 IOException error = (IOException) errors.get(i);
+                failure.addSuppressed(error);
             }
             throw failure;
         }
