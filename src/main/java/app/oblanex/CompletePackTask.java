@@ -32,7 +32,7 @@ public final class CompletePackTask implements PackTask {
         Session session = (Session)packStates.get(packName);
         boolean notFound = false;
         // A missing session or status 4, 5 or 6 is only logged as an error. The directory removal
-        // and status update below still run.
+        // below still runs, and the status update runs whenever a session exists.
         if(session == null || session.state.status == 5 || session.state.status == 6 || session.state.status == 4){
             notFound = true;
         }
@@ -44,7 +44,9 @@ public final class CompletePackTask implements PackTask {
         if(packStorage.getPackDir(sessionId, packName, packVersion).exists()){
             PackStorage.deleteRecursively(packStorage.getPackDir(sessionId, packName, packVersion));
         }
-        session.state.status = 4;
+        if(session != null){
+            session.state.status = 4;
+        }
         return null;
     }
 }
