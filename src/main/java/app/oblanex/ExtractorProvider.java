@@ -15,9 +15,13 @@ public final class ExtractorProvider implements Provider {
     }
 
     @Override
+    public final Object get() {
+        return create();
+    }
+
     public final Object create() {
         // Each call asks all three providers again, in order file store, session, manager, and
         // uses whatever they return.
-        return new ExtractorImpl((FileStore) this.fileStoreProvider.create(), (SessionManager) this.sessionProvider.create(), (ChunkManager) this.managerProvider.create());
+        return new ExtractorImpl((FileStore) this.fileStoreProvider.get(), (SessionManager) this.sessionProvider.get(), (ChunkManager) this.managerProvider.get());
     }
 }
