@@ -69,14 +69,18 @@ public final class WebViewResponseCallback implements Callback
                         final String finalResponse = response.body().string();
                         new JsonConverter().fromJson(TransactionResponse.class, finalResponse);
 
+                    } else if (response.body() != null) {
+                        response.body().close();
                     }
 
                 } catch (final Exception ignored) {
                     //do nothing.
                 }
                 // Runs whether parsing succeeded, failed or was skipped; the listener always
-                // receives null.
-                listener.onTransactionResponse(null);
+                // receives null when registered.
+                if (listener != null) {
+                    listener.onTransactionResponse(null);
+                }
                 ((Activity) webView.getContext()).finish();
             }
         });
