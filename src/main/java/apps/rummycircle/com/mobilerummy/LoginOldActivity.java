@@ -122,8 +122,8 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 						"landingScreen/loginForm/loginButton", "player/nativelobby.html",
 						NativeUtil.getOldRegistrationMetaData(LoginOldActivity.this
 								, userNameEt.getText().toString(), "", null, null, null, -1, -1));
-				// Both login buttons stay disabled until showError re-enables them, so a second
-				// tap cannot start a parallel login.
+				// Both login buttons stay disabled until showError, the Facebook cancel path or the
+				// no-connection path re-enables them, so a second tap cannot start a parallel login.
 				showLoader();
 				loginBtn.setEnabled(false);
 				facebookBtn.setEnabled(false);
@@ -375,6 +375,8 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 				loginPresenter.loginUser(userName, password, token);
 			} else {
 				hideLoader();
+				loginBtn.setEnabled(true);
+				facebookBtn.setEnabled(true);
 				showSnackBar(findViewById(R.id.parentLayout), R.string.connection_error
 						, R.string.connection_action, 0, new ConnectionRetryListener());
 			}
@@ -413,7 +415,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 			isPasswordVisible = true;
 			passwordToggleImv.setImageResource(R.drawable.pw_visiblity_on);
 			passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
-					InputType.TYPE_TEXT_VARIATION_NORMAL);
+					InputType.TYPE_CLASS_TEXT);
 			// Changing the input type can move the cursor, so it is put back at the end in both
 			// states.
 			passwordEt.setSelection(passwordEt.getText().length());
@@ -713,6 +715,8 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onFacebookLoginCancelled() {
 		hideLoader();
+		loginBtn.setEnabled(true);
+		facebookBtn.setEnabled(true);
 		showSnackBar(findViewById(R.id.parentLayout), R.string.facebook_login_cancelled,
 				R.string.facebook_login_retry, 0, new FacebookRetryListener());
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
+import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -88,5 +90,24 @@ public class RummyOldScreensTest {
         registration.findViewById(R.id.existing_user).performClick();
         assertEquals(LoginOldActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
         assertFalse(paths.contains("/signup/register"));
+    }
+
+    @Test
+    public void oldFormsTappedWhileOfflineCanBeSentAgain() {
+        NativeUtil.LoginLocationSwitch = 0;
+        NativeUtil.RegistrationLocationSwitch = 0;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        LoginOldActivity login = Robolectric.buildActivity(LoginOldActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("ravi99");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login_view).performClick();
+        assertTrue(login.findViewById(R.id.login_view).isEnabled());
+
+        RegistrationOldActivity registration = Robolectric.buildActivity(RegistrationOldActivity.class).setup().get();
+        ((EditText) registration.findViewById(R.id.username)).setText("ravi99");
+        ((EditText) registration.findViewById(R.id.email)).setText("ravi@mail.example");
+        ((EditText) registration.findViewById(R.id.password)).setText("secret1");
+        registration.findViewById(R.id.register_free_view).performClick();
+        assertTrue(registration.findViewById(R.id.register_free_view).isEnabled());
     }
 }
