@@ -144,8 +144,8 @@ public class RegistrationOldActivity extends BaseActivity implements View.OnClic
                         NativeUtil.getOldRegistrationMetaData(this,
                                 userNameEt.getText().toString(), "", null, null, null, -1, -1));
 
-                // Both buttons are disabled to block a second submit; showError is the place in
-                // this class that enables them again.
+                // Both buttons are disabled to block a second submit; showError, the Facebook
+                // cancel path and the no-connection path enable them again.
                 registerBtn.setEnabled(false);
                 facebookBtn.setEnabled(false);
                 processRegistration();
@@ -409,6 +409,8 @@ public class RegistrationOldActivity extends BaseActivity implements View.OnClic
     @Override
     public void onFacebookLoginCancelled() {
         hideLoader();
+        registerBtn.setEnabled(true);
+        facebookBtn.setEnabled(true);
         showSnackBar(findViewById(R.id.parentLayout), R.string.facebook_login_cancelled, R.string.facebook_login_retry,
                 0, new FacebookRetryListener());
     }
@@ -643,7 +645,7 @@ public class RegistrationOldActivity extends BaseActivity implements View.OnClic
             passwordToggleImb.setImageResource(R.drawable.pw_visiblity_on);
 
             // Turn on visibility
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             passwordEt.setSelection(passwordEt.getText().length());
         } else {
             isPasswordVisible = false;
@@ -859,6 +861,8 @@ public class RegistrationOldActivity extends BaseActivity implements View.OnClic
                 registrationPresenter.registerUser(userName, password, emailId, null);
             } else {
                 hideLoader();
+                registerBtn.setEnabled(true);
+                facebookBtn.setEnabled(true);
                 showSnackBar(findViewById(R.id.parentLayout), R.string.connection_error,
                         R.string.connection_action, 0, new ConnectionRetryListener());
             }
