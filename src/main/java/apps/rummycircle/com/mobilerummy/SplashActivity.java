@@ -129,8 +129,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View,
             splashPresenter.startProgressCounter();
             splashPresenter.animateCoin();
             // When offline, progress stops and an indefinite snackbar offers retry at apiLevel 1.
-            // That retry repeats only syncOnlinePlayers and syncConfigData, not the GCM or upgrade
-            // sync.
+            // That retry repeats the same four sync calls.
             if (isConnected()) {
                 splashPresenter.syncOnlinePlayers();
                 splashPresenter.getGCMIdFromCloud();
@@ -640,7 +639,9 @@ public class SplashActivity extends BaseActivity implements SplashContract.View,
                 switch (apiLevel) {
                     case 1:
                         splashPresenter.syncOnlinePlayers();
+                        splashPresenter.getGCMIdFromCloud();
                         splashPresenter.syncConfigData();
+                        splashPresenter.syncUpgradeData();
                         break;
                     case 2:
                         splashPresenter.getConfigAB(userPath);
