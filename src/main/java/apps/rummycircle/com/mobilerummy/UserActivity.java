@@ -101,7 +101,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
     private static final long ONLINE_PLAYERS_CHANGE_INTERVAL_LENGTH = 200000L;
     private static final String MIN_NO_OF_PLAYERS = "1";
     /**
-     * Number of carousel pages. testimonialData must hold at least this many entries.
+     * Maximum number of carousel pages. Fewer are shown when testimonialData holds fewer entries.
      */
     private static final int TESTIMONIAL_LENGTH = 3;
     private static final int TESTIMONIAL_INTERVAL = 5000;
@@ -135,6 +135,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
     private ArrayList<TestimonialResponseEntity> testimonialData;
     private CarouselView carouselView;
     private ConfigABValue configABValue;
+    private CountDownTimer onlinePlayersTimer;
     private TextView.OnEditorActionListener mPasswordEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -197,6 +198,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         if (!NativeUtil.isLaunchedFromSplashScreen) {
             NativeUtil.launchSplashScreen(this);
             finish();
+            return;
         }
         setContentView(R.layout.activity_user);
         Log.d(TAG, "onCreate(): ");
@@ -236,6 +238,14 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
                 combinePresenter.clearDisposable();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (onlinePlayersTimer != null) {
+            onlinePlayersTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -852,9 +862,10 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
     private void decidePath() {
         userPath = (RummyEnums.USERPATH) getIntent().getSerializableExtra(
                 "userPath");
-        // A missing path falls back to the registration flow, but userPath itself is not assigned
-        // in that case. An unrecognised value also falls back to registration.
+        // A missing path falls back to the registration flow and userPath is set to REGISTER. An
+        // unrecognised value also falls back to registration.
         if (userPath == null) {
+            userPath = RummyEnums.USERPATH.REGISTER;
             initiateRegistrationFlow(RummyEnums.SourceType.DEFAULT);
         } else {
             switch (userPath) {
@@ -900,6 +911,9 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
      */
     private void toggleBetweenLoginAndRegistration() {
         passwordToggleIv.setImageResource(R.drawable.password_lock);
+        isPasswordVisible = false;
+        passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEt.setTypeface(NativeUtil.getCalibriLightFont(this));
         clearErrorFields();
 
         switch (userPath) {
@@ -1031,8 +1045,9 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         emailEt.startAnimation(animateEmail);
         emailEt.setVisibility(View.GONE);
         clearEmailIv.setVisibility(View.GONE);
-        // The mobile field is animated out only when the config marks it as visible.
-        if (configABValue != null && configABValue.isMobileFieldVisible()) {
+        // The mobile field is animated out when there is no config or the config marks it as
+        // visible.
+        if (configABValue == null || configABValue.isMobileFieldVisible()) {
             ObjectAnimator fadeOutMobile = ObjectAnimator.ofFloat(mobileEt, "alpha", 1.0f, 0f);
             fadeOutMobile.setDuration(500);
             fadeOutMobile.start();
@@ -1198,7 +1213,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         translateAnimation.setDuration(500);
         emailEt.startAnimation(translateAnimation);
         clearEmailIv.setVisibility(View.VISIBLE);
-        if (configABValue != null && configABValue.isMobileFieldVisible()) {
+        if (configABValue == null || configABValue.isMobileFieldVisible()) {
             ObjectAnimator fadeOutMobile = ObjectAnimator.ofFloat(mobileEt, "alpha", 0f, 1.0f);
             fadeOutMobile.setDuration(500);
             fadeOutMobile.start();
@@ -1609,10 +1624,10 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         userPath = (RummyEnums.USERPATH) getIntent().getSerializableExtra(
                 "userPath");
         carouselView.setViewListener(viewListener);
-        // The carousel always shows TESTIMONIAL_LENGTH pages, and viewListener reads
-        // testimonialData by position. The list must therefore hold at least three entries; the
+        // The carousel shows up to TESTIMONIAL_LENGTH pages, and viewListener reads
+        // testimonialData by position. The page count is therefore capped at the list size; the
         // default list holds exactly three.
-        carouselView.setPageCount(TESTIMONIAL_LENGTH);
+        carouselView.setPageCount(Math.min(TESTIMONIAL_LENGTH, testimonialData.size()));
         // Slides advance every 5000 ms. Boundary animation is off, and page changes are passed to
         // CircularViewPagerHandler.
         carouselView.setSlideInterval(TESTIMONIAL_INTERVAL);
@@ -1809,7 +1824,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
             passwordToggleIv.setImageResource(R.drawable.password_visible);
             // Changing the input type resets the cursor and typeface. The cursor is moved back to
             // the end, and the Calibri light font is reapplied below.
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordEt.setSelection(passwordEt.getText().length());
         } else {
             isPasswordVisible = false;
@@ -2106,7 +2121,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
             // Ticks every 1000 ms for 200000 ms, which is about 200 updates. onFinish then starts
             // a new timer that reads the stored count again. An empty stored count starts no
             // timer.
-            CountDownTimer timer = new CountDownTimer(ONLINE_PLAYERS_CHANGE_INTERVAL_LENGTH, ONLINE_PLAYERS_CHANGE_INTERVAL) {
+            onlinePlayersTimer = new CountDownTimer(ONLINE_PLAYERS_CHANGE_INTERVAL_LENGTH, ONLINE_PLAYERS_CHANGE_INTERVAL) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -2124,7 +2139,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
                     startTimerForOnlinePlayersChange();
                 }
             };
-            timer.start();
+            onlinePlayersTimer.start();
         }
     }
 

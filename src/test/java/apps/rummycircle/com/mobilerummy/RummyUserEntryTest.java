@@ -123,6 +123,19 @@ public class RummyUserEntryTest {
     }
 
     @Test
+    public void plainLaunchStopsCleanlyAndAShortTestimonialListKeepsSliding() {
+        // a launch that names no path opens registration, and leaving it must not crash
+        Robolectric.buildActivity(UserActivity.class).setup().pause().stop().destroy();
+
+        ConfigABValue config = new Gson().fromJson("{\"isBREVisible\":false,\"testimonial\":[{\"header\":\"Asha\"},{\"header\":\"Ravi\"}]}",
+                ConfigABValue.class);
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, new Intent()
+                .putExtra("userPath", RummyEnums.USERPATH.REGISTER).putExtra("abConfigData", config)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(View.VISIBLE, user.findViewById(R.id.carouselView).getVisibility());
+    }
+
+    @Test
     public void twoClickRegistrationChecksFieldsRegistersAndOpensTheLobby() throws Exception {
         ConfigABValue config = new Gson().fromJson("{\"registrationMode\":\"COMBINE\",\"isBREVisible\":false,\"testimonial\":["
                 + "{\"header\":\"Asha\",\"title\":\"Pune\",\"content\":\"Won big\"},{\"header\":\"Ravi\"},{\"header\":\"Meena\"}]}",
