@@ -115,7 +115,11 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
                     saveAutoAssignedUserName(entity.getPathCUnique() , entity.getLoginId());
                     EdsMessageHandler.getInstance().setEdsMessageCallback(UserPresenter.this);
                     startTutorialCountDownTimer();
-                    observable = getNotifierObservable(Long.valueOf(entity.getUserID()));
+                    if (entity.getUserID() == null) {
+                        observable = Observable.error(new Throwable(context.getString(R.string.try_again_message)));
+                    } else {
+                        observable = getNotifierObservable(Long.valueOf(entity.getUserID()));
+                    }
                 }
                 return observable;
             }
@@ -711,7 +715,11 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
                     facebookRequestEntity.setGeoLocState(geoLocState);
                 String requestJson = new Gson().toJson(facebookRequestEntity);
                 String response = NetworkUtils.getInstance(context).postData(UrlUtil.mrcUrl + UrlUtil.SOCIAL_FB_LOGIN, "application/json", requestJson, true);
-                observableEmitter.onNext(response);
+                if (response != null) {
+                    observableEmitter.onNext(response);
+                } else if (!observableEmitter.isDisposed()) {
+                    observableEmitter.onError(new Throwable("We are facing some issue, Please try again later..."));
+                }
             }
         });
     }
