@@ -56,7 +56,7 @@ public final class PreferenceManager {
   private static final String HMS_DATA ="hmsData";
 
 
-    private static PreferenceManager preferenceManager = null;
+    private static volatile PreferenceManager preferenceManager = null;
     private SharedPreferences userSharedPref;
 
 
