@@ -104,7 +104,7 @@ public class Base64String implements JsonValue, Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		return o != null && o instanceof Base64String && this.value.equals(o.toString());
+		return o != null && o.getClass() == getClass() && this.value.equals(o.toString());
 	}
 	
 	@Override
