@@ -63,7 +63,7 @@ public class Base64String implements JsonValue, Serializable {
 		int numPad = 0;
 		while (end > 1) {
 			end--;
-			if (Base64Tables.DECODE_STANDARD[padded.charAt(end)] > 0) {
+			if (padded.charAt(end) < Base64Tables.DECODE_STANDARD.length && Base64Tables.DECODE_STANDARD[padded.charAt(end)] > 0) {
 				break;
 			}
 			if (padded.charAt(end) == '=') {
@@ -80,7 +80,8 @@ public class Base64String implements JsonValue, Serializable {
 			int group = 0;
 			int count = 0;
 			while (count < 4) {
-				int v = Base64Tables.DECODE_STANDARD[padded.charAt(pos++)];
+				char ch = padded.charAt(pos++);
+				int v = ch < Base64Tables.DECODE_STANDARD.length ? Base64Tables.DECODE_STANDARD[ch] : -1;
 				if (v >= 0) {
 					group |= v << (18 - count * 6);
 					count++;

@@ -36,7 +36,7 @@ public final class Base64Tables {
 		int numInvalid = 0;
 		for (int ct = 0; ct < str.length(); ct++) {
 			char ch = str.charAt(ct);
-			if(DECODE_STANDARD[ch] == -1 && DECODE_URL[ch] == -1) {
+			if(ch >= DECODE_STANDARD.length || (DECODE_STANDARD[ch] == -1 && DECODE_URL[ch] == -1)) {
 				++numInvalid;
 			}
 		}
