@@ -125,6 +125,8 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
 
                 if (!TextUtils.isEmpty(server_data.get("priority"))) {
                     priority = Integer.parseInt(server_data.get("priority"));
+                } else {
+                    priority = 0;
                 }
 
                 if (!TextUtils.isEmpty(server_data.get("pushNtfctnAppType"))) {
@@ -164,6 +166,8 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
                 }
                 if (!TextUtils.isEmpty(server_data.get("campaignInfo"))) {
                     campaignInfo = server_data.get("campaignInfo");
+                } else {
+                    campaignInfo = null;
                 }
                 // The style of the landing link picks the tracking path: old deep links use the
                 // page-URL analytics, and all others use trackEvents.
@@ -242,8 +246,8 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
 
     /**
      * Sends the JSON event through NewAnalytics and then fires a GET to the page-tracking URL on a
-     * background task. The URL is kept in the static current field, and the task reads it from
-     * there.
+     * background task. The URL is kept in the static current field, and the task uses a copy
+     * taken when it is created.
      */
     public static void sendOfflineAnalytics(String pageUrl, Context activity, String id, String eventUrl,
                                             String eventMethod, String ajaxData, String ajaxResponse,
@@ -258,8 +262,8 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.heightPixels;
-        int height = metrics.widthPixels;
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
         Date dt = new Date();
         Calendar cal = GregorianCalendar.getInstance();
         cal.setTime(dt);
@@ -310,6 +314,7 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
                 "&pdf=0&qt=0&realp=0&wma=0&dir=0&fla=0&java=0&gears=0&ag=0" +
                 "&action_name=" +
                 pageUrl;
+        final String trackingUrl = RummyCircleFCMListenerService.current;
         // Keeps the network call off the calling thread. Failures are only logged and reported to
         // Crashlytics.
         new AsyncTask<Void, Void, Void>() {
@@ -317,7 +322,7 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
             protected Void doInBackground(Void... voids) {
                 try {
 
-                    String responseStr = NetworkUtils.getInstance(activity).getData(RummyCircleFCMListenerService.current,
+                    String responseStr = NetworkUtils.getInstance(activity).getData(trackingUrl,
                             false);
                     if (responseStr != null) {
                         Log.i(TAG, "the notification url given is correct");
@@ -453,11 +458,12 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
 
         } else {
             //no activity to open, so the click is only tracked
-            myIntent_track.putExtra("eventType", "dismissedOnClick");
-            // This has the same action, component and request code as the delete intent, so it is
-            // the same PendingIntent, now updated to carry the eventType extra.
-            contentIntent = PendingIntent.getBroadcast(this, 0,
-                    myIntent_track,
+            Intent myIntent_click = new Intent(myIntent_track);
+            myIntent_click.putExtra("eventType", "dismissedOnClick");
+            // This uses its own request code, so it is a separate PendingIntent from the delete
+            // intent and carries the eventType extra.
+            contentIntent = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(),
+                    myIntent_click,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
@@ -481,8 +487,8 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
             mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(myBitmap));
 
         } else {
-            // The expanded text is taken from the message field, not from msg.
-            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+            // The expanded text is taken from msg.
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(msg));
         }
 
         if("zalletia".equalsIgnoreCase("zalletia")) {
