@@ -14,6 +14,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import android.util.Log;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.AppSettings;
@@ -24,7 +26,7 @@ import org.cocos2dx.javascript.AppSettings;
  */
 public class PGAnalyticsManager {
 
-    private static PGAnalyticsManager instance;
+    private static volatile PGAnalyticsManager instance;
     private PGAnalyticsConfiguration configuration;
     private static final String TAG = PGAnalyticsManager.class.getSimpleName();
     private DispatchStrategy dispatchStrategy;
@@ -53,8 +55,7 @@ public class PGAnalyticsManager {
         if (eventData != null) {
 
             // The insert runs on the io scheduler, and the count update and dispatch run on the
-            // main thread. A failed insert skips both, and with no error consumer RxJava routes
-            // the error to its global handler.
+            // main thread. A failed insert skips both, and the error is logged.
             insertEventObservable(eventData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -67,6 +68,11 @@ public class PGAnalyticsManager {
                             if (dispatchStrategy != null) {
                                 dispatchStrategy.dispatch();
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.e(TAG, "Event not stored", throwable);
                         }
                     });
         }
