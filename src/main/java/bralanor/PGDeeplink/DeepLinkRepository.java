@@ -170,7 +170,7 @@ public class DeepLinkRepository {
             builder.scheme(inferredUri.getScheme())
                     .authority(inferredUri.getAuthority())
                     .appendEncodedPath(path)
-                    .query(inferredUri.getQuery())
+                    .encodedQuery(inferredUri.getEncodedQuery())
                     .appendQueryParameter("campaign_info", queryInfo)
                     .fragment(inferredUri.getFragment());
             inferredUri = builder.build();
