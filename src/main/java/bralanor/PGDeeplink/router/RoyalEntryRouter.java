@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.my11circle.android.R;
 
-import bralanor.PGDeeplink.DeepLinkRepository;
 import bralanor.data.royalentry.RoyalEntryEligibilityStatus;
 import bralanor.presentation.royalentry.RoyalEntryActivity;
 import bralanor.utils.NativeUtil;
@@ -85,14 +84,17 @@ public class RoyalEntryRouter extends Router implements RoyalEntryDataReceivedLi
     }
 
     /**
-     * The context must still be live here. The event is logged before the toast, and message
-     * processing then resumes.
+     * The toast is skipped if the context was collected. The event is logged before the toast, and
+     * message processing then resumes.
      */
     private void handleRoyalEntryIneligibility() {
 
         royalEntryNotEligibleEvent();
-        Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getResources().getString(R.string.not_eligible_for_royal_entry),
-                Toast.LENGTH_LONG).show();
+        Context context = contextWeakReference.get();
+        if (context != null) {
+            Toast.makeText(context, context.getResources().getString(R.string.not_eligible_for_royal_entry),
+                    Toast.LENGTH_LONG).show();
+        }
         EdsMessageHandler.getInstance().setIsProcessMessage(true);
     }
 
@@ -145,10 +147,9 @@ public class RoyalEntryRouter extends Router implements RoyalEntryDataReceivedLi
 
     private void royalEntryNotEligibleEvent() {
 
-        Uri uri = DeepLinkRepository.getInstance().getInferredUri();
+        Uri uri = this.uri;
 
-        // This is skipped when the repository has no URI, for example after RoutingManager cleared
-        // it while this router waited for the callback.
+        // This is skipped when no URI was stored by route.
         if (uri == null) {
             return;
         }
@@ -158,7 +159,7 @@ public class RoyalEntryRouter extends Router implements RoyalEntryDataReceivedLi
                 NativeUtil.getDLMetadata(AppSettings.getApplication().getApplicationContext(), "dl Royal Entry not eligible",
                         "ROYAL_ENTRY_NOT_ELIGIBLE",
                         String.valueOf(uri),
-                        DeepLinkRepository.getInstance().getDlSource(),
+                        dlSource,
                         uri.getQueryParameter("campaign_info"),
                         null,
                         null,
