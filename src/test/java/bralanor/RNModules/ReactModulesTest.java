@@ -133,4 +133,13 @@ public class ReactModulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.contains("CommonUtility.showKYCPopUp()"));
     }
+
+    @Test
+    public void addCashEventReachesJsOnce() {
+        Robolectric.buildActivity(AddCashRevampActivity.class).setup();
+        ReactContext shared = AddCashRevampActivity.getReactInstanceManager(AppSettings.getApplication()).getCurrentReactContext();
+        int before = shared.getJSCalls().size();
+        AddCashNativeCommunicationModule.sendInformationToReactLayer("{\"key\":\"EDS\"}", "NativeToJSHandler");
+        assertEquals(before + 1, shared.getJSCalls().size());
+    }
 }

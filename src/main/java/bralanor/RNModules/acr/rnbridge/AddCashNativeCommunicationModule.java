@@ -241,7 +241,6 @@ public class AddCashNativeCommunicationModule extends ReactContextBaseJavaModule
         if (context != null) {
             try {
                 context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(method, message);
-                mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(method, message);
             } catch (Exception ex) {
                 // Copies the original stack trace and adds the message, so the report shows which
                 // payload failed.
