@@ -38,4 +38,20 @@ public class AddCashRevampActivity extends AppCompatActivity {
         super.onResume();
         getReactInstanceManager(getApplication()).onHostResume(this);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostPause(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostDestroy(this);
+        }
+    }
 }
