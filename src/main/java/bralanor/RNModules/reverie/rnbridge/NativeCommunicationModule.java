@@ -204,6 +204,9 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule {
                 Crashlytics.logException(e);
             }
             NativeUtil.getInstance().switchToRC(getCurrentActivity(), getSwitchAppBundle(),initiationPoint);
+            successCallback.invoke("true");
+        } else {
+            errorCallback.invoke("Switch already in progress");
         }
     }
 
