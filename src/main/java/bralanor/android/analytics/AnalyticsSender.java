@@ -55,7 +55,7 @@ public class AnalyticsSender extends IntentService {
                         System.gc();
                         return;
                     }
-                    GameAnalytics.getInstance(this).getAnalyticsQueue().getAnalyticsQueue().clear();
+                    GameAnalytics.getInstance(this).getAnalyticsQueue().getAnalyticsQueue().removeAll(requestList);
 
                     for (ClassicAnalyticsObj url : requestList) {
                         sendTrackingRequest(url);
@@ -205,15 +205,15 @@ public class AnalyticsSender extends IntentService {
     }
 
     private String getHours(long timeInMillis) {
-        return new SimpleDateFormat("HH:mm:ss").format(new Date()).split(":")[0];
+        return new SimpleDateFormat("HH:mm:ss").format(new Date(timeInMillis)).split(":")[0];
     }
 
     private String getMinutes(long timeInMillis) {
-        return new SimpleDateFormat("HH:mm:ss").format(new Date()).split(":")[1];
+        return new SimpleDateFormat("HH:mm:ss").format(new Date(timeInMillis)).split(":")[1];
     }
 
     private String getSeconds(long timeInMillis) {
-        return new SimpleDateFormat("HH:mm:ss").format(new Date()).split(":")[2];
+        return new SimpleDateFormat("HH:mm:ss").format(new Date(timeInMillis)).split(":")[2];
     }
 
     /**
