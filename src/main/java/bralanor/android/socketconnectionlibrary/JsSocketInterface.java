@@ -39,11 +39,13 @@ public class JsSocketInterface
         // Linear scan that compares by identity (==), not equals(). A service removed by
         // disposeConnectionService yields "", so its callbacks reach JavaScript with an empty id.
         String objid = "";
-        for (Iterator<String> iterator = objMap.keySet().iterator(); iterator.hasNext();) {
-            objid = iterator.next();
-            ConnectionService service = objMap.get(objid);
-            if(service==connService)
-                return objid;
+        synchronized (objMap) {
+            for (Iterator<String> iterator = objMap.keySet().iterator(); iterator.hasNext();) {
+                objid = iterator.next();
+                ConnectionService service = objMap.get(objid);
+                if(service==connService)
+                    return objid;
+            }
         }
 
         return "";
