@@ -55,8 +55,12 @@ public class WebSocketConnection extends WebSocketAdapter implements ISocketConn
                     socket.connectAsynchronously();
                 } catch (UnknownHostException e) {
                     Log.w("vid", e.getCause());
+                    disconnect();
+                    callbackReceiver.connectionLost();
                 } catch (IOException e) {
                     Log.w("vid", e.getCause());
+                    disconnect();
+                    callbackReceiver.connectionLost();
                 }
             }
         }
@@ -78,7 +82,7 @@ public class WebSocketConnection extends WebSocketAdapter implements ISocketConn
         {
             // Both this method and onDisconnected run under the same lock, and disconnect() nulls
             // socket. So only the first close event reports connectionLost.
-            if(socket!=null) {
+            if(socket!=null && socket==websocket) {
                 disconnect();
                 callbackReceiver.connectionLost();
             }
@@ -89,7 +93,8 @@ public class WebSocketConnection extends WebSocketAdapter implements ISocketConn
     public void disconnect()
     {
 
-        Log.i("WEBSOCKET::"+socket.getSocket().getLocalPort()+"::disconnect", "SocketHandler >> close socket called");
+        if(socket!=null)
+            Log.i("WEBSOCKET::"+socket.getSocket().getLocalPort()+"::disconnect", "SocketHandler >> close socket called");
         // The close is only requested when the state is not CLOSED. The socket reference and the
         // bound flag are always cleared so initiateConnection can run again.
         if(isConnected()) {
@@ -114,19 +119,20 @@ public class WebSocketConnection extends WebSocketAdapter implements ISocketConn
     }
     public void sendMessage(JSONObject msg)
     {
-        if (isConnected()) {
+        WebSocket ws = socket;
+        if (ws != null && ws.getState() != WebSocketState.CLOSED) {
             try {
                 // heartbeats are not logged
                 if(!msg.getString("type").equals(MessageConstants.HEARTBEAT.toString())) {
-                    Log.i("WEBSOCKET::" + socket.getSocket().getLocalPort() + "::Sent::", msg.toString());
-                    LoggerInterface.addLogs(loggerID,"WEBSOCKET::"+socket.getSocket().getLocalPort()+"::Sent::"+msg.toString());
+                    Log.i("WEBSOCKET::" + ws.getSocket().getLocalPort() + "::Sent::", msg.toString());
+                    LoggerInterface.addLogs(loggerID,"WEBSOCKET::"+ws.getSocket().getLocalPort()+"::Sent::"+msg.toString());
                 }
             } catch (Exception e) {
                 Log.w("vid", e.getCause());
             }
             // Every outgoing frame ends with a carriage return. Nothing is sent, and nothing is
             // queued, when not connected.
-            socket.sendText(msg.toString()+'\r');
+            ws.sendText(msg.toString()+'\r');
 
         }
     }
@@ -158,7 +164,7 @@ public class WebSocketConnection extends WebSocketAdapter implements ISocketConn
     public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
         synchronized(this) {
             Log.i("WEBSOCKET::" + websocket.getSocket().getLocalPort() + "::disconnected::", "disconnet event");
-            if (socket != null) {
+            if (socket != null && socket == websocket) {
                 LoggerInterface.addLogs(loggerID,"WEBSOCKET::" + socket.getSocket().getLocalPort() + "::disconnected");
 
                 disconnect();
