@@ -39,8 +39,10 @@ public class DisconnectionHandler {
                 public void run() {
                     // The previous interval's reply is recorded before the flag is cleared, so
                     // each slot covers exactly one interval.
-                    setPingList();
-                    gotResponseFromServer = false;
+                    synchronized (DisconnectionHandler.this) {
+                        setPingList();
+                        gotResponseFromServer = false;
+                    }
                     checkConnectionType();
                 }
             };
@@ -60,7 +62,9 @@ public class DisconnectionHandler {
     }
 
     public void gotResponse(){
-        gotResponseFromServer = true;
+        synchronized (this) {
+            gotResponseFromServer = true;
+        }
     }
 
     private void setPingList() {
