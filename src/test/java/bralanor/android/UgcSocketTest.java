@@ -1,6 +1,7 @@
 package bralanor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import bralanor.android.socketconnectionlibrary.ugcNative.JsSocketInterface;
 import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -72,5 +76,32 @@ public class UgcSocketTest {
 
         JsSocketInterface.disconnect(5);
         waitForJs("NSI.onSocketDisconnected(5)");
+    }
+
+    @Test
+    public void connectingAgainClosesTheEarlierSocket() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        CountDownLatch closing = new CountDownLatch(1);
+        MockWebServer earlier = new MockWebServer();
+        earlier.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override public void onClosing(WebSocket webSocket, int code, String reason) {
+                closing.countDown();
+                webSocket.close(1000, null);
+            }
+        }));
+        earlier.start();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+        JsSocketInterface.connect("ws://127.0.0.1:" + earlier.getPort() + "/ugc", 6);
+        waitForJs("NSI.onSocketConnected(6)");
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+
+        JsSocketInterface.connect("ws://127.0.0.1:" + server.getPort() + "/ugc", 6);
+        waitForJs("NSI.onSocketConnected(6)");
+        assertTrue(closing.await(10, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Cocos2dxJavascriptJavaBridge.EVALUATED.contains("NSI.onSocketDisconnected(6)"));
+        JsSocketInterface.disconnect(6);
+        earlier.shutdown();
     }
 }

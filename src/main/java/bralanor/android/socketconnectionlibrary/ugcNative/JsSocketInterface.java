@@ -2,6 +2,8 @@ package bralanor.android.socketconnectionlibrary.ugcNative;
 
 import android.util.Log;
 
+import com.neovisionaries.ws.client.WebSocket;
+
 import java.util.HashMap;
 import java.util.Timer;
 
@@ -21,9 +23,13 @@ public class JsSocketInterface {
     private static Timer hbTimer = null;
 
     public static void connect (final String strHost, int aaid){
+        // An existing socket for the same aaid is closed without reaching JS before it is replaced
+        // in the map.
+        WebSocketConnection old = connectionMap.get(aaid);
+        WebSocket oldSocket = old != null ? old.socket : null;
+        if (oldSocket != null)
+            oldSocket.clearListeners().disconnect();
         WebSocketConnection temp = new WebSocketConnection(strHost,aaid);
-        // An existing connection for the same aaid is replaced in the map without being
-        // disconnected.
         connectionMap.put(aaid,temp);
     }
 
