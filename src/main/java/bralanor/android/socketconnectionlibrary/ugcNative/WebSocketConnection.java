@@ -70,8 +70,8 @@ public class WebSocketConnection extends WebSocketAdapter{
 
     @Override
     public void onConnectError(WebSocket websocket , WebSocketException exception) {
-        Log.w(TAG + "::OnConnectedError::" + socket.getSocket().getLocalPort(),"websocket error event");
-        exception.getCause().printStackTrace();
+        Log.w(TAG + "::OnConnectedError::" + websocket.getSocket().getLocalPort(),"websocket error event");
+        exception.printStackTrace();
         JsSocketInterface.socketError(aaid);
         // Checking and clearing socket happen under the same lock.
         synchronized (this){
@@ -83,7 +83,7 @@ public class WebSocketConnection extends WebSocketAdapter{
         LoggerInterface.addLogs("" + aaid, "WEBSOCKET::" + websocket.getSocket().getLocalPort() + "::onConnectError");
     }
 
-    public void disconnect () {
+    public synchronized void disconnect () {
         Log.w(TAG + "::disconnect::" + isConnected() , "SocketHandler >> close socket called");
         // When the socket is already closed, JS is told directly, because socket.disconnect() is
         // not called and no new disconnect event comes from this call.
@@ -95,7 +95,9 @@ public class WebSocketConnection extends WebSocketAdapter{
                 Log.w(TAG,e.getCause());
             }
         }else{
-            LoggerInterface.addLogs("" + aaid, "WEBSOCKET::" + socket.getSocket().getLocalPort() + "::onDisconnected");
+            if(socket!=null){
+                LoggerInterface.addLogs("" + aaid, "WEBSOCKET::" + socket.getSocket().getLocalPort() + "::onDisconnected");
+            }
             JsSocketInterface.socketDisconnected(aaid);
         }
         // Cleared in both branches, so isConnected is false afterwards and a later
@@ -103,7 +105,7 @@ public class WebSocketConnection extends WebSocketAdapter{
         socket = null;
     }
 
-    public void sendMessage (String message) {
+    public synchronized void sendMessage (String message) {
         Log.w(TAG + "::Connect::" , isConnected() + "" );
         try{
             if (isConnected()) {
@@ -139,8 +141,8 @@ public class WebSocketConnection extends WebSocketAdapter{
             JsSocketInterface.socketMessageReceived(obj.toString(),aaid);
             // Heartbeat replies reach JS but are not logged.
             if(!text.contains("heartbeatres")){
-                Log.w(TAG + "::Received::" + socket.getSocket().getLocalPort(), obj.toString());
-                LoggerInterface.addLogs("" + aaid, "WEBSOCKET::" + socket.getSocket().getLocalPort() + "::Received::" + obj.toString());
+                Log.w(TAG + "::Received::" + websocket.getSocket().getLocalPort(), obj.toString());
+                LoggerInterface.addLogs("" + aaid, "WEBSOCKET::" + websocket.getSocket().getLocalPort() + "::Received::" + obj.toString());
             }
 
         }catch(Exception ex){
