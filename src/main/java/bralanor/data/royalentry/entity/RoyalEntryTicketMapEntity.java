@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class RoyalEntryTicketMapEntity {
 
-    public static RoyalEntryTicketMapEntity sInstance;
+    public static volatile RoyalEntryTicketMapEntity sInstance;
     private Map<String, RoyalEntryTicketEntity> royalEntryTicketEntityMap = new HashMap<>();
 
     private RoyalEntryTicketMapEntity() {
