@@ -42,7 +42,7 @@ public class RoyalTicketWSRequestEntity {
     }
 
     public boolean getIsInstallment() {
-        return mIsInstallment;
+        return mIsInstallment != null && mIsInstallment;
     }
 
     public void setMid(int mid) {
