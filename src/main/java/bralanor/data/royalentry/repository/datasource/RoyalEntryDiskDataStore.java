@@ -197,7 +197,8 @@ public class RoyalEntryDiskDataStore implements RoyalEntryDataStore.local{
                     royalEntryTicketEntity.setOfferExpires(value);
                     break;
                 case "channelId":
-                    // Adds the single channel to the existing visibility instead of replacing it.
+                    // Replaces the existing visibility with the single channel.
+                    royalEntryTicketEntity.getChannelVisibility().clear();
                     royalEntryTicketEntity.appendChannelVisibility(Arrays.asList(value));
                     break;
                 case "customVisibility":
