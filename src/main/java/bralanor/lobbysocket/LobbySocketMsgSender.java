@@ -43,7 +43,10 @@ public class LobbySocketMsgSender  {
             js.put("isMobile",true);
             js.put("isOfflineRE",true);
             ws.sendText(js.toString());
-        }catch (Exception e){e.printStackTrace();}
+        }catch (Exception e){
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
     }
 
 
