@@ -49,11 +49,16 @@ public class ExtendedLogger extends Logger {
 
         returnInstance = getInstanceForID(id);
         if (returnInstance == null) {
-            returnInstance = new ExtendedLogger(context, id);
-
             loggerAccessLock.writeLock().lock();
-            instances.put(id, returnInstance);
-            loggerAccessLock.writeLock().unlock();
+            try {
+                returnInstance = instances.get(id);
+                if (returnInstance == null) {
+                    returnInstance = new ExtendedLogger(context, id);
+                    instances.put(id, returnInstance);
+                }
+            } finally {
+                loggerAccessLock.writeLock().unlock();
+            }
         }
 
         return returnInstance;
