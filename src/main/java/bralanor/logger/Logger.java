@@ -93,10 +93,16 @@ public class Logger {
 
         } else {
             /* Parameters are good */
-            this.size = size;
-            this.sizeType = sizeType;
-            this.memorySize = deriveMemorySize(this.size, sizeType);
-            this.dataBuffer = ByteBuffer.allocate(memorySize);
+            dataAccessLock.lock();
+            try {
+                this.size = size;
+                this.sizeType = sizeType;
+                this.memorySize = deriveMemorySize(this.size, sizeType);
+                this.dataBuffer = ByteBuffer.allocate(memorySize);
+                this.cycleCompleted = false;
+            } finally {
+                dataAccessLock.unlock();
+            }
 
             success = true;
         }
@@ -276,13 +282,19 @@ public class Logger {
         FileOutputStream fos = new FileOutputStream(logFile);
         BufferedOutputStream buffer = new BufferedOutputStream(fos);
 
-        byte[] bytes = getAllData().array();
+        try {
+            byte[] bytes = getAllData().array();
 
-        buffer.write(bytes);
+            buffer.write(bytes);
 
-        buffer.flush();
-        buffer.close();
-        fos.close();
+            buffer.flush();
+        } finally {
+            try {
+                buffer.close();
+            } finally {
+                fos.close();
+            }
+        }
 
         return logFile;
     }
