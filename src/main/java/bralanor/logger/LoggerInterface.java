@@ -49,11 +49,16 @@ public class LoggerInterface {
         }
     }
 
+    private static ExtendedLogger loggerFor(String id) {
+        LoggerWrapper loggerWrapper = LoggerWrapper.getInstance(id);
+        return loggerWrapper != null ? loggerWrapper.getLogger() : null;
+    }
+
     public static ExtendedLogger getLogger(String id) {
         ExtendedLogger logger = null;
 
         if(TextUtils.isEmpty(id) == false) {
-            logger = LoggerWrapper.getInstance(id).getLogger();
+            logger = loggerFor(id);
         }
 
         return logger;
@@ -70,7 +75,7 @@ public class LoggerInterface {
         boolean metaDataAdded = false;
 
         if(TextUtils.isEmpty(id) == false) {
-            ExtendedLogger logger = LoggerWrapper.getInstance(id).getLogger();
+            ExtendedLogger logger = loggerFor(id);
             if (logger != null) {
                 logger.addMetaData(metaData);
                 metaDataAdded = true;
@@ -86,7 +91,7 @@ public class LoggerInterface {
         boolean metaDataAdded = false;
 
         if(TextUtils.isEmpty(id) == false) {
-            ExtendedLogger logger = LoggerWrapper.getInstance(id).getLogger();
+            ExtendedLogger logger = loggerFor(id);
             if (logger != null) {
                 logger.addMetaData(key, value);
                 metaDataAdded = true;
@@ -103,7 +108,7 @@ public class LoggerInterface {
         boolean metaDataAdded = false;
 
         if(TextUtils.isEmpty(id) == false) {
-            ExtendedLogger logger = LoggerWrapper.getInstance(id).getLogger();
+            ExtendedLogger logger = loggerFor(id);
             if (logger != null && stringMetaData != null && stringMetaData.length > 0) {
                 Map<String, String> metaData = new HashMap<>();
                 for (int i = 0; i < stringMetaData.length; i++) {
@@ -176,7 +181,7 @@ public class LoggerInterface {
         Map<String, String> metaData = null;
 
         if(TextUtils.isEmpty(id) == false){
-            ExtendedLogger logger = LoggerWrapper.getInstance(id).getLogger();
+            ExtendedLogger logger = loggerFor(id);
             if(logger != null) {
                 metaData = logger.getAllMetaData();
             }
@@ -189,7 +194,7 @@ public class LoggerInterface {
         String metaData = null;
 
         if(TextUtils.isEmpty(id) == false){
-            ExtendedLogger logger = LoggerWrapper.getInstance(id).getLogger();
+            ExtendedLogger logger = loggerFor(id);
             if(logger != null) {
                 metaData = logger.getMetaData(key);
             }
@@ -251,6 +256,9 @@ public class LoggerInterface {
     public static void rapTakeScreenshot(final byte[] screenshot) {
         // The wrapper is resolved on the calling thread, before the work is posted.
         final LoggerWrapper loggerWrapper = LoggerWrapper.getInstance(rap_logger_id);
+        if (loggerWrapper == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
