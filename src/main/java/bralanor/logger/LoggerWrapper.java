@@ -92,7 +92,7 @@ public class LoggerWrapper {
         return logger;
     }
 
-    public static LoggerWrapper getInstance(String id) {
+    public static synchronized LoggerWrapper getInstance(String id) {
         return instances.get(id);
     }
 
