@@ -134,7 +134,7 @@ public class NetworkManager implements AddCookiesInterceptor.CookiesDataSource, 
      * Saves only the map values, which are the full cookie strings. commit blocks until written,
      * and apply writes in the background.
      */
-    private void syncCookiesToPersistantStorage(boolean enforceSync)
+    private synchronized void syncCookiesToPersistantStorage(boolean enforceSync)
     {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_TAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -152,7 +152,7 @@ public class NetworkManager implements AddCookiesInterceptor.CookiesDataSource, 
      * Clears every key in the cookie preferences file. NetworkUtils.cookiesHashMap is left as is,
      * so getCookies refills from it on the next request.
      */
-    public void cleanup()
+    public synchronized void cleanup()
     {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_TAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -163,21 +163,21 @@ public class NetworkManager implements AddCookiesInterceptor.CookiesDataSource, 
     }
 
     @Override
-    public HashMap<String, String> getCookies()
+    public synchronized HashMap<String, String> getCookies()
     {
         // An empty map, for example after cleanup, is refilled from the shared NetworkUtils map
         // before use.
         if(cookies.size() == 0)
             cookies.putAll(NetworkUtils.cookiesHashMap);
 
-        return cookies;
+        return new HashMap<>(cookies);
     }
 
     /**
      * Called with the raw Set-Cookie strings from a response.
      */
     @Override
-    public void onNewCookiesAvailable(HashSet<String> tagsIDCookie)
+    public synchronized void onNewCookiesAvailable(HashSet<String> tagsIDCookie)
     {
         SharedPreferences sprefObj = context.getSharedPreferences("sprefLoggedInOnce",context.MODE_PRIVATE);
         for (String cookie : tagsIDCookie) {
@@ -206,6 +206,7 @@ public class NetworkManager implements AddCookiesInterceptor.CookiesDataSource, 
 
             }
         }
+        syncCookiesToPersistantStorage(false);
         NetworkUtils.getInstance(context).setWebViewCookies(cookiesForWebView);
     }
 
