@@ -389,10 +389,13 @@ public class NetworkService extends Service
                 }
                 catch (InvocationTargetException e) {
                     e.printStackTrace();
+                    handleFileUploadFailure(requestItem);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    handleFileUploadFailure(requestItem);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    handleFileUploadFailure(requestItem);
                 }
             }
         }
