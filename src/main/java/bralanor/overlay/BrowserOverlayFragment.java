@@ -87,7 +87,7 @@ public class BrowserOverlayFragment extends DialogFragment {
 
     @Override public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        refreshDialogDimension();
+        setDialogDimenstions();
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -122,6 +122,12 @@ public class BrowserOverlayFragment extends DialogFragment {
     }
 
     @Override public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.removeJavascriptInterface("Android");
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroyView();
 
         if (fragmentLifeCycleCallback != null)
@@ -289,7 +295,7 @@ public class BrowserOverlayFragment extends DialogFragment {
         webSettings.setLoadsImagesAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         OverlayWebViewClient overlayWebViewClient = new OverlayWebViewClient(getActivity()) {
             @Override

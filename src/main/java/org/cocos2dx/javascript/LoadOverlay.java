@@ -341,7 +341,7 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21)
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         OverlayWebViewClient overlayWebViewClient = new OverlayWebViewClient(this) {
             @Override
@@ -907,7 +907,7 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
             WebSettings webSettings = parentWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= 21)
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             parentWebView.addJavascriptInterface(new OTPAssistJavascriptInterface(), "AndroidPayment");
         }
 

@@ -215,7 +215,7 @@ class WindowWebView(
         isFocusableInTouchMode = configuration.isFocusableInTouchMode
         settings.loadsImagesAutomatically = true
         settings.setSupportZoom(configuration.setSupportZoom);
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         // Transparent, so views beneath show through wherever the page itself has no background.
         setBackgroundColor(Color.TRANSPARENT);
