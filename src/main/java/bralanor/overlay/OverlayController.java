@@ -125,9 +125,9 @@ public class OverlayController implements BrowserOverlayFragment.BrowserFragment
     public void setData(String key, Object value) {
         data.put(key, value);
 
-        if (key.equals("width"))
+        if (browserOverlayFragment != null && key.equals("width"))
             browserOverlayFragment.setDimensionAsPercentage((Float) value, BrowserOverlayFragment.DIMENSION_UNCHANGED);
-        if (key.equals("height"))
+        if (browserOverlayFragment != null && key.equals("height"))
             browserOverlayFragment.setDimensionAsPercentage(BrowserOverlayFragment.DIMENSION_UNCHANGED, (Float) value);
     }
 
