@@ -30,7 +30,7 @@ public class OverlayManager implements IOverlayHandler, IOverlayLifecycleCallbac
 
     private static final String LOG_TAG = OverlayManager.class.getSimpleName();
     /** Singleton instance */
-    private static OverlayManager instance = null;
+    private static volatile OverlayManager instance = null;
     /** Synchronization object */
     private static final Object instanceLock = new Object();
     /** Set of any listeners who might be interested in listening to overlay lifecycle callbacks.*/
