@@ -101,7 +101,7 @@ public class OverlayTransaction {
             // therefore resumes a first URL ending in /p/q on the same scheme and host.
             String baseAndPathFromSuppliedURL = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
             String firstURL = (String) transactionData.getString(DATA_FIRST_URL);
-            if (firstURL.startsWith(baseAndPathFromSuppliedURL)) {
+            if (firstURL != null && firstURL.startsWith(baseAndPathFromSuppliedURL)) {
                 shouldResume = true;
             }
         }
