@@ -16,7 +16,7 @@ import java.util.Map;
  * State while the overlay is shown full size.
  */
 public class MaximizedOverlayState implements IExtendedOverlayHandler, IOverlayLifecycleCallback {
-    private static final String LOG_TAG = MinimizedOverlayState.class.getSimpleName();
+    private static final String LOG_TAG = MaximizedOverlayState.class.getSimpleName();
     private static final OverlayState state = OverlayState.MAXIMIZED;
     private final Map<String, String> data = new HashMap<>();
     private IOverlayLifecycleCallback lifecycleCallback = null;
