@@ -100,12 +100,13 @@ public class HumanVerificationManager {
     private static final String ANALYTICS_RECAPTCHA_SHOWN_URL = "/player/login.html";
 
     /**
-     * Does nothing if no dialog was ever shown; the field is not cleared, so later calls target
-     * the same dialog again.
+     * Does nothing if no dialog is currently held; the field is cleared after dismissal, so later
+     * calls do nothing until another dialog is shown.
      */
     public static void removeHumanVerificationDialogIfAny()  {
         if(humanVerificationDialog != null) {
             humanVerificationDialog.dismiss();
+            humanVerificationDialog = null;
         }
     }
 
