@@ -101,7 +101,7 @@ public class HumanVerificationActivity extends FragmentActivity implements Human
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
