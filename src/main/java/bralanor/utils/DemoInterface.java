@@ -36,7 +36,7 @@ public class DemoInterface {
     public void openGameLayer(final int playerType) {
         Log.v("Player:",  "Player:" + playerType);
 
-        AppActivity.app.finish();
+        AppActivity.closeOverlay(webView);
 
         if (null != AppActivity.app) {
             // The script runs on the GL thread used by the Cocos2d-x engine. playerType is an int,
