@@ -74,10 +74,11 @@ public class GameAnalytics {
                         public void accept(Long aLong) throws Exception {
                             // getInstance here returns the existing singleton: the first tick is 5
                             // seconds after the constructor ran, so the field is set by then.
+                            AnalyticsQueue gameQueue = GameAnalytics.getInstance(mContext).getAnalyticsQueue();
                             if ((NewAnalytics.getInstance(mContext).getAnalyticsQueue() != null &&
                                     NewAnalytics.getInstance(mContext).getAnalyticsQueue().size() > 0) ||
-                                    (GameAnalytics.getInstance(mContext).getAnalyticsQueue().getAnalyticsQueue() != null &&
-                                            GameAnalytics.getInstance(mContext).getAnalyticsQueue().getAnalyticsQueue().size() > 0)) {
+                                    (gameQueue != null && gameQueue.getAnalyticsQueue() != null &&
+                                            gameQueue.getAnalyticsQueue().size() > 0)) {
                                 Intent analyticsIntent = new Intent(mContext, AnalyticsSender.class);
                                 mContext.startService(analyticsIntent);
                             }
