@@ -61,8 +61,8 @@ public class LocationFetchUtils {
     }
 
     public static void startFetchLocationTimer() {
-        // A timer starts only when none has been created yet. stopFetchLocationTimer cancels
-        // without clearing timerLocation.
+        // A timer starts only when none is active. stopFetchLocationTimer cancels and clears
+        // timerLocation.
         if (NativeUtil.SHOULD_DO_GEO_LOCATION_CHECK && (timerLocation == null)) {
             startUserLocationFetchRepeatingTask(0);
             locationFetchTriedOnce = false;
@@ -72,10 +72,11 @@ public class LocationFetchUtils {
     public static void stopFetchLocationTimer() {
         if (timerLocation != null) {
             timerLocation.cancel();
+            timerLocation = null;
         }
     }
 
-    public static void dispose() {
+    public static synchronized void dispose() {
         stopFetchLocationTimer();
         context = null;
         if (locationUtility != null) {
@@ -85,7 +86,7 @@ public class LocationFetchUtils {
         mLastLocation = null;
     }
 
-    private static void setUpLocationUtil() {
+    private static synchronized void setUpLocationUtil() {
         if (locationUtility != null) {
             locationUtility.dispose();
             locationUtility = null;
@@ -205,18 +206,24 @@ public class LocationFetchUtils {
                     protected void onPostExecute(String data) {
                         super.onPostExecute(data);
                         String strState = "";
-                        // When the request fails, data is "", the JSON parse throws, and the state
-                        // passed on stays "". The same happens when "geoLocState" is missing.
+                        boolean bStateParsed = false;
+                        // When the request fails, data is "" and the JSON parse throws. The same
+                        // happens when "geoLocState" is missing. The stored state is then left as is.
                         if (data != null) {
                             try {
                                 JSONObject response = new JSONObject(data);
                                 strState = response.get("geoLocState").toString();
+                                bStateParsed = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
                             }
                         }
-                        onStateAvailableFromGeoLoc(strState);
+                        if (bStateParsed) {
+                            onStateAvailableFromGeoLoc(strState);
+                        } else {
+                            bLatLongToStateInprogress = false;
+                        }
                     }
                 }.execute();
             } catch (Exception e) {
@@ -228,6 +235,8 @@ public class LocationFetchUtils {
     private static void getStateGeocoder(final Location location) {
 
         new AsyncTask<Void, Void, String>() {
+            private boolean bLookupFailed = false;
+
             @Override
             protected String doInBackground(Void... voids) {
 
@@ -247,6 +256,7 @@ public class LocationFetchUtils {
                     }
 
                 } catch (Throwable t) {
+                    bLookupFailed = true;
                     t.printStackTrace();
                 }
                 return data;
@@ -254,6 +264,10 @@ public class LocationFetchUtils {
 
             @Override
             protected void onPostExecute(String data) {
+                if (bLookupFailed) {
+                    bLatLongToStateInprogress = false;
+                    return;
+                }
                 onStateAvailableFromGeoLoc(data);
             }
         }.execute(null, null, null);
@@ -291,7 +305,7 @@ public class LocationFetchUtils {
         }, firstRunDelay, (INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILISECONDS - 20000));
     }
 
-    public static void callAtScheduledRate() {
+    public static synchronized void callAtScheduledRate() {
         // Each run disposes the current LocationUtility and builds a new one. The enable prompt is
         // issued only on the first run after locationFetchTriedOnce is cleared. This runs on the
         // Timer thread unless called directly.
@@ -351,7 +365,7 @@ public class LocationFetchUtils {
         }
     }
 
-    public static boolean isMockLocationEnabled() {
+    public static synchronized boolean isMockLocationEnabled() {
         // Requires init to have run and dispose not since, because locationUtility is not
         // null-checked here.
         return locationUtility.checkMockLocations();

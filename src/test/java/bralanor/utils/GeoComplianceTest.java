@@ -160,4 +160,40 @@ public class GeoComplianceTest {
         assertEquals("/signup/setGeoState", request.getPath());
         assertEquals("19.07", new JSONObject(request.getBody().readUtf8()).getString("latitude"));
     }
+
+    /** A state lookup that fails keeps the blocked state that the lookup before it stored. */
+    @Test
+    public void failedStateLookupKeepsTheBlockedState() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        NativeUtil.SHOULD_DO_GEO_LOCATION_CHECK = true;
+        server.enqueue(new MockResponse().setBody("{\"geoLocState\":\"Assam\"}"));
+        deliverFix(false);
+        awaitStateLookup();
+        assertTrue(LocationFetchUtils.isLocationBlocked());
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        LocationFetchUtils.init(app);
+        deliverFix(false);
+        awaitStateLookup();
+        assertTrue(LocationFetchUtils.isLocationBlocked());
+    }
+
+    private void awaitStateLookup() throws Exception {
+        server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && LocationFetchUtils.isLatLongToStateInprogress(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Without the location permission the visitor fetch still completes, so the splash goes on. */
+    @Test
+    public void visitorFetchWithoutPermissionCompletes() {
+        final boolean[] reported = {false};
+        // Play services connect the client; the app holds no location permission
+        new LocationVisitorFetchUtils(RuntimeEnvironment.getApplication(), enabled -> reported[0] = true).onConnected(null);
+        assertTrue(reported[0]);
+    }
 }
