@@ -212,7 +212,13 @@ public class LocationUtility extends ContextWrapper implements GoogleApiClient.C
             ex.printStackTrace();
             Crashlytics.logException(ex);
         }
-        Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location lastLocation = null;
+        try {
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        } catch (SecurityException ex) {
+            ex.printStackTrace();
+            Crashlytics.logException(ex);
+        }
         if (lastLocation != null && isGpsEnabled()) {
             // Freshness rule: the fix counts only if its timestamp is newer than now minus
             // INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILISECONDS. For example, with a 60000 ms
