@@ -86,6 +86,7 @@ public class LocationVisitorFetchUtils implements GoogleApiClient.ConnectionCall
                 syncLocationToServer(String.valueOf(lastLocation.getLatitude()),
                         String.valueOf(lastLocation.getLongitude()));
 
+                disconnectLocation();
                 LocationFetchUtils.setLastLocation(lastLocation);
                 locationVisitorCallBack.onLocationSuccessOrCancel(isLocationEnabledByUser);
             } else {
@@ -99,6 +100,9 @@ public class LocationVisitorFetchUtils implements GoogleApiClient.ConnectionCall
                     showLocationEnableDialog();
                 }
             }
+        } else {
+            disconnectLocation();
+            locationVisitorCallBack.onLocationSuccessOrCancel(isLocationEnabledByUser);
         }
     }
 
