@@ -474,7 +474,7 @@ public class NativeUtil {
     public static boolean isPortraitRequire() {
 
         int user_id = Integer.valueOf(AppActivity.userID);
-        if (TEST_PATH != null || MOD_VALUE >= 0 || MIN_USER_ID >= 0 || MAX_USER_ID >= 0) {
+        if (TEST_PATH != null && MOD_VALUE != 0) {
             String[] testArrayPath = NativeUtil.TEST_PATH.split(",");
             if (Arrays.asList(testArrayPath).contains(String.valueOf(user_id % MOD_VALUE))) {
                 if (user_id > MIN_USER_ID && user_id < MAX_USER_ID) {
@@ -739,7 +739,7 @@ public class NativeUtil {
     public static boolean shouldRemindForUpgrade(Context context, String targetVersion) {
         boolean shouldRemind = true;
         UpgradeReminderData reminderData = getUpgradeReminderData(context);
-        if (reminderData == null || reminderData.getTargetVersion() == null || reminderData.getTargetVersion().equalsIgnoreCase(targetVersion)) {
+        if (reminderData != null && (reminderData.getTargetVersion() == null || reminderData.getTargetVersion().equalsIgnoreCase(targetVersion))) {
             int diffInMins = (int) ((new Date().getTime() - reminderData.getPrevReminderTime()) / (60 * 1000));
             int minDiffInMins = (int) (ConfigurationReceiver.reminderInterval * 60);
             shouldRemind = !((diffInMins < minDiffInMins) || reminderData.getReminderCount() >= ConfigurationReceiver.reminderCount);
@@ -1798,7 +1798,7 @@ public class NativeUtil {
                 if (objList.length > 2) {
                     receiver.putString(objList[1], objList[2]);
                 } else {
-                    receiver.putString(objList[0], objList[1]);
+                    receiver.putString(objList[0], objList.length > 1 ? objList[1] : "");
                 }
             }
         } catch (Exception e) {
