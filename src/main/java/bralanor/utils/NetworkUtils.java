@@ -39,6 +39,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -211,10 +212,18 @@ public class NetworkUtils extends ContextWrapper {
     public void removeSessionCookie() {
         try {
             sp = getSharedPreferences(cookieSharedPreference, Context.MODE_PRIVATE);
-            // This local manager shadows the field and becomes the process default. The field
-            // still refers to the manager created in the constructor, which the replicate methods
-            // keep writing to.
-            CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+            for (Iterator<String> iterator = cookiesHashMap.values().iterator(); iterator.hasNext(); ) {
+                String sessionCookie = iterator.next();
+                if (sessionCookie.contains("SSID=")) {
+                    iterator.remove();
+                    expireWebViewCookie(sessionCookie, UrlUtil.mrcUrl);
+                    expireWebViewCookie(sessionCookie.replace(".primary-site.example", ".fantasy-site.example"), UrlUtil.reverieBaseUrl);
+                }
+            }
+            NativeUtil.SSID = "";
+            // A fresh manager replaces the field and becomes the process default, so the
+            // replicate methods write to the same store that requests use.
+            cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
             CookieHandler.setDefault(cookieManager);
             String cookiesStr = sp.getString(sharedPreferenceCookieKey, null);
             if (cookiesStr != null) {
@@ -242,6 +251,22 @@ public class NetworkUtils extends ContextWrapper {
                 }
             }
         } catch (Throwable e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
+    private void expireWebViewCookie(String cookieStr, String url) {
+        try {
+            HttpCookie cookie = HttpCookie.parse(cookieStr).get(0);
+            StringBuilder expired = new StringBuilder(cookie.getName())
+                    .append("=; Max-Age=0; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+            if (cookie.getDomain() != null)
+                expired.append("; Domain=").append(cookie.getDomain());
+            if (cookie.getPath() != null)
+                expired.append("; Path=").append(cookie.getPath());
+            setWebViewCookies(Collections.singletonList(expired.toString()), url);
+        } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
         }
@@ -350,7 +375,7 @@ public class NetworkUtils extends ContextWrapper {
             if (urlConnection.getResponseCode() == 200) {
                 responseData = readInputStream(urlConnection.getInputStream());
                 checkResponseHeaders(urlConnection.getHeaderFields());
-                Log.i("network", "sucess in getData url " + requestString + " response " + responseData + "header: " + urlConnection.getHeaderFields());
+                Log.i("network", "sucess in getData url " + requestString + " response " + responseData);
                 if (persistCookie)
                     persistCookies(urlConnection);
             } else {
@@ -444,6 +469,9 @@ public class NetworkUtils extends ContextWrapper {
         } catch (Exception ex) {
             ex.printStackTrace();
             Crashlytics.logException(new Exception("NetworkUtils:: configNetworkCall:: Exception " + ex.getMessage()));
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return responseData;
     }
@@ -662,7 +690,6 @@ public class NetworkUtils extends ContextWrapper {
                 // "Set-Cookie" preference key and handed to the WebView for reverieBaseUrl.
                 replicateFantasyCookies();
                 setWebViewCookies(webViewCookieList);
-                checkResponseHeaders(urlConnection.getHeaderFields());
             }
         } catch (Exception e) {
             e.printStackTrace();
