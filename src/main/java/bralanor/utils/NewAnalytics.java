@@ -42,7 +42,13 @@ public class NewAnalytics
 	{
 		if (newAnalytics == null)
 		{
-			newAnalytics = new NewAnalytics(context.getApplicationContext());
+			synchronized (NewAnalytics.class)
+			{
+				if (newAnalytics == null)
+				{
+					newAnalytics = new NewAnalytics(context.getApplicationContext());
+				}
+			}
 		}
 		return newAnalytics;
 	}
