@@ -16,6 +16,8 @@ public class OperationHandler extends Handler
 {
 	public static final int INVALID_TASK_ID = 1;
 	private Object lock = new Object();
+	private boolean taskCompleted = false;
+	private boolean destroyed = false;
 	private OperationHandlerCallback callback;
 	/**
 	 * Always 0, so every thread is named "handler_thread0".
@@ -45,6 +47,10 @@ public class OperationHandler extends Handler
 	{
 		// A random id can repeat and can equal INVALID_TASK_ID.
 		currentTaskID = randomNumberGenerator.nextInt();
+		synchronized (lock)
+		{
+			taskCompleted = false;
+		}
 		// Only messages posted with a Runnable work here; a message without a callback throws
 		// NullPointerException.
 		msg.getCallback().run();
@@ -57,8 +63,11 @@ public class OperationHandler extends Handler
 		{
 			synchronized (lock)
 			{
-				// There is no flag, so a notify that arrives before this wait is not remembered.
-				lock.wait();
+				// The flag remembers a notify that arrives before this wait.
+				while (!taskCompleted && !destroyed)
+				{
+					lock.wait();
+				}
 			}
 		}
 		catch (InterruptedException e)
@@ -82,17 +91,23 @@ public class OperationHandler extends Handler
 	{
 		synchronized (lock)
 		{
+			taskCompleted = true;
 			lock.notify();
 		}
 		
 	}
 	
 	/**
-	 * Quitting drops pending messages but does not wake a thread blocked in wait().
+	 * Quitting drops pending messages and wakes a thread blocked in wait().
 	 */
 	public void destroy()
 	{
 		getLooper().quit();
+		synchronized (lock)
+		{
+			destroyed = true;
+			lock.notify();
+		}
 	}
 
 }
