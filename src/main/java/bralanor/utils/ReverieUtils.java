@@ -146,7 +146,7 @@ public class ReverieUtils {
                     e.onNext(response);
                     e.onComplete();
                 } catch (Exception ex) {
-                    e.onError(ex.getCause());
+                    e.onError(ex);
                 }
             }
         });
@@ -206,7 +206,7 @@ public class ReverieUtils {
                     e.onNext(response);
                     e.onComplete();
                 } catch (Exception ex) {
-                    e.onError(ex.getCause());
+                    e.onError(ex);
                 }
             }
         });
@@ -322,10 +322,10 @@ public class ReverieUtils {
                     logHMSDataDetails(s, context);
                 }
 
-                if (s != null) {
+                String hmsData = s != null ? ReverieUtils.modifyHmsData(s) : null;
+                if (hmsData != null) {
                     // The modified text, not the raw response, is stored and then parsed back from
                     // preferences.
-                    String hmsData = ReverieUtils.modifyHmsData(s);
                     PreferenceManager.getInstance(context).setHmsData(hmsData);
                     if (!currentApp.equalsIgnoreCase("rc") && sendHMSDataToReactLayer) {
                         NativeCommunicationModule.sendHMSConfigData(PreferenceManager.getInstance(context).getHmsData());
@@ -336,7 +336,7 @@ public class ReverieUtils {
 
                     if(configDataResponse!=null && configDataResponse.getPayLoadModel()!=null ){
                         Log.d("Reverie:onPost", "before response:" + configDataResponse);
-                        Log.i("FirstTimeSwitchCount","onPostExecute ReverieUtils "+ String.valueOf(configDataResponse.getPayLoadModel().getAttributes().getAppToggleCount()));
+                        if (configDataResponse.getPayLoadModel().getAttributes() != null) Log.i("FirstTimeSwitchCount","onPostExecute ReverieUtils "+ String.valueOf(configDataResponse.getPayLoadModel().getAttributes().getAppToggleCount()));
                         String configData = new Gson().toJson(configDataResponse.getPayLoadModel());
                         Log.d("Reverie:onPost", "after response:" + configData);
                         if(configDataResponse.getPayLoadModel().getAttributes()!=null){
@@ -367,7 +367,7 @@ public class ReverieUtils {
             Crashlytics.log("UserAgent: " + NativeUtil.getInstance().getCustomUserAgent());
             Crashlytics.log("isResponseEmpty: " + TextUtils.isEmpty(responseBytes));
             Crashlytics.log("UserId" + PreferenceManager.getInstance(context).getUserId());
-            Crashlytics.log("responseBytes: " + responseBytes.getBytes());
+            Crashlytics.log("responseBytes: " + responseBytes);
         } catch (Exception e) {
             Crashlytics.logException(new Exception("logHMSDataDetails: " + e.getMessage()));
         }
@@ -393,6 +393,6 @@ public class ReverieUtils {
             e.printStackTrace();
         }
 
-        return jsonObject.toString();
+        return jsonObject != null ? jsonObject.toString() : null;
     }
 }

@@ -122,4 +122,20 @@ public class JsUtilitiesTest {
         assertEquals("lobby", body.getString("featureName"));
         assertEquals(3, body.getJSONObject("payload").getJSONObject("goToFantasyTooltip").getInt("count"));
     }
+
+    /** An error page in place of the HMS config is not stored and does not crash the app. */
+    @Test
+    public void hmsConfigErrorPageIsNotStored() throws Exception {
+        AppSettings app = AppSettings.getApplication();
+        UrlUtil.my11circleUrl = server.url("/").toString().replaceAll("/$", "");
+        server.enqueue(new MockResponse().setBody("<html>Service unavailable</html>"));
+
+        ReverieUtils.getConfigDataInAsyncTask(app, "rc", false);
+        server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(String.valueOf(apps.rummycircle.com.mobilerummy.util.PreferenceManager.getInstance(app).getHmsData()).contains("html"));
+    }
 }
