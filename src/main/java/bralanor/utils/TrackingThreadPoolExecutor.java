@@ -38,8 +38,10 @@ public class TrackingThreadPoolExecutor extends ScheduledThreadPoolExecutor {
     @Override
     protected void afterExecute(Runnable r, Throwable t) {
         // r is the decorated future added in decorateTask, so this removes that same object. An
-        // entry leaves the list only after a run completes.
-        tasks.remove(r);
+        // entry leaves the list only after its final run completes.
+        if (!(r instanceof RunnableScheduledFuture) || ((RunnableScheduledFuture<?>) r).isDone()) {
+            tasks.remove(r);
+        }
         super.afterExecute(r, t);
     }
 
