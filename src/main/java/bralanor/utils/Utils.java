@@ -134,8 +134,11 @@ public class Utils {
         File zipFile = new File(zipFileDirectory, zipFileName);
 
         BufferedInputStream origin = null;
+        FileInputStream fileInputStream = null;
         FileOutputStream dest = new FileOutputStream(zipFile);
-        ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+        ZipOutputStream out = null;
+        try {
+        out = new ZipOutputStream(new BufferedOutputStream(
                 dest));
         byte[] buffer = new byte[BUFFER];
 
@@ -143,7 +146,7 @@ public class Utils {
 
             File file = files[i];
 
-            FileInputStream fileInputStream = new FileInputStream(file.getAbsolutePath());
+            fileInputStream = new FileInputStream(file.getAbsolutePath());
             origin = new BufferedInputStream(fileInputStream, BUFFER);
 
             ZipEntry entry = new ZipEntry(file.getName());
@@ -162,6 +165,12 @@ public class Utils {
         }
 
         out.close();
+        } finally {
+            closeOutputStream(out);
+            closeOutputStream(dest);
+            closeInputStream(origin);
+            closeInputStream(fileInputStream);
+        }
         return zipFile;
     }
 
@@ -320,10 +329,11 @@ public class Utils {
             put(3,"rd");
 
         }};
-        // Only the last digit decides, so 22 gives "nd" and 40 gives "th". A negative number gives
+        // The last digit decides, except that 11 to 13 in the last two digits give "th", so 22
+        // gives "nd" and 40 gives "th". A negative number gives
         // a negative remainder, which is not a key, so it gets "th".
         String suffix = numberSuffixes.get(number%10);
-        if(suffix == null){
+        if(suffix == null || (number % 100 >= 11 && number % 100 <= 13)){
             suffix="th";
         }
         return suffix;
