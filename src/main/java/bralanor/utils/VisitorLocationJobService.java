@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
 
 public class VisitorLocationJobService extends JobService {
     private static final String TAG = VisitorLocationJobService.class.getSimpleName();
+    private JobParameters jobParams;
 
     @Override
     @SuppressLint("StaticFieldLeak")
@@ -29,6 +30,7 @@ public class VisitorLocationJobService extends JobService {
         reqBody.addProperty("longitude", lng);
         reqBody.addProperty("serialNumber", Build.SERIAL);
 
+        jobParams = params;
         new SyncLocationAsyncTask(new WeakReference<>(this)).execute(reqBody.toString());
 
         return true;
@@ -69,6 +71,13 @@ public class VisitorLocationJobService extends JobService {
                 }
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            VisitorLocationJobService service = context.get();
+            if (service != null && service.jobParams != null)
+                service.jobFinished(service.jobParams, false);
         }
     }
 }
