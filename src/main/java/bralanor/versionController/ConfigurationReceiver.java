@@ -1238,6 +1238,7 @@ public class ConfigurationReceiver {
 
 			JSONArray juspayABTestingPaths = getArray(configJson, JUSPAY_AB_TESTING_ENABLE_PATHS);
 			if(juspayABTestingPaths != null){
+				NativeUtil.juspayABTestingPaths.clear();
 				for(int d = 0; d < juspayABTestingPaths.length(); d++) {
 					String strVal = juspayABTestingPaths.getString(d);
 					if (!strVal.isEmpty()) {
@@ -1302,6 +1303,7 @@ public class ConfigurationReceiver {
 
 			JSONArray addCashOnGameTableEnablePath = getArray(configJson, ConfigurationReceiver.ADD_CASH_ON_GAME_TABLE_AB_ENABLE_PATHS);
 			if(addCashOnGameTableEnablePath != null){
+				NativeUtil.addCashOnGameTableABEnablePaths.clear();
 				for(int d = 0; d < addCashOnGameTableEnablePath.length(); d++) {
 					String strVal = addCashOnGameTableEnablePath.getString(d);
 					if (!strVal.isEmpty()) {
@@ -1739,6 +1741,7 @@ public class ConfigurationReceiver {
 			/*MRC Handling*/
 			JSONArray mrcHandlingElem = getArray(configJson, MRC_HANDLING);
 			if(mrcHandlingElem != null) {
+				NativeUtil.mrcHandlings.clear();
 				for (int j = 0; j < mrcHandlingElem.length(); j++) {
 					MrcHandling mrcHandling = new MrcHandling();
 					try {
@@ -1754,6 +1757,7 @@ public class ConfigurationReceiver {
 			/*Eds Mrc Handling callback js */
 			JSONArray edsmrchandling = getArray(configJson, EDS_CALLBACK_HANDLING);
 			if(edsmrchandling != null) {
+				NativeUtil.edsCallbackList.clear();
 				for (int j = 0; j < edsmrchandling.length(); j++) {
 					EdsCallback edsCallback = new EdsCallback();
 					try {
