@@ -34,6 +34,7 @@ public class Downloadreceiver extends BroadcastReceiver{
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(referenceId);
                     Cursor downloadResult = downloadManager.query(query);
+                    try {
                     if (downloadResult.moveToFirst()) {
                         int statusColumnIndex = downloadResult
                                 .getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -56,6 +57,9 @@ public class Downloadreceiver extends BroadcastReceiver{
                                 }
                             }
                         }
+                    }
+                    } finally {
+                        downloadResult.close();
                     }
                 }
             } catch (Exception e) {
