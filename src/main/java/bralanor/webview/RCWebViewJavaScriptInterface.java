@@ -188,7 +188,7 @@ public class RCWebViewJavaScriptInterface {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            share.putExtra(Intent.EXTRA_TEXT, "Play Games share content");
+            share.putExtra(Intent.EXTRA_TEXT, contentUrl);
             ComponentName comp = new ComponentName(app, activityName);
             share.addCategory(Intent.CATEGORY_LAUNCHER);
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -814,7 +814,7 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
         Logger.i(TAG, "shareToApp :: JavascriptInterface Method called :: AppPackage is $appPackage :: UnityActivty is $UnityActivity and data is $data")
         try {
             val shareIntent = Intent(Intent.ACTION_SEND)
-            shareIntent.putExtra(Intent.EXTRA_TEXT, "Play Games share content")
+            shareIntent.putExtra(Intent.EXTRA_TEXT, data)
             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER)
             shareIntent.type = "text/plain"
             shareIntent.flags = (Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
