@@ -187,15 +187,13 @@ class DownloadManager(
                 // startDownload again.
                 if (priorityQueue.isEmpty()) {
                     return@launch
-                } else if (availableParallelism.get() == 0) {
+                } else if (!tryTakeSlot()) {
                     Log.d(TAG, "----------- Download Manager : ----------- Parallelism limit reached\n")
                     return@launch
                 }
 
                 // The slot is reserved before polling; the else branch below returns it if poll
                 // finds nothing.
-                availableParallelism.decrementAndGet()
-
                 val currentRequest = priorityQueue.poll()
 
                 if (currentRequest != null) {
@@ -226,6 +224,14 @@ class DownloadManager(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        }
+    }
+
+    private fun tryTakeSlot(): Boolean {
+        while (true) {
+            val current = availableParallelism.get()
+            if (current <= 0) return false
+            if (availableParallelism.compareAndSet(current, current - 1)) return true
         }
     }
 
