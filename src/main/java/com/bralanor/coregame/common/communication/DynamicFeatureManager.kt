@@ -148,11 +148,14 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
             }
 
             // Create a listener to track request state updates.
-            val stateListener = SplitInstallStateUpdatedListener {
-                onSplitInstallStateUpdated(mySessionId, mContext, splitInstallManager,moduleType, it)
+            val stateListener = object : SplitInstallStateUpdatedListener {
+                override fun onStateUpdate(state: SplitInstallSessionState) {
+                    listener = this
+                    onSplitInstallStateUpdated(mySessionId, mContext, splitInstallManager,moduleType, state)
+                }
             }
-            // Terminal statuses unregister whatever listener is held in this field, so it always
-            // refers to the listener from the most recent installModule call.
+            // Each listener stores itself in this field before handling an update, so terminal
+            // statuses unregister the listener that received them.
             listener = stateListener
 
             splitInstallManager.registerListener(stateListener)
@@ -194,6 +197,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                     }
                     // This runs for every failure, including exceptions that are not
                     // SplitInstallException.
+                    unregisterListener(splitInstallManager, stateListener)
                     FirebaseCrashlytics.getInstance().log("DFM - Failure")
                     exception.message?.let {
                         Logger.d(TAG, it)
@@ -414,7 +418,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                                     loadFromSoLoader()
                                     isSplitSourceFound = true
                                 }
-                            } catch (error: Exception) {
+                            } catch (error: Throwable) {
                                 error.printStackTrace()
                                 Logger.e(TAG, error.cause?.message ?: "")
                             }
@@ -443,7 +447,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                     }
                 }
             }
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             Logger.e(TAG, "Error loading library after install")
         }
     }
@@ -477,7 +481,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
             mAnalyticsPayload.put("id", eventName)
             mAnalyticsPayload.put("url", "")
             mAnalyticsPayload.put("userId", PreferenceManager.getInstance().getUserId())
-            mAnalyticsPayload.put("app_version", "102.43")
+            mAnalyticsPayload.put("app_version", BuildConfig.VERSION_NAME)
             mAnalyticsPayload.put("metadata_extra", metadataExtraStr)
             // Epoch milliseconds, sent as a string, e.g. "1700000000000".
             mAnalyticsPayload.put("timestamp", System.currentTimeMillis().toString())
