@@ -572,13 +572,13 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                     // Reads the upgrade config saved under upgrade_config_response_key.
                     // is_forced_update is "true" only when the running appVersion is in its
                     // force-update list.
-                    val updateConfigModel = Gson().fromJson<UpdateConfigModel>(
+                    val updateConfigModel: UpdateConfigModel? = Gson().fromJson<UpdateConfigModel>(
                         updateConfigStr,
                         object : TypeToken<UpdateConfigModel>() {
 
                         }.type
                     )
-                    val forceUpdateVersions = updateConfigModel.forceUpdateVersions
+                    val forceUpdateVersions = updateConfigModel?.forceUpdateVersions
                     if (forceUpdateVersions != null && forceUpdateVersions.contains(appVersion)) {
                         bundle.putString("is_forced_update", "true")
                     } else {
@@ -612,7 +612,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                         "is_on_app_launch",
                         if (NativeUtil.shouldUpgradeBeforeLogin()) "true" else "false"
                     )
-                    if (updateConfigModel.forceUpdateVersions != null && updateConfigModel.forceUpdateVersions!!
+                    if (forceUpdateVersions != null && forceUpdateVersions
                             .contains(appVersion)
                     ) {
                         afEvent.putString("is_forced_update", "true")
