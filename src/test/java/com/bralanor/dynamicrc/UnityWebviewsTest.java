@@ -164,6 +164,16 @@ public class UnityWebviewsTest {
         assertNotNull(nextCommand("CLOSE"));
     }
 
+    /** A ZK config without addcashZkData: the page still gets its config (mid 1 -> 2). */
+    @Test
+    public void configIsAnsweredWithoutAddCashZkData() throws Exception {
+        KrakenApplication.Companion.getRuntimeVars().remove("addcashZkData");
+        createWebview("f4", "FULLSCREEN", "promo", "{}");
+        assertNotNull(nextCommand("CREATE"));
+        new JsInterfaceHandler(BaseWebviewUtility.Companion.getUtilityWebviewIdMap().get("f4")).NativeActionHandler(1, "");
+        assertNotNull(nextPostMessage(2));
+    }
+
     @Test
     public void addCashMidsGoThroughThePaymentModuleAndAnswerThePage() throws Exception {
         KrakenApplication.Companion.updateRuntimeVar("userSessionVars", new java.util.HashMap<String, Object>());

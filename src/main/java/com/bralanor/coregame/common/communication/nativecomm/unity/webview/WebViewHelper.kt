@@ -78,7 +78,7 @@ object WebViewHelper {
         val gson = Gson()
         // If "addcashZkData" is absent from runtimeVars, toString() on null gives the text "null",
         // and that text is what gets parsed.
-        val zkData = gson.fromJson(KrakenApplication.runtimeVars["addcashZkData"].toString(), AddCashZkData::class.java) as AddCashZkData
+        val zkData = gson.fromJson(KrakenApplication.runtimeVars["addcashZkData"].toString(), AddCashZkData::class.java) as AddCashZkData?
         configModel.diagonalscreensize = NativeUtil.getDeviceSize().toString()
         configModel.ssid = KrakenApplication.runtimeVars["ssid"].toString()
         configModel.useragent = NativeUtil.customUserAgent
