@@ -227,11 +227,15 @@ object DeepLinkRepository {
                       trackEventDLInferred(newUri)
                     } else {
                       trackEventDLDiscardUnsupportedLinkPath(newUri)
+                      clearDeepLinkData()
                     }
                   }
+                } else {
+                  clearDeepLinkData()
                 }
               } else {
                 trackEventEmptyDL(newUri)
+                clearDeepLinkData()
               }
               Logger.d(
                   TAG,
