@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bralanor.coregame.DeviceNetwork;
 import com.bralanor.coregame.KrakenApplication;
+import com.bralanor.coregame.common.deeplink.repository.DeepLinkRouteType;
+import com.bralanor.coregame.common.deeplink.router.RouterFactory;
 import com.bralanor.coregame.common.utility.BusRecorderModule;
 import com.bralanor.coregame.common.utility.CoregameTestApplication;
 import com.bralanor.coregame.common.utility.native_.UrlUtility;
@@ -24,8 +27,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +170,20 @@ public class UnityNavigationTest {
         Intent install = nextStarted();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** A deep link that came with no source while Unity is on top: the switch is requested through Unity's bridge. */
+    @Test
+    public void deepLinkWithoutSourceRequestsTheSwitch() throws Exception {
+        BusRecorderModule bridge = new BusRecorderModule("DYNAMIC_RC");
+        EventBus.getDefault().register(bridge);
+        try {
+            new RouterFactory().createRouter(DeepLinkRouteType.MYC).route(Uri.parse("https://www.my11circle.com/lobby"), new WeakReference<>(activity));
+            PGEvent request = bridge.next(2);
+            assertEquals("switchToReverieApp", new JSONObject(request.getPayloadInfo()).getJSONObject("eventInfo").getString("name"));
+        } finally {
+            EventBus.getDefault().unregister(bridge);
+        }
     }
 
     @Test

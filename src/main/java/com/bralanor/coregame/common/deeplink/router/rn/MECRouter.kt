@@ -147,7 +147,7 @@ class MECRouter : Router() {
                                     requestUnityBridge("switchToPoker", deeplinkData.toString())
                                 } else {
                                     val jsonObject =
-                                        JSONObject(dlSource as String)
+                                        JSONObject()
                                     requestUnityBridge("switchToPoker", jsonObject.toString())
                                 }
                             } else {
@@ -155,7 +155,7 @@ class MECRouter : Router() {
                                     requestUnityBridge("switchToReverieApp", dlSource)
                                 } else {
                                     val jsonObject =
-                                        JSONObject(dlSource as String)
+                                        JSONObject()
                                     requestUnityBridge("switchToReverieApp", jsonObject.toString())
                                 }
                             }
@@ -167,9 +167,9 @@ class MECRouter : Router() {
                         CrashlyticsUtility.logException(e)
                     }
                 }
-            } else {
-                handleInternetDisconnected(context)
             }
+        } else {
+            handleInternetDisconnected(context)
         }
     }
 
