@@ -29,11 +29,15 @@ class ApkPsMigrationRouter : Router() {
             if (psAppIntent != null) {
                 psAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
+                var psAppLaunched = false
                 for (activity in KrakenApplication.getActivityStack()) {
                     if (activity.isFinishing.not()) {
-                        activity.startActivity(psAppIntent)
+                        if (!psAppLaunched) {
+                            activity.startActivity(psAppIntent)
+                            psAppLaunched = true
+                            Log.e(TAG, "route :: PS App launched from Non-PS app...")
+                        }
                         activity.finishAndRemoveTask()
-                        Log.e(TAG, "route :: PS App launched from Non-PS app...")
                     }
                 }
 
