@@ -85,6 +85,14 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void lobbyLinkWithABareFlagReachesUnity() throws Exception {
+        DeviceNetwork.up();
+        new RouterFactory().createRouter(DeepLinkRouteType.LOBBY).route(Uri.parse("https://fantasysports.example/lobby?dl=rumbleLobby&fromPush"),
+                new WeakReference<>(RuntimeEnvironment.getApplication()));
+        assertFalse(bus.find("DYNAMIC_RC", "HandleDeeplink").isEmpty());
+    }
+
+    @Test
     public void linkOnAnotherHostIsDiscardedAndTheAppOpens() throws Exception {
         DeepLinkActivity activity = open("https://elsewhere.example/promo");
         assertFalse(bus.find("analytics", "INCORRECT_DEEPLINK_HOST").isEmpty());

@@ -40,8 +40,8 @@ class LobbyRouter : Router() {
             val queryParams = uri.query?.split("&")
             queryParams?.forEach {
                 val equalIndex = it.indexOf("=")
-                val paramName = it.substring(0, equalIndex)
-                val paramVal = it.substring(equalIndex + 1)
+                val paramName = if (equalIndex < 0) it else it.substring(0, equalIndex)
+                val paramVal = if (equalIndex < 0) "" else it.substring(equalIndex + 1)
                 deeplinkPayLoadMap[paramName] = paramVal
             }
             deeplinkPayLoadMap["dl_source_of_invocation"] = getDlSource().orEmpty()
