@@ -2225,7 +2225,7 @@ object NativeUtil {
         // The full URL is the web base, then the chat path, then ?message=<invokeMsg>, then the
         // &key=value pairs built from jsonArgs.
         val url = UrlUtility.getMrcUrl() + RunTimeVarsUtility.getStringRunTimeVar("chat_with_us_url") +
-                "?message=" + invokeMsg + getQueryString(jsonArgs)
+                "?message=" + URLEncoder.encode(invokeMsg, "UTF-8") + getQueryString(jsonArgs)
         val message = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback")
         val response = EventInfo("na", "na")
         val payload = JSONObject().apply { put("url", url) }
@@ -2257,14 +2257,14 @@ object NativeUtil {
                 }
                 queryParam.append(key)
                 queryParam.append("=")
-                queryParam.append(jsonObject[key])
+                queryParam.append(URLEncoder.encode(jsonObject[key].toString(), "UTF-8"))
                 queryParam.append("&")
             }
         } catch (exception: java.lang.Exception) {
             exception.printStackTrace()
             CrashlyticsUtility.logException(exception)
         }
-        return queryParam.substring(0, queryParam.length - 1)
+        return if (queryParam.isEmpty()) "" else queryParam.substring(0, queryParam.length - 1)
     }
 
     /**
