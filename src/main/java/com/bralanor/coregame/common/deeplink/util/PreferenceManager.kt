@@ -705,10 +705,10 @@ class PreferenceManager private constructor(val context: Context) {
     val ssid: String @JvmName("ssidValue") get() = SSID
     var addCashItemId: String?
         @JvmName("addCashItemIdValue") get() = getAddCashItemId()
-        @JvmName("addCashItemIdValue") set(value) = setAddCashItemId(value.toString())
+        @JvmName("addCashItemIdValue") set(value) = setAddCashItemId(value ?: "")
     var addCashPromoCode: String?
         @JvmName("addCashPromoCodeValue") get() = getAddCashPromoCode()
-        @JvmName("addCashPromoCodeValue") set(value) = setAddCashPromoCode(value.toString())
+        @JvmName("addCashPromoCodeValue") set(value) = setAddCashPromoCode(value ?: "")
     val configABValue: ConfigABValue @JvmName("configABValueValue") get() = getConfigABValue()
     val configData: String? @JvmName("configDataValue") get() = getConfigData()
     val dynamicAssetDownloadCount: Int @JvmName("dynamicAssetDownloadCountValue") get() = getDynamicAssetDownloadCount()
