@@ -114,7 +114,7 @@ class DynamicAssetManager(val applicationContext: Context) {
             val path = it.path
             val name = it.name
             if (path.isNullOrEmpty() || name.isNullOrEmpty())
-                return
+                return@forEach
             folderNames.add(path)
             assetNames.add(name)
         }
