@@ -198,9 +198,8 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
         }
 
         /**
-         * Same as the two-argument variant, but unlike it, this one parses configData without
-         * checking for empty. It also records the source screen and whether the CTA was already
-         * clicked.
+         * Same as the two-argument variant. It also records the source screen and whether the CTA
+         * was already clicked.
          */
         fun getMetadataExtra(
             extraMetadata: String?,
@@ -217,13 +216,13 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 val context = KrakenApplication.applicationContext
                 val preferenceManager = PreferenceManager.getInstance(context)
                 val animationValidationABPath =
-                    Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).getAnimationValidationABPath()
+                    Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java)?.getAnimationValidationABPath()
                 if (animationValidationABPath != null) {
                     mobMandatoryRegMetadata.authenticationValidationABPath =
                         animationValidationABPath.ordinal
                 }
                 val pajbafabPath =
-                    Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java).getPAJBAFABPath()
+                    Gson().fromJson(preferenceManager.configData, ConfigABValue::class.java)?.getPAJBAFABPath()
                 if (pajbafabPath != null) {
                     mobMandatoryRegMetadata.passwordAddressABPath =
                         pajbafabPath.ordinal
@@ -231,10 +230,10 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 mobMandatoryRegMetadata.isFallbackPath =
                     PreferenceManager.getInstance(context).fallbackAbConfig
                 if (sourceScreen != null) {
-                    // The enum name is lowercased with the default locale, for example FB_LOGIN
-                    // becomes "fb_login".
+                    // The enum name is lowercased independently of the device locale, for example
+                    // FB_LOGIN becomes "fb_login".
                     mobMandatoryRegMetadata.sourceScreen = sourceScreen.name.lowercase(
-                        Locale.getDefault()
+                        Locale.ROOT
                     )
                 }
                 mobMandatoryRegMetadata.isPostCTAClick = isPostCTAClick
