@@ -40,6 +40,7 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
     var localAssetsVersion: UnityAssetDownloadConfig? = null
     lateinit var downloadStatusEnum: DownloadStatusEnum
     var downloadStatusCount = 0
+    private var isObservingAssetsStatus = false
 
     /**
      * Throws UninitializedPropertyAccessException if read before any status was set.
@@ -141,7 +142,9 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
     @SuppressLint("CheckResult")
     private fun observerAssetsDownloadingStatus(gameTypeEnum: GameTypeEnum) {
         // Only GameAssetConfigModel events are handled. Other bus events, including the status
-        // enums this class sends, are ignored.
+        // enums this class sends, are ignored. Each manager subscribes only once.
+        if (isObservingAssetsStatus) return
+        isObservingAssetsStatus = true
         KrakenRxBus.toObservable().subscribe { event ->
             if (event is GameAssetConfigModel) {
                 // Every asset path must report downloaded, and a single false fails the whole set.
