@@ -24,6 +24,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
@@ -44,7 +45,8 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
     var success: Boolean = true
     override fun doWork(): Result {
 
-        GlobalScope.launch {
+        var retryResult: Result? = null
+        runBlocking {
             withContext(Dispatchers.IO) {
 
                 var assetsFileInputData= params.inputData.getString("asset_files_data")
@@ -110,7 +112,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
                             FirebaseCrashlytics.getInstance().recordException(Exception(ex))
                             isAnyErrorOccured = true
                             success = false
-                            Result.retry()
+                            retryResult = Result.retry()
                             // Handle any exceptions during the download process
                         }
                     }
@@ -119,7 +121,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
             }
         }
 
-        return if (success)  Result.success() else Result.failure()
+        return retryResult ?: if (success)  Result.success() else Result.failure()
     }
     private suspend fun downloadFileFromUri(
         urlString: String,
@@ -132,13 +134,15 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
         // including retries.
         PreferenceManager.getInstance().saveGameAssetsRetryMaxAttemptsVersion(initialAttempts,gameId.toString())
 
+        var bufferedInputStream: BufferedInputStream? = null
+        var outputStream: FileOutputStream? = null
         try {
             val url = URL(urlString)
             val urlConnection = FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
             urlConnection.connect()
 
             val inputStream = FirebasePerfUrlConnection.openStream(url)
-            val bufferedInputStream = BufferedInputStream(inputStream)
+            bufferedInputStream = BufferedInputStream(inputStream)
 
             val outputFolder = DownloadUtility.getFilePathForSavingAssetBundle(gameId,false)
             if (!outputFolder.exists()) {
@@ -152,7 +156,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
             // overwrites any partial earlier copy.
             outputFile.createNewFile()
 
-            val outputStream = FileOutputStream(outputFile)
+            outputStream = FileOutputStream(outputFile)
 
             val buffer = ByteArray(1024)
             var bytesRead: Int
@@ -180,6 +184,8 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
 
             return fileUri
         } catch (e: Exception) {
+            runCatching { outputStream?.close() }
+            runCatching { bufferedInputStream?.close() }
             FirebaseCrashlytics.getInstance().recordException(Exception(e))
 
             downloadableAssetsList = downloadableAssetsList.mapIndexed { i, triple ->
