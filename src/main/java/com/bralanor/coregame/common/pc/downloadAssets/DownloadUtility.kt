@@ -120,11 +120,12 @@ object DownloadUtility {
 
         // The asset name is lookupName followed directly by Version.json, with no separator
         // between them.
-        val myInputStream = context.assets.open("versions/${gameType.lookupName}$FILE_NAME")
-        val size = myInputStream.available()
-        val buffer = ByteArray(size)
-        myInputStream.read(buffer, 0, size)
-        return String(buffer, Charsets.UTF_8)
+        return context.assets.open("versions/${gameType.lookupName}$FILE_NAME").use { myInputStream ->
+            val size = myInputStream.available()
+            val buffer = ByteArray(size)
+            myInputStream.read(buffer, 0, size)
+            String(buffer, Charsets.UTF_8)
+        }
     }
 
     fun getCurrentCodeVersion(context: Context, gameType: GameTypeEnum):Int{
