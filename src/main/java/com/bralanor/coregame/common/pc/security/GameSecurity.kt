@@ -36,6 +36,8 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
     var isDeviceMoving: Boolean = false
     var isTouchMonitoringOn: Boolean = false
     var isSensorEventsOn: Boolean = false
+    private var resumeSensorEvents: Boolean = false
+    private var resumeTouchEvents: Boolean = false
     private val botConfigData: BotConfigData?
     var lastUpdate: Long = 0
     var startStream: Boolean = false
@@ -63,12 +65,12 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
 
     companion object {
         /**
-         * One instance per gameId. Later calls return the cached instance, so the activity passed
-         * to them is ignored and the first activity is kept.
+         * One instance per gameId. Later calls with the same activity return the cached instance;
+         * a call with a different activity replaces it with a new instance for that activity.
          */
         private val instanceMap: HashMap<String, GameSecurity> = HashMap()
         fun getInstance(gameId: String, activity: Activity): GameSecurity {
-            return if (instanceMap.containsKey(gameId)) {
+            return if (instanceMap[gameId]?.activity === activity) {
                 instanceMap[gameId]!!
             } else {
                 instanceMap[gameId] = GameSecurity(activity, gameId)
@@ -156,15 +158,18 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
     }
 
     override fun onPause() {
+        resumeSensorEvents = isSensorEventsOn
+        resumeTouchEvents = isTouchMonitoringOn
         stopSensorEvent()
         stopTouchEvent()
     }
 
     override fun onResume() {
-        if (isSensorEventsOn) {
+        if (resumeSensorEvents) {
             startSensorEvent()
-            // The dice layout kept from the last startTouchEvent is reused here, so
-            // startTouchEvent must have run before.
+        }
+        if (resumeTouchEvents) {
+            // The dice layout kept from the last startTouchEvent is reused here.
             startTouchEvent(roomId, matchNumber, dicePointsModel!!)
         }
     }
@@ -182,8 +187,8 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
             val x: Float = sensorValues[0]
             val y: Float = sensorValues[1]
             val z: Float = sensorValues[2]
-            val cur = event.timestamp
-            // only allow one update every 500 time units of the sensor timestamp.
+            val cur = System.currentTimeMillis()
+            // only allow one update every 500 ms.
             val accelationSquareRoot: Float = (x * x + y * y + z * z) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH)
 
             if (accelationSquareRoot >= 1.0f)
@@ -216,17 +221,17 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
 
         // Only the actions listed below are reported. Any other action returns before anything is
         // built or sent.
-        if (event.action == MotionEvent.ACTION_DOWN) {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             startStream = true
             // A new id per ACTION_DOWN groups every event of one gesture under the same
             // touchStreamId.
             touchUniqueId = UUID.randomUUID().toString()
-        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_OUTSIDE) {
+        } else if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL || event.actionMasked == MotionEvent.ACTION_OUTSIDE) {
             startStream = false
             // Counts finished gestures, not raw events. The stop check below compares against this
             // count.
             touchEventsCount++
-        } else if (event.action == MotionEvent.ACTION_MOVE || event.action == MotionEvent.ACTION_POINTER_DOWN || event.action == MotionEvent.ACTION_POINTER_UP) {
+        } else if (event.actionMasked == MotionEvent.ACTION_MOVE || event.actionMasked == MotionEvent.ACTION_POINTER_DOWN || event.actionMasked == MotionEvent.ACTION_POINTER_UP) {
             // reported without changing the stream state
         } else {
             return
