@@ -23,7 +23,7 @@ public class ConnectionStatusReceiver extends BroadcastReceiver {
 
     public ConnectionStatusReceiver(ConnectivityListener act) {
         if (!(act instanceof ConnectivityListener))
-            throw new ClassCastException(act.toString() + "must implement ConnectivityListener");
+            throw new ClassCastException("Listener must implement ConnectivityListener");
         this.connectivityListener = (ConnectivityListener) act;
         Log.e("instance", "instance available");
 

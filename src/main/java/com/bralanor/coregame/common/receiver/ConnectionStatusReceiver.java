@@ -26,7 +26,7 @@ public class ConnectionStatusReceiver extends BroadcastReceiver {
      */
     public ConnectionStatusReceiver(ConnectivityListener connectivityListener) {
         if (connectivityListener == null) {
-            throw new ClassCastException(connectivityListener.toString() + "must implement ConnectivityListener");
+            throw new ClassCastException("Listener must implement ConnectivityListener");
         }
         this.connectivityListener = connectivityListener;
         Log.e("instance","instance available");
