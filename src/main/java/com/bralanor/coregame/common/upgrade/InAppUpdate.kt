@@ -114,6 +114,8 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
                 val eventUrl: String
                 var typeOfUpdate = ""
 
+                // A download still waiting for completeUpdate belongs to a flexible update.
+                currentType = AppUpdateType.FLEXIBLE
                 when (currentType) {
                     AppUpdateType.FLEXIBLE -> {
                         eventName = "ps_download_complete"
@@ -244,8 +246,13 @@ class InAppUpdate(private val mActivity: Activity, private val mParentLayout: Vi
 
     private fun startUpdate(appUpdateInfo: AppUpdateInfo, @AppUpdateType appUpdateType: Int) {
         try {
-            mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, appUpdateType, mActivity, 11)
-            // currentType is set only after the call returns without throwing. On
+            if (!mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, appUpdateType, mActivity, 11)) {
+                if (DynamicFeatureCommunicator.checkIfRCSplashActivity(mActivity)) {
+                    sendDecideUserNavigationEvent()
+                }
+                return
+            }
+            // currentType is set only after the call returns true without throwing. On
             // SendIntentException it goes back to -1, so later events from that attempt are
             // dropped.
             currentType = appUpdateType
