@@ -30,10 +30,10 @@ object CrashlyticsUtility {
     }
 
     /**
-     * The user id and custom keys are set before recording so that they go with this exception.
+     * A non-empty user id and the custom keys are set before recording so that they go with this exception.
      */
     fun logException(exception: Exception, userId: String = "", customData: HashMap<String, String> = HashMap()) {
-        setUserId(userId)
+        if (userId.isNotEmpty()) setUserId(userId)
         setCustomKey(customData)
         firebaseCrashlyticsInstance.recordException(exception)
     }
