@@ -118,10 +118,11 @@ object EDSUtility{
         // The handler is stored before initNotifierConn runs, so calls made during setup already
         // see it as present.
         if(notifierRequestHandler == null) {
+            val handler = NotifierRequestHandler()
+            notifierRequestHandler = handler
             GlobalScope.launch {
                 try {
-                    notifierRequestHandler = NotifierRequestHandler()
-                    notifierRequestHandler?.initNotifierConn(
+                    handler.initNotifierConn(
                         UrlUtility.edsNotifierUrl,
                         userId,
                         RC_CHANNEL_ID,
@@ -136,6 +137,9 @@ object EDSUtility{
                     ex.printStackTrace()
                     Logger.i(TAG, "initiateEDSSocket(): Got Exception in initializing the NotifierRequestHandler: ${ex.printStackTrace()}")
                     CrashlyticsUtility.logException(ex)
+                    if (notifierRequestHandler === handler) {
+                        notifierRequestHandler = null
+                    }
                 }
             }
         }
