@@ -157,8 +157,8 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 				JSONObject jsonObject;
 				jsonObject = new JSONObject(zoneMessage);
 				JSONArray zoneDataList = jsonObject.optJSONArray("zoneDataList");
-				zoneDataList = zoneDataList.optJSONObject(0).optJSONArray("dataList");
-				for(int i = 0; i < zoneDataList.length(); i++) {
+				zoneDataList = zoneDataList != null && zoneDataList.optJSONObject(0) != null ? zoneDataList.optJSONObject(0).optJSONArray("dataList") : null;
+				for(int i = 0; zoneDataList != null && i < zoneDataList.length(); i++) {
 					jsonObject = new JSONObject(zoneDataList.optJSONObject(i).optString("message").toString());
 					long MsgReceivedTime = System.currentTimeMillis();
 					Log.d(TAG,"parseEdsTypes(): lrw Event time: "+(MsgReceivedTime - ApplicationConstants.edsConnectionStartTime));

@@ -58,8 +58,8 @@ object EdsMessageHandler : INotifierMessageHandler {
         }
         try {
             val jsonObject = JSONObject(zoneMessage)
-            val zoneData = jsonObject.optJSONArray("zoneDataList").optJSONObject(0)
-            val dataList = zoneData.optJSONArray("dataList")
+            val zoneData = jsonObject.optJSONArray("zoneDataList")?.optJSONObject(0)
+            val dataList = zoneData?.optJSONArray("dataList") ?: return
             for (index in 0..dataList.length()-1) {
                 val psType = dataList.getJSONObject(index).optString("psType")
                 if(!validPSType(psType))
@@ -268,9 +268,9 @@ object EdsMessageHandler : INotifierMessageHandler {
                 parseEdsTypes(notifierAddObject.ntfrMsgsInJsonFmt)
             else if (ADD_CASH_ZONE_ID == notifierAddObject.zone ) {
                 sendEdsDataToAddCash(notifierAddObject)
-                onEDSEventObservable.onNext(notifierAddObject)
+                synchronized(this) { onEDSEventObservable.onNext(notifierAddObject) }
             } else if (KYC_ZONE_ID == notifierAddObject.zone || KYC_LANDING_PAGE == notifierAddObject.zone || KYC_LANDING_PAGE_EXIT == notifierAddObject.zone || PAN_ZONE_ID == notifierAddObject.zone || EDS_GST_RC_ZONE_ID == notifierAddObject.zone) {
-                onEDSEventObservable.onNext(notifierAddObject)
+                synchronized(this) { onEDSEventObservable.onNext(notifierAddObject) }
             }
         }
 
@@ -328,6 +328,7 @@ object EdsMessageHandler : INotifierMessageHandler {
             }
         }
         try {
+            synchronized(this) {
             var isMessagePresent = false
             val allMessages = onEDSEventObservable.values
             val normalMessages = ArrayList<NotifierAddObject>()
@@ -353,6 +354,7 @@ object EdsMessageHandler : INotifierMessageHandler {
                         onEDSEventObservable.onNext(normalMessage)
                     }
                 }
+            }
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
