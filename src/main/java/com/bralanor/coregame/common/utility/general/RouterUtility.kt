@@ -31,14 +31,14 @@ object RouterUtility {
 
     /**
      * The "result" field is itself a JSON string and is parsed a second time. Here the nested
-     * "result" key is read, while fetchDownloadStatus reads "status". A missing or non-object
+     * "status" key is read, as fetchDownloadStatus does. A missing or non-object
      * "result" makes the second parse throw JSONException.
      */
     fun checkDownloadFailStatus(pgEvent: PGEvent): Boolean {
         val jsonObject = JSONObject(pgEvent.payloadInfo)
         val resultString = jsonObject.optString("result")
         val resultObject = JSONObject(resultString)
-        val status = resultObject.optString("result")
+        val status = resultObject.optString("status")
         return status == "FAILED"
     }
 
