@@ -132,13 +132,12 @@ object UrlUtility {
         // Set TPG urls from fantasyAppConfig
         try {
             val fantasyAppConfig = RunTimeVarsUtility.getStringRunTimeVar("fantasyAppConfig")
-            // getString throws when apiUrls lacks the key, and the catch then leaves this and the
-            // Ludo value at their previous values. Only a missing or non-object "apiUrls" falls
-            // back to tpgAnalyticsUrl. Invalid JSON in fantasyAppConfig also lands in the catch.
+            // A key missing from apiUrls, or a missing or non-object "apiUrls", falls back to
+            // tpgAnalyticsUrl. Invalid JSON in fantasyAppConfig lands in the catch.
             tpgAnalyticsPoker = if (!fantasyAppConfig.isBlank()) {
                 val json = JSONObject(fantasyAppConfig)
                 val apiUrls = json.optJSONObject("apiUrls")
-                (apiUrls?.getString("taxonomyAPIPoker")) ?: serverConfig.tpgAnalyticsUrl
+                (apiUrls?.optString("taxonomyAPIPoker", null)) ?: serverConfig.tpgAnalyticsUrl
             } else {
                 serverConfig.tpgAnalyticsUrl
             }
@@ -146,7 +145,7 @@ object UrlUtility {
             tpgAnalyticsLudo = if (!fantasyAppConfig.isBlank()) {
                 val json = JSONObject(fantasyAppConfig)
                 val apiUrls = json.optJSONObject("apiUrls")
-                apiUrls?.getString("taxonomyAPILudo") ?: serverConfig.tpgAnalyticsUrl
+                apiUrls?.optString("taxonomyAPILudo", null) ?: serverConfig.tpgAnalyticsUrl
             } else {
                 serverConfig.tpgAnalyticsUrl
             }
