@@ -17,7 +17,9 @@ import androidx.fragment.app.Fragment;
 import com.bralanor.coregame.KrakenApplication;
 import com.bralanor.coregame.R;
 import com.bralanor.coregame.common.utility.permission.MECPermissionRationaleDialogFragment;
+import com.bralanor.coregame.common.utility.permission.PCPermissionRationaleDialogFragment;
 import com.bralanor.coregame.common.utility.permission.PermissionUtility;
+import com.bralanor.coregame.common.utility.permission.RCPermissionRationaleDialogFragment;
 import com.bralanor.coregame.common.utility.permission.models.RationalPermissionEvent;
 import com.bralanor.coregame.common.utility.rxbus.KrakenRxBus;
 
@@ -46,6 +48,9 @@ public class PermissionDialogTest {
             setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
             super.onCreate(savedInstanceState);
         }
+    }
+
+    public static class SplashHostActivity extends HostActivity {
     }
 
     private HostActivity activity;
@@ -100,6 +105,28 @@ public class PermissionDialogTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals("package:" + activity.getPackageName(), started.getDataString());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void pcGameHardDenyForReadStorageShowsTheDialog() {
+        PermissionUtility.INSTANCE.launchRuntimePermissionDialog("READ_EXTERNAL_STORAGE", true, true,
+                PermissionUtility.MEC_ORIGIN_IDS.SNL_LAUNCH.ordinal(), "{}", "{}");
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("runtime_permission_dialog");
+        assertTrue(fragment instanceof PCPermissionRationaleDialogFragment);
+        assertNotNull(fragment.getView());
+    }
+
+    @Test
+    public void splashHardDenyForNotificationShowsTheDialog() {
+        SplashHostActivity splash = Robolectric.buildActivity(SplashHostActivity.class).setup().get();
+        KrakenApplication.Companion.setCurrentActivity(splash);
+        PermissionUtility.INSTANCE.launchRuntimePermissionDialog("NOTIFICATION", true, true,
+                PermissionUtility.RC_ORIGIN_IDS.RC_SPLASH_NOTIFICATION.show(), "{}", "{}");
+        ShadowLooper.idleMainLooper();
+        android.app.Fragment fragment = splash.getFragmentManager().findFragmentByTag("runtime_permission_dialog");
+        assertTrue(fragment instanceof RCPermissionRationaleDialogFragment);
+        assertNotNull(fragment.getView());
     }
 
     @Test

@@ -307,12 +307,14 @@ class PCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
             // Bold starts just after the enable word, not on it. For example, if enable_txt is 6
             // characters at index 0, bold covers index 6 to the end.
             val startIndextoSpan = activity.resources.getString(R.string.enable_txt).length
-            fifthStepStyledText.setSpan(
-                typefaceSpanForFifthStep,
-                startIndextoSpan + enablePermission.indexOf(activity.resources.getString(R.string.enable_txt)),
-                fifthStepStyledText.length,
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE
-            )
+            if (enablePermission.isNotEmpty()) {
+                fifthStepStyledText.setSpan(
+                    typefaceSpanForFifthStep,
+                    startIndextoSpan + enablePermission.indexOf(activity.resources.getString(R.string.enable_txt)),
+                    fifthStepStyledText.length,
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                )
+            }
             tvStep5!!.text = fifthStepStyledText
 
             tvStep1.typeface = robotoRegularFont
