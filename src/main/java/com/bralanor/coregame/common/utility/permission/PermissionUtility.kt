@@ -115,7 +115,9 @@ object PermissionUtility : View.OnClickListener {
         // Checking if permission is granted
         val permissionCode = fetchSystemPermissionCode(permissionName)
 
-        val checkSelfPermission = ContextCompat.checkSelfPermission(
+        val checkSelfPermission = if (permissionName == "NOTIFICATION" && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
+                PackageManager.PERMISSION_GRANTED
+        else ContextCompat.checkSelfPermission(
                 activity, permissionCode)
         Logger.d(TAG, "permissionName = $permissionName")
         Logger.d(TAG, "permissionCode = $permissionCode and permissionStatus = $checkSelfPermission")
