@@ -211,7 +211,7 @@ class RCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
         Logger.d(TAG, "permissionEnableText:: $permissionEnableText")
         val enablePermission = SpannableString(permissionEnableText)
         // Bold starts right after the "enable" word
-        enablePermission.setSpan(
+        if (permissionEnableText.isNotEmpty()) enablePermission.setSpan(
             CustomTypefaceSpan(boldFont),
             activity.resources.getString(R.string.enable_txt).length + enablePermission.toString()
                 .indexOf(activity.resources.getString(R.string.enable_txt)),
