@@ -49,6 +49,12 @@ public class ZkConfigTest {
     }
 
     @Test
+    public void addCashAbThatIsNotAnObjectLeavesLaterVarsSet() {
+        ZKUtil.INSTANCE.setZKData("{\"addcash_revamp_ab\":\"off\",\"gameDemoPage\":\"demo/index.html\"}");
+        assertEquals("demo/index.html", RunTimeVarsUtility.INSTANCE.getStringRunTimeVar("gameDemoPage", ""));
+    }
+
+    @Test
     public void invalidConfigChangesNothing() {
         String before = UrlUtility.INSTANCE.getMrcUrl();
         long interval = RunTimeVarsUtility.INSTANCE.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", -1L);

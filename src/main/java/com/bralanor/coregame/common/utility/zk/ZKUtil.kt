@@ -577,7 +577,7 @@ object ZKUtil {
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 //Fallback value
-                KrakenApplication.updateRuntimeVar("RC_ATTRIBUTION_DIRECTORY_PREFIX", "")
+                KrakenApplication.updateRuntimeVar("ATTRIBUTION_DIRECTORY_SUFFIX", "")
             }
         }
 
@@ -744,8 +744,8 @@ object ZKUtil {
         // All six ints fall back to 0 through optInt when missing. Both path arrays are nested
         // integer lists, for example [[1,2],[3]], and are converted with the same type token.
         if (addCashSpaLandingPageData.isNotEmpty()) {
-            val obj = JSONObject(addCashSpaLandingPageData)
             try {
+                val obj = JSONObject(addCashSpaLandingPageData)
                 KrakenApplication.updateRuntimeVar("min_user_id", obj.optInt("min_user_id"))
                 KrakenApplication.updateRuntimeVar("max_user_id", obj.optInt("max_user_id"))
                 KrakenApplication.updateRuntimeVar("winning_path_old_users", obj.optInt("winning_path_old_users"))
@@ -846,7 +846,7 @@ object ZKUtil {
             KrakenApplication.updateRuntimeVar("withdrawEtaABConfig", Gson().fromJson<WithdrawEtaAB>(withdrawEtaABConfig, object : TypeToken<WithdrawEtaAB>() {}.type))
         }
         val profileNewClickPathConfigs = getZkValue("newProfileClickAB")
-        if (!TextUtils.isEmpty(practiceLeaderBoardAB)) {
+        if (!TextUtils.isEmpty(profileNewClickPathConfigs)) {
             KrakenApplication.updateRuntimeVar("newProfileClickAB", Gson().fromJson<SinglePathUserAB>(profileNewClickPathConfigs, object : TypeToken<SinglePathUserAB>() {}.type))
         }
         if (lobbySocketMessageConstants.isNotEmpty()) {
