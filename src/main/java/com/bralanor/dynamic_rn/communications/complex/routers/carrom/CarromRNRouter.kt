@@ -46,7 +46,7 @@ class CarromRNRouter : ComplexEventRouter {
                 )
             }
             "log" -> {
-                Log.d("RN_LOGS_CARROM",("msg"))
+                Log.d("RN_LOGS_CARROM", pgEvent.payloadInfo)
             }
         }
 
