@@ -139,10 +139,9 @@ class DecideGameLobbyRouter : ComplexEventRouter {
             val jsonObj = JSONObject(pgEvent.payloadInfo.toString())
             val deeplinkData = Uri.parse(jsonObj.optString("url"))
             val source = jsonObj.optString("source")
-            var url: String? = ""
-            // The match is on the exact full string. Any other URL keeps the empty string, which
-            // is not null, so handleDeeplink still runs; only a null from a UrlUtility getter
-            // skips it.
+            var url: String? = null
+            // The match is on the exact full string. Any other URL leaves url null, so
+            // handleDeeplink is skipped.
             when (deeplinkData.toString()) {
                 "https://www.cardsite.example/withdraw" -> {
                     url = UrlUtility.getWithdrawCashPageUrl()
