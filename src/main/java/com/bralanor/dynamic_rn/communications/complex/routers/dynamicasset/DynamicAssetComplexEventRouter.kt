@@ -39,14 +39,13 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
         val id = result?.optString("id")
         val status = result?.optString("status")
         val workerResult = result?.optString("workerResult")
-        // This is parsed before the status is checked, so workerResult must hold a JSON array
-        // string whatever the status.
-        val jsonArray = JSONArray(workerResult)
+        // This is parsed only when first used, so workerResult must hold a JSON array string
+        // when the status is SUCCEEDED.
+        val jsonArray by lazy { JSONArray(workerResult) }
         Log.d(TAG, "handleDownloadResponse: IS_DOWNLOAD_COMPLETE - $result")
         if (status == "SUCCEEDED") {
-            // Each entry marked downloaded is saved by name and md5. The first entry not
-            // downloaded ends the whole method, so later entries are never saved and the status
-            // flag is left unchanged.
+            // Each entry marked downloaded is saved by name and md5. An entry not downloaded is
+            // logged and skipped, and later entries are still saved.
             for (i in 0 until jsonArray.length()) {
                 val workerResult = jsonArray.get(i) as JSONObject
                 if (workerResult.optBoolean("isDownloaded", false)) {
@@ -85,7 +84,7 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
                     }
                 } else {
                     Log.d(TAG, "download failed :: $workerResult")
-                    return
+                    continue
                 }
             }
         }
