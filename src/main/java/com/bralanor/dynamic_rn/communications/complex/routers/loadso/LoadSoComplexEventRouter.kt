@@ -144,6 +144,12 @@ class LoadSoComplexEventRouter : ComplexEventRouter {
                     // unzip failed,
                     Logger.d(TAG, "unzip failed:: ${Gson().toJson(pgEvent)}")
                     FirebaseCrashlytics.getInstance().log("LoadSoComplexEventRouter:: So unzip failed")
+                    setSoFileStatus(false)
+                    commInterface.onRouterResponse(
+                        PGEvent(EventInfo("rn_native_callback", "rn_native_callback"), pgEvent.payloadInfo, pgEvent.callbackData),
+                        false,
+                        true
+                    )
                 }
             }
         }
