@@ -291,7 +291,7 @@ class PCGameRouter {
                 jsonobj.put("count", otherPokerApps)
                 val eventInfo = EventInfo("GET_NUM_OF_GAME_APPLICATIONS", pgEvent.eventData.type ?: "", pgEvent.callbackData?.metaData)
                 jsonobjMain.put("isSuccess", true)
-                val rnString = Gson().toJson(jsonobj, JSONObject::class.java)
+                val rnString = jsonobj.toString()
                 jsonobjMain.put("result", rnString)
                 val payLoadJsonCallBack = jsonobjMain.toString()
                 val eventInfoCallBack = EventInfo("GET_NUM_OF_GAME_APPLICATIONS", pgEvent.eventData.type ?: "")
