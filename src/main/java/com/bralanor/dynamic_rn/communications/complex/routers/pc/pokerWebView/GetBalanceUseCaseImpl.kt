@@ -30,10 +30,10 @@ class GetBalanceUseCaseImpl(
         // made.
         val pcConfig = KrakenApplication.runtimeVars["PC_CONFIG"].toString()
         val poker = JSONObject(pcConfig).optJSONObject("poker")
-        val getBalanceUrl = poker?.optString("getBalanceUrl")
+        val getBalanceUrl = poker?.optString("getBalanceUrl")?.takeIf { it.isNotEmpty() }
 
-        // The fallback applies only when the poker object is missing; Retrofit requires the base
-        // URL to end in a slash.
+        // The fallback applies when the poker object or its getBalanceUrl is missing or empty;
+        // Retrofit requires the base URL to end in a slash.
         val baseUrl = getBalanceUrl ?: "https://www.host.example/api/robin/"
         val gson = Gson()
         val client = httpClient.build()
