@@ -290,7 +290,7 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
     private fun generateNetworkEventToSendInfoToServer(pgEvent: PGEvent): PGEvent {
         Logger.d(TAG, "generateNetworkEventToSendInfoToServer")
         val jsonObject = JSONObject(pgEvent.payloadInfo)
-        val userId = JSONObject(pgEvent.eventData.metaData.toString()).get("userId")
+        val userId = JSONObject(pgEvent.eventData.metaData.toString()).opt("userId") ?: ""
         val resultObject = JSONObject(jsonObject.getString("result"))
         // The get calls throw JSONException when a key is absent, so the storage reply must
         // contain all three keys, even with empty values.
@@ -480,7 +480,7 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
     private fun fetchEventDataAndFireSpevent(pgEvent: PGEvent): PGEvent {
         Logger.d(TAG, "fetchEventDataAndFireSpevent")
         val jsonObject = JSONObject(pgEvent.payloadInfo)
-        val userId = jsonObject.get("userId").toString()
+        val userId = jsonObject.optString("userId")
         val mobile = jsonObject.optString("mobile")
         // A blank mobile or isCashPlayer leaves any earlier runtime value in place instead of
         // clearing it.
@@ -493,7 +493,10 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
             KrakenApplication.updateRuntimeVar("isCashPlayer",isCashPlayer)
         }
 
-        // userId must be present and parse as a Long. Otherwise get or toLong throws.
+        // A blank or missing userId stores nothing; otherwise it must parse as a Long.
+        if (userId.isBlank()) {
+            return PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na"))
+        }
         AppsFlyerUtilityController.setUserId(userId.toLong())
         return generateSpeventToSetUserId(userId)
     }
