@@ -2742,7 +2742,7 @@ public class NativeUtil {
 
 
     public static boolean isFileDownloadPossible(Context context) {
-        return isExternalStorageAvailable(context).equalsIgnoreCase("true") && isDownloadManagerAvailable(context) == 0;
+        return isExternalStorageAvailable(context).equalsIgnoreCase("true") && isDownloadManagerAvailable(context) <= PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
     }
 
     public static boolean downloadUpdate(boolean isOnAppLaunch,boolean isAuto) {

@@ -1152,7 +1152,7 @@ object NativeUtil {
         return isExternalStorageAvailable(
             KrakenApplication.getApplicationContext()
         ).equals("true", ignoreCase = true) &&
-                (isDownloadManagerAvailable(KrakenApplication.getApplicationContext()) == 0)
+                (isDownloadManagerAvailable(KrakenApplication.getApplicationContext()) <= PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
     }
 
     fun isDeepLinkToBeDiscarded(): Boolean {

@@ -2,6 +2,7 @@ package com.bralanor.dynamic_rn.communications.complex.routers.startdownload
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -121,6 +122,7 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
         val callbackPayload = JSONObject()
         callbackPayload.put(KEY_DOWNLOAD_PAYLOAD, downloadPayload)
         callbackPayload.put(KEY_ANALYTICS_PAYLOAD, analyticsPayload)
+        callbackPayload.put("apkName", apkName)
         callbackPayload.put("callbackInfo", eventCallback)
 
         KrakenApplication.updateRuntimeVar("isDownloadInProgress", true)
@@ -207,7 +209,9 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
     }
 
     fun canDownloadFile(context: Context): Boolean {
-        return isExternalStorageAvailable().equals("true", true) && isDownloadManagerAvailable(context) == 0
+        val downloadManagerState = isDownloadManagerAvailable(context)
+        return isExternalStorageAvailable().equals("true", true) &&
+            (downloadManagerState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || downloadManagerState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
     }
 
     fun isDownloadManagerAvailable(context: Context): Int {
@@ -251,7 +255,9 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
             }
             "START_DOWNLOAD_PERMISSION" -> {
                 if(RouterUtility.checkPgEventResponse(pgEvent.payloadInfo) && RouterUtility.checkPermissionEventResponse(pgEvent.payloadInfo)) {
-                    commInterface.onRouterResponse(generateDownloadUpdateEvent(pgEvent))
+                    val storedMeta = JSONObject(pgEvent.eventData.metaData.toString())
+                    val storedCallback = Gson().fromJson(storedMeta.optString("callbackInfo"), EventInfo::class.java)
+                    commInterface.onRouterResponse(generateDownloadUpdateEvent(PGEvent(pgEvent.eventData, storedMeta.toString(), storedCallback)))
                 } else {
                     KrakenApplication.getCurrentActivity()?.let {
                         openWebBrowser(it, UrlUtility.getReverieBaseUrl())

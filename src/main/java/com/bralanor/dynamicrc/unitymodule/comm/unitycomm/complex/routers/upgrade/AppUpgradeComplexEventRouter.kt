@@ -2,6 +2,7 @@ package com.bralanor.dynamicrc.unitymodule.comm.unitycomm.complex.routers.upgrad
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import com.bralanor.coregame.KrakenApplication
@@ -345,7 +346,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
         put("isUserInitiated", isUserInitiated)
         put("newVersion", RunTimeVarsUtility.getStringRunTimeVar("XML_versionName"))
         put("isExternalStorage", NativeUtil.isExternalStorageAvailable(KrakenApplication.getApplicationContext()) == "true")
-        put("isDownloadManager", NativeUtil.isDownloadManagerAvailable(KrakenApplication.getApplicationContext()) == 0)
+        put("isDownloadManager", NativeUtil.isDownloadManagerAvailable(KrakenApplication.getApplicationContext()) <= PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
     }
 
     internal fun setUpgradeRuntimeData(updateConfigModel: UpdateConfigModel) {
