@@ -218,6 +218,18 @@ public class RNRoutersTest {
     }
 
     @Test
+    public void statusBarColorRequestWithoutAColorIsAnsweredAsFailed() throws Exception {
+        js("SET_STATUS_BAR_COLOR", "{}");
+        assertFalse(new JSONObject(broadcast(js, "SET_STATUS_BAR_COLOR_CB").getString("payload")).getBoolean("isSuccess"));
+    }
+
+    @Test
+    public void processDeepLinkWithABlankUserIdStillAnswersTheRouting() throws Exception {
+        js("PROCESS_DEEP_LINK", "{\"userId\":\"\",\"mobile\":\"\"}");
+        assertEquals(220, result(broadcast(js, "PROCESS_DEEP_LINK_CB")).getInt("versionCode"));
+    }
+
+    @Test
     public void processDeepLinkSendsTheRegistrationAndAnswersTheRouting() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("{\"status\":\"ok\"}"));

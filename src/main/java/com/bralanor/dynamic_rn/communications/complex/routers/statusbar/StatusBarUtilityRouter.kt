@@ -33,15 +33,16 @@ class StatusBarUtilityRouter : ComplexEventRouter {
                 // below still reports success.
                 if (currentActivity is RNActivity) {
                     // Window changes must run on the main thread, so the update is posted there
-                    // whatever thread calls route. The catch below covers only JSON parsing and
-                    // posting; Color.parseColor runs later, outside it.
+                    // whatever thread calls route. The color is parsed here first so that the catch
+                    // below covers it along with JSON parsing and posting.
+                    val parsedColor = Color.parseColor(mColor)
                     Handler(Looper.getMainLooper()).post {
                         val window = currentActivity.window
 
                         // statusBarColor takes effect only when the window draws the system bar
                         // backgrounds itself.
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                        window.statusBarColor = Color.parseColor(mColor)
+                        window.statusBarColor = parsedColor
 
                     }
                 }
