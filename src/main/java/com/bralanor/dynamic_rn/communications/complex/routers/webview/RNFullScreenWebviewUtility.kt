@@ -57,7 +57,7 @@ class RNFullScreenWebviewUtility : Screen {
                 // Except on "rcspa" urls, the "*" script is deferred until DOMContentLoaded.
                 if (!url.contains("rcspa")) hideHtmlScript += "document.addEventListener(\"DOMContentLoaded\", function(event) {"
                 hideHtmlScript += hidingScriptMap.get("*")
-                hideHtmlScript += "});"
+                if (!url.contains("rcspa")) hideHtmlScript += "});"
             }
             Logger.i(TAG, "buildHidingScript :: The hidding Script is :: " + hideHtmlScript)
         } catch (e: Exception) {
