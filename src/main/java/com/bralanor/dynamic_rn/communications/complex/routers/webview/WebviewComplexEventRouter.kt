@@ -80,7 +80,7 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                 val webviewId = JSONObject(pgEvent.payloadInfo).optString("webviewId")
                 val webviewType = JSONObject(pgEvent.payloadInfo).optString("webviewType")
                 val url = JSONObject(pgEvent.payloadInfo).optString("url")
-                val orientation = JSONObject(pgEvent.payloadInfo).optString("orientation")
+                val orientation = JSONObject(pgEvent.payloadInfo).optString("orientation", "landscape")
                 val isBackgroundTransparent = JSONObject(pgEvent.payloadInfo).optBoolean("isBackgroundTransparent")
                 var metaData = JSONObject(pgEvent.payloadInfo).optString("metaData")
                 // optString gives "" for an absent key, and "{}" keeps the JSONObject(metaData)
