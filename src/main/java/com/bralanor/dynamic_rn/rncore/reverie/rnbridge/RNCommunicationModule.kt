@@ -38,7 +38,7 @@ class RNCommunicationModule(val reactContext: ReactApplicationContext) : ReactCo
       try {
         mReactContext?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)?.emit(methodName, message)
       } catch (e: Exception) {
-        Exception("Exception Message: " + e.message + ", Message Param: " + message, e.cause).stackTrace = e.stackTrace
+        Logger.e(TAG, "Exception Message: " + e.message + ", Message Param: " + message)
       }
     }
   }
@@ -58,7 +58,7 @@ class RNCommunicationModule(val reactContext: ReactApplicationContext) : ReactCo
     try {
       reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(eventName, data)
     } catch (e: Exception) {
-      Exception("Exception Message: " + e.message + ", Message Param: " + data, e.cause).stackTrace = e.stackTrace
+      Logger.e(TAG, "Exception Message: " + e.message + ", Message Param: " + data)
     }
   }
 
