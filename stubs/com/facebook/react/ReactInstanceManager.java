@@ -55,6 +55,7 @@ public class ReactInstanceManager {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        reactContext.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public static Builder builder() {

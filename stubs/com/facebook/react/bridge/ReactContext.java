@@ -1,11 +1,13 @@
 // Stand-in for React Native's com.facebook.react.bridge.ReactContext (React Native host not available here):
-// holds the current activity (onHostResume) and hands out JS modules; each call made on a JS module
-// (e.g. RCTDeviceEventEmitter.emit) is recorded in getJSCalls() instead of reaching a JS engine.
+// holds the current activity (onHostResume), passes the host activity's results to the modules' listeners and
+// hands out JS modules; each call made on a JS module (e.g. RCTDeviceEventEmitter.emit) is recorded in getJSCalls()
+// instead of reaching a JS engine.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
@@ -13,11 +15,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReactContext extends ContextWrapper {
 
     private WeakReference<Activity> currentActivity;
     private final List<List<Object>> jsCalls = Collections.synchronizedList(new ArrayList<List<Object>>());
+    private final List<BaseActivityEventListener> activityEventListeners = new CopyOnWriteArrayList<>();
 
     public ReactContext(Context base) {
         super(base);
@@ -25,6 +29,16 @@ public class ReactContext extends ContextWrapper {
 
     public void onHostResume(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+    }
+
+    public void addActivityEventListener(BaseActivityEventListener listener) {
+        activityEventListeners.add(listener);
+    }
+
+    /** As React Native does: the host activity's result goes to every listener a module added. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (BaseActivityEventListener listener : activityEventListeners)
+            listener.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public Activity getCurrentActivity() {

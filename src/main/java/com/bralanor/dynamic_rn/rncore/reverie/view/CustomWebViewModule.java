@@ -2,10 +2,12 @@ package com.bralanor.dynamic_rn.rncore.reverie.view;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
+import com.facebook.react.bridge.BaseActivityEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
@@ -14,8 +16,19 @@ public class CustomWebViewModule extends ReactContextBaseJavaModule {
     public static final int PICKER_REQUEST_CODE = 1;
     private ValueCallback<Uri[]> filePathCallback;
 
+    private final BaseActivityEventListener activityEventListener = new BaseActivityEventListener() {
+        @Override
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            if (requestCode != PICKER_REQUEST_CODE || filePathCallback == null)
+                return;
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
+        }
+    };
+
     public CustomWebViewModule(ReactApplicationContext reactContext) {
         super(reactContext);
+        reactContext.addActivityEventListener(activityEventListener);
     }
 
     @Override
