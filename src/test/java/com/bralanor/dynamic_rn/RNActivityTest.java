@@ -1,6 +1,7 @@
 package com.bralanor.dynamic_rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -154,5 +155,13 @@ public class RNActivityTest {
 
         pressBackExpectingExit(activity);
         bus.stop();
+    }
+
+    @Test
+    public void playCircleScreenUnmountsItsReactViewWhenDestroyed() {
+        ActivityController<RNActivity> controller = open(1);
+        ReactRootView root = controller.get().getReactRootView();
+        controller.pause().stop().destroy();
+        assertNull(root.getReactInstanceManager());
     }
 }

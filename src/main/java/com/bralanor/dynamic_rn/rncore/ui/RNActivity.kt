@@ -334,7 +334,7 @@ class RNActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Screen, D
         FirebaseCrashlytics.getInstance().log("RNActivity::onDestroy")
         // Teardown exceptions are swallowed so that super.onDestroy always runs.
         try {
-            (rnGameController as MecController).onHostActivityDestroy()
+            (rnGameController as? MecController)?.onHostActivityDestroy()
             reactRootView?.unmountReactApplication()
             reactRootView = null
             val reactInstanceManager = mReactInstanceManager
