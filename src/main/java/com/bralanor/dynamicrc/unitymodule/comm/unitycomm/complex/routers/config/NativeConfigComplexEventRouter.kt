@@ -271,7 +271,7 @@ class NativeConfigComplexEventRouter: ComplexEventRouter {
         with(addCashURL) {
             put("addCashNewUrl", KrakenApplication.getRuntimeVars().get(
                 "acrMicroAppUrl"
-            ).toString())
+            )?.toString())
         }
 
         return PGEvent(
