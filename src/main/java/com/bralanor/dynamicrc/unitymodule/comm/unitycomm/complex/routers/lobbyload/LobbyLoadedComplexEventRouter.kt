@@ -138,8 +138,8 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
             // on at most once. Later lobby loads take the deep-link branch.
             KrakenApplication.updateRuntimeVar("isAddCashFromEDSProcessed", true)
             val addCashUrl = bundle.getString("add_cash_url") ?: ""
-            // EDS processing is turned off here. If the URL below is not an add cash URL, nothing
-            // in this class turns it back on.
+            // EDS processing is turned off here. If the URL below is not an add cash URL, the
+            // deep-link handling decides whether it is turned back on.
             EDSUtility.setProcessMessageFlag(false)
             // This runs 300 ms later on the main thread, after the rest of onLobbyLoaded has
             // finished.
@@ -159,6 +159,7 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
                     checkLocationPermission(newAddCashUrl, source, clci, "LOBBY_LOADED_CHECK_PERMISSION", PermissionUtility.RC_ORIGIN_IDS.RC_DEEP_LINK_ADD_CASH.show())
                 }else{
                     Log.d(TAG,"showOverlayWebView")
+                    handleDeepLink(clci)
                 }
             }, 300)
         } else{
