@@ -60,6 +60,7 @@ class NavigationLogoutComplexEventRouter : ComplexEventRouter {
                 // A failed network response only reports "false"; none of the local logout cleanup
                 // below runs.
                 if (!RouterUtility.checkPgEventResponse(pgEvent.payloadInfo)) {
+                    KrakenUnityBridge.unityGameController.stopLoading()
                     sendResponseToUnity(commInterface, "false")
                     return
                 }
