@@ -118,6 +118,15 @@ public class UnityNavigationTest {
         assertFalse(cookies, cookies.contains("abc123"));
     }
 
+    @Test
+    public void failedLogoutStopsTheLoading() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        unitySends("doLogout", "{\"url\":\"j_spring_security_logout\"}", "na");
+        assertEquals("false", UnityRecorder.result(unity.next("doLogout", 10)).getString("logoutStatus"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The network module's answer to a GET, as it arrives on the request's callback. */
     private static void networkAnswers(String callback, String metaData, String body) {
         String response = "{\"result\":[{\"response\":{\"success\":true,\"status_code\":200,\"message\":\"OK\",\"body\":"
@@ -191,7 +200,7 @@ public class UnityNavigationTest {
         unitySends("setUserSessionVar", "{\"key\":\"tableTheme\",\"value\":\"green\"}", "na");
         unitySends("getUserSessionVarsJson", "{}", "sessionVars");
         JSONObject vars = UnityRecorder.result(unity.next("sessionVars", 5));
-        assertTrue(vars.getString("data"), vars.getString("data").contains("tableTheme=green"));
+        assertEquals("{\"tableTheme\":\"green\"}", vars.getString("data"));
 
         unitySends("startLoading", "{}", "na");
         ShadowLooper.idleMainLooper();
@@ -215,5 +224,6 @@ public class UnityNavigationTest {
         Intent rn = nextStarted();
         assertNotNull(rn);
         assertTrue(rn.getComponent().getClassName(), rn.getComponent().getClassName().endsWith("RNActivity"));
+        assertEquals("lobby", rn.getStringExtra("initiation"));
     }
 }

@@ -30,8 +30,8 @@ class SessionComplexEventRouter : ComplexEventRouter {
                 var res: HashMap<String, Any?>? = if (KrakenApplication.getRuntimeVars().get("userSessionVars") == null)HashMap<String, Any?>()
                 else KrakenApplication.getRuntimeVars().get("userSessionVars") as HashMap<String, Any?>
                 var json = JSONObject()
-                // "$res" uses HashMap.toString, so data looks like "{a=1, b=x}", not JSON.
-                json.put("data", "$res")
+                // data is the map serialised as a JSON string, e.g. "{"a":1,"b":"x"}".
+                json.put("data", Gson().toJson(res))
                 sendSessionSuccessResponse(commInterface, "getUserSessionVarsJson", json.toString(), pgEvent.callbackData?: EventInfo("getUserSessionVarsJson", "na"))
             }
             "isProfileGreenDotEnabled"->{
