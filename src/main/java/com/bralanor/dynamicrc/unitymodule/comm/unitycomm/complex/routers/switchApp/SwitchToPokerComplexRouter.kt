@@ -159,11 +159,11 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         // The payload is optional; if it is blank, the intent carries only the switch bundle.
         if (!pgEvent.getPayloadInfo().isNullOrBlank()) {
             val resp = JSONObject(pgEvent.getPayloadInfo())
-            val initPoint = resp.optString("initiation_point")
+            val initPoint = resp.optString("initiationPoint")
             if (!initPoint.isNullOrBlank()) {
                 // getString cannot throw here, because optString already returned a non-blank
                 // value for this key.
-                reactIntent.putExtra("initiation", resp.getString("initiation_point"))
+                reactIntent.putExtra("initiation", resp.getString("initiationPoint"))
             }
             val dataFromPc = resp.optString("DATA_FROM_PC")
             if (!dataFromPc.isNullOrBlank()) {
