@@ -114,7 +114,7 @@ class SwitchToReverieComplexRouter : ComplexEventRouter {
             val payload = JSONObject(pgEvent.payloadInfo)
 
             // Provide the screen from where it entered into the game screen
-            val initiationKey = "initiation_point"
+            val initiationKey = "initiationPoint"
             if (!payload.optString(initiationKey).isBlank()) {
                 rnIntent.putExtra(
                     "initiation", payload.getString(
