@@ -123,6 +123,16 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            if (isUserInitiated) {
+                KrakenUnityBridge.onCallbackFromNative(PGEvent(EventInfo("noUpdateAvailable", "unity_native_callback"),
+                        JSONObject().apply {
+                            put("isSuccess", true)
+                            put("result", JSONObject().apply {
+                                put("updateInfo", "")
+                            })
+                        }.toString(),
+                        EventInfo("na", "na")))
+            }
         }
     }
 
