@@ -471,9 +471,9 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                 val url = JSONObject(pgEvent.payloadInfo).optString("url")
                 val backgroundTransparent =
                     JSONObject(pgEvent.payloadInfo).optBoolean("isBackgroundTransparent")
-                // optString never returns null, so the later orientation ?: "landscape" never
-                // applies. An absent orientation is passed on as "".
-                val orientation = JSONObject(pgEvent.payloadInfo).optString("orientation")
+                // An absent orientation defaults to "landscape" here. optString never returns null,
+                // so the later orientation ?: "landscape" never applies.
+                val orientation = JSONObject(pgEvent.payloadInfo).optString("orientation", "landscape")
                 var metaData: String? = JSONObject(pgEvent.payloadInfo).optString(
                     "metaData"
                 )
