@@ -401,9 +401,11 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
                 )
             )
             KrakenApplication.getEventBus().postEvent(event)
+            KrakenApplication.updateRuntimeVar("FROM_POKER_TO_RC_WEBVIEWS", false)
             KrakenApplication.updateRuntimeVar(isFromPoker, false)
+        } else {
+            KrakenApplication.updateRuntimeVar(isFromPoker, true)
         }
-        KrakenApplication.updateRuntimeVar(isFromPoker, true)
     }
 
     private fun sendSwitchToReverieEvent() {
