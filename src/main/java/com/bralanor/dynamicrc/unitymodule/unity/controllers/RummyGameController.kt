@@ -140,7 +140,7 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
     }
 
     override fun showToastMessage(message: String) {
-        Logger.e(TAG, "showToastMessage ::  Method Called from the RC Game Controller :: Message is :: message")
+        Logger.e(TAG, "showToastMessage ::  Method Called from the RC Game Controller :: Message is :: $message")
         mCallbacks.showToastMessage(message)
     }
 
