@@ -44,11 +44,10 @@ object ImageUtility {
             var bitmap: Bitmap? = null
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            // This call is not given options, so it decodes the full image and the bounds-only
-            // flag has no effect on it.
-            var image = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size)
-            var actualScaleHeight = image.height
-            var actualScaledWidth = image.width
+            // This call only reads the bounds into options; it returns no bitmap.
+            var image = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size, options)
+            var actualScaleHeight = options.outHeight
+            var actualScaledWidth = options.outWidth
             val ASPECT_RATIO = actualScaledWidth.toFloat() / actualScaleHeight.toFloat()
             // Fit into 1080x1920 while keeping the aspect ratio
             if (actualScaleHeight.toFloat() > maxHeight || actualScaledWidth.toFloat() > maxWidth) {
@@ -73,9 +72,9 @@ object ImageUtility {
             options.inPurgeable = true
             options.inInputShareable = true
             options.inTempStorage = ByteArray(16 * 1024)
-            // If this decode runs out of memory, the first decoded image is kept and used below.
+            // If this decode runs out of memory, image stays null and the outer catch handles it.
             try {
-                image = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size)
+                image = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size, options)
             } catch (exception: OutOfMemoryError) {
                 exception.printStackTrace()
             }
@@ -97,7 +96,7 @@ object ImageUtility {
             canvas.drawBitmap(image, middleX - image.width / 2, middleY - image.height / 2, Paint(Paint.FILTER_BITMAP_FLAG))
             val baos = ByteArrayOutputStream()
             // JPEG quality comes from NativeUtil.rapScreenshotQuality.
-            image.compress(Bitmap.CompressFormat.JPEG, NativeUtil.rapScreenshotQuality, baos)
+            bitmap!!.compress(Bitmap.CompressFormat.JPEG, NativeUtil.rapScreenshotQuality, baos)
             baos.toByteArray()
         } catch (e: Exception) {
             e.printStackTrace()
