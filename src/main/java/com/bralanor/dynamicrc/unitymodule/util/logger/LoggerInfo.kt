@@ -38,11 +38,12 @@ class LoggerInfo(id: String) {
     init {
         loggerId = id
         // A missing or non-numeric runtime value makes toInt throw. A rejected size leaves
-        // dataBuffer unset, so the next line throws.
+        // dataBuffer unset, and logging is then skipped.
         setMaximumSize(
                 KrakenApplication.runtimeVars["loggerFileSizeLimitInKB"].toString().toInt(), LoggerConstants.DEFAULT_SIZE_TYPE
         )
-        dataBuffer.position(0)
+        if (::dataBuffer.isInitialized)
+            dataBuffer.position(0)
         addMetaData(LoggerConstants.METADATA_LOG_ID, loggerId)
         addMetaData(LoggerConstants.METADATA_USER_ID, PreferenceManager.getInstance().userId.toString())
     }
