@@ -235,10 +235,11 @@ class GameTableSocketAdapter(private val handlerInterface: GameTableListener,
                 val webSocket = factory.createSocket(strHost, factory.connectionTimeout)
                 webSocket.addListener(this)
                 webSocket.addExtension(WebSocketExtension.PERMESSAGE_DEFLATE)
-                webSocket.connectAsynchronously()
-                // Assigned only after every call above succeeds; any throw keeps the previous
-                // value.
+                // Assigned before connecting so callbacks on the connect thread see this socket;
+                // any throw above keeps the previous value.
+                isUserInitiated = false
                 mWebSocket = webSocket
+                webSocket.connectAsynchronously()
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 Logger.e(TAG, "initiateConnection :: Got Exception :: Error $ex")
