@@ -15,6 +15,8 @@ object GameTableSocketUtility : GameTableListener {
 
     private const val TAG = "GameTableSocketUtility"
 
+    private const val RETIRED_KEY = "retiredAdapter"
+
     var eventCommInterface: ComplexLayerCommInterface? = null
 
     var socketConnectionMap = HashMap<Int, GameTableSocketAdapter>()
@@ -31,7 +33,18 @@ object GameTableSocketUtility : GameTableListener {
             TAG,
             "createNewSocket :: Host Url is $strHost :: Aaid is $aaid"
         )
-        val adapter = GameTableSocketAdapter(this, strHost, aaid)
+        var current: GameTableSocketAdapter? = null
+        val adapter = GameTableSocketAdapter(object : GameTableListener {
+            override fun onResponse(data: JSONObject) {
+                // A disconnect from an adapter that is no longer registered leaves the map alone.
+                val retired = data.optString("action") == "OnSocketDisconnected" &&
+                    socketConnectionMap[data.optInt("aaid")] !== current
+                this@GameTableSocketUtility.onResponse(
+                    if (retired) JSONObject(data.toString()).put(RETIRED_KEY, true) else data
+                )
+            }
+        }, strHost, aaid)
+        current = adapter
         // An existing entry for the same aaid is replaced here; the earlier adapter is not
         // disconnected by this call.
         socketConnectionMap[aaid] = adapter
@@ -50,7 +63,7 @@ object GameTableSocketUtility : GameTableListener {
         } catch (e: Exception) {
             Logger.e(
                 TAG,
-                "sendMessage :: Got Exception :: Error ${e.printStackTrace()}"
+                "sendMessage :: Got Exception :: Error ${e.stackTraceToString()}"
             )
             CrashlyticsUtility.logException(e)
         }
@@ -116,7 +129,7 @@ object GameTableSocketUtility : GameTableListener {
                 try {
                     // The adapter is unregistered before the router is told, so lookups made while
                     // handling the event find no socket.
-                    if (socketConnectionMap[data.optInt("aaid")] != null) {
+                    if (!data.optBoolean(RETIRED_KEY) && socketConnectionMap[data.optInt("aaid")] != null) {
                         socketConnectionMap.remove(data.optInt("aaid"))
                     }
                     eventCommInterface?.onRouterResponse(
@@ -134,7 +147,7 @@ object GameTableSocketUtility : GameTableListener {
                 } catch (e: Exception) {
                     Logger.e(
                         TAG,
-                        "sendMessage :: Got Exception :: Error ${e.printStackTrace()}"
+                        "sendMessage :: Got Exception :: Error ${e.stackTraceToString()}"
                     )
                     CrashlyticsUtility.logException(e)
                 }
@@ -158,7 +171,7 @@ object GameTableSocketUtility : GameTableListener {
         } catch (e: Exception) {
             Logger.e(
                 TAG,
-                "sendMessage :: Got Exception :: Error ${e.printStackTrace()}"
+                "sendMessage :: Got Exception :: Error ${e.stackTraceToString()}"
             )
             CrashlyticsUtility.logException(e)
         }
