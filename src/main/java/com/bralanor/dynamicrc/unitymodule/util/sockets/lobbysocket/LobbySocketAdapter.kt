@@ -28,7 +28,7 @@ import com.neovisionaries.ws.client.WebSocketFrame as CloseFrame
  */
 class LobbySocketAdapter @Throws(JSONException::class) constructor(
     private val handlerInterface: LobbySocketListener,
-    seconds: Int = 10000,
+    seconds: Int = 10,
     private val userId: String,
     private val sessionId: String
 ) : FileStore(), ConnectionStatusReceiver.ConnectivityListener {
@@ -43,6 +43,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
     private var socketCount = 0
 
     private var connectionStatusReceiver: ConnectionStatusReceiver
+    private val receiverActivity = KrakenApplication.currentActivity
 
     init {
         // Converts seconds to milliseconds in Int arithmetic. For example, 10 gives 10000 ms
@@ -57,7 +58,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
         connectionStatusReceiver = ConnectionStatusReceiver(this)
         // The receiver is registered only when an activity is current. unRegisterReceiver must run
         // against that same activity.
-        KrakenApplication.currentActivity?.registerReceiver(
+        receiverActivity?.registerReceiver(
             connectionStatusReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
@@ -328,7 +329,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
      */
     fun unRegisterReceiver(){
         try {
-            KrakenApplication.currentActivity?.unregisterReceiver(connectionStatusReceiver)
+            receiverActivity?.unregisterReceiver(connectionStatusReceiver)
         }catch (e: Exception){
             e.printStackTrace()
             CrashlyticsUtility.logException(e)
