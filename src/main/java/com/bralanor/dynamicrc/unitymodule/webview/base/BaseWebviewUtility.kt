@@ -259,7 +259,7 @@ abstract class BaseWebviewUtility {
                     // Without the BAF_STATUS=1 cookie for baseUrl the page is reloaded. With it,
                     // the webview moves to baseUrl plus the bafUrl runtime value and gotoBaf is
                     // set.
-                    if (cookies.indexOf("BAF_STATUS=1") == -1)
+                    if (cookies == null || cookies.indexOf("BAF_STATUS=1") == -1)
                         webViewOperationHandler?.reloadWebview()
                     else {
                         webViewOperationHandler?.loadUrlIntoWebview(
