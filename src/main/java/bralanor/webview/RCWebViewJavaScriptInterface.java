@@ -186,6 +186,7 @@ public class RCWebViewJavaScriptInterface {
     public void shareToApp(String app, String activityName, String contentUrl) {
 
         try {
+            if (app.equals(activity.getPackageName())) return;
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, contentUrl);

@@ -157,6 +157,10 @@ public class UnityWebviewsTest {
             KrakenApplication.Companion.getEventBus().unregister(analytics);
         }
 
+        // the KYC page asks for a reload of itself
+        page.closeKYCJourneyOnNative("{\"reload\":true}");
+        assertNotNull(nextCommand("RELOAD"));
+
         // close / navigation: the page's close reaches the webview module and Unity hears of an overlay close
         page.closeOverlay();
         assertNotNull(unity.next("onOverlayClosed", 5));

@@ -39,7 +39,7 @@ open class UnityCommunicationBridge(val context: Context) : NativeCommunicationI
         } catch (e: Exception) {
             Log.d(
                     "SendMessageToUnityProxy",
-                    "Exception handling : \nInterfaceName =  ${interfaceName}  : \nMethodName =  $methodName \n ${e.printStackTrace()}"
+                    "Exception handling : \nInterfaceName =  ${interfaceName}  : \nMethodName =  $methodName \n ${e.stackTraceToString()}"
             )
         }
     }

@@ -223,7 +223,7 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
         try {
             if (JSONObject(response).has("reload")) {
                 KrakenApplication.getWebviewActivity()?.runOnUiThread {
-                    if (!JSONObject(response).optBoolean("reload")) {
+                    if (JSONObject(response).optBoolean("reload")) {
                         webviewUtility.webViewOperationHandler?.reloadWebview()
                     } else {
                         closeWebview()
@@ -232,7 +232,7 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
             }
         } catch (e: Exception) {
             CrashlyticsUtility.logException(e)
-            Logger.e(TAG, "closeKYCJourneyOnNative :: Got Exception in closeKYCJourneyOnNative :: ${e.printStackTrace()}")
+            Logger.e(TAG, "closeKYCJourneyOnNative :: Got Exception in closeKYCJourneyOnNative :: ${e.stackTraceToString()}")
         }
     }
 
@@ -322,7 +322,7 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
             clipboard.setPrimaryClip(clip)
             Toast.makeText(KrakenApplication.getApplicationContext(), "Copied To Clipboard", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
-            Logger.e(TAG, "copyToClipBoard :: Got Exception while Copying Data to Clipboard :: Exception is :: ${e.printStackTrace()}")
+            Logger.e(TAG, "copyToClipBoard :: Got Exception while Copying Data to Clipboard :: Exception is :: ${e.stackTraceToString()}")
             CrashlyticsUtility.logException(e)
         }
     }
@@ -760,7 +760,7 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
             }
         } catch (e: Exception) {
             CrashlyticsUtility.logException(e)
-            Logger.e(TAG, "sendEvent :: Exception while parsing Analytics Data :: Error is ${e.printStackTrace()}")
+            Logger.e(TAG, "sendEvent :: Exception while parsing Analytics Data :: Error is ${e.stackTraceToString()}")
             JSONObject()
         }
 
@@ -813,6 +813,7 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
     fun shareToApp(appPackage: String, UnityActivity: String, data: String) {
         Logger.i(TAG, "shareToApp :: JavascriptInterface Method called :: AppPackage is $appPackage :: UnityActivty is $UnityActivity and data is $data")
         try {
+            if (appPackage == KrakenApplication.getApplicationContext().packageName) return
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.putExtra(Intent.EXTRA_TEXT, data)
             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER)
@@ -872,7 +873,7 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
                         EventInfo("unity_native_callback","unity_native_callback")), true)
             KrakenApplication.updateRuntimeVar("webviewFlag", true)
         } catch (e: Exception) {
-            Logger.e(TAG, "uploadNowClicked :: Exception in uploadNowClicked :: Message is ${e.printStackTrace()}")
+            Logger.e(TAG, "uploadNowClicked :: Exception in uploadNowClicked :: Message is ${e.stackTraceToString()}")
             CrashlyticsUtility.logException(e)
         }
     }
