@@ -72,7 +72,9 @@ internal class FullScreenWebviewUtility : BaseWebviewUtility() {
                     hideHtmlScript += "document.addEventListener(\"DOMContentLoaded\", function(event) {"
                 }
                 hideHtmlScript += hidingScriptMap["*"]
-                hideHtmlScript += "});"
+                if (!loadUrl.contains("rcspa")) {
+                    hideHtmlScript += "});"
+                }
             }
             Logger.i(TAG, "buildHidingScript :: The hidding Script is :: $hideHtmlScript")
         } catch (e: Exception) {
@@ -152,7 +154,7 @@ internal class FullScreenWebviewUtility : BaseWebviewUtility() {
             with(JSONObject()){
                 put("isSuccess", false)
                 put("result", JSONObject().apply {
-                    put("tournamentSuccessData", "{errorMessage\": \"Failure! Your transaction could not go through.\"}")
+                    put("tournamentSuccessData", "{\"errorMessage\": \"Failure! Your transaction could not go through.\"}")
                 }.toString())
                 val args = toString()
                 sendMessageToClient(
