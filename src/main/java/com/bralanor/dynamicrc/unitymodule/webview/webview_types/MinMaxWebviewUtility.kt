@@ -171,6 +171,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface{
             val pgEvent = PGEvent(fromEvent, onDestroyObj.toString(), toEvent)
             it.onRouterResponse(pgEvent, true, true)
         }
+        hideActionHead()
     }
 
     override fun onFinish(webviewId: String) {
@@ -254,6 +255,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface{
         // Resets the same flag and sends the same close event as closeMinMaxOverlay, but does not
         // call closeWebview.
         KrakenApplication.updateRuntimeVar("isAddCashInProgress", false)
+        hideActionHead()
 
         AnalyticsUtil.sendAnalyticsEvent("clickStreamData",
             AnalyticsUtil.createAnalyticsPayload(NativeUtil.getStringifyJson("gtm.click", null,null,
