@@ -63,10 +63,11 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
 
 
     private fun buildHidingScript() {
-        postLoginOverlayContent += "console.log(document.readyState); if(document.readyState == 'loading'){ document.addEventListener(\"DOMContentLoaded\", function(event) { console.log('DOMContentLoaded called >> htmlContent = $ploHtmlContent'); "
-        postLoginOverlayContent += "document.body.innerHTML='$ploHtmlContent';"
+        val quotedPloContent = JSONObject.quote(ploHtmlContent)
+        postLoginOverlayContent += "console.log(document.readyState); if(document.readyState == 'loading'){ document.addEventListener(\"DOMContentLoaded\", function(event) { console.log('DOMContentLoaded called >> htmlContent = ' + $quotedPloContent); "
+        postLoginOverlayContent += "document.body.innerHTML=$quotedPloContent;"
         postLoginOverlayContent += "}); } else {"
-        postLoginOverlayContent += "document.body.innerHTML='$ploHtmlContent';"
+        postLoginOverlayContent += "document.body.innerHTML=$quotedPloContent;"
         postLoginOverlayContent += "}"
 
         hideAccessoriesScript = "javascript:document.addEventListener(\"DOMContentLoaded\", function(event) {" +
@@ -102,7 +103,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
         try {
             if (dataJson.has("data")) {
                 mOverlayDataJson = JSONObject(dataJson.optString("data"))
-                mOverlayResizeDataJson = JSONObject(dataJson.optString("overlaySizeData"))
+                mOverlayResizeDataJson = JSONObject(dataJson.optString("overlaySizeData").ifEmpty { "{}" })
 
                 if (mOverlayDataJson.has("appDrivenOverlayData")) {
                     appDrivenOverlayData =
@@ -131,7 +132,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
             CrashlyticsUtility.logException(e)
             Logger.e(
                 TAG,
-                "fetchOverlayData :: Got Exception while parsing Json data :: Exception is ${e.printStackTrace()}"
+                "fetchOverlayData :: Got Exception while parsing Json data :: Exception is ${e.message}"
             )
         }
     }
@@ -304,6 +305,7 @@ class OverlayWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
 
     override fun onDestroy(webviewId: String) {
         Logger.i(TAG, "onDestroy :: Webview Id is $webviewId")
+        mTimeoutHandler.removeCallbacksAndMessages(null)
         val mObject = JSONObject().apply {
             put("isSuccess", true)
             put("result", "")
