@@ -137,9 +137,9 @@ class WindowWebviewUtility : BaseWebviewUtility(),BaseJSCallBackInterface {
         failingUrl: String
     ) {
         Logger.e(TAG,"onReceivedError :: Webview ID is $webviewId :: Error Code is $errorCode")
-        // Same payload shape as onPageFinished, so the client tells a failure apart only by the
-        // "_didFailLoading" message name.
-        val javaScriptObject = JSONObject().apply { put("isSuccess", true) }.apply { put("result",JSONObject().apply { put("webviewId",webviewId) }) }.toString()
+        // Same payload shape as onPageFinished, but with "isSuccess" set to false and sent under
+        // the "_didFailLoading" message name.
+        val javaScriptObject = JSONObject().apply { put("isSuccess", false) }.apply { put("result",JSONObject().apply { put("webviewId",webviewId) }) }.toString()
         sendMessageToClient("_didFailLoading", javaScriptObject)
     }
 
