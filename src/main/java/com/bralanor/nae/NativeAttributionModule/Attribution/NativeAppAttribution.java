@@ -250,8 +250,10 @@ public class NativeAppAttribution implements NativeAppAttributionCallback
             // Params are added last, so they overwrite both stored attribution keys and device
             // keys with the same name.
             for (String key : bundle.keySet()) {
-                // A null value throws here, and the catch below skips every remaining key.
-                data.put(key, bundle.get(key).toString());
+                // Null values are skipped here, as in getNAEData.
+                if (bundle.get(key) != null) {
+                    data.put(key, bundle.get(key).toString());
+                }
             }
         }
         catch (Exception e) {
