@@ -36,7 +36,7 @@ public class AppsFlyerAttributionRetrievedStateProcessor implements IAttribution
     private Context context = null;
     private AttributionType attributionType;
     private String naeURL = null;
-    private int installFlag = -1;
+    private int installFlag = FRESH_INSTALL_FLAG;
     private Bundle data = null;
     private IAttributionStateProcessor.Callback callback;
     private boolean dataSent = false;
