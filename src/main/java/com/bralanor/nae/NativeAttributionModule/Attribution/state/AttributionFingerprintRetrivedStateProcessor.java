@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -64,16 +65,20 @@ public class AttributionFingerprintRetrivedStateProcessor implements IAttributio
     private void changeFlag(int res){
         String  fileNameTrim;
         for (File f : Utils.getAllApkFilesWithPackageName(context, context.getApplicationContext().getPackageName(), null, null)) {
+            ZipFile z = null;
+            File outputFile = null;
+            FileOutputStream fo = null;
+            ZipOutputStream zo = null;
             try {
-                ZipFile z = new ZipFile(f);
+                z = new ZipFile(f);
                 List<? extends ZipEntry> lists = Collections.list(z.entries());
 
                 byte buffer[] = new byte[512];
 
                 String fname = f.getName();
-                File outputFile = new File(f.getParentFile(), fname + "_temp");
-                FileOutputStream fo = new FileOutputStream(outputFile);
-                ZipOutputStream zo = new ZipOutputStream(fo);
+                outputFile = new File(f.getParentFile(), fname + "_temp");
+                fo = new FileOutputStream(outputFile);
+                zo = new ZipOutputStream(fo);
 
                 for (ZipEntry ze : lists)
                 {
@@ -111,6 +116,7 @@ public class AttributionFingerprintRetrivedStateProcessor implements IAttributio
                         zo.closeEntry();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 zo.flush();
@@ -120,6 +126,17 @@ public class AttributionFingerprintRetrivedStateProcessor implements IAttributio
                 outputFile.renameTo(new File(outputFile.getParent() + "/" + fname));
             } catch(Exception e) {
                 e.printStackTrace();
+                if (zo != null) {
+                    try { zo.close(); } catch (IOException ignored) {}
+                }
+                if (fo != null) {
+                    try { fo.close(); } catch (IOException ignored) {}
+                }
+                if (outputFile != null) outputFile.delete();
+            } finally {
+                if (z != null) {
+                    try { z.close(); } catch (IOException ignored) {}
+                }
             }
         }
     }
@@ -202,7 +219,8 @@ public class AttributionFingerprintRetrivedStateProcessor implements IAttributio
 
                 // The file changes run on a separate thread, so the result is returned without
                 // waiting for them. They run only after a successful save.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService fileExecutor = Executors.newSingleThreadExecutor();
+                fileExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (isWritten && response != null) {
@@ -214,6 +232,7 @@ public class AttributionFingerprintRetrivedStateProcessor implements IAttributio
                         }
                     }
                 });
+                fileExecutor.shutdown();
 
                 return isWritten ? response : null;
             } catch (MalformedURLException e) {
@@ -275,7 +294,7 @@ public class AttributionFingerprintRetrivedStateProcessor implements IAttributio
         boolean foundAvailable = false;
 
         while(!foundAvailable){
-            if(filesList.contains(filename+ fileNumber+ ".apk")){
+            if(isNameTaken(filesList, filename+ fileNumber+ ".apk")){
                 fileNumber++;
             }
             else{
@@ -296,6 +315,13 @@ public class AttributionFingerprintRetrivedStateProcessor implements IAttributio
 
         }
 
+    }
+
+    private boolean isNameTaken(List<File> files, String name) {
+        for (File f : files) {
+            if (new File(f.getParentFile(), name).exists()) return true;
+        }
+        return false;
     }
 
     @Override
