@@ -41,7 +41,7 @@ public class AttributionInitStateProcessor implements IAttributionStateProcessor
         String packageName = context.getApplicationContext().getPackageName();
         String prefix = filenameFingerprintType.getPrefix();
         String suffix = filenameFingerprintType.getSuffix();
-        float lastAccessedTimeStamp = 0;
+        long lastAccessedTimeStamp = 0;
 
         for (File file : Utils.getAllApkFilesWithPackageName(context, packageName, prefix, suffix)) {
             String fileName = file.getName();
@@ -106,6 +106,7 @@ public class AttributionInitStateProcessor implements IAttributionStateProcessor
         executor = Executors.newSingleThreadExecutor();
         Bundle data = null;
         executor.submit(new RetrieveFingerprintTask());
+        executor.shutdown();
         callback.onMovedToState(AttributionState.STATE_PROCESSING, data);
     }
 
@@ -205,12 +206,13 @@ public class AttributionInitStateProcessor implements IAttributionStateProcessor
             String fingerprintType = AttributionType.TYPE_WORD_OF_MOUTH.name();
 
             // A value equal to the directory fallback does not count as a directory fingerprint.
-            // An empty value, or one equal to the filename fallback, gives word of mouth with an
-            // empty fingerprint. Any other value is labelled as the filename type.
+            // Otherwise the filename lookup is used: an empty value, or one equal to the filename
+            // fallback, gives word of mouth with an empty fingerprint. Any other value is labelled
+            // as the filename type.
             String fingerPrint = getFingerPrintFromAPK();
             if (!TextUtils.isEmpty(fingerPrint) && !fingerPrint.equals(AttributionType.TYPE_DIRECTORY_FINGERPRINT.getFallbackString())) {
                 fingerprintType = AttributionType.TYPE_DIRECTORY_FINGERPRINT.name();
-            } else if (TextUtils.isEmpty(fingerPrint) || fingerPrint.equals(AttributionType.TYPE_FILENAME_FINGERPRINT.getFallbackString())) {
+            } else if (TextUtils.isEmpty(fingerPrint = getFingerPrintFromFileName()) || fingerPrint.equals(AttributionType.TYPE_FILENAME_FINGERPRINT.getFallbackString())) {
                 fingerPrint = "";
             } else {
                 fingerprintType = AttributionType.TYPE_FILENAME_FINGERPRINT.name();
