@@ -12,6 +12,7 @@ import com.bralanor.nae.NativeAttributionModule.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,6 +33,7 @@ public class AttributionStateMachine implements IAttributionStateProcessor.Callb
     private Context context;
     private Bundle inputData = null;
     private List<NativeAppAttributionCallback> nativeAppAttributionCallback;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 
     /**
@@ -83,16 +85,19 @@ public class AttributionStateMachine implements IAttributionStateProcessor.Callb
     @Override
     public void onAttributionComplete(boolean succeeded) {
         if (nativeAppAttributionCallback != null) {
+            List<NativeAppAttributionCallback> callbacks;
+            synchronized (nativeAppAttributionCallback) {
+                callbacks = new ArrayList<>(nativeAppAttributionCallback);
+                nativeAppAttributionCallback.clear();
+            }
             if (succeeded) {
-                for (NativeAppAttributionCallback callback : nativeAppAttributionCallback) {
+                for (NativeAppAttributionCallback callback : callbacks) {
                     callback.onAttributionCompleted();
                 }
-                nativeAppAttributionCallback.clear();
             } else {
-                for (NativeAppAttributionCallback callback : nativeAppAttributionCallback) {
+                for (NativeAppAttributionCallback callback : callbacks) {
                     callback.onAttributionFailed();
                 }
-                nativeAppAttributionCallback.clear();
             }
         }
     }
@@ -124,16 +129,18 @@ public class AttributionStateMachine implements IAttributionStateProcessor.Callb
     /**
      * The stored input is replaced and the callback registered even when the request is later
      * ignored. A registered callback is then notified when the running flow completes. Each call
-     * starts a new executor thread.
+     * runs on a shared executor thread.
      */
     public void process(final Bundle data, NativeAppAttributionCallback callback) {
         Utils.logDebug(TAG, "process: " + data);
         this.inputData = data;
         // Ignore duplicate callbacks.
-        if (callback != null && !nativeAppAttributionCallback.contains(callback)) {
-            nativeAppAttributionCallback.add(callback);
+        synchronized (nativeAppAttributionCallback) {
+            if (callback != null && !nativeAppAttributionCallback.contains(callback)) {
+                nativeAppAttributionCallback.add(callback);
+            }
         }
-        Executors.newSingleThreadExecutor().submit(
+        executor.submit(
                 new Runnable() {
                     @Override
                     public void run() {
