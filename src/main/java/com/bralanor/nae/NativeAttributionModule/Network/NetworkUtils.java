@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * a 200 response.
  */
 public class NetworkUtils {
-    private static NetworkUtils NetworkUtils;
+    private static volatile NetworkUtils NetworkUtils;
     /**
      * Both timeouts are in seconds and are multiplied by 1000 when set, so connect waits 10 s and
      * read waits 5 s.
@@ -131,7 +131,9 @@ public class NetworkUtils {
     public static NetworkUtils getInstance() {
         if (NetworkUtils == null) {
             synchronized (NetworkUtils.class) {
-                NetworkUtils = new NetworkUtils();
+                if (NetworkUtils == null) {
+                    NetworkUtils = new NetworkUtils();
+                }
             }
         }
         return NetworkUtils;
@@ -187,7 +189,8 @@ public class NetworkUtils {
                 Utils.logDebug(sTag, "sucess in getData url " + url + " response " + response);
 
             } else {
-                Utils.logDebug(sTag, "failed in getData url " + url + " error cause " + readInputStream(httpURLConnection.getErrorStream()));
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                Utils.logDebug(sTag, "failed in getData url " + url + " error cause " + (errorStream != null ? readInputStream(errorStream) : null));
             }
         } catch (IOException e) {
             Log.d(sTag, "in getData(), IOException");
@@ -219,7 +222,8 @@ public class NetworkUtils {
                 response = readInputStream(httpURLConnection.getInputStream());
                 Utils.logDebug(sTag, "success postFormEncodedData url "+url+" response data " + response);
             } else {
-                Utils.logDebug(sTag, "failed postFormEncodedData url:" + url + " error cause: " + readInputStream(httpURLConnection.getErrorStream()));
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                Utils.logDebug(sTag, "failed postFormEncodedData url:" + url + " error cause: " + (errorStream != null ? readInputStream(errorStream) : null));
             }
         } catch (IOException e) {
             e.printStackTrace();
