@@ -5,6 +5,7 @@ import android.util.Log;
 import com.bralanor.nae.NativeAttributionModule.util.Utils;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -14,6 +15,7 @@ import java.util.concurrent.Executors;
 public class RequestQueue {
     private static final String TAG = "RequestQueue";
     private static RequestQueue mRequestQueue;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private ArrayList<RequestObject> requests;
 
     private RequestQueue() {
@@ -23,7 +25,7 @@ public class RequestQueue {
     /**
      * Function to call to post on NAE
      */
-    public void addEventToQueue(final RequestObject request) {
+    public synchronized void addEventToQueue(final RequestObject request) {
         Log.d(this.getClass().getSimpleName(), "Adding event to Queue");
 
         // Duplicate detection relies on RequestObject's equals().
@@ -32,17 +34,19 @@ public class RequestQueue {
             getRequests().add(request);
             Utils.logDebug(TAG, "call: " + request.getUrl() + " || " + request.getType() + " || " + request.getData());
 
-            // Each request gets its own new single-thread executor. A request leaves the list only
+            // Each request is run on a shared cached thread pool. A request leaves the list only
             // when postData returns non-null. A failed request stays listed, so equal requests are
             // refused until the queue is cleared.
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            EXECUTOR.submit(new Runnable() {
                 @Override
                 public void run() {
 
                     if (null != NetworkUtils.getInstance().postData(request.getUrl(),
                             request.getType(), request.getData())) {
-                        if (getRequests().contains(request)) {
-                            removeRequestFromQueue(request);
+                        synchronized (RequestQueue.this) {
+                            if (getRequests().contains(request)) {
+                                removeRequestFromQueue(request);
+                            }
                         }
                     }
                 }
@@ -69,7 +73,7 @@ public class RequestQueue {
     /**
      * Function to clear the queue
      */
-    public void clearQueue(){
+    public synchronized void clearQueue(){
         // Clearing is the only way a failed request can be queued and sent again.
         requests.clear();
     }
@@ -78,7 +82,7 @@ public class RequestQueue {
         return requests;
     }
 
-    public boolean removeRequestFromQueue(RequestObject request) {
+    public synchronized boolean removeRequestFromQueue(RequestObject request) {
         if (requests.contains(request))
             return requests.remove(request);
         else
