@@ -33,7 +33,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
     @Override
     public void initNotifierConn(String url, long userId, int channel, INotifierMessageHandler messageHandler, ConfigProps configProps, String version, int buildVersion, String hash) throws Exception {
         logger.info("UserId is {}", userId);
-        // Construction errors are logged, not rethrown. On failure, clientEndPoint and channel
+        // Construction errors are logged and rethrown. On failure, clientEndPoint and channel
         // keep their earlier values.
         try {
             // open websocket
@@ -41,6 +41,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
             this.channel = channel;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            throw e;
         }
 
 
