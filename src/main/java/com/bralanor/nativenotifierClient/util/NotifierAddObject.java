@@ -7,7 +7,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,11 +42,7 @@ public class NotifierAddObject {
                 messages = new LinkedHashMap<>();
                 zonesArray = null;
 
-                try {
-                    zonesArray = new JSONArray(jsonObject.get(NotifierConstants.ZONE_DATA_LIST).toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                zonesArray = new JSONArray(jsonObject.get(NotifierConstants.ZONE_DATA_LIST).toString());
 
                 for (int i = 0; i < zonesArray.length(); i++) {
                     zoneData = zonesArray.getJSONObject(i);
@@ -85,6 +80,10 @@ public class NotifierAddObject {
 
     public String getZone() {
         return zone;
+    }
+
+    public Map<String, String> getMessages() {
+        return messages;
     }
 
     public void setNtfrMsgsInJsonFmt(String ntfrMsgsInJsonFmt) {
