@@ -89,7 +89,7 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 			{
 				reAtteptcounter++;
 
-				connect(wssUrl, userId, channel, notifierMessageHandler,  configProps, true, appVersion, buildFlavorCode, ssid);
+				webSocket = connect(wssUrl, userId, channel, notifierMessageHandler,  configProps, true, appVersion, buildFlavorCode, ssid);
 			}
 		}catch (Exception exp) {
 			webSocket = null;
