@@ -26,7 +26,9 @@ class PGDBHandler(context: Context, configuration: PGAnalyticsConfiguration) {
 
     private val appContext: Context = context.applicationContext ?: context
     private val configStore = ConfigStore.getInstance(appContext)
+    @Volatile
     private var configuration = configuration
+    @Volatile
     private var controller: DispatchController
 
     init {
