@@ -3,9 +3,6 @@ package com.bralanor.pganalytics.db;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KClass;
-
 import org.jacoco.agent.rt.internal_4742761.Offline;
 
 import androidx.room.Room;
@@ -67,7 +64,7 @@ public abstract class PGAnalyticsDB extends RoomDatabase {
         return Companion.getInstance(context);
     }
 
-    public static PGAnalyticsDB instance;
+    public static volatile PGAnalyticsDB instance;
     public static Context appContext;
 
     public static final Migration MIGRATION_1_2;
@@ -80,19 +77,22 @@ public abstract class PGAnalyticsDB extends RoomDatabase {
             // Once an instance exists, the passed context is ignored and the cached database is
             // returned.
             if (PGAnalyticsDB.getInstance() == null) {
-                final KClass lock = Reflection.getOrCreateKotlinClass(PGAnalyticsDB.class);
+                // The class itself is the lock: a KClass reference is a new object on each call.
+                final Class<PGAnalyticsDB> lock = PGAnalyticsDB.class;
                 try {
                     synchronized (lock) {
                         flags[3] = true;
                         flags[4] = true;
-                        // The context is stored before building, because buildDatabase is handed
-                        // the value read back from the static field.
-                        PGAnalyticsDB.setAppContext(context);
-                        flags[5] = true;
-                        final Companion companion = PGAnalyticsDB.Companion;
-                        // setInstance runs only after buildDatabase returns. If building throws,
-                        // the instance stays null and the next call tries again.
-                        PGAnalyticsDB.setInstance(companion.buildDatabase(PGAnalyticsDB.getAppContext()));
+                        if (PGAnalyticsDB.getInstance() == null) {
+                            // The context is stored before building, because buildDatabase is handed
+                            // the value read back from the static field.
+                            PGAnalyticsDB.setAppContext(context);
+                            flags[5] = true;
+                            final Companion companion = PGAnalyticsDB.Companion;
+                            // setInstance runs only after buildDatabase returns. If building throws,
+                            // the instance stays null and the next call tries again.
+                            PGAnalyticsDB.setInstance(companion.buildDatabase(PGAnalyticsDB.getAppContext()));
+                        }
                     }
                 } catch (Throwable t) {
                     // Any failure is rethrown unchanged after marking the probe.
