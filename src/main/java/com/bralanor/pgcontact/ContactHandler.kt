@@ -32,7 +32,7 @@ class ContactHandler(private val context: Context) {
         } catch (e: CancellationException) {
             e.printStackTrace()
             Log.d(tag+"_Exception", e.toString())
-            ContactUtil.getJsonObject(false, null, "CONTACT_COROUTINE_ERROR", e.message)
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d(tag+"_Exception", e.toString())
@@ -61,7 +61,7 @@ class ContactHandler(private val context: Context) {
             // a single MIMETYPE, and only its matching columns are meaningful.
             val contactCursor  = contentResolver.query(ContactsContract.Data.CONTENT_URI,projection,null,null,null)
 
-            contactCursor?.let {
+            contactCursor?.use {
                 val idIndex = it.getColumnIndex(StructuredName.CONTACT_ID)
                 val mimeTypeIndex = it.getColumnIndex(ContactsContract.Data.MIMETYPE)
                 val firstNameIndex = it.getColumnIndex(StructuredName.GIVEN_NAME)
@@ -274,10 +274,10 @@ class ContactHandler(private val context: Context) {
                 val sortedMap = HashMap<String, Contact>()
                 var cnt = 0
                 for(contact in contactTemp){
-                    // Keys are the lowercased name followed by the insertion counter, so two
-                    // contacts named "Bob" become "bob0" and "bob3" and neither overwrites the
-                    // other. A null name would give "null0".
-                    val key = "${contact.name?.lowercase()}$cnt"
+                    // Keys are the lowercased name followed by a separator and the insertion
+                    // counter, so two contacts named "Bob" get distinct keys and neither
+                    // overwrites the other. A null name would give "null" as the name part.
+                    val key = "${contact.name?.lowercase()}\u0000$cnt"
                     sortedMap[key] = contact
                     cnt++
                 }
@@ -309,7 +309,7 @@ class ContactHandler(private val context: Context) {
                 // An empty result is still a success, with "[]" as the data.
                 return if(sortedList.size > 0){
                         val jsonStr = com.google.gson.Gson().toJson(sortedList)
-                        Log.i("json", jsonStr)
+                        Log.i("json", sortedList.size.toString())
                         ContactUtil.getJsonObject(true, jsonStr, null, null)
                 } else{
                     ContactUtil.getJsonObject(true, "[]", null, null)
