@@ -51,7 +51,8 @@ class PGContactManager(context: Context, private val communication: Communicatio
     // getBoolean throws if the isSuccess key is missing.
     communication?.sendResponseEvent(result.getBoolean("isSuccess"), result.opt("result"),
       result.optString("errorCode"), result.optString("errorMsg"),requestID)
-    return ContactResponsePayload(result.opt("result"), data, errorMessage)
+    return ContactResponsePayload(result.opt("result"), result.optString("errorCode", null),
+      errorMessage ?: result.optString("errorMsg", null))
   }
 
 }
