@@ -65,7 +65,7 @@ class ContactCommunicationController(context: Context, val pgEventBus: PGEventBu
         val requestId = generateRequestID()
         // Stored before launching so sendResponseEvent can find the request. The map lives in the
         // companion, so all instances share it.
-        eventMap[requestId] = event
+        synchronized(eventMap) { eventMap[requestId] = event }
 
         GlobalScope.launch(Dispatchers.IO){
             pgContactManager.fetchContact(requestId = requestId)
@@ -81,8 +81,8 @@ class ContactCommunicationController(context: Context, val pgEventBus: PGEventBu
         requestID:String
     ) {
         try {
-            if (eventMap.containsKey(requestID)){
-                val request: PGEvent? = eventMap[requestID]
+            val request: PGEvent? = synchronized(eventMap) { eventMap.remove(requestID) }
+            if (request != null){
                 val payload: Any = ResponseData(isSuccessful, data, errorCode, errorMessage)
                 val result = Gson().toJson(payload).toString()
                 // Reusing the request's event and callback data addresses the response to the
