@@ -15,6 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 import org.greenrobot.eventbus.EventBus
 
 class DownloadManagerController(private val context: Context) : DownloadController{
@@ -22,7 +23,8 @@ class DownloadManagerController(private val context: Context) : DownloadControll
 
     private val downloadManager: DownloadManager =
         context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-    private val tasks = hashMapOf<Long, DownloadTask>()
+    private val tasks = ConcurrentHashMap<Long, DownloadTask>()
+    private val fileUrls = ConcurrentHashMap<Long, String>()
     private var startTime: Long = -1
     private var analyticsEnabled = false
 
@@ -31,6 +33,7 @@ class DownloadManagerController(private val context: Context) : DownloadControll
     override fun handleRequest(downloadRequest: DownloadRequest, requestID: String) : DownloadResponsePayload {
         try {
             downloadRequest.requestArray.forEach {
+                startTime = System.currentTimeMillis()
                 analyticsEnabled = downloadRequest.enableAnalytics ?: false
                 if (analyticsEnabled) {
                     DownloadUtils.sendAnalyticsEvent(
@@ -77,6 +80,7 @@ class DownloadManagerController(private val context: Context) : DownloadControll
                     request.setTitle(title)
                 }
                 val downloadId = downloadManager.enqueue(request)
+                fileUrls[downloadId] = it.fileSource
                 tasks[downloadId] =
                     DownloadTask(it.downloadId, DOWNLOAD_QUEUED_STATUS, 0, null, downloadId.toString(), null)
                 CoroutineScope(Dispatchers.IO).launch {
@@ -116,6 +120,7 @@ class DownloadManagerController(private val context: Context) : DownloadControll
         }
 
         var task = tasks.get(downloadId)
+        val fileUrl = fileUrls[downloadId] ?: this.fileUrl
         while (true) {
             val cursor = downloadManager.query(downloadQuery)
 
@@ -128,6 +133,7 @@ class DownloadManagerController(private val context: Context) : DownloadControll
                     "Unable to fetch download status",
                     callbackID = requestID
                 )
+                cursor?.close()
                 break
             }
 
@@ -144,6 +150,7 @@ class DownloadManagerController(private val context: Context) : DownloadControll
                     "Unable to fetch download status",
                     callbackID = requestID
                 )
+                cursor.close()
                 break
 
             }
@@ -242,6 +249,8 @@ class DownloadManagerController(private val context: Context) : DownloadControll
                     mustExit = true
                 }
             }
+
+            cursor.close()
 
             if(autoUpdateEnabled == true) {
                 sendResponse(
