@@ -67,6 +67,7 @@ internal class DownloadWorker(
             val downloadFileUrl: String?
 
             downloadStartTime = System.currentTimeMillis()
+            downloadSucceeded = false
 
             analyticsEnabled = inputData.getBoolean("ANALYTICS_ENABLED", false)
             autoUpdateEnabled = inputData.getBoolean("AUTO_UPDATE_ENABLED", false)
@@ -101,6 +102,7 @@ internal class DownloadWorker(
 
             var inputStream: InputStream? = null
             var outputStream: FileOutputStream? = null
+            var connection: HttpURLConnection? = null
             try {
                 downloadFile = resolveDownloadFile(downloadDirectory, downloadLocalPath, request.saveInTempFilePreDownload)
                 downloadFile?.let { ensureParentDirectories(it) }
@@ -108,6 +110,7 @@ internal class DownloadWorker(
                 val url = URL(downloadFileUrl)
 
                 val urlConnection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
+                connection = urlConnection
                 val status = urlConnection.responseCode
                 val notifyTotalSize: Int
                 if (status == HttpURLConnection.HTTP_OK) {
@@ -120,7 +123,7 @@ internal class DownloadWorker(
 
                 outputStream = FileOutputStream(downloadFile)
                 val byteBuffer = ByteArray(10240)
-                var byteCount = 0
+                var byteCount = 0L
                 var downloadProgress = 0
 
                 // Loop to read the input and write to the output step by step.
@@ -130,7 +133,7 @@ internal class DownloadWorker(
                     if (autoUpdateEnabled) {
                         if (notifyTotalSize > 0) {
                             byteCount += readResult
-                            val newProgress = byteCount * 100 / notifyTotalSize
+                            val newProgress = (byteCount * 100 / notifyTotalSize).toInt()
                             if (newProgress > downloadProgress) {
                                 Log.d(logTag, "Download progress: $newProgress%")
                                 setProgressAsync(workDataOf("Progress" to newProgress))
@@ -171,6 +174,7 @@ internal class DownloadWorker(
                 resArray.put(fileResponse)
             } finally {
                 closeQuietly(inputStream, outputStream)
+                connection?.disconnect()
             }
         }
 
@@ -213,7 +217,7 @@ internal class DownloadWorker(
             val analyticsMap = DownloadUtils.getAssetDownloaderAnalyticsMetadata(
                 fileUrl,
                 downloadTime,
-                "EMPTY_FILE_URL_OR_EMPTY_DOWNLOAD_LOCAL_PATH"
+                e.javaClass.simpleName
             )
             DownloadUtils.sendAnalyticsEvent(
                 "action_failed",
