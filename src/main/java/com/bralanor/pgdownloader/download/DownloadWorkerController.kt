@@ -19,6 +19,7 @@ import com.bralanor.pgdownloader.communication.events.InternalDownloadResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 
@@ -98,7 +99,20 @@ class DownloadWorkerController(context: Context) : DownloadController {
             // The observer is attached asynchronously on Main, so this method may return its
             // QUEUED payload before observation starts.
             CoroutineScope(Dispatchers.Main).launch {
-                WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).observeForever(object : Observer<WorkInfo> {
+                // Once the unique work is settled, follow whichever work holds the name.
+                val observedId = withContext(Dispatchers.IO) {
+                    try {
+                        downloadOperation.result.get()
+                        WorkManager.getInstance(context).getWorkInfosForUniqueWork("downloadID:$requestID").get()
+                            .firstOrNull()?.id ?: workRequest.id
+                    } catch (e: Exception) {
+                        workRequest.id
+                    }
+                }
+                // Each getWorkInfoByIdLiveData call makes a new LiveData, so the observer is removed
+                // from the one it was added to.
+                val workInfoLiveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(observedId)
+                workInfoLiveData.observeForever(object : Observer<WorkInfo> {
                     override fun onChanged(workInfo: WorkInfo?) {
                         onWorkInfoChanged(workInfo)
                     }
@@ -107,9 +121,7 @@ class DownloadWorkerController(context: Context) : DownloadController {
                         if(workInfo?.state ==WorkInfo.State.SUCCEEDED){
                             // Stop observing before posting, so a terminal state produces only one
                             // success response.
-                            WorkManager
-                                .getInstance(context)
-                                .getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
+                            workInfoLiveData.removeObserver(this)
                             val downloadResult = workInfo.outputData.getString("DOWNLOAD_RESULT")
                             Log.d(logTag, "outputData:: ${workInfo.outputData}")
                             postResponse(
@@ -131,7 +143,7 @@ class DownloadWorkerController(context: Context) : DownloadController {
 
                             }
                         }else if (workInfo?.state?.isFinished == true){ // work ended without success: stop observing it and report the failure
-                            WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
+                            workInfoLiveData.removeObserver(this)
                             // The failure is carried by the "FAILED" status, while isSuccess stays
                             // true.
                             postResponse(isSuccess = true, data = DownloadTask(requestID, "FAILED"), callbackID = requestID)
