@@ -276,9 +276,9 @@ class PGGoogleApiActivity : AppCompatActivity() {
 
                         Log.d(TAG, "extras - $extras");
 
-                        // This path always extracts with the newer API, whatever useOldPhonePicker
-                        // requested.
-                        val phoneNum = extractPhoneNumber(data, false);
+                        // Uses the flag captured in handleRequest, so the old and new picker
+                        // results are each parsed by the matching API.
+                        val phoneNum = extractPhoneNumber(data, isOldPhonePickerRequested);
                         Log.d(TAG, "phone: $phoneNum");
 
                         sendAnalyticsEvent("click", "phone_picker_click", false, true);
