@@ -62,9 +62,12 @@ internal class LocationDelegate private constructor(private val context: Context
         if (LocationCommunicationManager.fetchAddressFromServer) fetchAddressFromServer(it, requestID)
         else {
             val data = geocode(it)
-            saveLocation(it, data)
             LocationUtils.isLatLongToStateInProgress = false
-            respond(true, data, requestID = requestID)
+            if (techError) respond(false, null, LocationErrorCode.LOCATION_TECH_ERROR_CODE, LocationErrorMsg.LOCATION_FETCH_ERROR, requestID)
+            else {
+                saveLocation(it, data)
+                respond(true, data, requestID = requestID)
+            }
         }
     }
 
@@ -189,6 +192,7 @@ internal class LocationDelegate private constructor(private val context: Context
         val address = try {
             geocoder.getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
         } catch (e: Exception) {
+            techError = true
             null
         }
         return LocationData(isMockLocation(location), address?.locality, address?.adminArea, address?.countryName,
