@@ -113,19 +113,24 @@ internal class PGLocationManager(context: Context, private val communicationInte
             LocationUtils.isLatLongToStateInProgress = false
 
             //Parse & Access location object data
-            val locationDataJSON = JSONObject(payload).optJSONArray("result")?.optJSONObject(0)?.optString("response")
-            val locationDataJsonStr = JSONObject(locationDataJSON).optString("body")
-            Log.d(tag, "locationDataJsonStr:: $locationDataJsonStr")
-            // Nothing here catches JSONException, so a malformed layer throws out of this method
-            // before any response is sent.
-            val locationDataJsonObj = JSONObject(locationDataJsonStr)
-            // optString returns an empty string for absent fields rather than null.
-            val locationData = LocationData(
-                city = locationDataJsonObj.optString("geoLocCity"),
-                postalCode = locationDataJsonObj.optString("geoLocPostalCode"),
-                state = locationDataJsonObj.optString("geoLocState"),
-                country = locationDataJsonObj.optString("geoLocCountry"),
-                latitude = LocationUtils.lastInMemoryLocation.latitude, longitude = LocationUtils.lastInMemoryLocation.longitude)
+            val locationData = try {
+                val locationDataJSON = JSONObject(payload).optJSONArray("result")?.optJSONObject(0)?.optString("response")
+                val locationDataJsonStr = JSONObject(locationDataJSON).optString("body")
+                Log.d(tag, "locationDataJsonStr:: $locationDataJsonStr")
+                // A missing or malformed layer is reported to the host as a server error.
+                val locationDataJsonObj = JSONObject(locationDataJsonStr)
+                // optString returns an empty string for absent fields rather than null.
+                LocationData(
+                    city = locationDataJsonObj.optString("geoLocCity"),
+                    postalCode = locationDataJsonObj.optString("geoLocPostalCode"),
+                    state = locationDataJsonObj.optString("geoLocState"),
+                    country = locationDataJsonObj.optString("geoLocCountry"),
+                    latitude = LocationUtils.lastInMemoryLocation.latitude, longitude = LocationUtils.lastInMemoryLocation.longitude)
+            } catch (except: Exception) {
+                Log.e(tag, "handleNetworkResponse :: Unable to parse location data", except)
+                communicationInterface?.sendResponseEvent(false, null, "LOCATION_SERVER_ERROR", requestID = requestID)
+                return
+            }
             Log.d(tag, "locationDataJsonOBJ:: $locationData")
             // Stored before the host is told, so the saved values are already in place when the
             // success response goes out.
