@@ -163,6 +163,7 @@ class NetworkCommunicationManager(
         } catch (e: Exception) {
             NetworkLogger.logError(TAG, "onApiCallEvent: $e")
             e.printStackTrace()
+            sendResponseEvent(null, null, e.message, requestID, false)
         }
     }
 
@@ -180,6 +181,7 @@ class NetworkCommunicationManager(
         } catch (e: Exception) {
             NetworkLogger.logError(TAG, "onRemoveCookieEvent: $e")
             e.printStackTrace()
+            sendResponseEvent(null, null, e.message, requestID, false)
         }
     }
 
@@ -203,6 +205,7 @@ class NetworkCommunicationManager(
         } catch (e: Exception) {
             NetworkLogger.logError(TAG, "onReplicateCookieEvent: $e")
             e.printStackTrace()
+            sendResponseEvent(null, null, e.message, requestID, false)
         }
     }
 
@@ -221,6 +224,7 @@ class NetworkCommunicationManager(
         } catch (e: Exception) {
             NetworkLogger.logError(TAG, "onParseCookieEvent: $e")
             e.printStackTrace()
+            sendResponseEvent(null, null, e.message, requestID, false)
         }
     }
 
@@ -236,7 +240,7 @@ class NetworkCommunicationManager(
         isSuccess: Boolean
     ) {
         if (eventMap.containsKey(requestID)) {
-            val event = eventMap[requestID]
+            val event = eventMap.remove(requestID)
             // A null data value is sent as the string "null", because toString is called on the
             // nullable value.
             val jsonString = NetworkResponsePayload(data.toString(),errorCode,errorMsg, isSuccess)
@@ -279,7 +283,7 @@ class NetworkCommunicationManager(
                     }
                 }
                 if (eventMap.containsKey(requestID)) {
-                    val event = eventMap[requestID]
+                    val event = eventMap.remove(requestID)
                     // isSuccess is left null for API responses; callers read success from the
                     // collected results instead.
                     val jsonString = NetworkResponsePayload(resultArrayList,errorCode,errorMsg,null)
