@@ -55,9 +55,11 @@ public final class AddCookiesInterceptor implements Interceptor {
                 builder.addHeader("Cookie", cookieFinal);
             }
             return chain.proceed(builder.build());
+        } catch (IOException e2) {
+            throw e2;
         } catch (Exception e2) {
             e2.printStackTrace();
-            return chain.proceed(chain.request().newBuilder().build());
+            throw new IOException(e2);
         }
     }
 
