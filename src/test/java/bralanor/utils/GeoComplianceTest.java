@@ -99,12 +99,17 @@ public class GeoComplianceTest {
         ((LocationUtility) field.get(null)).onLocationChanged(fix);
     }
 
-    @Test
-    public void liveFixGivesServerStateAndMockFixIsRefused() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    /** The device's GPS is on and allowed, and the geo check is configured on. */
+    private static void turnGpsOn(Context app) {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
         NativeUtil.SHOULD_DO_GEO_LOCATION_CHECK = true;
+    }
+
+    @Test
+    public void liveFixGivesServerStateAndMockFixIsRefused() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        turnGpsOn(app);
         Robolectric.buildActivity(AppActivity.class).setup();
         LocationFetchUtils.setCurrentActivity(AppActivity.app);
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
@@ -165,9 +170,7 @@ public class GeoComplianceTest {
     @Test
     public void failedStateLookupKeepsTheBlockedState() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
-        NativeUtil.SHOULD_DO_GEO_LOCATION_CHECK = true;
+        turnGpsOn(app);
         server.enqueue(new MockResponse().setBody("{\"geoLocState\":\"Assam\"}"));
         deliverFix(false);
         awaitStateLookup();

@@ -167,16 +167,7 @@ public class LocationModuleTest {
         server.enqueue(new MockResponse().setBody("{\"geoLocState\":\"Goa\",\"geoLocCity\":\"Panaji\",\"geoLocPostalCode\":\"403001\",\"geoLocCountry\":\"India\"}"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
-            new NetworkCommunicationManager(app, server.url("/").toString(), new HashMap<>(), "retrofit", bus, new HashMap<>(),
-                    new CommonConfig(5000, 5000, 5000, "DOWNTIME", "test_cb"), new CookieConfig(), true);
-            LocationCommunicationManager.Companion.setFetchAddressFromServer(true);
-            LocationCommunicationManager.Companion.setServerUrlToFetchAddress(server.url("/player/account/getStateFromGeoLoc").toString());
-            replies.got.clear();
-            bus.postEvent(new PGEvent(new EventInfo("statename", "location"), "{\"locationValidity\":7200000}", new EventInfo("STATE_CB", "test_cb")));
-            for (int i = 0; i < 200 && replies.got.isEmpty(); i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            askStateNameThroughTheServer(server);
             JSONObject reply = new JSONObject(replies.got.get(0).getPayload());
             assertTrue(reply.getBoolean("isSuccess"));
             assertEquals("Goa", reply.getJSONObject("result").getString("state"));
@@ -198,22 +189,27 @@ public class LocationModuleTest {
         server.enqueue(new MockResponse().setResponseCode(204));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
-            new NetworkCommunicationManager(app, server.url("/").toString(), new HashMap<>(), "retrofit", bus, new HashMap<>(),
-                    new CommonConfig(5000, 5000, 5000, "DOWNTIME", "test_cb"), new CookieConfig(), true);
-            LocationCommunicationManager.Companion.setFetchAddressFromServer(true);
-            LocationCommunicationManager.Companion.setServerUrlToFetchAddress(server.url("/player/account/getStateFromGeoLoc").toString());
-            replies.got.clear();
-            bus.postEvent(new PGEvent(new EventInfo("statename", "location"), "{\"locationValidity\":7200000}", new EventInfo("STATE_CB", "test_cb")));
-            for (int i = 0; i < 200 && replies.got.isEmpty(); i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            askStateNameThroughTheServer(server);
             assertEquals(1, replies.got.size());
             JSONObject reply = new JSONObject(replies.got.get(0).getPayload());
             assertFalse(reply.getBoolean("isSuccess"));
             assertEquals("LOCATION_SERVER_ERROR", reply.getString("errorCode"));
         } finally {
             server.shutdown();
+        }
+    }
+
+    /** Points the state lookup at the given server through the network module and asks for the state name. */
+    private void askStateNameThroughTheServer(MockWebServer server) throws Exception {
+        new NetworkCommunicationManager(app, server.url("/").toString(), new HashMap<>(), "retrofit", bus, new HashMap<>(),
+                new CommonConfig(5000, 5000, 5000, "DOWNTIME", "test_cb"), new CookieConfig(), true);
+        LocationCommunicationManager.Companion.setFetchAddressFromServer(true);
+        LocationCommunicationManager.Companion.setServerUrlToFetchAddress(server.url("/player/account/getStateFromGeoLoc").toString());
+        replies.got.clear();
+        bus.postEvent(new PGEvent(new EventInfo("statename", "location"), "{\"locationValidity\":7200000}", new EventInfo("STATE_CB", "test_cb")));
+        for (int i = 0; i < 200 && replies.got.isEmpty(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 }
