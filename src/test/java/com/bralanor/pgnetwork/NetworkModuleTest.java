@@ -22,6 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -106,6 +107,17 @@ public class NetworkModuleTest {
         JSONObject error = firstResult(api("GET", "/fail", null));
         assertEquals("ERROR", error.getString("status"));
         assertEquals("broken", error.getString("message"));
+    }
+
+    @Test
+    public void timedOutPostIsSentOnce() throws Exception {
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        module("retrofit");
+
+        assertEquals("ERROR", firstResult(api("POST", "/pay", "{\"a\":1}")).getString("status"));
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test

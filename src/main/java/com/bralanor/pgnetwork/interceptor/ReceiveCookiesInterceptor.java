@@ -41,6 +41,8 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
         NetworkLogger.INSTANCE.logDebug("cookieMethod", "ReceiveCookiesInterceptor-intercept");
+        boolean proceeded = false;
+        Response proceededResponse = null;
         try {
             String multipartRequest = chain.request().url().toString();
             Iterable<String> excludeEndPoints = NetworkCommonData.INSTANCE.getCookieConfig().getExcludeEndPoints();
@@ -59,13 +61,17 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
             }
             if (((String) excludedEndPoint) != null) {
                 NetworkLogger.INSTANCE.logError("Interceptor", "IGNORE COOKIES for " + multipartRequest);
+                proceeded = true;
                 Response ignoredResponse = chain.proceed(chain.request());
+                proceededResponse = ignoredResponse;
                 handleDowntime(ignoredResponse.headers().toMultimap());
                 return ignoredResponse;
             }
             String url = chain.request().url().host();
             NetworkLogger.INSTANCE.logDebug("hostReceive", url);
+            proceeded = true;
             Response originalResponse = chain.proceed(chain.request());
+            proceededResponse = originalResponse;
             List<String> cookieHeaders = originalResponse.headers("set-cookie");
             handleDowntime(originalResponse.headers().toMultimap());
             if (!cookieHeaders.isEmpty()) {
@@ -90,6 +96,12 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
             return originalResponse;
         } catch (Exception e) {
             e.printStackTrace();
+            if (proceededResponse != null) {
+                return proceededResponse;
+            }
+            if (proceeded) {
+                throw e;
+            }
             Response fallbackResponse = chain.proceed(chain.request());
             return fallbackResponse;
         }
