@@ -179,7 +179,7 @@ class PGPaymentCommunicationManager(
             override fun onSuccess(pgResponse: Any) {
                 // If no event is stored for requestId, the response falls back to an empty
                 // EventInfo and null callback data.
-                var event = eventMap[requestId]
+                var event = eventMap.remove(requestId)
                 val returnObj = PaymentResponsePayload(
                     true,
                     pgResponse,
@@ -200,7 +200,7 @@ class PGPaymentCommunicationManager(
             // The error path reports false and uses the exception message in place of the errorMsg
             // passed in. errorCode passes through unchanged.
             override fun onError(e: Throwable) {
-                var event = eventMap[requestId]
+                var event = eventMap.remove(requestId)
                 val returnObj = PaymentResponsePayload(
                     false,
                     null,
