@@ -55,7 +55,7 @@ object JuspayManager {
             override fun onEvent(data: JSONObject, handler: JuspayResponseHandler) {
                 val event = data.optString("event", "")
                 val payload = data.optJSONObject("payload")
-                val action = payload.optString("action", "")
+                val action = payload?.optString("action", "") ?: ""
                 val error = data.optBoolean("error", false)
 
                 Log.d("Acr", "response" + data.toString(2))
