@@ -86,7 +86,7 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
         if (upiTransactionData.orderId != null) {
             // Cancelling goes through the normal checkout path, so processPaymentCF still reports
             // the order with txStatus CANCELLED. Without an orderId nothing is sent, but
-            // isCancelled stays set.
+            // isCancelled stays set until the next initPay.
             cancelCheckout("CANCELLED")
             return Single.just(true)
         } else {
@@ -160,14 +160,18 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
         // A fresh container is needed because disposePaymentDisposable disposes the previous one
         // at the end of every payment.
         paymentCompositeDisposable = CompositeDisposable()
+        upiTransactionData = UpiTransactionData()
+        isPendingState = false
         if (initiatePaymentDataModel != null) {
             val json = initiatePaymentDataModel.paymentData
+            initiationPt = null
+            journeyID = null
             try {
                 val initRequest = JSONObject(json)
                     .getJSONObject("initPaymentHttpRequestData")
                     .getJSONObject("headers")
                 // getString throws when a header is missing. The exception is only logged, and
-                // initiationPt and journeyID keep their previous values.
+                // any header not read stays null.
                 initiationPt = initRequest.getString("X-FT-Initiation-Point")
                 journeyID = initRequest.getString("X-FT-Initiation-UUID")
             } catch (exception: Exception) {
@@ -215,10 +219,10 @@ internal class UpiCashfreeController(private val activityWeakReference: WeakRefe
         }
 
         override fun onNext(cfInitpayResponse: CFInitpayResponse) {
-            Log.i(TAG, "InitPay Response came - activity -" + activityWeakReference.get()!!.javaClass.simpleName)
+            Log.i(TAG, "InitPay Response came - activity -" + activityWeakReference.get()?.javaClass?.simpleName)
             // Gateways are required because they become the checkout parameters. A response
-            // arriving after the emitter was cleared is treated as a failure.
-            if ((resultDataModelSingleEmitter != null) && (!resultDataModelSingleEmitter!!.isDisposed()) && (cfInitpayResponse.gateways != null)) {
+            // arriving after the emitter was cleared or the activity is gone is treated as a failure.
+            if ((resultDataModelSingleEmitter != null) && (!resultDataModelSingleEmitter!!.isDisposed()) && (cfInitpayResponse.gateways != null) && (activityWeakReference.get() != null)) {
                 upiTransactionData.orderId = cfInitpayResponse.orderId
                 // A gateway entry named orderId overrides the orderId taken from the response.
                 saveOrderData(cfInitpayResponse)
