@@ -222,6 +222,7 @@ class JuspayPaymentController(
     if (transactionData.isCancelled || isPendingState) {
       transactionData.errorMessage = "ERR_CHECKOUT_TIMEOUT"
     }
+    isPendingState = false
 
     val paymentResultDataModel = PaymentResultDataModel(
       transactionData.orderId,
