@@ -213,10 +213,12 @@ class UpiJuspayController(private val activityWeakReference: WeakReference<Activ
         // A disposed CompositeDisposable disposes anything added to it later, so each payment
         // needs a fresh one.
         paymentCompositeDisposable = CompositeDisposable()
+        isPendingState = false
         val paymentData = model?.paymentData.orEmpty()
+        initiationPt = null
+        journeyID = null
         try {
-            // If the headers are missing, the flow goes on, and initiationPt and journeyID keep
-            // their earlier values (null on first use).
+            // If the headers are missing, the flow goes on, and any header not read stays null.
             val jsonObject = JSONObject(paymentData).getJSONObject("initPaymentHttpRequestData").getJSONObject("headers")
             initiationPt = jsonObject.getString("X-FT-Initiation-Point")
             journeyID = jsonObject.getString("X-FT-Initiation-UUID")
