@@ -182,7 +182,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>,
             // If the body parses to null, no result is emitted for this response.
             if (processPaymentResponse != null) {
 
-                // The pending flag lasts until the next response and makes emitPaymentResult
+                // The pending flag lasts until the next response or payment and makes emitPaymentResult
                 // replace the error with ERR_CHECKOUT_TIMEOUT.
                 isPendingState = processPaymentResponse.errorCode == "PAYMENT_PENDING"
 
@@ -228,11 +228,15 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>,
         // A disposed CompositeDisposable disposes anything added to it at once, so each payment
         // needs a fresh one.
         paymentCompositeDisposable = CompositeDisposable()
+        upiTransactionData = UpiTransactionData()
+        isPendingState = false
         var phonePeInitPayResponseObservable: Observable<PhonePeInitPayResponse>? = null
         val paymentData = initiatePaymentDataModel?.paymentData
+        initiationPt = null
+        journeyID = null
 
-        // If the headers cannot be read, the failure is only logged, and initiationPt and
-        // journeyID keep their earlier values.
+        // If the headers cannot be read, the failure is only logged, and any header not read
+        // stays null.
         try {
             val initPayHeaders = JSONObject(paymentData).getJSONObject("initPaymentHttpRequestData").getJSONObject("headers")
             initiationPt = initPayHeaders.getString("X-FT-Initiation-Point")
@@ -338,7 +342,8 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>,
     }
 
     override fun cancelPayment(): Single<Boolean> {
-        // The flag is set even without an order, so a later result reports ERR_CHECKOUT_TIMEOUT.
+        // The flag is set even without an order, so a result before the next initPay reports
+        // ERR_CHECKOUT_TIMEOUT.
         upiTransactionData.isCancelled = true
         // Only an order that already passed initpay can be cancelled. The cancellation still goes
         // through the process-payment call.
