@@ -244,6 +244,34 @@ public class PGPaymentModuleTest {
     }
 
     @Test
+    public void razorpayAnswerWithoutResultEndsAsFailure() throws Exception {
+        server.enqueue(json("{\"orderId\":\"o-2\",\"id\":\"order_rp\",\"merchantKey\":\"rzp_key\",\"amount\":100,\"currency\":\"INR\"}"));
+        post("INITIATE_PAYMENT", initiate("Razorpay", 1));
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        // the host's onActivityResult(112) hands in an answer that carries no Razorpay result
+        post("UPI_RESPONSE_BUNDLE", new JSONObject().put("gateway", "Razorpay").put("response", "{}").toString());
+        JSONObject result = answer(0).getJSONObject("result");
+        assertFalse(result.getBoolean("isSuccess"));
+        assertEquals("Exception post checkout", result.getString("message"));
+    }
+
+    /** A pending payment, then a cancel while no order is open, leave the next payments' own errors standing. */
+    @Test
+    public void pendingPaymentAndCancelWithoutOrderDoNotColourTheNextResults() throws Exception {
+        assertEquals("ERR_CHECKOUT_TIMEOUT",
+                juspayUpi(2, "{\"isSuccess\":false,\"errorCode\":\"PAYMENT_PENDING\"}").getString("message"));
+        post("CANCEL_PAYMENT", "{}");
+        assertTrue(answer(1).getBoolean("result"));
+        String[] gateways = {"Juspay", "Gocashfree"};
+        for (int i = 0; i < gateways.length; i++) {
+            server.enqueue(new MockResponse().setResponseCode(500));
+            post("INITIATE_PAYMENT", initiate(gateways[i], 1));
+            String message = answer(2 + i).getJSONObject("result").getString("message");
+            assertTrue(gateways[i] + ": " + message, message.startsWith("InitPay API failure"));
+        }
+    }
+
+    @Test
     public void cashfreeCollectRunsTheFormInAHiddenWebView() throws Exception {
         server.enqueue(json("{\"orderId\":\"o-3\",\"cfToken\":\"cft\",\"gateways\":[{\"name\":\"orderAmount\",\"value\":\"100\"},"
                 + "{\"name\":\"appId\",\"value\":\"app-1\"}]}"));

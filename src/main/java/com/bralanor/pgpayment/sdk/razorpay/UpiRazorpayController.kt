@@ -136,8 +136,8 @@ class UpiRazorpayController(
      */
     private fun emitPaymentResult(isSuccess: Boolean) {
         // A cancelled checkout or a PAYMENT_PENDING process-payment reply overrides any earlier
-        // error text with ERR_CHECKOUT_TIMEOUT. isPendingState is assigned only in
-        // ProcessPaymentResultObserver.onNext, so it keeps the value from the latest
+        // error text with ERR_CHECKOUT_TIMEOUT. isPendingState is cleared in initPay and assigned
+        // in ProcessPaymentResultObserver.onNext, so it reflects the current payment's
         // process-payment reply.
         if (upiTransactionData.isCancelled || isPendingState) {
             upiTransactionData.errorMessage = "ERR_CHECKOUT_TIMEOUT"
@@ -215,11 +215,13 @@ class UpiRazorpayController(
         // A disposed CompositeDisposable immediately disposes anything added to it later, so each
         // payment needs a fresh one before the observers subscribe.
         paymentCompositeDisposable = CompositeDisposable()
+        isPendingState = false
         initiatePaymentDataModel?.let {
             val paymentDataStr = it.paymentData
+            initiationPt = null
+            journeyID = null
             try {
-                // If these headers cannot be read, initiationPt and journeyID keep whatever values
-                // they already held, which is null on the first payment.
+                // If these headers cannot be read, any header not read stays null.
                 val jsonObject = JSONObject(paymentDataStr)
                 val initPaymentHttpRequestData =
                     jsonObject.getJSONObject("initPaymentHttpRequestData")
@@ -345,7 +347,12 @@ class UpiRazorpayController(
             val transactionData = Gson().fromJson(
                 data.getString("KEY_RP_PAYMENT_RESULT"),
                 RPPaymentActivityResult::class.java
-            )
+            ) ?: run {
+                upiTransactionData.errorMessage =
+                    "Exception post checkout"
+                emitPaymentResult(false)
+                return
+            }
             val rpProcessPaymentRequest = RPProcessPaymentRequest()
             rpProcessPaymentRequest.razorpay_order_id = transactionData.orderId
             rpProcessPaymentRequest.metadata = transactionData.metadata
@@ -419,6 +426,9 @@ class UpiRazorpayController(
                                             PaymentUtils.removeWebViewFromParent(
                                                 view
                                             )
+                                            upiTransactionData.errorMessage =
+                                                "Checkout WebView render process gone"
+                                            emitPaymentResult(false)
                                             // Returning true tells WebView the renderer crash was
                                             // handled, so the app process is not killed. The dead
                                             // view is removed and must not be reused.
