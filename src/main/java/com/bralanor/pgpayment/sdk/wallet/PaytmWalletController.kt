@@ -25,6 +25,7 @@ import org.json.JSONObject
 import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.lang.reflect.Type
+import java.util.Locale
 
 internal class PaytmWalletController(activityWeakReference: WeakReference<Activity>, paymentConfig: PaymentConfig) : PaymentController {
     companion object {
@@ -146,8 +147,8 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
     }
 
     /**
-     * Malformed JSON yields null instead of an exception; the order is then built from null
-     * fields.
+     * Malformed JSON is logged and the exception is rethrown, so initPay reports it as an
+     * error.
      */
     private fun getPaymentDataFromJsonString(paymentData: String) : PaytmPaymentData? {
         val gson = Gson()
@@ -158,7 +159,7 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
             gson.fromJson<PaytmPaymentData>(paymentData, type)
         } catch (e: Exception) {
             e.printStackTrace()
-            null
+            throw e
         }
 
         return data
@@ -181,7 +182,7 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
      */
     private fun generatePaytmOrder(paymentData: PaytmPaymentData?): PaytmOrder {
         Log.d(TAG, "-------- Amount: ${String.format("%.2f", paymentData?.amount)} --------")
-        val order = PaytmOrder(paymentData?.orderId, paymentData?.mid, paymentData?.txnToken, String.format("%.2f", paymentData?.amount), paymentData?.callbackUrl)
+        val order = PaytmOrder(paymentData?.orderId, paymentData?.mid, paymentData?.txnToken, String.format(Locale.US, "%.2f", paymentData?.amount), paymentData?.callbackUrl)
         return order
     }
 
