@@ -40,7 +40,7 @@ class MainActivity : Activity() {
         super.onStart()
         // Registered before the request is posted, so onResponse can receive replies sent
         // afterwards.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         testPaymentCall()
     }
 
