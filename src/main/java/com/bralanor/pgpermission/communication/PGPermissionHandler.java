@@ -124,7 +124,7 @@ public final class PGPermissionHandler implements PGModuleInterface, Communicati
     public void sendResponse(String str, String str2, String str3, String str4) {
         Intrinsics.checkNotNullParameter(str, "requestId");
         try {
-            PGEvent pGEvent = mEventMap.get(str);
+            PGEvent pGEvent = mEventMap.remove(str);
             // The id must have been stored by receiveRequestEvent. An unknown id throws, is logged
             // below, and no response is posted.
             Intrinsics.checkNotNull(pGEvent);
