@@ -250,7 +250,7 @@ public final class StorageCommunicationManager
       if (eventMap.containsKey(requestID))
       {
         probes[26] = true;
-        PGEvent originalEvent = eventMap.get(requestID);
+        PGEvent originalEvent = eventMap.remove(requestID);
         probes[27] = true;
         ResponseData data = new ResponseData(success, responseData, errorCode, errorMessage);
         probes[28] = true;
