@@ -1,6 +1,7 @@
 package com.bralanor.pgstorage.db
 
 import android.content.Context
+import android.database.Cursor
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
@@ -57,8 +58,9 @@ class PGDBHandler private constructor(private val context: Context) {
 
     /** Executes Read Query */
     fun executeRead(db: SQLiteDatabase, query: String): StorageResponsePayload {
+        var cursor: Cursor? = null
         try {
-            val cursor = db.rawQuery(query, null)
+            cursor = db.rawQuery(query, null)
             if (cursor != null) {
                 val rows = arrayListOf<String>()
                 cursor.moveToFirst()
@@ -86,6 +88,8 @@ class PGDBHandler private constructor(private val context: Context) {
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             return getResponseObject(false, "FAILED", "STORAGE_ILLEGALARGUMENT_ERROR", e.message)
+        } finally {
+            cursor?.close()
         }
     }
 
