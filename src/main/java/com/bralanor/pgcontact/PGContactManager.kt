@@ -35,7 +35,7 @@ class PGContactManager(context: Context, private val communication: Communicatio
         ContactUtil.getJsonObject(false, null, "CONTACT_COROUTINE_ERROR", errorMsg)
       return buildResponsePayload(json, requestID = requestId)
     }catch (je: Exception){
-      Log.e(tag+" JSONException", je.stackTrace.toString())
+      Log.e(tag+" JSONException", Log.getStackTraceString(je))
       val errorMsg = je.message
       val json = ContactUtil.getJsonObject(false, null, "UNKNOWN_ERROR", errorMsg)
       return buildResponsePayload(json, requestID = requestId)

@@ -68,7 +68,7 @@ public final class SocketRequestController {
             }
         } catch (Exception error) {
             $jacocoInit[7] = true;
-            Log.e(this.tag + " Error", error.getStackTrace().toString());
+            Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[8] = true;
             // A null exception message is appended as the text "null", giving "PGWebsocket
             // Exception - null".
@@ -101,7 +101,7 @@ public final class SocketRequestController {
             this.sockets.put(Integer.valueOf(locSocketID), pgNeoSocket);
         } catch (Exception error) {
             $jacocoInit[27] = true;
-            Log.e(this.tag + " Error", error.getStackTrace().toString());
+            Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[28] = true;
             StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
             String sb = append.append(error.getMessage()).toString();
@@ -142,7 +142,7 @@ public final class SocketRequestController {
             }
         } catch (Exception error) {
             $jacocoInit[59] = true;
-            Log.e(this.tag + " Error", error.getStackTrace().toString());
+            Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[60] = true;
             StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
             String sb = append.append(error.getMessage()).toString();
@@ -175,7 +175,7 @@ public final class SocketRequestController {
             }
         } catch (Exception error) {
             $jacocoInit[36] = true;
-            Log.e(this.tag + " Error", error.getStackTrace().toString());
+            Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[37] = true;
             StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
             String sb = append.append(error.getMessage()).toString();
@@ -216,7 +216,7 @@ public final class SocketRequestController {
             }
         } catch (Exception error) {
             $jacocoInit[19] = true;
-            Log.e(this.tag + " Error", error.getStackTrace().toString());
+            Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[20] = true;
             StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
             String sb = append.append(error.getMessage()).toString();
@@ -257,7 +257,7 @@ public final class SocketRequestController {
             }
         } catch (Exception error) {
             $jacocoInit[48] = true;
-            Log.e(this.tag + " Error", error.getStackTrace().toString());
+            Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[49] = true;
             StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
             String sb = append.append(error.getMessage()).toString();
