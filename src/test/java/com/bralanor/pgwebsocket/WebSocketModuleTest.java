@@ -119,4 +119,17 @@ public class WebSocketModuleTest {
         post("sendmessage", "{\"socketID\":7,\"msg\":\"late\",\"uniqueUUID\":\"m-2\"}");
         replies.await("SOCKET_NOT_EXIST");
     }
+
+    @Test
+    public void serverDropWithoutCloseFrameAnswersClosed() throws Exception {
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() { }));
+        server.start();
+        bus.register(replies);
+        new PGWebSocketEventHandler(RuntimeEnvironment.getApplication(), bus);
+        post("connect", "{\"socketID\":8,\"hostURL\":\"ws://127.0.0.1:" + server.getPort() + "/\",\"msg\":\"\",\"pongInterval\":2000,"
+                + "\"heartbeatInterval\":100,\"heartbeatResponse\":2097154,\"connectionTimeout\":5000,\"uniqueUUID\":\"sock-8\"}");
+        replies.await("SOCKET_OPENED");
+        server.shutdown();   // the connection ends without a close frame from the server
+        assertEquals("sock-8", replies.await("SOCKET_CLOSED").getString("uniqueUUID"));
+    }
 }

@@ -543,7 +543,9 @@ public final class PGNeoSocket extends WebSocketAdapter {
       WebSocketFrame clientCloseFrame,
       boolean closedByServer) {
     boolean[] $jacocoInit = $jacocoInit();
-    Intrinsics.checkNotNullParameter(serverCloseFrame, "serverCloseFrame");
+    if (serverCloseFrame == null) {
+      Log.d("PGSOCKET", "onDisconnected -> no server close frame " + this.socketId);
+    }
     $jacocoInit[78] = true;
     this.listener.onClose(this.uniqueUUID, this.socketId);
     $jacocoInit[79] = true;
