@@ -48,14 +48,14 @@ class PGWebviewManager(val ctx: Context, val mCommunicationInterface: Communicat
     val TAG = "PGWebviewManager"
 
     /**
-     * An entry is added only after the factory and the controller's create() both succeed. Nothing
-     * in this class removes an entry.
+     * An entry is added only after the factory and the controller's create() both succeed. The
+     * entry is removed on CLOSED or FINISH.
      */
     val webviewControllerMap = hashMapOf<String, WebviewController>()
 
     /**
      * Maps a webview id to the callback parsed from responseCallBack. The entry is dropped on
-     * CLOSED or FINISH, but the controller entry is kept.
+     * CLOSED or FINISH, together with the controller entry.
      */
     val webviewCallbacksMap = hashMapOf<String, EventInfo>()
 
@@ -88,6 +88,7 @@ class PGWebviewManager(val ctx: Context, val mCommunicationInterface: Communicat
         // caller. Later events for this id are dropped.
         if(eventType == WebviewEventType.CLOSED || eventType == WebviewEventType.FINISH) {
             webviewCallbacksMap.remove(id)
+            webviewControllerMap.remove(id)
         }
     }
 
