@@ -97,6 +97,7 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
                 Log.i(TAG, "create :: Webview Already exist and we need to destroy it.")
                 val webView = getCurrentWebview(webviewCreateRequest.parsedPayload.id)
                 windowWebViewMap.remove(webviewCreateRequest.parsedPayload.id)
+                sLayout.removeView(webView)
                 webView?.stopLoading()
                 webView?.destroy()
             }
@@ -117,10 +118,9 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
                 })
         )
         hostActivity.runOnUiThread {
-            if (webviewCreateRequest.parsedPayload.orientation == "portrait")
-                // Nothing in this controller sets useScale back to true, so after one portrait
-                // create, every later webview here is placed with raw, unscaled coordinates.
-                useScale = false
+            // useScale follows the orientation of the latest create, for the whole controller:
+            // portrait places webviews with raw, unscaled coordinates.
+            useScale = webviewCreateRequest.parsedPayload.orientation != "portrait"
             // This must run before setWebViewFrame, because calculateScale reads deviceWidth and
             // deviceHeight.
             updateDimensions(webviewCreateRequest.parsedPayload.orientation)
@@ -466,8 +466,8 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
                 duration = (duration * 1500).toInt(),
                 sc = fromScale,
                 ec = toScale,
-                dx = getScaledX(x.toFloat()),
-                dy = getScaledYTop(y.toFloat(), height)
+                dx = if (useScale) getScaledX(x.toFloat()) else x,
+                dy = if (useScale) getScaledYTop(y.toFloat(), height) else y
             )
         }
     }
