@@ -93,10 +93,11 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
         request: WebResourceRequest?
     ): Boolean {
         try {
-            if (null != activity.url) {
-                if (activity.url!!.startsWith("mailto:")) {
+            val requestUrl: String? = request?.url?.toString()
+            if (null != requestUrl) {
+                if (requestUrl.startsWith("mailto:")) {
                     val uri: Uri =
-                        Uri.parse(activity.url)
+                        Uri.parse(requestUrl)
                     val intent: Intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = uri
                     view.stopLoading()
@@ -106,18 +107,18 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
                             "Send email"
                         )
                     )
-                    return shouldOverrideUrlLoading(view, activity.url)
-                } else if (activity.url!!.startsWith("tel:")) {
+                    return true
+                } else if (requestUrl.startsWith("tel:")) {
                     Intent(Intent.ACTION_DIAL).data =
-                        Uri.parse(activity.url)
+                        Uri.parse(requestUrl)
                     view.stopLoading()
                     activity.startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(activity.url)
+                            Uri.parse(requestUrl)
                         )
                     )
-                    return shouldOverrideUrlLoading(view, activity.url)
+                    return true
                 }
             }
         } catch (e: Exception) {
@@ -210,7 +211,7 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
                         activity.TAG,
                         "shouldInterceptRequest() :: localPath is $localPath"
                     )
-                    if (localPath!!.endsWith(".ico")) {
+                    if (localPath == null || localPath.endsWith(".ico")) {
                         return null
                     }
                     val `is`: InputStream? = mngr.open(
@@ -252,7 +253,7 @@ class FullscreenWebViewClient(val activity: FullscreenWebviewActivity) :
                 WebviewEventType.SHOULD_INTERCEPT_REQUEST,
                 JSONObject()
                     .put("webviewId", activity.webviewId)
-                    .put("url", view.url),
+                    .put("url", activity.url),
                 true
             )
         )
