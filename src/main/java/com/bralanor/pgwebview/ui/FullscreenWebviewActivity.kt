@@ -440,6 +440,7 @@ class FullscreenWebviewActivity : AppCompatActivity() {
         )
 
         configure()
+        if (isFinishing) return
         setOrientation()
         setContentView(webViewLayout)
         AndroidBug5497Workaround.assistActivity(this@FullscreenWebviewActivity)
@@ -693,7 +694,7 @@ class FullscreenWebviewActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        webview.destroy()
+        if (::webview.isInitialized) webview.destroy()
         super.onDestroy()
         sendWebviewEvent(
             FullscreenWebviewEvent(
@@ -701,7 +702,7 @@ class FullscreenWebviewActivity : AppCompatActivity() {
                 WebviewEventType.ON_DESTROY,
                 JSONObject()
                     .put("webviewId", webviewId)
-                    .put("url", webview.url ?: ""),
+                    .put("url", if (::webview.isInitialized) webview.url ?: "" else ""),
                 true
             )
         )
@@ -761,7 +762,7 @@ class FullscreenWebviewActivity : AppCompatActivity() {
 
     override fun finish() {
         if (!isFinishing) {
-            if (progressDialog.isShowing) progressDialog.dismiss()
+            if (::progressDialog.isInitialized && progressDialog.isShowing) progressDialog.dismiss()
         }
 
         sendWebviewEvent(
@@ -769,7 +770,7 @@ class FullscreenWebviewActivity : AppCompatActivity() {
                 webviewId, WebviewEventType.FINISH,
                 JSONObject()
                     .put("webviewId", webviewId)
-                    .put("url", webview.url ?: ""), true
+                    .put("url", if (::webview.isInitialized) webview.url ?: "" else ""), true
             )
         )
         super.finish()
