@@ -359,6 +359,7 @@ class OverlayWebviewActivity : FragmentActivity() {
 
             private var loadHtml = false
             override fun onPageFinished(view: WebView, intercepturl: String) {
+                val previousUrl = url
                 url = intercepturl
                 if (this@OverlayWebviewActivity.isFinishing) {
                     return
@@ -381,7 +382,7 @@ class OverlayWebviewActivity : FragmentActivity() {
                     webview.loadUrl(
                         "javascript:document.addEventListener(\"DOMContentLoaded\", function(event) { Android.documentLoaded();});")
 
-                    if (intercepturl.lowercase(Locale.getDefault()).contains(url ?: "", false))
+                    if (intercepturl.lowercase(Locale.getDefault()).contains(previousUrl ?: "", false))
                     {
                         view.clearHistory()
                     }
@@ -476,20 +477,20 @@ class OverlayWebviewActivity : FragmentActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
                 try {
-                    url?.let {
+                    request?.url?.toString()?.let {
                         if (it.contains("mailto:", false)) {
                             val uri = Uri.parse(it)
                             val intent = Intent(Intent.ACTION_SENDTO)
                             intent.data = uri
                             view.stopLoading()
                             startActivity(Intent.createChooser(intent, "Send email"))
-                            return shouldOverrideUrlLoading(view, it)
+                            return true
                         }
                         if (it.contains("tel:", false)) {
                             val intent = Intent(Intent.ACTION_DIAL).setData(Uri.parse(it))
                             view.stopLoading()
                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
-                            return shouldOverrideUrlLoading(view, it)
+                            return true
                         }
                     }
                 } catch (e: Exception) {
@@ -524,7 +525,12 @@ class OverlayWebviewActivity : FragmentActivity() {
 
                 override fun onPermissionRequest(request: PermissionRequest) {
                     Log.d("", "onPermissionRequest")
-                    request.grant(request.resources)
+                    AlertDialog.Builder(this@OverlayWebviewActivity)
+                        .setMessage("${request.origin} wants to use: ${request.resources.joinToString()}")
+                        .setPositiveButton("Allow") { _, _ -> request.grant(request.resources) }
+                        .setNegativeButton("Deny") { _, _ -> request.deny() }
+                        .setCancelable(false)
+                        .show()
                 }
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
 
