@@ -841,7 +841,7 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 			String mimeType;
 
 			if (extension.equals("png") || extension.equals("jpg") || extension.equals("jpeg")) {
-				mimeType = "image/" + extension;
+				mimeType = "image/" + (extension.equals("jpg") ? "jpeg" : extension);
 			} else if (extension.equals("mp3")) {
 				mimeType = "audio/"+ extension;
 			} else if(extension.equals("js")) {

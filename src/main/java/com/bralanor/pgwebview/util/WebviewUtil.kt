@@ -64,7 +64,7 @@ internal object WebviewUtil {
         val extension = fileName.substring(fileName.lastIndexOf(".") + 1).lowercase(Locale.getDefault())
         when (extension) {
             "js" -> type = "application/javascript"
-            "jpg", "png", "jpeg" -> type = "image/$extension"
+            "jpg", "png", "jpeg" -> type = if (extension == "jpg") "image/jpeg" else "image/$extension"
             "mp3" -> type = "audio/$extension"
         }
         // Unknown extensions give an empty string, never null.

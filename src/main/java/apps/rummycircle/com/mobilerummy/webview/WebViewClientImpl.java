@@ -104,7 +104,7 @@ public class WebViewClientImpl extends WebViewClient {
     }
 
     /**
-     * Uses the text after the last dot, lowercased, so "logo.JPG" gives "image/jpg" and "song.mp3"
+     * Uses the text after the last dot, lowercased, so "logo.JPG" gives "image/jpeg" and "song.mp3"
      * gives "audio/mp3". A name with no dot is treated entirely as the extension, and any unlisted
      * extension gets no type.
      */
@@ -114,7 +114,7 @@ public class WebViewClientImpl extends WebViewClient {
         extension = extension.toLowerCase();
 
         if (extension.equals("png") || extension.equals("jpg") || extension.equals("jpeg")) {
-            mimeType = "image/" + extension;
+            mimeType = "image/" + (extension.equals("jpg") ? "jpeg" : extension);
         } else if (extension.equals("mp3")) {
             mimeType = "audio/" + extension;
         } else if (extension.equals("js")) {
