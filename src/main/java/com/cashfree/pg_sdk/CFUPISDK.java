@@ -80,13 +80,15 @@ public class CFUPISDK implements CFResponseReceiver {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                onResponseReceived(getFailureParams("RECEIVE_ERROR"));
+                if (request.isForMainFrame())
+                    onResponseReceived(getFailureParams("RECEIVE_ERROR"));
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                onResponseReceived(getFailureParams("HTTP_ERROR"));
+                if (request.isForMainFrame())
+                    onResponseReceived(getFailureParams("HTTP_ERROR"));
             }
 
             @Override
@@ -103,7 +105,6 @@ public class CFUPISDK implements CFResponseReceiver {
     }
 
     private void loadWebView(Map<String, String> params) {
-        webview.setWebViewClient(new WebViewClient());
         String paymentForm = generateForm(params, getCFUrl(params.get(KEY_STAGE)));
         webview.loadDataWithBaseURL("", paymentForm, "text/html", Xml.Encoding.UTF_8.name(), "");
     }
@@ -119,7 +120,12 @@ public class CFUPISDK implements CFResponseReceiver {
             while ((line = in.readLine()) != null) {
                 htmlBuilder.append(line);
             }
-        } catch (IOException ignore) { }
+        } catch (IOException ignore) {
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignore) { }
+        }
 
         StringBuilder paramValues = new StringBuilder();
 
