@@ -84,6 +84,7 @@ class ServerConfigProvider {
         if (3 < _failureCounter.values.sum()) {
             // Reset, try again finding best server.
             currentServer = defaultServer
+            _failureCounter.clear()
             PingLoader().load({ }, this@ServerConfigProvider)
         }
     }
