@@ -3,8 +3,8 @@ package com.cynelix.core.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * ping and pring are nullable because Gson leaves them null when those exact keys are absent from
- * the server JSON.
+ * ping and pring are nullable because Gson leaves them null when none of their keys is in the
+ * server JSON.
  */
 data class ServerModel(
         @SerializedName("adres") val adres: String,
@@ -18,8 +18,8 @@ data class ServerModel(
         @SerializedName("img_ustaw_na_ekranie") val imgUstawNaEkranie: String,
         @SerializedName("lista") val lista: String,
         @SerializedName("lista_kat") val listaKat: String,
-        @SerializedName("ping+") val ping: Int?,
-        @SerializedName("pring<") val pring: Int?,
+        @SerializedName(value = "ping", alternate = ["ping+"]) val ping: Int?,
+        @SerializedName(value = "pring", alternate = ["pring<"]) val pring: Int?,
         @SerializedName("server_status") val serverStatus: String
 ) {
     /**
