@@ -476,7 +476,7 @@ class WallpaperPreviewActivity : BaseLogicActivity(), CategoriesVisibilityProvid
     }
 
     private fun permissionAction(): ParametrizedAction<ActionValues> {
-        val actionValue = createRestoredValueHolder<ActionValues>("ACTION_VALUE", null)
+        val actionValue = createRestoredValueHolder<ActionValues>("PERMISSION_ACTION_VALUE", null)
         val helper = getHelper() as LogicHelper
         val permissionCaller = ActionCallerCreatorImpl(helper.actionProvider, { _: ActionValues ->
             PermissionActionCaller(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
