@@ -78,7 +78,7 @@ public class AppActivity extends CoreActivity implements Screen {
     /** Reads one value of the checkLogin "k=v&..." string; "" when the key is absent. */
     private static String valueOf(String data, String key) {
         int start = data.startsWith(key) ? key.length() : data.indexOf("&" + key) + 1 + key.length();
-        if (start < key.length()) {
+        if (start <= key.length() && !data.startsWith(key)) {
             return "";
         }
         int end = data.indexOf("&", start);
