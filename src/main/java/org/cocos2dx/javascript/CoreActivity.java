@@ -96,17 +96,16 @@ public class CoreActivity extends Cocos2dxActivity {
                     Crashlytics.logException(e);
                 }
             }
-            // Checked only inside the bundle test, so a verification link in an intent without
-            // extras is skipped here.
-            if(intent.getDataString()!=null && intent.getDataString().contains("account-verification")){
-                String link = intent.getDataString();
-                // Drops everything up to ".com" and the following character.
-                // "a.com/account-verification/abc" becomes "account-verification/abc". Without
-                // ".com" the index is -1 + 4 = 3, so the first four characters are dropped.
-                int startIndex = link.indexOf(org.cocos2dx.javascript.ApplicationConstants.DOT_COM) + org.cocos2dx.javascript.ApplicationConstants.DOT_COM.length();
-                link = link.substring(startIndex + 1);
-                verifyEmail(link);
-            }
+        }
+        // Checked for every new intent, including intents without extras.
+        if(intent.getDataString()!=null && intent.getDataString().contains("account-verification")){
+            String link = intent.getDataString();
+            // Drops everything up to ".com" and the following character.
+            // "a.com/account-verification/abc" becomes "account-verification/abc". Without
+            // ".com" the index is -1 + 4 = 3, so the first four characters are dropped.
+            int startIndex = link.indexOf(org.cocos2dx.javascript.ApplicationConstants.DOT_COM) + org.cocos2dx.javascript.ApplicationConstants.DOT_COM.length();
+            link = link.substring(startIndex + 1);
+            verifyEmail(link);
         }
     }
 
@@ -191,7 +190,7 @@ public class CoreActivity extends Cocos2dxActivity {
 
             @Override
             protected void onPostExecute(String s) {
-                if(s!=null ) {
+                if(s!=null && !s.isEmpty()) {
                     Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
                 }
                 else {
