@@ -37,6 +37,7 @@ public class DummyLobbyActivity extends Activity {
         }
         customProgressDialog = new CustomProgressDialog(this, R.style.MyTheme);
         customProgressDialog.setCancelable(false);
+        customProgressDialog.setOwnerActivity(this);
         stateMachine = new FacebookAccountLinkStateMachine(this);
         stateMachine.getNewUserState().process();
         stateMachine.setState(stateMachine.getNewUserState());
@@ -77,6 +78,9 @@ public class DummyLobbyActivity extends Activity {
     protected void onDestroy() {
         if (customProgressDialog != null && customProgressDialog.isShowing()) {
             customProgressDialog.cancel();
+        }
+        if (customProgressDialog != null && customProgressDialog.getOwnerActivity() == this) {
+            customProgressDialog = null;
         }
         super.onDestroy();
     }
