@@ -152,9 +152,9 @@ public class WebBridgeTest {
 
         // OTP auto-fill: while listening, the code of a retrieved SMS goes into the page
         bridge.startListeningToOTP();
-        app.sendBroadcast(sms("<#> 482913 is your verification code"));
+        app.sendBroadcast(sms("<#> 048291 is your verification code"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:MobileVerification.pushToOTPVerificationInput(482913);", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:MobileVerification.pushToOTPVerificationInput(\"048291\");", shadowOf(web).getLastLoadedUrl());
         bridge.stopListeningToOTP();
         app.sendBroadcast(sms("<#> 111111 is your verification code"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -455,7 +455,15 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 Log.d("", "onPermissionRequest");
-                request.grant(request.getResources());
+                String origin = String.valueOf(request.getOrigin());
+                if (isHostOf(origin, getResources().getString(R.string.my11circle))
+                        || isHostOf(origin, "bralanor.com")
+                        || isHostOf(origin, "rummycircle.com")
+                        || isHostOf(origin, baseurl)) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -983,6 +991,6 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
     @Override
     public void onOtpReceived(String otp) {
         Log.d("WEBVIEWOTP", "Current otp is " + otp);
-        webview.loadUrl("javascript:MobileVerification.pushToOTPVerificationInput(" + otp + ");");
+        webview.loadUrl("javascript:MobileVerification.pushToOTPVerificationInput(" + JSONObject.quote(otp) + ");");
     }
 }

@@ -1,11 +1,14 @@
 package com.bralanor.dynamic_rn.rncore.reverie.view;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
@@ -55,9 +58,19 @@ public class CustomWebViewManager extends RNCWebViewManager {
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public void onPermissionRequest(PermissionRequest request) {
+            public void onPermissionRequest(final PermissionRequest request) {
                 Log.d("", "onPermissionRequest");
-                request.grant(request.getResources());
+                Activity activity = reactContext.getCurrentActivity();
+                if (activity == null) {
+                    request.deny();
+                    return;
+                }
+                new AlertDialog.Builder(activity)
+                        .setMessage(request.getOrigin() + " wants to use: " + TextUtils.join(", ", request.getResources()))
+                        .setPositiveButton("Allow", (dialog, which) -> request.grant(request.getResources()))
+                        .setNegativeButton("Deny", (dialog, which) -> request.deny())
+                        .setCancelable(false)
+                        .show();
             }
 
             @Override
