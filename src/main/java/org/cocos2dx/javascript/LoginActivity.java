@@ -127,7 +127,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
                         imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     }
                     handled = true;
-                } else if (actionId == EditorInfo.IME_ACTION_DONE) {
+                } else if (actionId == EditorInfo.IME_ACTION_DONE && !isLoginInProgress) {
                     performLogin();
                 }
             }
@@ -142,6 +142,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
         if (!NativeUtil.isLaunchedFromSplashScreen) {
             NativeUtil.launchSplashScreen(LoginActivity.this);
             LoginActivity.this.finish();
+            return;
         }
 
         if ((AppSettings.splashStartTime != -1)) {
@@ -394,7 +395,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
                     NewAnalytics.getInstance(LoginActivity.this).sendNewAnalytics(NewAnalytics.getInstance(LoginActivity.this).getStringifyJson(null, null, null, null, null, "/rememberusername/checked.html", null, null, null, "/player/nativelobby.html"));
                 }
                 Log.v("login_analytics", "usr_act loginbuttonclicked");
-                String metadata = NativeUtil.getAnalyticsMetadata(LoginActivity.this, userName);
+                String metadata = NativeUtil.getAnalyticsMetadata(LoginActivity.this, mUserName.getText().toString().trim());
                 NewAnalytics.getInstance(LoginActivity.this).sendNewAnalytics(NewAnalytics.getInstance(LoginActivity.this).getStringifyJson(null, null, null, null, null,
                         "/landingpage//loginbuttonclicked.html",
                         metadata, null, null, "/player/nativelobby.html"));
@@ -413,6 +414,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
                     NewAnalytics.getInstance(LoginActivity.this).sendNewAnalytics(NewAnalytics.getInstance(LoginActivity.this).getStringifyJson(null, null, null, null, null, "/landingpage/forgot-password.html", null, null, null,  "/player/nativelobby.html"));
                     if("zalletia".equals("zalletia"))
                        redirectToForgotPassword(getResources().getString(R.string.portrait));
+                    else
                     redirectToForgotPassword(getResources().getString(R.string.landscape));
                 }
             }
@@ -731,7 +733,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
                         } catch (Exception ex) {
                             isLoginInProgress = false;
                             stopLoadingView();
-                            Log.e("login err - ", ex.getMessage());
+                            Log.e("login err - ", String.valueOf(ex.getMessage()), ex);
                         }
                         return response;
                     }
@@ -772,6 +774,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
                             }
                         } else {
                             stopLoadingView();
+                            Toast.makeText(LoginActivity.this, "Login Failed. Please try again!", Toast.LENGTH_LONG).show();
                         }
                     }
                 }.execute();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.cocos2dx.javascript.LoopbackSite.waitForStart;
+import static org.cocos2dx.javascript.LoopbackSite.waitUntil;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 (login) and 8 (Facebook account link: field checks of both states) of the earlier version, against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +39,13 @@ public class SignInTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+    private volatile int loginStatus = 200;
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(LoopbackSite.recording(paths, bodies, (path, body) -> {
             if (path.startsWith("/j_spring_security_check")) {
-                return new MockResponse().setBody("{\"success\":true}");
+                return new MockResponse().setResponseCode(loginStatus).setBody("{\"success\":true}");
             } else if (path.startsWith("/signup/checkLogin")) {
                 return new MockResponse().setBody("{\"loggedIn\":\"true\",\"userId\":\"77\",\"ssid\":\"s-9\",\"loginid\":\"ravi\"}");
             }
@@ -77,6 +80,12 @@ public class SignInTest {
         assertFalse(paths.contains("/j_spring_security_check"));
 
         ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        // the server fails: the user is told, and may try again
+        loginStatus = 500;
+        login.findViewById(R.id.login_view).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Login Failed. Please try again!", ShadowToast.getTextOfLatestToast());
+        loginStatus = 200;
         login.findViewById(R.id.login_view).performClick();
         Intent lobby = waitForStart(login);
         while (lobby != null && !MainActivity.class.getName().equals(lobby.getComponent().getClassName())) {
