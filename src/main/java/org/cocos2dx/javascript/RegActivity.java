@@ -129,7 +129,7 @@ public class RegActivity extends UserEntryActivity {
                         inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     }
                     useKeyboard = true;
-                } else if (actionId == EditorInfo.IME_ACTION_DONE) {
+                } else if (actionId == EditorInfo.IME_ACTION_DONE && !isRegInProgress) {
                     performRegistration();
                 }
             }
@@ -777,7 +777,7 @@ public class RegActivity extends UserEntryActivity {
                         super.onPostExecute(response);
 
                         isRegInProgress = false;
-                        // A null response only clears the flags below.
+                        // A null response closes the dialog and shows an error.
                         if (response != null) {
                             Log.i("network", "sucess in registering new user " + response);
 
@@ -808,6 +808,9 @@ public class RegActivity extends UserEntryActivity {
                                 cancelProgressDialog();
                             }
 
+                        } else {
+                            cancelProgressDialog();
+                            showError("An error occurred while registering, please try again!", null);
                         }
                         inProgress = false;
                     }

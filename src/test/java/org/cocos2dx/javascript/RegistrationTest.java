@@ -38,13 +38,14 @@ public class RegistrationTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+    private volatile int registerStatus = 200;
     private volatile String registerReply = "{\"success\":false,\"error\":{\"reason\":\"Username already taken\"}}";
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(LoopbackSite.recording(paths, bodies, (path, body) -> {
             if (path.startsWith("/signup/register")) {
-                return new MockResponse().setBody(registerReply);
+                return new MockResponse().setResponseCode(registerStatus).setBody(registerReply);
             } else if (path.startsWith("/signup/checkLogin")) {
                 return new MockResponse().setBody("{\"loggedIn\":\"true\",\"userId\":\"78\",\"ssid\":\"s-10\",\"loginid\":\"newbie1\",\"pathc_unique\":\"false\"}");
             }
@@ -100,6 +101,14 @@ public class RegistrationTest {
         waitUntil(() -> "Username already taken".equals(error.getText().toString()));
         assertEquals("Username already taken", error.getText().toString());
         assertFalse(paths.contains("/signup/checkLogin"));
+
+        // the server fails: the spinner goes and an error is shown
+        registerStatus = 500;
+        reg.findViewById(R.id.register_free_view).performClick();
+        waitUntil(() -> !"Username already taken".equals(error.getText().toString()));
+        assertEquals("An error occurred while registering, please try again!", error.getText().toString());
+        assertFalse(reg.customProgressDialog.isShowing());
+        registerStatus = 200;
 
         registerReply = "{\"success\":true}";
         reg.findViewById(R.id.register_free_view).performClick();
