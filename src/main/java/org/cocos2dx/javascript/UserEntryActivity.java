@@ -56,6 +56,7 @@ import com.bralanor.nativenotifierClient.handlers.NotifierRequestHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonParseException;
 import com.my11circle.android.R;
 
 import bralanor.CustomDialog.CustomProgressDialog;
@@ -559,8 +560,12 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 
 					if(data!=null&&"zalletia".equals("zalletia")){
 						Gson gson = new Gson();
-						CheckLoginEntity checkLoginEntity = gson.fromJson(data, CheckLoginEntity.class);
-						data = checkLoginEntity.toString();
+						try {
+							CheckLoginEntity checkLoginEntity = gson.fromJson(data, CheckLoginEntity.class);
+							data = checkLoginEntity != null ? checkLoginEntity.toString() : null;
+						} catch (JsonParseException e) {
+							data = null;
+						}
 					}
 
 					if(data!=null&&data.contains("loggedIn=false")){
