@@ -102,6 +102,7 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
     boolean errorShown = false;
     private TwoFacAuthInfo twoFacAuthInfo = null;
     private final int ERROR_CODE_FREQUENT_RESEND = 82;
+    private CountDownTimer resendOtpTimer = null;
     VerifyOtpContract.Presenter presenter = null;
 
     TextView sub_title = null;
@@ -478,6 +479,10 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (resendOtpTimer != null) {
+            resendOtpTimer.cancel();
+            resendOtpTimer = null;
+        }
         presenter.onDestroyCalled();
     }
 
@@ -691,8 +696,8 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
     }
 
     /**
-     * Each call starts a new CountDownTimer. The links reappear when a timer's onFinish hides the
-     * timer text.
+     * Each call starts a new CountDownTimer and cancels the one before. The links reappear when
+     * a timer's onFinish hides the timer text.
      */
     private void showTimerForResendOtp() {
         showTimerText();
@@ -711,6 +716,10 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
                 hideTimerText();
             }
         };
+        if (resendOtpTimer != null) {
+            resendOtpTimer.cancel();
+        }
+        resendOtpTimer = countDownTimer;
         countDownTimer.start();
     }
 

@@ -70,6 +70,7 @@ public class VerifyOtpActivity extends UserEntryActivity implements VerifyOtpCon
 
     private TwoFacAuthInfo twoFacAuthInfo = null;
     private final int ERROR_CODE_FREQUENT_RESEND = 82;
+    private CountDownTimer resendOtpTimer = null;
 
     VerifyOtpContract.Presenter presenter = null;
 
@@ -515,6 +516,10 @@ public class VerifyOtpActivity extends UserEntryActivity implements VerifyOtpCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (resendOtpTimer != null) {
+            resendOtpTimer.cancel();
+            resendOtpTimer = null;
+        }
         presenter.onDestroyCalled();
     }
 
@@ -749,6 +754,10 @@ public class VerifyOtpActivity extends UserEntryActivity implements VerifyOtpCon
                 hideTimerText();
             }
         };
+        if (resendOtpTimer != null) {
+            resendOtpTimer.cancel();
+        }
+        resendOtpTimer = timer;
         timer.start();
 
     }
