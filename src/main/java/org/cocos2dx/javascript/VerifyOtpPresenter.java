@@ -172,7 +172,11 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
                                 // Only a parsed error is passed on.
                                 if (error != null) {
                                    processVerifyOtpError(error,authType);
+                                } else {
+                                   view.handleInvalidOtp(ERROR_OTP_VERIFCATION_FAILED);
                                 }
+                            } else {
+                                view.handleInvalidOtp(ERROR_OTP_VERIFCATION_FAILED);
                             }
                         }
                         else if (e instanceof SocketTimeoutException) {
@@ -244,7 +248,11 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
                                         }
                                         if (error != null) {
                                             processResendOtpError(error);
+                                        } else {
+                                            view.handleReSentOtpFailed(ERROR_OTP_RESEND_FAILED,"");
                                         }
+                                    } else {
+                                        view.handleReSentOtpFailed(ERROR_OTP_RESEND_FAILED,"");
                                     }
                                 }
                                 else if (e instanceof SocketTimeoutException) {
@@ -294,7 +302,6 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
      * other code is recorded only in analytics.
      */
     private void processVerifyOtpError(VerifyOtpError verifyOtpError, int authType) {
-        sendAnalyticsForTwoFacAuthSuccess(false,authType);
         int errorCode = verifyOtpError.getError().getErrorEcode();
         switch (errorCode) {
             case ERROR_CODE_VERIFY_OTP_BAD_REQUEST :
@@ -310,6 +317,7 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
             view.handleReSentOtpSuccessful();
         } else {
             sendAnalyticsForResendOtp(false);
+            view.handleReSentOtpFailed(ERROR_OTP_RESEND_FAILED, "");
         }
 
     }
@@ -372,9 +380,10 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
         v.measure(widthSpec, heightSpec);
         final int targetHeight = v.getMeasuredHeight();
 
-        // The height is forced to 1 px before the first frame. The view is set VISIBLE only on the
-        // final frame.
+        // The height is forced to 1 px and the view is set VISIBLE before the first frame, so the
+        // animation is drawn and advances.
         v.getLayoutParams().height = 1;
+        v.setVisibility(View.VISIBLE);
         Animation a = new Animation()
         {
             @Override

@@ -107,9 +107,20 @@ public class OtpVerificationTest {
         assertEquals(otp.getString(R.string.invalid_otp_hint_text), error.getText().toString());
         assertEquals("123456", lastBody("/signup/verify").getString("verificationText"));
         assertEquals(1, lastBody("/signup/verify").getInt("authType"));
+        // an error status without a readable reason still shows an error
+        replies.put("/signup/verify", "!Bad Request");
+        confirm.performClick();
+        waitUntil(() -> otp.getString(R.string.otp_generalised_error).equals(error.getText().toString()));
+        assertEquals(otp.getString(R.string.otp_generalised_error), error.getText().toString());
 
         assertFalse("resend waits for the countdown", resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
+        // a resend the server refuses is shown, and resend stays open
+        replies.put("/signup/otpResend", "{\"success\":false,\"transactionId\":\"tx-1\"}");
+        resend.performClick();
+        waitUntil(() -> otp.getString(R.string.try_again).equals(error.getText().toString()));
+        assertEquals(otp.getString(R.string.try_again), error.getText().toString());
         assertTrue(resend.isEnabled());
         replies.put("/signup/otpResend", "{\"success\":true,\"transactionId\":\"tx-2\"}");
         resend.performClick();
