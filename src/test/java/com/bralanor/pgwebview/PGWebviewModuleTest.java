@@ -243,4 +243,97 @@ public class PGWebviewModuleTest {
         assertTrue(host.types().containsAll(java.util.Arrays.asList("CREATED", "MINIMIZED", "MAXIMIZED", "CLOSED")));
         assertEquals(null, activity.getFragmentManager().findFragmentByTag("OverlayMinMaxFragment"));
     }
+
+    /** What a page gives the client when its user taps a link, or when it needs a resource. */
+    static android.webkit.WebResourceRequest tap(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    /** On a loaded https page, a mail link goes to a mail app and a phone link to the dialer. */
+    static void assertMailAndPhoneLinksOpenTheirApps(WebView webView) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(client.shouldOverrideUrlLoading(webView, tap("mailto:help@site.test")));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a mail app is offered", chooser);
+        assertEquals("mailto:help@site.test", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, tap("tel:+911234567890")));
+        assertEquals("tel:+911234567890", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void mailAndPhoneLinksOnAPageOpenTheirAppsInEveryWebviewKind() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        start(game);
+        post("CREATE", create("f2", "FULLSCREEN", "https://site.test/help", "{}"));
+        FullscreenWebviewActivity fullscreen = Robolectric.buildActivity(FullscreenWebviewActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        post("CREATE", create("p2", "POPUP", "https://site.test/contact", "{}"));
+        OverlayWebviewActivity popup = Robolectric.buildActivity(OverlayWebviewActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        post("CREATE", create("u2", "WINDOW", "https://site.test/support", "{\"unityCanvasWidth\":1920,\"unityCanvasHeight\":1080}"));
+        FrameLayout content = game.findViewById(android.R.id.content);
+        WebView window = (WebView) content.getChildAt(content.getChildCount() - 1);
+        shadowOf(window).getWebViewClient().onPageFinished(window, "https://site.test/support");
+
+        assertMailAndPhoneLinksOpenTheirApps(window);
+        assertMailAndPhoneLinksOpenTheirApps(fullscreen.webview);
+        assertMailAndPhoneLinksOpenTheirApps(popup.webview);
+    }
+
+    @Test
+    public void withAssetsServedLocallyAnOpaqueUrlStillLoadsAsUsual() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        start(game);
+        JSONObject assets = new JSONObject().put("webViewResponseOverrideRequired", true).put("customAssetFileName", "tutorial");
+        post("CREATE", new JSONObject(create("f3", "FULLSCREEN", "https://site.test/tutorial", "{}"))
+                .put("customWebviewResponse", assets).toString());
+        WebView fullscreen = Robolectric.buildActivity(FullscreenWebviewActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get().webview;
+        post("CREATE", new JSONObject(create("u3", "WINDOW", "https://site.test/tutorial",
+                "{\"unityCanvasWidth\":1920,\"unityCanvasHeight\":1080}")).put("customWebviewResponse", assets).toString());
+        FrameLayout content = game.findViewById(android.R.id.content);
+        WebView window = (WebView) content.getChildAt(content.getChildCount() - 1);
+
+        for (WebView webView : new WebView[] {fullscreen, window}) {
+            assertEquals(null, shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, tap("data:text/html,<p>hi</p>")));
+        }
+    }
+
+    @Test
+    public void popupKeepsALaterPagesHistoryAndAsksBeforeAPageUsesTheCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app);
+        post("CREATE", create("p3", "POPUP", "https://site.test/kyc", "{}"));
+        OverlayWebviewActivity activity = Robolectric.buildActivity(OverlayWebviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = activity.webview;
+        ShadowWebView shadow = shadowOf(webView);
+        shadow.pushEntryToHistory("https://site.test/kyc");
+        shadow.getWebViewClient().onPageFinished(webView, "https://site.test/kyc");
+        shadow.pushEntryToHistory("https://site.test/kyc");
+        shadow.pushEntryToHistory("https://site.test/documents");
+        shadow.getWebViewClient().onPageFinished(webView, "https://site.test/documents");
+        assertTrue("back leads to the page before", webView.canGoBack());
+
+        List<String> answer = new ArrayList<>();
+        shadow.getWebChromeClient().onPermissionRequest(new android.webkit.PermissionRequest() {
+            public android.net.Uri getOrigin() { return android.net.Uri.parse("https://site.test/"); }
+            public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer.addAll(java.util.Arrays.asList(resources)); }
+            public void deny() { answer.add("denied"); }
+        });
+        assertTrue("nothing is shared before the user answers", answer.isEmpty());
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE), answer);
+    }
 }

@@ -126,7 +126,7 @@ class WindowWebView(
                             Log.d(TAG, "shouldInterceptRequest(): localPath: $localPath")
                         }
                         // Icon requests are not served from local assets
-                        if (localPath!!.endsWith(".ico")) {
+                        if (localPath == null || localPath.endsWith(".ico")) {
                             return null
                         }
                         val localAssetPath = assetsManager.open("tutorial$localPath")
@@ -150,21 +150,21 @@ class WindowWebView(
         override fun shouldOverrideUrlLoading(view: WebView, webResourceRequest: WebResourceRequest): Boolean {
             super.shouldOverrideUrlLoading(view, webResourceRequest)
             try {
-                val currentUrl = url
+                val currentUrl = webResourceRequest.url.toString()
                 if (currentUrl != null) {
                     if (currentUrl.contains("mailto:")) {
-                        val mailTo = Uri.parse(url)
+                        val mailTo = Uri.parse(currentUrl)
                         val emailIntent = Intent(Intent.ACTION_SENDTO)
                         emailIntent.data = mailTo
                         view.stopLoading()
                         view.context.startActivity(Intent.createChooser(emailIntent, "Send email"))
-                        return shouldOverrideUrlLoading(view, url)
+                        return true
                     } else if (currentUrl.contains("tel:")) {
                         val intent = Intent(Intent.ACTION_DIAL)
-                        intent.data = Uri.parse(url)
+                        intent.data = Uri.parse(currentUrl)
                         view.stopLoading()
-                        view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                        return shouldOverrideUrlLoading(view, url)
+                        view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl)))
+                        return true
                     }
                 }
             } catch (e: Exception) {
