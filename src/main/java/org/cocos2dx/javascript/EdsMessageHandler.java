@@ -38,6 +38,10 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 	 * While false, incoming messages only accumulate in the queue.
 	 */
 	private boolean canProcessMessage;
+	/**
+	 * Set by handleNotify() once the script has finished the current message.
+	 */
+	private boolean messageHandled;
 	private Thread mThread;
 	/**
 	 * volatile is required for the double-checked locking in getInstance().
@@ -131,14 +135,22 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 
 	/**
 	 * new Handler() binds to the calling thread's Looper, so this must be called from a Looper
-	 * thread. The drain then runs on that thread.
+	 * thread. The drain then runs on a worker thread.
 	 */
 	private void processMessage() {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				handleEdsMessage();
+				if(mThread == null || !mThread.isAlive()){
+					mThread = new Thread(new Runnable() {
+						@Override
+						public void run() {
+							handleEdsMessage();
+						}
+					});
+					mThread.start();
+				}
 			}
 		}, 200);
 	}
@@ -219,16 +231,18 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 
 	public void clearMessageQueue(){
 		try{
+			synchronized (queue) {
 		         queue.clear();
+			}
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
 	}
 
 	/**
-	 * Drains the queue only while no deep link data is available. The zalletia flavor posts
-	 * to the main looper after 1000 ms and polls when it runs, so it may find the queue already
-	 * empty. Other flavors evaluate one message on the GL thread, then block until handleNotify().
+	 * Drains the queue only while no deep link data is available. The zalletia flavor polls
+	 * each message and posts it to the main looper after 1000 ms.
+	 * Other flavors evaluate one message on the GL thread, then block until handleNotify().
 	 * If AppActivity.app is null, draining stops and messages stay queued for the next trigger.
 	 */
 	private void handleEdsMessage() {
@@ -236,12 +250,16 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 			Log.d(getClass().getSimpleName(), "in handleEdsMessage()");
 			while (!queue.isEmpty()) {
 				if(AppSettings.getApplication().getActiveProductFlavor().equals("zalletia")) {
+					final Object polledObject;
+					synchronized (queue) {
+						polledObject = queue.poll();
+					}
 					Looper looper = Looper.getMainLooper();
 					new Handler(looper).postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								Object objectInQueue = queue.poll();
+								Object objectInQueue = polledObject;
 
 								if (objectInQueue != null) {
 									NotifierAddObject notifierAddObject = (NotifierAddObject) objectInQueue;
@@ -259,11 +277,17 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 					}, 1000);
 				}else{
 					if (AppActivity.app != null) {
+						synchronized (queue) {
+							messageHandled = false;
+						}
 						AppActivity.app.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									Object objectInQueue = queue.remove();
+									Object objectInQueue;
+									synchronized (queue) {
+										objectInQueue = queue.remove();
+									}
 									// NotifierAddObject JSON is inserted unquoted as the script
 									// argument. Any other queued object is cast to
 									// NotifierDeleteObject.
@@ -273,6 +297,7 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 									Cocos2dxJavascriptJavaBridge.evalStringWrapper(ntfrMsg);
 								} catch (Exception e) {
 									e.printStackTrace();
+									handleNotify();
 								}
 							}
 						});
@@ -284,12 +309,14 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 								// wait() must hold the queue monitor; the notifyAll() in
 								// handleNotify() releases it. An interrupt clears every pending
 								// message.
-								queue.wait();
+								while (!messageHandled) {
+									queue.wait();
+								}
 							}
 
 						} catch (InterruptedException e) {
 							Log.d(getClass().getSimpleName(), "in handleEdsMessage() on Exception()");
-							queue.clear();
+							clearMessageQueue();
 						}
 					} else {
 						break;
@@ -306,6 +333,7 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 	public void handleNotify(){
 		Log.d(getClass().getSimpleName(), "in handleNotify()");
 		synchronized (queue) {
+			messageHandled = true;
 			queue.notifyAll();
 		}
 	}
@@ -334,6 +362,7 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 					mThread.start();
 				}
 			}
+			if (AppActivity.app != null)
 			AppActivity.app.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
