@@ -233,6 +233,7 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
             Log.i("notificationObj", "Height::" + overlayHeight);
             Log.i("notificationObj", "Width::" + overlayWidth);
         } catch (JSONException e) {
+            overlayResizeData = new JSONObject();
             e.printStackTrace();
         }
         try {
@@ -365,10 +366,16 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
             public WebResourceResponse shouldInterceptRequest(WebView view, String interceptURL) {
 
                 if (interceptURL.contains("showSecurePayPage")) {
-                    url = interceptURL;
+                    final String securePayUrl = interceptURL;
+                    LoadOverlay.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            url = securePayUrl;
+                        }
+                    });
                 }
 
-                return super.shouldInterceptRequest(view, url);
+                return super.shouldInterceptRequest(view, interceptURL);
             }
 
             @Override
@@ -628,11 +635,6 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
 
             btncancel.setVisibility(View.GONE);
             Log.i("Meera", "closeOverlayUrl" + closeOverlayUrl);
-            if (closeOverlayUrl != null && closeOverlayUrl != "") {
-
-                GameAnalytics.getInstance(LoadOverlay.this).fireParallelAnalytics(closeOverlayUrl, closeOverlayUrl, null, null, null, null, null, null, null, null);
-
-            }
 
             ScaleAnimation popAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f, // Pivot point of X scaling
@@ -768,6 +770,7 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
                         if (webViewOverlay.canGoBack()) {
                             webViewOverlay.goBack();
                             Log.i("notificationObj", "In WebView next page on BackButton touch dont go back on previous page");
+                            return true;
 
 
                         } else {
@@ -1099,6 +1102,10 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
         NativeUtil.getInstance().setAddCashInProgress(false);
         Log.d("EDSCheck", "LoadOverlay onDestroy true");
         EdsMessageHandler.getInstance().setIsProcessMessage(true);
+        if (webViewOverlay != null && webViewOverlay.getContext() == this) {
+            webViewOverlay.destroy();
+            dismissAlertOverlay();
+        }
         super.onDestroy();
     }
 

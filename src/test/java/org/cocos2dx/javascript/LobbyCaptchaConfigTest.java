@@ -146,7 +146,7 @@ public class LobbyCaptchaConfigTest {
 
         LoadOverlay overlay = Robolectric.buildActivity(LoadOverlay.class, new Intent().putExtra("url", "/promotions.html")
                 .putExtra("data", "{\"startLoadUrl\":\"\",\"finishLoadUrl\":\"\",\"CloseUrl\":\"\"}")
-                .putExtra("overlaySizeData", "{\"OverlayWidth\":\"80\",\"OverlayHeight\":\"80\"}")).setup().get();
+                .putExtra("overlaySizeData", "{\"OverlayWidth\":\"80\",\"OverlayHeight\":\"80\",\"showCloseButton\":false}")).setup().get();
         String overlayUrl = shadowOf(findWebView(overlay.findViewById(R.id.overlayLinearPopup))).getLastLoadedUrl();
         assertTrue(overlayUrl, overlayUrl.startsWith("http") && overlayUrl.endsWith("/promotions.html"));
         overlay.findViewById(R.id.close_btn).performClick();
@@ -154,6 +154,35 @@ public class LobbyCaptchaConfigTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertTrue("close button closes the overlay", overlay.isFinishing());
+
+        // an overlay opened without size data shows its close button once its page has loaded, whatever an earlier overlay asked
+        LoadOverlay plain = Robolectric.buildActivity(LoadOverlay.class, new Intent().putExtra("url", "/promotions.html")
+                .putExtra("data", "{\"startLoadUrl\":\"\",\"finishLoadUrl\":\"\",\"CloseUrl\":\"\"}")).setup().get();
+        WebView plainPage = findWebView(plain.findViewById(R.id.overlayLinearPopup));
+        shadowOf(plainPage).getWebViewClient().onPageFinished(plainPage, shadowOf(plainPage).getLastLoadedUrl());
+        assertEquals(android.view.View.VISIBLE, plain.findViewById(R.id.close_btn).getVisibility());
+    }
+
+    @Test
+    public void lobbyReadsAnAbsentSsidAsEmptyAndVerifiesAnEmailLinkArrivingWithoutExtras() throws Exception {
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/account-verification/abc")
+                        ? new MockResponse().setBody("Your account has been successfully activated")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        UrlUtil.lobbySocketUrl = "ws://" + server.getHostName() + ":" + server.getPort() + "/";
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class,
+                new Intent().putExtra("loggedIn", true).putExtra("value", "userId=42&mobile=9")).setup();
+        assertEquals("42", AppActivity.getUserId_2());
+        assertEquals("", NativeUtil.SSID);
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.com/account-verification/abc")));
+        LoopbackSite.waitUntil(() -> "mail successfully validated.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("mail successfully validated.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 
     /** Robolectric's download manager names no local file; this one answers the file each request was given. */
