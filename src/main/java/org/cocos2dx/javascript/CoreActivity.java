@@ -97,16 +97,16 @@ public class CoreActivity extends Cocos2dxActivity {
                 }
             }
         }
-        // Checked for every new intent, including intents without extras.
-        if(intent.getDataString()!=null && intent.getDataString().contains("account-verification")){
-            String link = intent.getDataString();
-            // Drops everything up to ".com" and the following character.
-            // "a.com/account-verification/abc" becomes "account-verification/abc". Without
-            // ".com" the index is -1 + 4 = 3, so the first four characters are dropped.
-            int startIndex = link.indexOf(org.cocos2dx.javascript.ApplicationConstants.DOT_COM) + org.cocos2dx.javascript.ApplicationConstants.DOT_COM.length();
-            link = link.substring(startIndex + 1);
-            verifyEmail(link);
-        }
+            // Checked for every new intent, including intents without extras.
+            if(intent.getDataString()!=null && intent.getDataString().contains("account-verification")){
+                String link = intent.getDataString();
+                // Drops everything up to ".com" and the following character.
+                // "a.com/account-verification/abc" becomes "account-verification/abc". Without
+                // ".com" the index is -1 + 4 = 3, so the first four characters are dropped.
+                int startIndex = link.indexOf(org.cocos2dx.javascript.ApplicationConstants.DOT_COM) + org.cocos2dx.javascript.ApplicationConstants.DOT_COM.length();
+                link = link.substring(startIndex + 1);
+                verifyEmail(link);
+            }
     }
 
     public FrameLayout getFrameLayout() {
