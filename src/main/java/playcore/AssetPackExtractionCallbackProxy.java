@@ -8,7 +8,7 @@ import android.os.RemoteException;
 public final class AssetPackExtractionCallbackProxy extends ProxyBase {
 
     public AssetPackExtractionCallbackProxy(IBinder binder) {
-        super(binder, "com.google.android.play.core.oblanex.protocol.IAssetPackExtractionServiceCallback");
+        super(binder, "com.google.android.play.core.assetpacks.protocol.IAssetPackExtractionServiceCallback");
     }
 
     /**
