@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
 
-import com.neovisionaries.ws.client.WebSocket as FileStatusCheckable
-import com.neovisionaries.ws.client.WebSocketAdapter as FileStore
-import com.neovisionaries.ws.client.WebSocketFrame as CloseFrame
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
+import com.neovisionaries.ws.client.WebSocketFrame
 
 /**
  * Runs one lobby socket's lifecycle: reconnect retries, the heartbeat timer and network tracking.
@@ -31,7 +31,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
     seconds: Int = 10,
     private val userId: String,
     private val sessionId: String
-) : FileStore(), ConnectionStatusReceiver.ConnectivityListener {
+) : WebSocketAdapter(), ConnectionStatusReceiver.ConnectivityListener {
 
     private var heartbeatTimer: Timer? = null
     private var socketConnectionRetryTimer: Timer? = null
@@ -39,7 +39,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
     private val timeForRetryOnSocketErrorInMS = 2000L
     private val reConnecting = AtomicBoolean(false)
     private val networkConnected = AtomicBoolean(false)
-    private var webSocket: FileStatusCheckable? = null
+    private var webSocket: WebSocket? = null
     private var socketCount = 0
 
     private var connectionStatusReceiver: ConnectionStatusReceiver
@@ -68,7 +68,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
      * A cancelled Timer accepts no new tasks, so a fresh one is made each time. This keeps at most
      * one retry pending.
      */
-    private fun scheduleRetryConnectionOfWebSocket(socket: FileStatusCheckable) {
+    private fun scheduleRetryConnectionOfWebSocket(socket: WebSocket) {
         socketConnectionRetryTimer?.cancel()
         Logger.d(
             TAG,
@@ -85,7 +85,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
         }, timeForRetryOnSocketErrorInMS)
     }
 
-    private fun tryReconnect(socket: FileStatusCheckable) {
+    private fun tryReconnect(socket: WebSocket) {
         Logger.d(TAG, "tryReconnect:: $socket")
         Logger.d(
             TAG,
@@ -181,7 +181,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
     }
 
     @Throws(Exception::class)
-    override fun onConnectError(websocket: FileStatusCheckable, e: WebSocketException) {
+    override fun onConnectError(websocket: WebSocket, e: WebSocketException) {
         super.onConnectError(websocket, e)
         Logger.d(
             TAG,
@@ -194,7 +194,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
 
     @Throws(Exception::class)
     override fun onConnected(
-        websocket: FileStatusCheckable,
+        websocket: WebSocket,
         headers: Map<String, List<String>>
     ) {
         Logger.i(TAG, "onConnected :: Socket connected... $websocket")
@@ -229,9 +229,9 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
 
     @Throws(Exception::class)
     override fun onDisconnected(
-        websocket: FileStatusCheckable,
-        serverCloseFrame: CloseFrame?,
-        clientCloseFrame: CloseFrame?,
+        websocket: WebSocket,
+        serverCloseFrame: WebSocketFrame?,
+        clientCloseFrame: WebSocketFrame?,
         closedByServer: Boolean
     ) {
         Logger.i(TAG, "onDisconnected :: Socket Disconnected... $websocket")
@@ -243,7 +243,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
     }
 
     @Throws(Exception::class)
-    override fun onError(websocket: FileStatusCheckable, cause: WebSocketException) {
+    override fun onError(websocket: WebSocket, cause: WebSocketException) {
         Logger.d(TAG, "onError:: $websocket and cause is ${cause.message}")
         // On a buffer overflow, the socket, heartbeat and retry state are left untouched.
         if (cause.cause is BufferOverflowException) {
@@ -271,7 +271,7 @@ class LobbySocketAdapter @Throws(JSONException::class) constructor(
         }
     }
 
-    override fun onTextMessage(websocket: FileStatusCheckable, message: String) {
+    override fun onTextMessage(websocket: WebSocket, message: String) {
         try {
             Logger.d(
                 TAG,

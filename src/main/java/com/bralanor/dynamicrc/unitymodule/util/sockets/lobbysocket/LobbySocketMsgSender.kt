@@ -5,7 +5,7 @@ import com.bralanor.coregame.common.utility.log.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 
-import com.neovisionaries.ws.client.WebSocket as FileStatusCheckable
+import com.neovisionaries.ws.client.WebSocket
 
 object LobbySocketMsgSender {
 
@@ -15,7 +15,7 @@ object LobbySocketMsgSender {
      * Sends {"mid": HEARTBEAT_REQ}. Exceptions are swallowed so that a throwing run does not end
      * the heartbeat Timer thread.
      */
-    fun sendHeartBeat(webSocket: FileStatusCheckable) {
+    fun sendHeartBeat(webSocket: WebSocket) {
         try {
             Logger.e(
                 TAG,
@@ -34,7 +34,7 @@ object LobbySocketMsgSender {
      * Sent once per onConnected. A failure is only printed and is not retried.
      */
     fun sendReadyMessage(
-        userId: String, session: String, webSocket: FileStatusCheckable
+        userId: String, session: String, webSocket: WebSocket
     ) {
         try {
             // These values go out under "supportedCashTabs" as strings, not numbers.
