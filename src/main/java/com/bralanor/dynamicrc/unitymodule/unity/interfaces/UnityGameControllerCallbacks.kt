@@ -19,6 +19,6 @@ interface UnityGameControllerCallbacks {
 
     fun getActivityIntent() : Intent
 
-    fun showToastMessage(s: String)
+    fun showToastMessage(message: String)
 
 }

@@ -430,8 +430,8 @@ abstract class BaseWebviewUtility {
     fun sendMessageToClient(eventName: String, payload: String) {
         eventCommInterface?.let {
             val eventInfo = EventInfo(eventName, "unity_native_callback")
-            val eventInfo2 = EventInfo("unity_native_callback", "unity_native_callback")
-            val event = PGEvent(eventInfo, payload, eventInfo2)
+            val callbackInfo = EventInfo("unity_native_callback", "unity_native_callback")
+            val event = PGEvent(eventInfo, payload, callbackInfo)
             it.onRouterResponse(event, true, true)
         }
     }

@@ -702,13 +702,13 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
     @JavascriptInterface
     fun savePasswordFromAddressform(password: String) {
         Logger.i(TAG, "savePasswordFromAddressform :: JavascriptInterface Method called")
-        var str: String = password
+        var trimmedPassword: String = password
         var startIndex = 0
-        var endIndex = str.length - 1
+        var endIndex = trimmedPassword.length - 1
         var startFound = false
         while (startIndex <= endIndex) {
             val index = if (!startFound) startIndex else endIndex
-            val match = str[index].compareTo(' ') <= 0
+            val match = trimmedPassword[index].compareTo(' ') <= 0
             if (!startFound) {
                 if (!match) startFound = true else startIndex++
             } else {
@@ -716,8 +716,8 @@ class JsInterfaceHandler(private val webviewUtility: BaseWebviewUtility) : WebJs
                 endIndex--
             }
         }
-        str = str.subSequence(startIndex, endIndex + 1).toString()
-        if (str.isNotEmpty()) {
+        trimmedPassword = trimmedPassword.subSequence(startIndex, endIndex + 1).toString()
+        if (trimmedPassword.isNotEmpty()) {
             PreferenceManager.getInstance().password = password
         }
 

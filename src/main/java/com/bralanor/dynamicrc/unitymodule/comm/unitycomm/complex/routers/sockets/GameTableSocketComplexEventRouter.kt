@@ -26,8 +26,7 @@ class GameTableSocketComplexEventRouter : ComplexEventRouter {
     private fun parseMessageFromPayload(payloadInfo: String): String {
         // optString yields an empty string when "message" is absent, so an empty message is sent
         // rather than an error raised.
-        val message = JSONObject(payloadInfo).optString("message")
-        return message
+        return JSONObject(payloadInfo).optString("message")
     }
 
 
