@@ -28,9 +28,9 @@ object RNCoreCommunicator : PGModuleInterface {
    */
   override fun convert(pgEvent: PGEvent): PGEvent? =
     try {
-      val pgEvent2 = DynamicRNEvent()
-      pgEvent2.clone(pgEvent)
-      pgEvent2
+      val dynamicRNEvent = DynamicRNEvent()
+      dynamicRNEvent.clone(pgEvent)
+      dynamicRNEvent
     } catch (exception: Exception) {
       null
     }

@@ -107,8 +107,7 @@ class MecController : GameController, Screen {
      */
     override fun getReactInstanceManager(activity: AppCompatActivity): ReactInstanceManager {
         this.activity = activity
-        val reactInstanceManagerBuilder = ReactInstanceManager.builder()
-        return reactInstanceManagerBuilder
+        return ReactInstanceManager.builder()
             .setApplication(activity.application)
             .setCurrentActivity(activity)
             .addPackage(com.facebook.react.shell.MainReactPackage())
@@ -407,19 +406,19 @@ class MecController : GameController, Screen {
         }
         if (KrakenApplication.getRuntimeVars().get("isRCtoMECLogout") == true) {
             KrakenApplication.updateRuntimeVar("isRCtoMECLogout", false)
-            val nativeToJSHandlerModel1 = NativeToJSHandlerModel()
-            nativeToJSHandlerModel1.key = "RC_LOGOUT"
-            nativeToJSHandlerModel1.payload = "true"
-            RNCommunicationModule.sendInfoToRNLayer("NativeToJSHandler", Gson().toJson(nativeToJSHandlerModel1))
+            val nativeToJSHandlerModel = NativeToJSHandlerModel()
+            nativeToJSHandlerModel.key = "RC_LOGOUT"
+            nativeToJSHandlerModel.payload = "true"
+            RNCommunicationModule.sendInfoToRNLayer("NativeToJSHandler", Gson().toJson(nativeToJSHandlerModel))
         }
 
         switchActions()
 
         if (GameIdentifierBridge.isPCHandledGame() && !TextUtils.isEmpty(dataPc)) {
-            val nativeToJSHandlerModel1 = NativeToJSHandlerModel()
-            nativeToJSHandlerModel1.key = "PC_UNITY_EXIT_CODE"
-            nativeToJSHandlerModel1.payload = dataPc
-            RNCommunicationModule.sendInfoToRNLayer("NativeToJSHandler", Gson().toJson(nativeToJSHandlerModel1))
+            val nativeToJSHandlerModel = NativeToJSHandlerModel()
+            nativeToJSHandlerModel.key = "PC_UNITY_EXIT_CODE"
+            nativeToJSHandlerModel.payload = dataPc
+            RNCommunicationModule.sendInfoToRNLayer("NativeToJSHandler", Gson().toJson(nativeToJSHandlerModel))
         }
     }
 

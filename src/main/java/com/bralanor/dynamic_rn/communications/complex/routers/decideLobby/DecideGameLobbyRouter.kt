@@ -46,7 +46,6 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         // With no inferred uri, deeplinkData stays an empty object but is still sent under
         // "deeplinkData".
         if( uri !=null) {
-            val str = repository.getURI().toString()
             val source = repository.dlSource
             dlInfo.landingPageURL = uri.toString()
             dlInfo.source = source

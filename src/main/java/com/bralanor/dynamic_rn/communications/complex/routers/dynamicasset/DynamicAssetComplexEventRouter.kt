@@ -119,14 +119,14 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
             callbackdata.put("result", resultString)
             val data = callbackdata.toString()
 
-            val eventInfo2 = EventInfo(
+            val callbackInfo = EventInfo(
                 "START_UNITY_ASSETS_DOWNLOAD",
                 "snl"
             )
             val event = PGEvent(
                 eventInfo,
                 data,
-                eventInfo2
+                callbackInfo
             )
             // Sent as a callback, with the stored meta attached to the event data.
             clci.onRouterResponse(event, true)

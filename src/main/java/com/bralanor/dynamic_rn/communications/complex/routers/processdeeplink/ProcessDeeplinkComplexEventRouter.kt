@@ -135,8 +135,8 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
                 val landingPageUrl = uri.substring(0, uri.indexOf("?"))
                 payload.landingPageURL = landingPageUrl
             }
-            val uri1: Uri? = Uri.parse(uri)
-            val dlParamRefSource = uri1?.getQueryParameter("referrerSource")
+            val parsedUri: Uri? = Uri.parse(uri)
+            val dlParamRefSource = parsedUri?.getQueryParameter("referrerSource")
             if (dlParamRefSource != null) {
                 payload.referrerSource = dlParamRefSource
             }
@@ -633,10 +633,10 @@ class ProcessDeeplinkComplexEventRouter : ComplexEventRouter {
         return Gson().toJson(gsonDPayload)
     }
 
-    private fun putPokerExtraInDL(s: String, dLink: String): String {
+    private fun putPokerExtraInDL(dlObject: String, dLink: String): String {
         Logger.d(TAG, "putPokerExtraInDL")
         val branchUri: Uri = Uri.parse(dLink)
-        val gsonDPayload: JsonObject = JsonParser.parseString(s) as JsonObject
+        val gsonDPayload: JsonObject = JsonParser.parseString(dlObject) as JsonObject
         val gsonPayload: JsonObject = gsonDPayload.get("payload") as JsonObject
         // A parameter missing from the link is put as null.
         gsonPayload.addProperty("private_table_invite_key",branchUri.getQueryParameter("private_table_invite_key"))

@@ -437,8 +437,8 @@ class PokerWebViewActvity : AppCompatActivity(), OnPokerCommunicateEventInterfac
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val returnFlags2 = intent.flags
-        NativeUtil.launchRN(this, intent.extras, returnFlags2)
+        val returnFlags = intent.flags
+        NativeUtil.launchRN(this, intent.extras, returnFlags)
         KrakenApplication.updateRuntimeVar("startedVendorJourney", true)
     }
 
