@@ -19,8 +19,8 @@ public final class LocaleProvider {
      */
     public static String localeToTag(Locale locale) {
         String language = String.valueOf(locale.getLanguage());
-        String str = locale.getCountry().isEmpty() ? "" : String.valueOf(locale.getCountry()).length() != 0 ? "_".concat(String.valueOf(locale.getCountry())) : new String("_");
-        return String.valueOf(str).length() != 0 ? language.concat(String.valueOf(str)) : new String(language);
+        String countrySuffix = locale.getCountry().isEmpty() ? "" : String.valueOf(locale.getCountry()).length() != 0 ? "_".concat(String.valueOf(locale.getCountry())) : new String("_");
+        return String.valueOf(countrySuffix).length() != 0 ? language.concat(String.valueOf(countrySuffix)) : new String(language);
     }
 
     public final List getDeviceLanguages() {

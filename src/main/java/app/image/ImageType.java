@@ -9,8 +9,8 @@ public final class ImageType {
 
     public final String name;
 
-    public ImageType(String str) {
-        this.name = str;
+    public ImageType(String name) {
+        this.name = name;
     }
 
     @Override

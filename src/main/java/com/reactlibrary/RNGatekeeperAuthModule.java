@@ -86,21 +86,21 @@ public class RNGatekeeperAuthModule extends ReactContextBaseJavaModule {
   }
   private void syncCookies(String cookies, Callback callback){
     List<String> list = (List<String>) new Gson().fromJson(cookies, List.class);
-    List<String> list1 = new ArrayList<String>();
+    List<String> mycCookies = new ArrayList<String>();
     for (String value : list) {
       Log.d("NCM", "syncCookies()");
       // Entries scoped to a www domain go only to the first base URL; the rest get the domain
       // rewritten and also go to the second.
       if (!value.contains("Domain=www.")) {
         value = value.replace(".site-one.example", ".site-two.example");
-        list1.add(value);
+        mycCookies.add(value);
       }
     }
     // Existing cookies are cleared before the new set is written, so the result reflects only this
     // sync.
     removeCookies();
     setWebViewCookies(list, RC_BASE_URL);
-    setWebViewCookies(list1, MYC_BASE_URL);
+    setWebViewCookies(mycCookies, MYC_BASE_URL);
     callback.invoke();
   }
 

@@ -242,10 +242,10 @@ class WallpapersPreviewFragment : BaseInitializerFragment(), HideShowArrowInterf
 
     private fun changeCurrentPage(): ParametrizedAction<Int> {
         return object : ParametrizedAction<Int> {
-            override fun execute(i: Int?) {
+            override fun execute(step: Int?) {
                 // A null step throws here.
                 requireView().findViewById<ViewPager>(R.id.pager).setCurrentItem(
-                    requireView().findViewById<ViewPager>(R.id.pager).currentItem + i!!,
+                    requireView().findViewById<ViewPager>(R.id.pager).currentItem + step!!,
                     true
                 )
                 updateArrows()
