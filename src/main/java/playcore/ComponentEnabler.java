@@ -12,13 +12,13 @@ public final class ComponentEnabler {
      */
     public static void ensureComponentEnabled(PackageManager packageManager, ComponentName componentName) {
         int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
-        // 1 is PackageManager's explicit enabled state.
-        if (componentEnabledSetting == 1) {
+        // Already explicitly enabled.
+        if (componentEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
             return;
         }
-        // A state of 2 is explicitly disabled. It skips the manifest lookup and goes straight to
+        // An explicitly disabled state skips the manifest lookup and goes straight to
         // enabling.
-        if (componentEnabledSetting != 2) {
+        if (componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
             String packageName = componentName.getPackageName();
             String className = componentName.getClassName();
             try {
@@ -30,9 +30,9 @@ public final class ComponentEnabler {
                     if (componentInfoArr != null) {
                         int length = componentInfoArr.length;
                         for (int i = 0; i < length; i++) {
-                            ComponentInfo componentInfo2 = componentInfoArr[i];
-                            if (componentInfo2.name.equals(className)) {
-                                componentInfo = componentInfo2;
+                            ComponentInfo candidate = componentInfoArr[i];
+                            if (candidate.name.equals(className)) {
+                                componentInfo = candidate;
                                 break search;
                             }
                         }
@@ -48,6 +48,6 @@ public final class ComponentEnabler {
         }
         // Reached when the component is explicitly disabled, disabled in the manifest, not listed,
         // or its package is not found.
-        packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 }
