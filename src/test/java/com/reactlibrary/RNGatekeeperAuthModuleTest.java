@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the JS side calls the "RNGatekeeperAuth" module's @ReactMethods the way RN would. */
+/** The JS side calls the "RNGatekeeperAuth" module's @ReactMethods the way RN would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RNGatekeeperAuthModuleTest {

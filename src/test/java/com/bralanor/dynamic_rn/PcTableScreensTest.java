@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5 and 6: the poker and ludo table screens load their local page and pass the page's messages on to RN. */
+/** The poker and ludo table screens load their local page and pass the page's messages on to RN. */
 @RunWith(HostRunner.class)
 public class PcTableScreensTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the RN screen for each controller; JS is played by the native modules the packages give and what they emit. */
+/** The RN screen for each controller; JS is played by the native modules the packages give and what they emit. */
 @RunWith(HostRunner.class)
 public class RNActivityTest {
 

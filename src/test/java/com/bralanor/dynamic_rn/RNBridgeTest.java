@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: JS calls RNCommunicationModule.requestNative; pg-module replies come back as BridgeBroadCast; coregame messages reach JS. */
+/** JS calls RNCommunicationModule.requestNative; pg-module replies come back as BridgeBroadCast; coregame messages reach JS. */
 @RunWith(HostRunner.class)
 public class RNBridgeTest {
 

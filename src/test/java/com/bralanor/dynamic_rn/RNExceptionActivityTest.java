@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 4: the RN crash screen shows and reports the trace it was started with and offers the relaunch button. */
+/** The RN crash screen shows and reports the trace it was started with and offers the relaunch button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RNExceptionActivityTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: the RN routers, reached as JS reaches them (requestNative) and answered as BridgeBroadCast. */
+/** The RN routers, reached as JS reaches them (requestNative) and answered as BridgeBroadCast. */
 @RunWith(HostRunner.class)
 public class RNRoutersTest {
     private RNActivity activity;

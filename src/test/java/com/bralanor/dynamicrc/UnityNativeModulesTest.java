@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 3: Unity's requests reach the pg modules through the bridge and their answers come back to Unity. */
+/** Unity's requests reach the pg modules through the bridge and their answers come back to Unity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class UnityNativeModulesTest {

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: logout, app switch, session vars, upgrade check and the navigation helpers Unity calls. */
+/** Logout, app switch, session vars, upgrade check and the navigation helpers Unity calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class UnityNavigationTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 5: the report-a-problem logger Unity fills is zipped and uploaded by the network module (UPLOAD, multipart)
+ * The report-a-problem logger Unity fills is zipped and uploaded by the network module (UPLOAD, multipart)
  * to mrcUrl + rapLogPostUrl on a loopback server; the zip is deleted once the server took it, kept on a 500 and
  * sent again by the retry.
  */

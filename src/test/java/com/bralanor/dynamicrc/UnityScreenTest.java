@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the Unity game screen opens as NativeUtil.launchUnity starts it and the RC controller sets the game up. */
+/** The Unity game screen opens as NativeUtil.launchUnity starts it and the RC controller sets the game up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class UnityScreenTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: the lobby socket and the game-table sockets Unity opens, against a websocket server on loopback. */
+/** The lobby socket and the game-table sockets Unity opens, against a websocket server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class UnitySocketsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 2: Unity's sync queries (KrakenUnityBridge.requestNativeSync) answered by NativeUnityCommController. */
+/** Unity's sync queries (KrakenUnityBridge.requestNativeSync) answered by NativeUnityCommController. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class UnitySyncQueriesTest {
@@ -79,7 +79,7 @@ public class UnitySyncQueriesTest {
         return new JSONObject(payload.getString("result")).getBoolean("isLocationBlocked");
     }
 
-    /** Job 3 (bridge path): an async request from Unity is routed and the answer comes back through IUnityCallback. */
+    /** Bridge path: an async request from Unity is routed and the answer comes back through IUnityCallback. */
     @Test
     public void asyncRequestAnswersThroughUnityCallback() throws Exception {
         List<String> received = new ArrayList<>();

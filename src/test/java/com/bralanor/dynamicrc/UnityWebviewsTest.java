@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 6: webviews Unity asks for, the page's JS interface and the webview "mid" protocol. */
+/** Webviews Unity asks for, the page's JS interface and the webview "mid" protocol. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class UnityWebviewsTest {
