@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 
+import com.bralanor.pgpayment.PaymentConstants
 import com.bralanor.pgpayment.mapper.common.UpiAppEntityMapper
 import com.bralanor.pgpayment.model.InitiatePaymentDataModel
 import com.bralanor.pgpayment.model.PaymentData
@@ -150,7 +151,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>,
                 // Request code 101 is used. If the activity has been collected, no intent is
                 // launched and no result is emitted here.
                 activityWeakReference.get()?.startActivityForResult(
-                        request?.let { PhonePe.getImplicitIntent(activityWeakReference.get(), it, phonePeInitPayResponse.packageName) }, 101)
+                        request?.let { PhonePe.getImplicitIntent(activityWeakReference.get(), it, phonePeInitPayResponse.packageName) }, PaymentConstants.PHONEPE_PAYMENT_REQUEST_CODE)
             } catch (e: PhonePeInitException) {
                 e.printStackTrace()
                 emitPaymentResult(false)
@@ -241,8 +242,8 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>,
             val initPayHeaders = JSONObject(paymentData).getJSONObject("initPaymentHttpRequestData").getJSONObject("headers")
             initiationPt = initPayHeaders.getString("X-FT-Initiation-Point")
             journeyID = initPayHeaders.getString("X-FT-Initiation-UUID")
-        } catch (jSONException: Exception) {
-            jSONException.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
         if (initiatePaymentDataModel != null) {

@@ -522,7 +522,7 @@ class UpiRazorpayController(
                         bundle.putString("KEY_MERCHANT_KEY", merchantKey)
                         bundle.putString("KEY_CHECKOUT_DATA", checkoutData.toString())
                         intent.putExtras(bundle)
-                        activity.startActivityForResult(intent, 112)
+                        activity.startActivityForResult(intent, RPPaymentActivity.REQUEST_CODE)
                     }
                 } catch (ex: Exception) {
                     upiTransactionData.errorMessage =

@@ -106,7 +106,7 @@ internal class PaytmWalletController(activityWeakReference: WeakReference<Activi
                         paytmInvoker.putExtra("orderid", orderParams.get("ORDER_ID"))
                         paytmInvoker.putExtra("txnToken", orderParams.get("TXN_TOKEN"))
                         paytmInvoker.putExtra("mid", orderParams.get("MID"))
-                        paytmInvoker.addFlags(134217728)
+                        paytmInvoker.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     }
                     paytmInvoker.putExtra("isFromAIO", true)
                     paytmInvoker.putExtra("paymentmode", 2)
