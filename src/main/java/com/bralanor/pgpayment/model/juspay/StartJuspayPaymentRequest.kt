@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * paymentData is the only non-null property, so it must always be given; merchantId, clientId and
- * env are mutable and lack the c_2 annotation, so they can be set after construction.
+ * env are mutable and lack the SerializedName annotation, so they can be set after construction.
  */
 data class StartJuspayPaymentRequest(
     @field:SerializedName("paymentMethod") val paymentMethod: String?,

@@ -372,9 +372,9 @@ class UpiJuspayController(private val activityWeakReference: WeakReference<Activ
 
     }
 
-    private fun launchJuspayActivity(context: Context, obj:JSONObject) {
+    private fun launchJuspayActivity(context: Context, payload:JSONObject) {
         val i = Intent(context, JuspayContainerActivity::class.java)
-        i.putExtra("payload", obj.toString())
+        i.putExtra("payload", payload.toString())
         context.startActivity(i)
     }
 
