@@ -59,29 +59,29 @@ class PGWebviewManager(val ctx: Context, val mCommunicationInterface: Communicat
      */
     val webviewCallbacksMap = hashMapOf<String, EventInfo>()
 
-    internal fun sendResponseToEventHandler(eventType: WebviewEventType, webViewId: String, obj: JSONObject?, originalCallbackInfo: EventInfo) {
+    internal fun sendResponseToEventHandler(eventType: WebviewEventType, webViewId: String, extraJson: JSONObject?, originalCallbackInfo: EventInfo) {
 
         Log.e(TAG, "sendResponseToEventHandler :: Event Received at PgWebviewManager :: \nEventType :: $eventType \nOriginalPayload :: ${Gson().toJson(originalCallbackInfo)}")
 
-        // Only an explicit isSuccess of false counts as failure. A null obj, or one without the
+        // Only an explicit isSuccess of false counts as failure. A null extraJson, or one without the
         // key, takes the success path.
-        if (obj != null && obj.has("isSuccess") && !obj.optBoolean("isSuccess")) {
-            val errorMessage = obj.optString("errorMsg")
+        if (extraJson != null && extraJson.has("isSuccess") && !extraJson.optBoolean("isSuccess")) {
+            val errorMessage = extraJson.optString("errorMsg")
             // The error body is sent without convertToResponse(), unlike the success path below.
             mCommunicationInterface.onReceive(PGEvent(originalCallbackInfo, WebviewUtil.generateErrorResponseBody(errorMessage), EventInfo(originalCallbackInfo.name, originalCallbackInfo.type)))
         }
         else {
-            val callbackEvent = WebviewUtil.generateSuccessResponseBody(eventType, obj, webViewId)
+            val callbackEvent = WebviewUtil.generateSuccessResponseBody(eventType, extraJson, webViewId)
             mCommunicationInterface.onReceive(PGEvent(originalCallbackInfo, callbackEvent, EventInfo(originalCallbackInfo.name, originalCallbackInfo.type)).convertToResponse())
         }
     }
 
-    override fun onWebviewEvent(id: String, eventType: WebviewEventType, obj: JSONObject?) {
+    override fun onWebviewEvent(id: String, eventType: WebviewEventType, extraJson: JSONObject?) {
         Log.e(TAG, "onWebviewEvent :: Original Callback Event for RequestId Exists :: ${webviewCallbacksMap.containsKey(id)}")
 
         // Events for an id with no stored callback are not forwarded anywhere.
         webviewCallbacksMap[id]?.let { originalCallbackInfo->
-            sendResponseToEventHandler(eventType, id, obj, originalCallbackInfo)
+            sendResponseToEventHandler(eventType, id, extraJson, originalCallbackInfo)
         }
 
         // Removal comes after sending, so the CLOSED or FINISH event itself still reaches the

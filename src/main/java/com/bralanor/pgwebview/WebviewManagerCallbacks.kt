@@ -8,5 +8,5 @@ interface WebviewManagerCallbacks {
     /**
      * PGWebviewManager uses the first argument as the webview id when looking up its maps.
      */
-    fun onWebviewEvent(payload: String, eventType: WebviewEventType, obj: JSONObject?)
+    fun onWebviewEvent(webviewId: String, eventType: WebviewEventType, extraJson: JSONObject?)
 }

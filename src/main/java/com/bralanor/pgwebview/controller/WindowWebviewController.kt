@@ -478,9 +478,9 @@ class WindowWebviewController(val context: Context, val managerCallbacks: Webvie
                     "\npgWebview-${windowWebviewEvent.pgWebView} \nextraJson-${windowWebviewEvent.extraJson}")
         // Only id, type and extraJson are forwarded. pgWebView is only logged.
         managerCallbacks.onWebviewEvent(
-            payload = windowWebviewEvent.id,
+            webviewId = windowWebviewEvent.id,
             eventType = windowWebviewEvent.eventType,
-            obj = windowWebviewEvent.extraJson
+            extraJson = windowWebviewEvent.extraJson
         )
     }
 
