@@ -60,7 +60,7 @@ public final class ActivityLudoWebViewActvityBinding {
   @NonNull
   public static ActivityLudoWebViewActvityBinding bind(@NonNull View rootView) {
     int id;
-    // id is set before each lookup, so a null from v0.c breaks out with id naming the view that
+    // id is set before each lookup, so a null from ViewBindings.findChildViewById breaks out with id naming the view that
     // was not found.
     missingId: {
       id = R.id.splashImg;

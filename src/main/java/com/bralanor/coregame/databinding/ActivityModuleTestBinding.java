@@ -149,7 +149,7 @@ public final class ActivityModuleTestBinding {
   @NonNull
   public static ActivityModuleTestBinding bind(@NonNull View rootView) {
     int id;
-    // Lookups run in field order and stop at the first null from v0.c. If several buttons are
+    // Lookups run in field order and stop at the first null from ViewBindings.findChildViewById. If several buttons are
     // absent, only the first one is reported. To add a button, add a field, a lookup in this block
     // and a constructor argument in the same position.
     missingId: {

@@ -77,7 +77,7 @@ public final class DialogPokerRationalePermissionBinding {
   }
 
   /**
-   * Looks views up in this order and stops at the first null result from v0.c. id is set before
+   * Looks views up in this order and stops at the first null result from ViewBindings.findChildViewById. id is set before
    * each lookup so the exception names that first missing view; later views are not checked.
    */
   public static DialogPokerRationalePermissionBinding bind(View rootView) {

@@ -128,7 +128,7 @@ public final class DialogSnlPermissionsHardDenyBinding {
   }
 
   /**
-   * Each view is looked up in this order and the first null result from v0.c ends the block. id is
+   * Each view is looked up in this order and the first null result from ViewBindings.findChildViewById ends the block. id is
    * assigned before every lookup so the message reports exactly that view, and nothing after it is
    * checked. A view of the wrong type fails the cast with ClassCastException instead.
    */

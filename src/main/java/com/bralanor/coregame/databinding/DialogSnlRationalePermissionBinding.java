@@ -72,7 +72,7 @@ public final class DialogSnlRationalePermissionBinding {
   }
 
   /**
-   * Lookups run in this order and the first null from v0.c breaks out. id is set beforehand so the
+   * Lookups run in this order and the first null from ViewBindings.findChildViewById breaks out. id is set beforehand so the
    * exception names that view.
    */
   public static DialogSnlRationalePermissionBinding bind(View rootView) {

@@ -64,7 +64,7 @@ public final class DisconViewBinding {
   }
 
   /**
-   * Stops at the first null from v0.c. id is set before each lookup so the exception names that
+   * Stops at the first null from ViewBindings.findChildViewById. id is set before each lookup so the exception names that
    * view.
    */
   public static DisconViewBinding bind(View rootView) {

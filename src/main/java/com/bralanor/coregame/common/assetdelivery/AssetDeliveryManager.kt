@@ -35,7 +35,7 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
      */
     val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
-     * Built once, on first use of this object, while holding a lock on c_2's class.
+     * Built once, on first use of this object, while holding a lock on AssetDeliveryManager's class.
      */
     private val assetPackManager: AssetPackManager = AssetPackManagerFactory.getInstance(KrakenApplication.mAppContext)
 
@@ -63,7 +63,7 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
 
     private fun handleDownloadingStatus(assetPackState: AssetPackState, mContext: Context) {
         try {
-            // For example, a() of 25 and e() of 200 give 12.5, logged as "12.50". Any exception is
+            // For example, bytesDownloaded() of 25 and totalBytesToDownload() of 200 give 12.5, logged as "12.50". Any exception is
             // only printed, so a bad progress value never reaches the status listener.
             val percentDone = (100.0 * assetPackState.bytesDownloaded())/assetPackState.totalBytesToDownload()
             val percentDoneString = "%.2f".format(percentDone)
