@@ -25,6 +25,7 @@ import com.bralanor.coregame.common.dynamicasset.DynamicAssetUtility
 import com.bralanor.coregame.common.model.payload.AppLaunchDeepLinkData
 import com.bralanor.coregame.common.model.payload.DeeplinkPayload
 import com.bralanor.coregame.common.receiver.TrackNotification
+import com.bralanor.coregame.common.utility.contants.AppConstants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
@@ -365,14 +366,14 @@ class KrakenApplication : MultiDexApplication(), ConnectionStatusReceiver.Connec
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        // attachBaseContext runs before onCreate, so the DB handler is attached before any
+        // attachBaseContext runs before onCreate, so SplitCompat is installed before any
         // onCreate step.
         SplitCompat.install(this)
     }
 
     private fun updateChannelId(){
         // RC flavors use channelId 3 and all other flavors use 2003.
-        if(FlavorManager.isAnyRCFlavor()) updateRuntimeVar("channelId", 3) else updateRuntimeVar("channelId", 2003)
+        if(FlavorManager.isAnyRCFlavor()) updateRuntimeVar("channelId", AppConstants.RC_APP_CHANNEL_ID) else updateRuntimeVar("channelId", AppConstants.MEC_APP_CHANNEL_ID)
     }
 
     private fun registerConnectionReceiver() {

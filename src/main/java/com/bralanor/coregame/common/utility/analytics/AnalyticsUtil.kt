@@ -5,6 +5,7 @@ import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.utility.analytics.models.RoyalEntryAnalyticsMetaData
+import com.bralanor.coregame.common.utility.contants.AppConstants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
@@ -40,14 +41,14 @@ object AnalyticsUtil {
      */
     private val currentChannelId: Int
         get() = if (FlavorManager.isActiveFlavorRC()) {
-            3
+            AppConstants.RC_APP_CHANNEL_ID
         } else {
-            2003
+            AppConstants.MEC_APP_CHANNEL_ID
         }
 
     private fun getOriginTypeFromId(originId: Int, channelId: Int): String {
         // Channel 3 is RC, every other channel uses the MEC origin ids
-        val originType = if (channelId == 3) {
+        val originType = if (channelId == AppConstants.RC_APP_CHANNEL_ID) {
             NativeUtil.assignRCOriginIdFromItsOrdinal(originId)
         } else {
             NativeUtil.assignMECOriginIdFromItsOrdinal(originId)

@@ -170,7 +170,7 @@ class MECPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListe
                     "WRITE_CALENDAR" -> permTextToShow = nnActivity.getString(R.string.calendar_access_txt)
                     "CONTACTS" -> permTextToShow = nnActivity.getString(R.string.contacts_access_txt)
                     "COARSE_LOCATION" -> permTextToShow = nnActivity.getString(R.string.location_access_txt)
-                    "FINE_LOCATION" -> permTextToShow = if (Build.VERSION.SDK_INT >= 31) {
+                    "FINE_LOCATION" -> permTextToShow = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         nnActivity.getString(R.string.precise_location_access_txt)
                     } else {
                         nnActivity.getString(R.string.location_access_txt)
@@ -295,7 +295,7 @@ class MECPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListe
                     "WRITE_CALENDAR" -> stepText5 = nnActivity.getString(R.string.enable_permission_calendar)
                     "CONTACTS" -> stepText5 = nnActivity.getString(R.string.enable_permission_contacts)
                     "COARSE_LOCATION" -> stepText5 = nnActivity.getString(R.string.enable_permission_location)
-                    "FINE_LOCATION" -> stepText5 = if (Build.VERSION.SDK_INT >= 31) {
+                    "FINE_LOCATION" -> stepText5 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         nnActivity.getString(R.string.enable_precise_permission_location)
                     } else {
                         nnActivity.getString(R.string.enable_permission_location)

@@ -6,6 +6,7 @@ import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInt
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
+import com.bralanor.coregame.common.utility.contants.AppConstants
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.permission.PermissionUtility
@@ -26,16 +27,16 @@ class AnalyticsEventInterceptor : ComplexEventRouter {
 
     private fun appendMetadata(metaData: JSONObject) : String {
         Logger.d(TAG, "appendMetadata")
-        // The suppliers value depends only on the build flavor: 3 for any RC flavor, otherwise
+        // The channel id depends only on the build flavor: 3 for any RC flavor, otherwise
         // 2003.
-        val suppliers = if(FlavorManager.isAnyRCFlavor()) 3 else 2003
+        val channelId = if(FlavorManager.isAnyRCFlavor()) AppConstants.RC_APP_CHANNEL_ID else AppConstants.MEC_APP_CHANNEL_ID
         // optBoolean yields false when the key is absent or not a boolean, so missing choices
         // count as not chosen.
         val choseNoneOfTheAbove = metaData.optBoolean("chose_none_of_the_above")
         val choseSuggestedOptions = metaData.optBoolean("chose_suggested_options")
         // Using metadata helper from native to append metadata with required information.
         return NativeUtil.getGooglePickerAnalyticsMetaData(KrakenApplication.getApplicationContext(),
-            suppliers,choseNoneOfTheAbove, choseSuggestedOptions) ?: ""
+            channelId,choseNoneOfTheAbove, choseSuggestedOptions) ?: ""
     }
 
     /**

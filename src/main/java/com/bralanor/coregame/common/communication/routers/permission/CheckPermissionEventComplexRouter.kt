@@ -9,6 +9,7 @@ import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.general.RouterUtility
@@ -675,7 +676,7 @@ class CheckPermissionEventComplexRouter {
         val eventInfo: EventInfo = Gson().fromJson(originalCallbackInfo, EventInfo::class.java)
         commInterface.onRouterResponse(PGEvent(eventInfo, JSONObject().apply {
             put("isSuccess", false)
-            put("errorCode", 1020)
+            put("errorCode", Constants.PermissionConstants.PERMISSION_DONT_DO_ERROR_CODE)
         }.toString(), EventInfo("checkPermission", "", metaData)), false);
 
     }
@@ -778,21 +779,21 @@ class CheckPermissionEventComplexRouter {
         val request = JSONObject().apply {
             // Default validity is 7,200,000 ms, two hours, unless the runtime variable overrides
             // it.
-            put("locationValidity", RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 7200000L))
+            put("locationValidity", RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", Constants.Common.DEFAULT_LOCATION_FETCH_INTERVAL_MILLISECONDS))
         }
         commInterface.onRouterResponse(PGEvent(EventInfo("lastloc", "location"), request.toString(), EventInfo("na", "na")))
     }
 
     // Stored location counts as fresh for two hours
     private fun lastLocIsValid(lastLocData: String, lastLocTime: Long): Boolean = (lastLocData.isBlank()
-        .not() && lastLocTime != 0L && (System.currentTimeMillis() - lastLocTime) < 7200000L)
+        .not() && lastLocTime != 0L && (System.currentTimeMillis() - lastLocTime) < Constants.Common.DEFAULT_LOCATION_FETCH_INTERVAL_MILLISECONDS)
 
     @Throws(JSONException::class)
     fun generateStateNameEvent(originalCallbackInfo: String, originalPayload: String): PGEvent {
         Logger.d(TAG, "generateStateNameEvent::callingModuleType $callingModuleType")
         JSONObject(originalCallbackInfo).optString("type")
         val payloadJson = JSONObject()
-        payloadJson.put("locationValidity", RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", 7200000L))
+        payloadJson.put("locationValidity", RunTimeVarsUtility.getLongRunTimeVar("INTERVAL_BETWEEN_LOCATION_FETCH_IN_MILLISECONDS", Constants.Common.DEFAULT_LOCATION_FETCH_INTERVAL_MILLISECONDS))
         payloadJson.put("locationSwitch", 1)
         return PGEvent(
                 EventInfo("IS_VALID_LOCATION", "location", originalPayload),
