@@ -142,16 +142,16 @@ open class BaseDynamicAssetManager {
             GameTypeEnum.SNL.gameID, null,
             DownloadStatusEnum.DOWNLOAD_SUCCESS.downloadStatus
         );
-        var nativeToJSHandlerModel1 = NativeToJSHandlerModel()
-        nativeToJSHandlerModel1.key = "PC_UNITY_ASSETS_DOWNLOAD";
+        var assetsDownloadModel = NativeToJSHandlerModel()
+        assetsDownloadModel.key = "PC_UNITY_ASSETS_DOWNLOAD";
         var downloadAssetsCallbackJson = Gson().toJson(
             downloadAssetCallback,
             DownloadAssetsCallbackModel::class.java
         )
-        nativeToJSHandlerModel1.payload = downloadAssetsCallbackJson
+        assetsDownloadModel.payload = downloadAssetsCallbackJson
         nativeToJSHandlerJson =
             JSONObject().put("methodName", "NativeToJSHandler");
-        nativeToJSHandlerJson.put("message", Gson().toJson(nativeToJSHandlerModel1).toString());
+        nativeToJSHandlerJson.put("message", Gson().toJson(assetsDownloadModel).toString());
         DynamicFeatureCommunicator.sendMessageToRN(
             PGEvent(
                 EventInfo("na", "na"),

@@ -2274,12 +2274,12 @@ object NativeUtil {
      */
     private fun isCurrentEnvironment(setup: String?): Boolean {
         val setupPref: String? = PreferenceManager.getInstance(KrakenApplication.getApplicationContext()).setup
-        val b1 = TextUtils.isEmpty(setupPref) && TextUtils.isEmpty(setup)
-        val b2 = !TextUtils.isEmpty(setupPref) && !TextUtils.isEmpty(setup)
+        val bothEmpty = TextUtils.isEmpty(setupPref) && TextUtils.isEmpty(setup)
+        val bothSet = !TextUtils.isEmpty(setupPref) && !TextUtils.isEmpty(setup)
         // && binds tighter than ||. The setups match when both are empty, or when both are
         // non-empty and equal ignoring case. For example, null and "" match, and "A/" and "a/"
         // match.
-        return b1 || b2 && setupPref.equals(setup, ignoreCase = true)
+        return bothEmpty || bothSet && setupPref.equals(setup, ignoreCase = true)
     }
 
     fun loadNativeFile(

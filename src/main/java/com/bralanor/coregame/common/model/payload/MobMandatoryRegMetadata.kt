@@ -148,13 +148,13 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 }
                 // Merge the extra metadata keys into the serialized metadata
                 jsonObject = JSONObject(gson.toJson(mobMandatoryRegMetadata))
-                val jsonObject1 = JSONObject(extraMetadata)
-                val keys = jsonObject1.keys()
+                val extraMetadataJson = JSONObject(extraMetadata)
+                val keys = extraMetadataJson.keys()
                 // Extra keys overwrite metadata keys with the same name. For example, extra
                 // {"state":"x"} replaces the computed state.
                 while (keys.hasNext()) {
                     val key = keys.next()
-                    jsonObject.put(key, jsonObject1[key])
+                    jsonObject.put(key, extraMetadataJson[key])
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -265,11 +265,11 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 // Merge the extra metadata keys into the serialized metadata
                 jsonObject = JSONObject(gson.toJson(mobMandatoryRegMetadata))
                 // Same merge rule as above: extra keys override computed ones.
-                val jsonObject1 = JSONObject(extraMetadata)
-                val keys = jsonObject1.keys()
+                val extraMetadataJson = JSONObject(extraMetadata)
+                val keys = extraMetadataJson.keys()
                 while (keys.hasNext()) {
                     val key = keys.next()
-                    jsonObject.put(key, jsonObject1[key])
+                    jsonObject.put(key, extraMetadataJson[key])
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -101,8 +101,7 @@ class PCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
             }
             val context: Context = activity.baseContext
             val robotoRegularFont = NativeUtil.getRobotoRegularFont(context)
-            val context1: Context = activity.baseContext
-            val robotoBoldFont = NativeUtil.getRobotoBoldFont(context1)
+            val robotoBoldFont = NativeUtil.getRobotoBoldFont(context)
 
             val expIcon = view?.findViewById<ImageView>(R.id.ivPermissionImage)
             var permImageId = 0
@@ -171,9 +170,9 @@ class PCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            val typefaceSpan2 = CustomTypefaceSpan(robotoBoldFont)
+            val typefaceSpan = CustomTypefaceSpan(robotoBoldFont)
             svRadiationText.setSpan(
-                typefaceSpan2,
+                typefaceSpan,
                 youhadStr.indexOf(youdidntgivePermissionStr),
                 youhadStr.indexOf(youdidntgivePermissionStr) + youdidntgivePermissionStr.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -359,8 +358,7 @@ class PCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
 
             val context: Context = activity.baseContext
             val robotoRegularFont = NativeUtil.getRobotoRegularFont(context)
-            val context1: Context = activity.baseContext
-            val robotoBoldFont = NativeUtil.getRobotoBoldFont(context1)
+            val robotoBoldFont = NativeUtil.getRobotoBoldFont(context)
 
             NativeUtil.assignMECOriginIdFromItsOrdinal(
                 originId

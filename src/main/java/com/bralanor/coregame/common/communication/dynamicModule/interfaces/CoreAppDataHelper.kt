@@ -62,9 +62,9 @@ interface CoreAppDataHelper {
 
     fun getStringRTData(key: String, default: String): String?
 
-    fun getMobRegMetadataExtra(int: String, metaData: MobMandatoryRegMetadata.Source?): String?
+    fun getMobRegMetadataExtra(regRevampMetaData: String, metaData: MobMandatoryRegMetadata.Source?): String?
 
-    fun getRegistrationPageMetadata(s: String, s1: String, secondUserNamePopup: String?): String?
+    fun getRegistrationPageMetadata(initiationPoint: String, inviteCode: String, secondUserNamePopup: String?): String?
 
     fun getRegRevampMetaData(variationId: String?,mobScrNLanguage: String?,
     locationState: String?, locationCity: String?, locationFormatted: String?,latitude: Int, longitude: Int): String?
@@ -75,7 +75,7 @@ interface CoreAppDataHelper {
 
     fun setHasUserConfirmedUserEighteen(confirmedEighteenPlus: Boolean)
 
-    fun processABConfig(s: String)
+    fun processABConfig(data: String)
 
     fun getIsLaunchedFromSplashScreen(): Boolean
 
@@ -127,7 +127,7 @@ interface CoreAppDataHelper {
         metaData: String?
     )
 
-    fun sendAnalytics(s: String)
+    fun sendAnalytics(eventData: String)
 
     fun trackTutorialShownEvent(previewType: String)
 
@@ -158,7 +158,7 @@ interface CoreAppDataHelper {
     fun getRememberMe(): Boolean
     fun setRememberMe(rememberMe: Boolean)
 
-    fun setLoggedInStatus(b: Boolean)
+    fun setLoggedInStatus(loginStatus: Boolean)
 
     fun getMobileNumber(): String?
     fun setMobileNumber(mobileNumber: String)
@@ -252,7 +252,7 @@ interface CoreAppDataHelper {
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchFieldException::class)
     fun launchSplashScreen()
 
-    fun setUsername(format: String)
+    fun setUsername(userName: String)
 
     fun isOtpFilledWhileLogin(): Boolean
 

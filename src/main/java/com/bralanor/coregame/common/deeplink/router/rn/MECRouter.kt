@@ -83,12 +83,12 @@ class MECRouter : Router() {
                         val nativeToJSHandlerModel = NativeToJSHandlerModel()
                         nativeToJSHandlerModel.key = "UPDATE_DEEPLINK_DATA_IN_PLATFORM"
                         nativeToJSHandlerModel.payload = deeplinkData.toString()
-                        val eventInfo2 = EventInfo("na", "na")
+                        val eventData = EventInfo("na", "na")
                         val payload = JSONObject()
                         payload.put("methodName", "NativeToJSHandlerKiwi")
                         payload.put("message", Gson().toJson(nativeToJSHandlerModel).toString())
                         val eventInfo = EventInfo("na", "na")
-                        val event = PGEvent(eventInfo2, payload.toString(), eventInfo)
+                        val event = PGEvent(eventData, payload.toString(), eventInfo)
                         DynamicFeatureCommunicator.sendMessageToRN(event)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -100,12 +100,12 @@ class MECRouter : Router() {
                     val nativeToJSHandlerModel = NativeToJSHandlerModel()
                     nativeToJSHandlerModel.key = "DL"
                     nativeToJSHandlerModel.payload = deeplinkData
-                    val eventInfo2 = EventInfo("na", "na")
+                    val eventData = EventInfo("na", "na")
                     val payloadString = JSONObject()
                     payloadString.put("methodName", "NativeToJSHandler")
                     payloadString.put("message", Gson().toJson(nativeToJSHandlerModel).toString())
                     val eventInfo = EventInfo("na", "na")
-                    val event = PGEvent(eventInfo2, payloadString.toString(), eventInfo)
+                    val event = PGEvent(eventData, payloadString.toString(), eventInfo)
                     DynamicFeatureCommunicator.sendMessageToRN(event)
                 } else if (DynamicFeatureCommunicator.checkIfActivityUnity(activity) || initiateDL) {
                     try {

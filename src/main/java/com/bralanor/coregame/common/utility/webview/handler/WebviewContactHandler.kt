@@ -21,8 +21,8 @@ class WebviewContactHandler(private val webviewId: String) : BaseWebviewHandler 
      * Both are looked up once, at construction; an unregistered webviewId leaves them null and the
      * calls below do nothing.
      */
-    private val eventCommInterface: ComplexLayerCommInterface? = (BaseWebviewUtility.utilityWebviewIdMap[webviewId] as BaseWebviewUtility?)?.eventCommInterface
-    private val webViewOperationHandler: WebviewOperation? = (BaseWebviewUtility.utilityWebviewIdMap[webviewId] as BaseWebviewUtility?)?.webViewOperationHandler
+    private val eventCommInterface: ComplexLayerCommInterface? = BaseWebviewUtility.utilityWebviewIdMap[webviewId]?.eventCommInterface
+    private val webViewOperationHandler: WebviewOperation? = BaseWebviewUtility.utilityWebviewIdMap[webviewId]?.webViewOperationHandler
 
     override fun canHandleAction(action: String): Boolean {
         return action == "FETCH_CONTACTS"

@@ -78,13 +78,13 @@ object WebViewHelper {
         val gson = Gson()
         // If "addcashZkData" is absent from runtimeVars, toString() on null gives the text "null",
         // and that text is what gets parsed.
-        val zkData = gson.fromJson(KrakenApplication.runtimeVars["addcashZkData"].toString(), AddCashZkData::class.java) as AddCashZkData?
+        val zkData = gson.fromJson(KrakenApplication.runtimeVars["addcashZkData"].toString(), AddCashZkData::class.java)
         configModel.diagonalscreensize = NativeUtil.getDeviceSize().toString()
         configModel.ssid = KrakenApplication.runtimeVars["ssid"].toString()
         configModel.useragent = NativeUtil.customUserAgent
         configModel.zkData = (zkData)
         // A missing "mobile" entry likewise becomes the text "null" rather than an empty value.
-        configModel.userParams=AddCashUserParams(PreferenceManager.getInstance().getUserId(), KrakenApplication.runtimeVars["mobile"].toString().toString())
+        configModel.userParams=AddCashUserParams(PreferenceManager.getInstance().getUserId(), KrakenApplication.runtimeVars["mobile"].toString())
         configModel.source = PreferenceManager.getInstance().getSource()
         configModel.gatewayCapabilities = ArrayList(listOf("Razorpay","Gocashfree","Juspay"))
         configModel.testPath = NativeUtil.addCashABPath
@@ -149,18 +149,18 @@ object WebViewHelper {
     }
 
     fun createJScript(mrcHandling: MrcHandling): String {
-        var e = ""
+        var script = ""
         for (tag in mrcHandling.ids) {
             // Each removal has its own try/catch, so a missing element only logs and the later
             // removals still run. Empty id and class lists give an empty script.
-            e = "${e}try{var elem = document.getElementById('$tag');elem.parentElement.removeChild(elem);}catch(e){console.log(e);} "
+            script = "${script}try{var elem = document.getElementById('$tag');elem.parentElement.removeChild(elem);}catch(e){console.log(e);} "
         }
 
         for (tag in mrcHandling.classes) {
             // Only the first element with each class is removed.
-            e = "${e}try{var elem = document.getElementsByClassName('$tag')[0];elem.parentElement.removeChild(elem);}catch(e){console.log(e);}"
+            script = "${script}try{var elem = document.getElementsByClassName('$tag')[0];elem.parentElement.removeChild(elem);}catch(e){console.log(e);}"
         }
-        return e
+        return script
     }
 
     fun launchSplashScreen() {
