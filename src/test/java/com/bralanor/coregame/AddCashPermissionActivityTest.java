@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the add-cash permission screen replays the check, asks GPS settings, then asks for the add-cash web view. */
+/** The add-cash permission screen replays the check, asks GPS settings, then asks for the add-cash web view. */
 @RunWith(HostRunner.class)
 public class AddCashPermissionActivityTest {
     private BusRecorder bus;

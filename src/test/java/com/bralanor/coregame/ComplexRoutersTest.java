@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the complex-event routers reached from the Unity and RN layers. */
+/** The complex-event routers reached from the Unity and RN layers. */
 @RunWith(HostRunner.class)
 public class ComplexRoutersTest {
 

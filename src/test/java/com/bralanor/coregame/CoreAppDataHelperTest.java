@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: KrakenCoreAppDataHelper behaves as CoreAppDataHelper's callers expect (key first, then the prefs file). */
+/** KrakenCoreAppDataHelper behaves as CoreAppDataHelper's callers expect (key first, then the prefs file). */
 @RunWith(HostRunner.class)
 public class CoreAppDataHelperTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a link goes through attribution, the repository infers its route from the ZK config, the route's router runs. */
+/** A link goes through attribution, the repository infers its route from the ZK config, the route's router runs. */
 @RunWith(HostRunner.class)
 public class DeepLinkTest {
     private BusRecorder bus;

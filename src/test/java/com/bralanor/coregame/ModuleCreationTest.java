@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: ModuleFactory builds every pg module on the bus; the dynamic-feature intents name declared screens. */
+/** ModuleFactory builds every pg module on the bus; the dynamic-feature intents name declared screens. */
 @RunWith(HostRunner.class)
 public class ModuleCreationTest {
 

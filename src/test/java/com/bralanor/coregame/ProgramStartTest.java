@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the manifest's Application starts, then the launcher with no link hands on to the RN screen. */
+/** The manifest's Application starts, then the launcher with no link hands on to the RN screen. */
 @RunWith(HostRunner.class)
 public class ProgramStartTest {
 

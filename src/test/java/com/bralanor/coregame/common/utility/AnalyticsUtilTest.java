@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: click-stream payloads built by AnalyticsUtil reach the analytics module on the event bus. */
+/** Click-stream payloads built by AnalyticsUtil reach the analytics module on the event bus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class AnalyticsUtilTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 10: a downloaded APK is handed to the package installer through the app's FileProvider. */
+/** A downloaded APK is handed to the package installer through the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class ApkInstallerTest {

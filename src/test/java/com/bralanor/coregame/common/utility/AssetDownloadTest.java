@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: PC-game Unity assets newer than the local copy are requested from the downloader module. */
+/** PC-game Unity assets newer than the local copy are requested from the downloader module. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class AssetDownloadTest {

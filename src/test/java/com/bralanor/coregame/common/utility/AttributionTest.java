@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: attribution controllers made by AttributionProviderFactory and initialised with user/session ids. */
+/** Attribution controllers made by AttributionProviderFactory and initialised with user/session ids. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class AttributionTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 3: add-cash events go to Firebase Analytics and AppsFlyer (served SDKs, no server here). */
+/** Add-cash events go to Firebase Analytics and AppsFlyer (served SDKs, no server here). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class DepositEventsTest {

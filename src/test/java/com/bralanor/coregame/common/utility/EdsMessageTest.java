@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: EDS zone messages are routed to the observable (add-cash, KYC) and to Unity. */
+/** EDS zone messages are routed to the observable (add-cash, KYC) and to Unity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class EdsMessageTest {

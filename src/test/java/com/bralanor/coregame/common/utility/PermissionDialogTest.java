@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: rationale and hard-deny dialogs shown by PermissionUtility.launchRuntimePermissionDialog. */
+/** Rationale and hard-deny dialogs shown by PermissionUtility.launchRuntimePermissionDialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class PermissionDialogTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: in-app review and in-app update through the Play libraries; there is no Play Store here. */
+/** In-app review and in-app update through the Play libraries; there is no Play Store here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class PlayStoreTest {

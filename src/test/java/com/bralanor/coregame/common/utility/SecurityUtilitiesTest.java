@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: PC-game security checks answer from the bot config of the ZK data. */
+/** PC-game security checks answer from the bot config of the ZK data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class SecurityUtilitiesTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
-/** Job 7: MEC to RC switch builds the switch bundle, launches the Unity screen and answers RN. */
+/** MEC to RC switch builds the switch bundle, launches the Unity screen and answers RN. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class SwitchToRCTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: push tracking receiver turns swipe / shown broadcasts into click-stream events. */
+/** Push tracking receiver turns swipe / shown broadcasts into click-stream events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class TrackNotificationTest {

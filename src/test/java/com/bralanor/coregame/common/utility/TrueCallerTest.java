@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: Truecaller sign-in; the stand-in answers "not usable" unless the test plays a profile. */
+/** Truecaller sign-in; the stand-in answers "not usable" unless the test plays a profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class TrueCallerTest {

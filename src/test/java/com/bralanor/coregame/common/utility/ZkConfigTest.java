@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: ZKUtil.setZKData stores the config, sets runtime vars and the server URLs. */
+/** ZKUtil.setZKData stores the config, sets runtime vars and the server URLs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
 public class ZkConfigTest {
