@@ -97,9 +97,9 @@ public class InitActivity extends AppCompatActivity implements
     private int value = 0;
     private boolean isConfigRefreshed = false;
     private TextView initText;
-    public static final int INCREMNET_VALUE = 20;
+    public static final int INCREMENT_VALUE = 20;
     public static final int LAST_VALUE = 99;
-    public static final int INT = 90;
+    public static final int INCREMENT_LIMIT = 90;
     int reverieValue = 0;
     private boolean[] permissionsState;
     private ProgressBar mProgressBar;
@@ -360,7 +360,7 @@ public class InitActivity extends AppCompatActivity implements
 
     private void incrementProgress(boolean last) {
         if(!last) {
-            if (value < INT) value += 20;
+            if (value < INCREMENT_LIMIT) value += INCREMENT_VALUE;
         } else {
             value = LAST_VALUE;
         }
@@ -478,8 +478,7 @@ public class InitActivity extends AppCompatActivity implements
 
     private String getGCMRegId() {
         final SharedPreferences prefs = getSharedPreferences(AppActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        String registrationId = prefs.getString("registration_id_2", "");
-        return registrationId;
+        return prefs.getString("registration_id_2", "");
     }
 
     protected XmlFetchFinishBroadcast xmlFetchFinishBroadcast = null;
@@ -676,15 +675,15 @@ public class InitActivity extends AppCompatActivity implements
     }
     private void autoLoginFlow() {
         if (getWindow().getDecorView().getRootView().isShown()) {
-            Intent intent1= new Intent(InitActivity.this, LoginActivity.class);
-            intent1.putExtra("autoLogin", true);
+            Intent intent= new Intent(InitActivity.this, LoginActivity.class);
+            intent.putExtra("autoLogin", true);
             Bundle bundle = getIntent().getExtras();
             if(bundle != null && bundle.containsKey("deepLinkData")) {
                 String data = getIntent().getStringExtra("deepLinkData");
-                intent1.putExtra("deepLinkData", data);
+                intent.putExtra("deepLinkData", data);
                 Log.d("DEEPLINK","autoLoginFlow : deepLinkData : \n"+data);
             }
-            startActivity(intent1);
+            startActivity(intent);
         }
 
     }
@@ -698,9 +697,7 @@ public class InitActivity extends AppCompatActivity implements
         appLaunchDeepLinkData.setSource("PN");
         appLaunchDeepLinkData.setPayload(pushNotificationDeepLinkPayload);
 
-        String data = new Gson().toJson(appLaunchDeepLinkData);
-
-        return data;
+        return new Gson().toJson(appLaunchDeepLinkData);
 
     }
 
@@ -781,7 +778,7 @@ public class InitActivity extends AppCompatActivity implements
                     LocationFetchUtils.onGPSEnableCancelledByUser();
                     break;
             }
-        } else if (requestCode == 203){
+        } else if (requestCode == ApplicationConstants.ENABLE_VISITOR_LOCATION_RESULT_CODE){
             // Result of the location settings dialog shown for visitor location
             switch (resultCode) {
                 case Activity.RESULT_OK:

@@ -341,7 +341,7 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         OverlayWebViewClient overlayWebViewClient = new OverlayWebViewClient(this) {
@@ -474,7 +474,7 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-                LoadOverlay.this.startActivityForResult(chooserIntent, 2888);
+                LoadOverlay.this.startActivityForResult(chooserIntent, REQUEST_OVERLAYWEBVIEW);
                 return true;
             }
 
@@ -591,12 +591,12 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
             Log.e("NotifierEvent","OnReceive"+intent.getStringExtra("data"));
 
             String data = intent.getStringExtra("data");
-            JSONObject obj = null;
+            JSONObject dataJson = null;
             try {
-                obj = new JSONObject(data);
+                dataJson = new JSONObject(data);
 
-                if(obj.has("appDrivenJS")){
-                    String appDrivenJS = obj.getString("appDrivenJS");
+                if(dataJson.has("appDrivenJS")){
+                    String appDrivenJS = dataJson.getString("appDrivenJS");
                     webViewOverlay.loadUrl("javascript:"+appDrivenJS);
                 }
 
@@ -909,7 +909,7 @@ public class LoadOverlay extends FragmentActivity implements ExtendedJuspayFragm
         public void onOTPAssistViewReady(WebView parentWebView) {
             WebSettings webSettings = parentWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             parentWebView.addJavascriptInterface(new OTPAssistJavascriptInterface(), "AndroidPayment");
         }

@@ -511,7 +511,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
                 } else {
                     isPasswordVisible = false;
                     mPasswordToggle.setImageResource(R.drawable.pw_visiblity_off);
-                    mPassword.setInputType(129);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPassword.setSelection(mPassword.getText().length());
                     mPassword.setTypeface(mUserName.getTypeface());
                 }
@@ -827,7 +827,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
                     goToLobby(userName, 2);
                 }
                 break;
-            case 1003:
+            case HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY:
                 if (resultCode == RESULT_OK) {
                     String token = data.getStringExtra("human_verification_token");
                     onHumanVerificationTokenAvailable(token);
@@ -886,7 +886,7 @@ public class LoginActivity extends UserEntryActivity implements HumanVerificatio
         intent.setClass(this, HumanVerificationActivity.class);
         intent.putExtra("username", this.userName);
         intent.putExtra("password", this.password);
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY);
     }
 
     @Override

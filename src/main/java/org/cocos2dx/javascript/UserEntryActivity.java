@@ -325,7 +325,7 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 
 		View decorView = dialog.getWindow().getDecorView();
 		// hide status bar & navigationn bar
-		int uiOptions = 6;
+		int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		decorView.setSystemUiVisibility(uiOptions);
 		dialog.setContentView(layout);
 		wmlp.dimAmount = 0.4f;
@@ -349,7 +349,7 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 
 		dialog.setCancelable(false);
 		dialog.getWindow().setAttributes(wmlp);
-		dialog.getWindow().addFlags(6);
+		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
 		dialog.show();
 	}
@@ -386,10 +386,9 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = NetworkUtils.getInstance(getBaseContext()).postData(
+				return NetworkUtils.getInstance(getBaseContext()).postData(
 						UrlUtil.mrcUrl + "signup/processVisitor", "application/json",
 						reqBody.toString(), true);
-				return result;
 			}
 
 			@Override
@@ -403,8 +402,7 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 
 	protected SharedPreferences.Editor setUpSharedPref() {
 		SharedPreferences sprefObj = this.getSharedPreferences("sprefLoggedInOnce", 0);
-		SharedPreferences.Editor editerObj = sprefObj.edit();
-		return editerObj;
+		return sprefObj.edit();
 	}
 
 	private JsonObject getNAEData() {
@@ -550,9 +548,8 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 						e.printStackTrace();
 					}
 
-					String output = NetworkUtils.getInstance(getBaseContext()).postData(
+					return NetworkUtils.getInstance(getBaseContext()).postData(
 							UrlUtil.mrcUrl + path, "application/json", json.toString(), true);
-					return output;
 				}
 
 				@Override
@@ -1583,5 +1580,5 @@ public abstract class UserEntryActivity extends Activity implements ConnectionSt
 		thread.start();
 	}
 
-	protected abstract void showError(int textResYId);
+	protected abstract void showError(int textResId);
 }
