@@ -70,8 +70,7 @@ public class FacebookLoginManager {
 
 	public boolean isLoggedIn(){
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		boolean isLoggedIn = accessToken != null && !accessToken.getPermissions().isEmpty();
-		return isLoggedIn;
+		return accessToken != null && !accessToken.getPermissions().isEmpty();
 	}
 
 	private void initFacebookLogin() {

@@ -745,15 +745,15 @@ public class RegActivity extends UserEntryActivity {
                 // Attribution failures are caught here, so they only drop "nae" and never stop the
                 // sign-up.
                 try {
-                    JSONObject obj = new JSONObject(NativeAppAttribution.getInstance(this).fetchData().toString());
+                    JSONObject naeObject = new JSONObject(NativeAppAttribution.getInstance(this).fetchData().toString());
                     Bundle bundlee = NativeAppAttribution.getInstance(this).getParams();
 
                     // Every value is stringified, so a null bundle value becomes "null".
                     for (String key : bundlee.keySet()) {
-                        obj.put(key, String.valueOf(bundlee.get(key)));
+                        naeObject.put(key, String.valueOf(bundlee.get(key)));
                     }
 
-                    nameValuePairs.put("nae", obj);
+                    nameValuePairs.put("nae", naeObject);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -767,9 +767,8 @@ public class RegActivity extends UserEntryActivity {
                 new AsyncTask<Void, String, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
-                        String result = NetworkUtils.getInstance(RegActivity.this).postData(UrlUtil.mrcUrl
+                        return NetworkUtils.getInstance(RegActivity.this).postData(UrlUtil.mrcUrl
                                 + "signup/register", "application/json", nameValuePairs.toString(), true);
-                        return result;
                     }
 
                     @Override
@@ -978,8 +977,8 @@ public class RegActivity extends UserEntryActivity {
     }
 
     @Override
-    protected void showError(int placeHolder) {
-        mErrorText.setText(placeHolder);
+    protected void showError(int textResId) {
+        mErrorText.setText(textResId);
         mErrorText.setVisibility(View.VISIBLE);
     }
 

@@ -763,7 +763,7 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
     }
 
     @Override
-    public void setDataToUserIDField(Set<String> emailIds) {
+    public void setDataToUserIDField(Set<String> userIds) {
 
     }
 
@@ -787,7 +787,7 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
     }
 
     @Override
-    public void showTutorial(String userNameValue) {
+    public void showTutorial(String endScreen) {
         hideLoader();
         // Without a tutorial web view, the failure is logged and the lobby opens directly.
         if (tutorialWebView == null) {
@@ -796,12 +796,12 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
             launchLobby(false, false, null, null, false);
         } else {
             tutorialWebView.setVisibility(View.VISIBLE);
-            // The query params must be set before startTutorial is called. The user name value is
+            // The query params must be set before startTutorial is called. The end screen value is
             // placed in the script string as it is.
-            tutorialWebView.loadUrl("javascript:tutorial.setQueryParams(\"end_screen=" + userNameValue + "&source=" + "eds" + "\");");
+            tutorialWebView.loadUrl("javascript:tutorial.setQueryParams(\"end_screen=" + endScreen + "&source=" + "eds" + "\");");
             tutorialWebView.loadUrl("javascript:tutorial.startTutorial();");
             findViewById(R.id.verify_otp_dialog_layout).setVisibility(View.GONE);
-            String url = UrlUtil.webUrl + NativeUtil.TUTORIAL_BASE_URL + "?start_screen=INTRO" + "&end_screen=" + userNameValue + "&source=" + "eds";
+            String url = UrlUtil.webUrl + NativeUtil.TUTORIAL_BASE_URL + "?start_screen=INTRO" + "&end_screen=" + endScreen + "&source=" + "eds";
             String metaData = NativeUtil.getTutorialLoadMetaData(this, -1, "2FA");
             NativeUtil.trackEvents(this, "view_displayed", "login-register/tutorialScreen", url, metaData);
             tutorialWebView.loadUrl("javascript:tutorial.soundControl(true);");
@@ -847,11 +847,11 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
 
 
     @Override
-    public void showHumanVerificationDialog(String userName, String responseJson) {
+    public void showHumanVerificationDialog(String userName, String password) {
 
     }
     @Override
-    public void removeHumanVerificationDialog(String responseJson) {
+    public void removeHumanVerificationDialog(String userName) {
 
     }
 
@@ -887,7 +887,7 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
     }
 
     @Override
-    public void launchFacebookErrorActivity(String userName, AccessToken token, String message) {
+    public void launchFacebookErrorActivity(String response, AccessToken accessToken, String emailId) {
 
     }
 

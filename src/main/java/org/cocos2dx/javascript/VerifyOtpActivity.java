@@ -546,11 +546,11 @@ public class VerifyOtpActivity extends UserEntryActivity implements VerifyOtpCon
     }
 
     @Override
-    public void onAutoAssignedUserName(String s) {
+    public void onAutoAssignedUserName(String newAssignedUserName) {
     }
 
     @Override
-    protected void showError(int i) {
+    protected void showError(int textResId) {
 
     }
 
@@ -560,7 +560,7 @@ public class VerifyOtpActivity extends UserEntryActivity implements VerifyOtpCon
     }
 
     @Override
-    protected void onFacebookLoginCompleted(boolean b) {
+    protected void onFacebookLoginCompleted(boolean isSuccessful) {
 
     }
 
