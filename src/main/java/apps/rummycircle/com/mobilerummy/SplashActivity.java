@@ -385,7 +385,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // location settings dialog
-            case 203:
+            case ApplicationConstants.ENABLE_VISITOR_LOCATION_RESULT_CODE:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         new LocationVisitorFetchUtils(this, this).getVisitorLocation(true);
@@ -404,7 +404,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View,
                 }
                 break;
             // Facebook login flow
-            case 64206:
+            case ApplicationConstants.FACEBOOK_LOGIN_REQ_CODE:
                 // A cancelled Facebook login logs out and falls back to the plain login screen.
                 // Every other result is handed to FacebookLoginManager.
                 if (resultCode == Activity.RESULT_CANCELED) {
@@ -475,15 +475,15 @@ public class SplashActivity extends BaseActivity implements SplashContract.View,
     }
 
     @Override
-    public void showHumanVerificationDialog(String emailId, String authCode) {
+    public void showHumanVerificationDialog(String userName, String password) {
     }
 
     @Override
-    public void removeHumanVerificationDialog(String authCode) {
+    public void removeHumanVerificationDialog(String userName) {
     }
 
     @Override
-    public void showTwoFactorAuthPage(String userName, String userAuthIdentifier, String errorMsg, int emailRegisteredFlag) {
+    public void showTwoFactorAuthPage(String userName, String password, String errorResponse, int loginSource) {
     }
 
     @Override
@@ -612,7 +612,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View,
     }
 
     @Override
-    public void launchFacebookErrorActivity(String error, AccessToken accessToken, String deepLinkingData) {
+    public void launchFacebookErrorActivity(String response, AccessToken accessToken, String emailId) {
         // Intentionally left blank.
     }
 

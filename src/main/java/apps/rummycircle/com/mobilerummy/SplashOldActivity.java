@@ -95,7 +95,7 @@ public class SplashOldActivity extends BaseActivity implements SplashContract.Vi
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // 203: result of the location settings dialog
-    if (requestCode == 203) {
+    if (requestCode == ApplicationConstants.ENABLE_VISITOR_LOCATION_RESULT_CODE) {
       switch (resultCode) {
         case Activity.RESULT_OK:
           new LocationVisitorFetchUtils(this, this).getVisitorLocation(true);
@@ -209,7 +209,7 @@ public class SplashOldActivity extends BaseActivity implements SplashContract.Vi
     //do nothing
   }
 
-  @Override public void setDataToUserIDField(Set<String> emails) {
+  @Override public void setDataToUserIDField(Set<String> userIds) {
     //do nothing
   }
 
@@ -311,11 +311,11 @@ public class SplashOldActivity extends BaseActivity implements SplashContract.Vi
     }
   }
 
-  @Override public void showHumanVerificationDialog(String response, String paramUserName) {
+  @Override public void showHumanVerificationDialog(String userName, String password) {
     //do nothing
   }
 
-  @Override public void removeHumanVerificationDialog(String paramUserName) {
+  @Override public void removeHumanVerificationDialog(String userName) {
     //do nothing
   }
 
@@ -342,7 +342,7 @@ public class SplashOldActivity extends BaseActivity implements SplashContract.Vi
   }
 
   @Override
-  public void launchFacebookErrorActivity(String email, AccessToken token, String fullname) {
+  public void launchFacebookErrorActivity(String response, AccessToken accessToken, String emailId) {
     //do nothing
   }
 

@@ -19,9 +19,9 @@ public class SplashContract {
 
         void autoLogin();
 
-        void registerUser(ConfigABValue abResponse, boolean isAutoLogin, String errorType);
+        void registerUser(ConfigABValue configABValue, boolean isRegFlow, String emailId);
 
-        void loginUser(ConfigABValue abResponse, boolean isAutoLogin, String errorType);
+        void loginUser(ConfigABValue configABValue, boolean isUtmFlow, String userId);
 
         void showAppUpgradeDialog();
 
@@ -30,14 +30,14 @@ public class SplashContract {
 
         void updateProgress(int progress);
 
-        void setImagesForAnimation(RummyEnums.AnimationType animationType, int imgId);
+        void setImagesForAnimation(RummyEnums.AnimationType animationType, int index);
 
-        void showToast(int stringValue);
+        void showToast(int resourceId);
 
         void translateLogoAnimation();
 
 
-        void showSnackBarError(RummyEnums.USERPATH userpath, int errorId, int failureErrorId);
+        void showSnackBarError(RummyEnums.USERPATH userPath, int apiLevel, int errorMsg);
 
     }
 
@@ -52,7 +52,7 @@ public class SplashContract {
 
         void getConfigAB(RummyEnums.USERPATH userpath);
 
-        void delayAndTransitionToAutoLoginFlow(BehaviorSubject<String> mAppUpgradeSubscriber);
+        void delayAndTransitionToAutoLoginFlow(BehaviorSubject<String> subject);
 
         void resumeProgress();
 
@@ -66,7 +66,7 @@ public class SplashContract {
 
         void setAppABFlow(RummyEnums.FlowType flowType);
 
-        void getUserEndFlow(RummyEnums.USERPATH userFlow);
+        void getUserEndFlow(RummyEnums.USERPATH userPath);
 
         void animateCoin();
 

@@ -20,24 +20,24 @@ public class UserContract {
 
         void hideLoader();
 
-        void showError(RummyEnums.ErrorType response);
+        void showError(RummyEnums.ErrorType errorType);
 
         /**
-         * Overload that also carries otpAuthType alongside the error type.
+         * Overload that also carries an error message alongside the error type.
          */
-        void showError(RummyEnums.ErrorType errorResponse, String otpAuthType);
+        void showError(RummyEnums.ErrorType errorType, String errorMessage);
 
-        void showTutorial(String loginData);
+        void showTutorial(String endScreen);
 
-        void launchLobby(boolean isFreshlyLoggedIn, boolean isLoggedIn, String loginData, String countdownToNotificationPopup, boolean isFuEnabled);
+        void launchLobby(boolean isDemoToBeShown, boolean isAddCashToBeShown, String addCashUrl, String source, boolean isUserNameAutoAssigned);
 
-        void removeHumanVerificationDialog(String callbackFunc);
+        void removeHumanVerificationDialog(String userName);
 
-        void showHumanVerificationDialog(String dataSiteKey, String callbackFunc);
+        void showHumanVerificationDialog(String userName, String password);
 
         void trackOnTutorialLoaded();
 
-        void launchFacebookErrorActivity(String facebookAuthToken, AccessToken accessToken, String facebookEmail);
+        void launchFacebookErrorActivity(String response, AccessToken accessToken, String emailId);
 
         void onFacebookLoginCancelled();
 
@@ -47,7 +47,7 @@ public class UserContract {
 
         void startAnalyticsService();
 
-        void showTwoFactorAuthPage(String error3d, String urlData, String itid, int tfraType);
+        void showTwoFactorAuthPage(String userName, String password, String errorResponse, int loginSource);
 
         void trackDataForApiAndNotifierTimeDiff();
     }
@@ -60,11 +60,11 @@ public class UserContract {
 
         String getCheckLoginData();
 
-        void syncLoginData(String loginToCloudData, String loginIdentifier, int userFlow);
+        void syncLoginData(String userName, String password, int loggedInMedium);
 
-        boolean isValidLocation(boolean isMobileFieldVisible, int userFlow);
+        boolean isValidLocation(boolean isVisitorLocationDialogShown, int locationSwitch);
 
-        boolean isUserFieldsValid(String permissions, String password, String emailId, String mobileNumber, boolean isMobileFieldVisible);
+        boolean isUserFieldsValid(String username, String email, String password, String mobileNumber, boolean isUserRegistering);
 
         void initiateFacebookLogin();
 
@@ -72,19 +72,19 @@ public class UserContract {
 
         void clearDisposable();
 
-        void createAdapterData(boolean isMessageable);
+        void createAdapterData(boolean isRegister);
 
         void showTutorialOnceLoadedAndConfirmedFromEds();
     }
 
     public interface LoginPresenter {
-        void loginUser(String permissions, String password, String userLoginType);
+        void loginUser(String userName, String password, String token);
 
         void autoLoginUser();
     }
 
     public interface RegistrationPresenter {
-        void registerUser(String emailId, String mobileNumber, String selectedCurrency, String loginType);
+        void registerUser(String userName, String password, String emailId, String mobileNumber);
     }
 
     /**
