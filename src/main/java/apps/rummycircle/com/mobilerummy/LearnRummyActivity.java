@@ -28,7 +28,7 @@ public class LearnRummyActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_learn_rummy);
 
         View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(6);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
 
         findViewById(R.id.basic_of_rummy_imageView).setOnClickListener(this);

@@ -213,18 +213,18 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 						break;
 				}
 				break;
-			case 1001:
+			case ApplicationConstants.FACEBOOK_LINK_REQUEST_CODE:
 				if (resultCode == RESULT_OK && data != null) {
 					// Result of the screen started by launchFacebookErrorActivity. A login is
 					// re-synced only when that screen asks for it, and state_type picks 892 over
 					// 891 as the medium.
 					if (data.getBooleanExtra("doLogin", false)) {
 						boolean stateType = data.getBooleanExtra("state_type", false);
-						getLoginData(stateType ? 892 : 891);
+						getLoginData(stateType ? ApplicationConstants.REGISTER_VIA_FB : ApplicationConstants.LOGGED_IN_VIA_FB);
 					}
 				}
 				break;
-			case 1003:
+			case HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY:
 				if (resultCode == RESULT_OK) {
 					// Result of HumanVerificationActivity. The returned token re-runs the same
 					// login, this time with captcha analytics instead of the checkbox event.
@@ -232,7 +232,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 					processLogin(tokenVerificationData);
 				}
 				break;
-			case 64206:
+			case ApplicationConstants.FACEBOOK_LOGIN_REQ_CODE:
 				// Forwarded unchanged so the Facebook login manager can complete its own flow.
 				FacebookLoginManager.getInstance(this)
 						.onFacebookActivityResultAvailable(requestCode, resultCode, data);
@@ -316,7 +316,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 		String eventId;
 		// Only 891 is reported as a Facebook authentication; every other source counts as the
 		// first factor.
-		if (sourceOfInvocation == 891) {
+		if (sourceOfInvocation == ApplicationConstants.LOGGED_IN_VIA_FB) {
 			eventId = "login/authentication/facebook";
 		} else {
 			eventId = "login/authentication/firstFactor";
@@ -670,7 +670,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("username", userName);
 		intent.putExtra("password", password);
 		// The result comes back in onActivityResult under 1003, carrying the verification token.
-		startActivityForResult(intent, 1003);
+		startActivityForResult(intent, HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY);
 	}
 
 	@Override
@@ -728,7 +728,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("facebook_email_id", emailId);
 		intent.putExtra("accessToken", accessToken);
 		// The result returns under 1001. This screen stays open behind it.
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, ApplicationConstants.FACEBOOK_LINK_REQUEST_CODE);
 		hideLoader();
 	}
 

@@ -479,9 +479,9 @@ public class RegistrationOldActivity extends BaseActivity implements View.OnClic
                         if(data.getBooleanExtra("state_type", false)) {
                             // The state passed to syncLoginData depends only on "state_type": 892
                             // when true, 891 when false or absent.
-                            getLoginData(892);
+                            getLoginData(ApplicationConstants.REGISTER_VIA_FB);
                         } else {
-                            getLoginData(891);
+                            getLoginData(ApplicationConstants.LOGGED_IN_VIA_FB);
                         }
                     }
                 }
@@ -614,7 +614,7 @@ public class RegistrationOldActivity extends BaseActivity implements View.OnClic
         String category;
         // 891 is the same value passed for the Facebook-error path in onActivityResult; any other
         // source is reported as first-factor authentication.
-        if(loginSource == 891) {
+        if(loginSource == ApplicationConstants.LOGGED_IN_VIA_FB) {
             category = "login/authentication/facebook";
         }
         else {

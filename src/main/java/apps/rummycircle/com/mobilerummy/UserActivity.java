@@ -658,7 +658,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         captchaIntent.putExtra("password", password);
         // The captcha result comes back to onActivityResult with code 1003, carrying a token for
         // processLogin.
-        startActivityForResult(captchaIntent, 1003);
+        startActivityForResult(captchaIntent, HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY);
     }
 
     @Override
@@ -708,7 +708,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         intent.putExtra("facebook_email_id", emailId);
         intent.putExtra("accessToken", accessToken);
         // Returns with code 1001. A doLogin result there syncs login data.
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, ApplicationConstants.FACEBOOK_LINK_REQUEST_CODE);
         hideLoader();
     }
 
@@ -720,11 +720,11 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         // FacebookLoginManager. Code 1 passes the GPS-enable answer to LocationFetchUtils.
         switch (requestCode) {
 
-            case 64206:
+            case ApplicationConstants.FACEBOOK_LOGIN_REQ_CODE:
                 FacebookLoginManager.getInstance(this).onFacebookActivityResultAvailable(requestCode, resultCode, data);
                 break;
 
-            case 1001:
+            case ApplicationConstants.FACEBOOK_LINK_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         boolean doLogin = data.getBooleanExtra("doLogin", false);
@@ -732,13 +732,13 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
                             // state_type true syncs with 892, otherwise with 891.
                             // sendAnalyticsForTwoFactorAuthSuccess reports 891 as a Facebook
                             // source.
-                            getLoginData(data.getBooleanExtra("state_type", false) ? 892 : 891);
+                            getLoginData(data.getBooleanExtra("state_type", false) ? ApplicationConstants.REGISTER_VIA_FB : ApplicationConstants.LOGGED_IN_VIA_FB);
                         }
                     }
                 }
                 break;
 
-            case 1003:
+            case HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
                     String token = data.getStringExtra("human_verification_token");
                     processLogin(token);
@@ -1469,7 +1469,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         int authType = twoFacAuthInfo.getAuthType();
         String eventId;
         // 891 is reported as Facebook authentication, and every other source as first-factor.
-        if (state_type == 891) {
+        if (state_type == ApplicationConstants.LOGGED_IN_VIA_FB) {
             eventId = "login/authentication/facebook";
         } else {
             eventId = "login/authentication/firstFactor";

@@ -30,6 +30,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONObject;
 
 public class LoginPresenter extends UserPresenter implements UserContract.LoginPresenter {
@@ -60,7 +61,7 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(String response) throws Exception {
-                        return getUserObservable(userName, password, 890, false);
+                        return getUserObservable(userName, password, ApplicationConstants.LOGGED_IN_VIA_RC, false);
                     }
                 }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -71,10 +72,10 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
     public void autoLoginUser() {
         // Rewrites stored medium 893 to 890 and 892 to 891 before auto-login, so reLoginUsers
         // later sees the remapped value.
-        if (PreferenceManager.getInstance(context).getLoggedInMedium() == 893) {
-            PreferenceManager.getInstance(context).setLoggedInMedium(890);
-        } else if (PreferenceManager.getInstance(context).getLoggedInMedium() == 892) {
-            PreferenceManager.getInstance(context).setLoggedInMedium(891);
+        if (PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_RC) {
+            PreferenceManager.getInstance(context).setLoggedInMedium(ApplicationConstants.LOGGED_IN_VIA_RC);
+        } else if (PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_FB) {
+            PreferenceManager.getInstance(context).setLoggedInMedium(ApplicationConstants.LOGGED_IN_VIA_FB);
         }
         compositeDisposable.add(getUserObservable("", "", -1, true)
                 .subscribeOn(Schedulers.newThread())
@@ -120,20 +121,20 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
         // Codes 7 and 120 emit "doNothing", so loginError only hides the loader, because the view
         // has already opened a dialog or page.
         switch (loginError.getErrorCode()) {
-            case 7:
+            case ApplicationConstants.CODE_HUMAN_VERIFICATION_REQUIRED:
                 view.showHumanVerificationDialog(userName, password);
                 if (!observableEmitter.isDisposed()){
                     observableEmitter.onError(new Throwable("doNothing"));
                 }
                 break;
-            case 18:
+            case ApplicationConstants.CODE_HUMAN_VERIFICATION_FAILED:
                 view.removeHumanVerificationDialog(userName);
                 if (!observableEmitter.isDisposed()){
                     observableEmitter.onError(new Throwable(loginError.getReason()));
                 }
                 break;
-            case 120:
-                view.showTwoFactorAuthPage(userName, password, new Gson().toJson(loginError), 890);
+            case ApplicationConstants.CODE_TWO_FAC_AUTH_REQUIRED:
+                view.showTwoFactorAuthPage(userName, password, new Gson().toJson(loginError), ApplicationConstants.LOGGED_IN_VIA_RC);
                 if (!observableEmitter.isDisposed()){
                     observableEmitter.onError(new Throwable("doNothing"));
                 }
@@ -214,12 +215,12 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
         // 890 and 893 take the username/password path; 891 and 892 take initiateFacebookLogin. Any
         // other value does nothing.
         switch (PreferenceManager.getInstance(context).getLoggedInMedium()) {
-            case 893:
-            case 890:
+            case ApplicationConstants.REGISTER_VIA_RC:
+            case ApplicationConstants.LOGGED_IN_VIA_RC:
                 reInitiateRCLogin();
                 break;
-            case 892:
-            case 891:
+            case ApplicationConstants.REGISTER_VIA_FB:
+            case ApplicationConstants.LOGGED_IN_VIA_FB:
                 initiateFacebookLogin();
                 break;
         }

@@ -29,6 +29,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONObject;
 
 public class RegistrationPresenter extends UserPresenter implements UserContract.RegistrationPresenter {
@@ -52,7 +53,7 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
                     public ObservableSource<String> apply(String userId) throws Exception {
                         // The emitted userId is ignored; login goes ahead with the email, not the
                         // username, and medium 893.
-                        return getUserObservable(emailId, password, 893, false);
+                        return getUserObservable(emailId, password, ApplicationConstants.REGISTER_VIA_RC, false);
                     }
                 }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -50,6 +50,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -654,8 +655,8 @@ public class SplashPresenter implements SplashContract.Presenter {
        String userName = PreferenceManager.getInstance(context).getUserName();
        String password = PreferenceManager.getInstance(context).getPassword();
        return (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password))
-                || PreferenceManager.getInstance(context).getLoggedInMedium() == 892
-                || PreferenceManager.getInstance(context).getLoggedInMedium() == 891
+                || PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_FB
+                || PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.LOGGED_IN_VIA_FB
                || PreferenceManager.getInstance(context).getFBLoginFromOldApp() == 1;
     }
 

@@ -160,14 +160,14 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
 
     private void addEventsForLoginRegister(int loggedInMedium, String userName){
         switch (loggedInMedium){
-            case 890 :
-            case 891 :
+            case ApplicationConstants.LOGGED_IN_VIA_RC :
+            case ApplicationConstants.LOGGED_IN_VIA_FB :
                 NativeUtil.trackEvents(context, "action_succeeded", "landingScreen/loginForm/loginButton/loginSuccess", "/player/nativelobby.html",
                         NativeUtil.getRegRevampMetaData(context,
                                 userName, null, null, null, null, -1, -1));
                 break;
-            case 892 :
-            case 893 :
+            case ApplicationConstants.REGISTER_VIA_FB :
+            case ApplicationConstants.REGISTER_VIA_RC :
                 NativeUtil.trackEvents(context, "action_succeeded", "landingScreen/registrationForm/registerButton/registrationSuccess", "/player/nativelobby.html",
                         NativeUtil.getRegRevampMetaData(context,
                                 userName, null, null, null, null, -1, -1));
@@ -196,16 +196,16 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
             NativeUtil.setBranchIdentityOnLogin(context);
 
             switch (PreferenceManager.getInstance(context).getLoggedInMedium()) {
-                case 890:
-                case 891:
+                case ApplicationConstants.LOGGED_IN_VIA_RC:
+                case ApplicationConstants.LOGGED_IN_VIA_FB:
                     addPushTokenToNAE();
                     NativeAppAttribution.getInstance(context).sendEvent("login");
                     break;
-                case 892:
-                case 893:
+                case ApplicationConstants.REGISTER_VIA_FB:
+                case ApplicationConstants.REGISTER_VIA_RC:
                     addPushTokenToNAE();
                     NativeUtil.sendRegistrationEventToBranch(sessionId,
-                            PreferenceManager.getInstance(this.context).getLoggedInMedium() == 892);
+                            PreferenceManager.getInstance(this.context).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_FB);
                     NativeAppAttribution.getInstance(context).sendEvent("register");
                     break;
             }
@@ -224,11 +224,11 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
         String isAutoAssigned = "false";
         if("false".equalsIgnoreCase(isPathCUnique)) {
             switch (PreferenceManager.getInstance(context).getLoggedInMedium()) {
-                case 891:
+                case ApplicationConstants.LOGGED_IN_VIA_FB:
                     isAutoAssigned = "false";
                     break;
-                case 892:
-                case 893:
+                case ApplicationConstants.REGISTER_VIA_FB:
+                case ApplicationConstants.REGISTER_VIA_RC:
                     isAutoAssigned = "true";
                     updateUserNameToDB(newAssignedUserName);
                     break;
@@ -633,17 +633,17 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
                 Gson gson = new Gson();
                 FacebookResponseEntity facebookResponse = gson.fromJson(response, FacebookResponseEntity.class);
                 if (facebookResponse.isSuccess()) {
-                    int loggedInMedium = 891;
+                    int loggedInMedium = ApplicationConstants.LOGGED_IN_VIA_FB;
                     if (facebookResponse.getData() != null && facebookResponse.getData().isRegister()) {
-                        loggedInMedium = 892;
+                        loggedInMedium = ApplicationConstants.REGISTER_VIA_FB;
                     }
                     userObservable = getUserObservable(null, null, loggedInMedium, false);
                 } else if (facebookResponse.getsCode() != -1) {
                     AccessToken accessToken = extra.getParcelable("accessToken");
                     handleSCode(facebookResponse.getsCode(), response, accessToken, emailId);
                     userObservable = Observable.error(new Throwable("fb_registration_failed"));
-                } else if (facebookResponse.getError() != null && facebookResponse.getError().getErrorCode() == 120) {
-                    view.showTwoFactorAuthPage(emailId, null, new Gson().toJson(facebookResponse.getError()), 891);
+                } else if (facebookResponse.getError() != null && facebookResponse.getError().getErrorCode() == ApplicationConstants.CODE_TWO_FAC_AUTH_REQUIRED) {
+                    view.showTwoFactorAuthPage(emailId, null, new Gson().toJson(facebookResponse.getError()), ApplicationConstants.LOGGED_IN_VIA_FB);
                     userObservable = Observable.error(new Throwable("fb_registration_failed"));
                 } else {
                     initiateFacebookLogin();
