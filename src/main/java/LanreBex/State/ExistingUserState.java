@@ -2,6 +2,7 @@ package LanreBex.State;
 
 import LanreBex.FacebookAccountLinkStateMachine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -35,6 +36,7 @@ import io.branch.referral.R;
 import java.util.Date;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.cocos2dx.javascript.DummyLobbyActivity;
 import org.cocos2dx.javascript.LoadWebView;
 import org.json.JSONException;
@@ -322,15 +324,15 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
                             // Only ErrorCode 120 nested under "error" ends the activity, with
                             // result code 120 and the error object as the "response" extra; any
                             // other nested error just closes the dialog.
-                            if (errorObject.has("ErrorCode") && errorObject.getInt("ErrorCode") == 120) {
+                            if (errorObject.has("ErrorCode") && errorObject.getInt("ErrorCode") == ApplicationConstants.CODE_TWO_FAC_AUTH_REQUIRED) {
                                 Intent intent = new Intent();
                                 intent.putExtra("response", errorObject.toString());
-                                activity.setResult(120, intent);
+                                activity.setResult(ApplicationConstants.CODE_TWO_FAC_AUTH_REQUIRED, intent);
                                 activity.finish();
                                 return;
                             }
                         } else if (jsonObject.has("ErrorCode")) {
-                            if(jsonObject.getInt("ErrorCode") == 7) {
+                            if(jsonObject.getInt("ErrorCode") == ApplicationConstants.CODE_HUMAN_VERIFICATION_REQUIRED) {
                                 sendAnalyticsForRCLinkingFailureCaptchaFailed(getActivity());
                                 // The challenge must be stored before the verification screen
                                 // opens, because onHumanVerificationTokenAvailable reads
@@ -342,7 +344,7 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
                                 n.putExtra("password", password);
                                 // Request code 1003 must match the case in onActivityResult, or
                                 // the token is never passed on.
-                                activity.startActivityForResult(n, 1003);
+                                activity.startActivityForResult(n, HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY);
                             }else{
                                 TextView textViewErrorText = (TextView) activity.findViewById(com.my11circle.android.R.id.error_text);
                                 String errorMessage = jsonObject.getString("ErrorMessage");
@@ -367,9 +369,8 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
                                 Intent intent = new Intent();
                                 intent.putExtra("doLogin", true);
                                 intent.putExtra("state_type", false);
-                                // -1 is Activity.RESULT_OK; the caller is told to log in through
-                                // the "doLogin" extra.
-                                activity.setResult(-1, intent);
+                                // The caller is told to log in through the "doLogin" extra.
+                                activity.setResult(Activity.RESULT_OK, intent);
                                 activity.finish();
                             }
                         } else {
@@ -405,10 +406,10 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 1003:
-                // -1 is Activity.RESULT_OK; the token is read only on success, so a cancelled
-                // verification leaves the form as it was.
-                if (resultCode == -1) {
+            case HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY:
+                // The token is read only on success, so a cancelled verification leaves the form
+                // as it was.
+                if (resultCode == Activity.RESULT_OK) {
                     String token = data.getStringExtra("human_verification_token");
                     onHumanVerificationTokenAvailable(token);
                 }
