@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1 of the earlier version: AppSettings starts, InitActivity shows the splash, fetches the config
+ * The earlier version's start: AppSettings starts, InitActivity shows the splash, fetches the config
  * from the server named by the "setup" setting, starts attribution and goes on to LandingActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8 of the earlier version: Facebook account link, new user and existing user with the captcha retry on error 7. */
+/** The earlier version's Facebook account link: new user and existing user with the captcha retry on error 7. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class FacebookLinkTest {

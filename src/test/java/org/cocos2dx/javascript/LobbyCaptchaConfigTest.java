@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 10 (Cocos lobby), 6 (captcha), 7 (web page, overlay) and 9 (config, upgrade, download and install) of the earlier version. */
+/** The earlier version's Cocos lobby, captcha, web page and overlay, and config, upgrade, download and install. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class LobbyCaptchaConfigTest {

@@ -37,9 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 4 (VerifyOtpActivity + VerifyOtpPresenter) and 5 (TwoFactorAuthActivity) of the earlier version:
+ * The earlier version's VerifyOtpActivity + VerifyOtpPresenter and TwoFactorAuthActivity:
  * verify and resend against a loopback server, an invalid OTP shows its message, a valid one opens the lobby
- * (job 10: the Cocos lobby reads the extras TwoFactorAuthActivity gives it).
+ * (the Cocos lobby reads the extras TwoFactorAuthActivity gives it).
  * One server for the class: the 2FA Retrofit client keeps the site URL it first saw (NetworkManager.BASE_URL).
  */
 @RunWith(RobolectricTestRunner.class)

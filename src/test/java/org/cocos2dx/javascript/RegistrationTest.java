@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3 of the earlier version: registration field checks, POST signup/register, then the lobby. */
+/** The earlier version's registration: field checks, POST signup/register, then the lobby. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class RegistrationTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (login) and 8 (Facebook account link: field checks of both states) of the earlier version, against a loopback server. */
+/** The earlier version's login and Facebook account link (field checks of both states), against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class SignInTest {

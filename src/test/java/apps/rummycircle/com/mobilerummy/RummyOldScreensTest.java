@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 13 job 3: the old splash / login / registration screens, where they differ from the new ones. */
+/** The old splash / login / registration screens, where they differ from the new ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class RummyOldScreensTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 13 jobs 4-6: learn-rummy chooser, React Native crash screen, upgrade download wait. */
+/** The learn-rummy chooser, React Native crash screen, upgrade download wait. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class RummyScreensTest {

@@ -58,7 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13 job 8: the rummy services (FCM token, splash image, A/B prefs, tracking). */
+/** The rummy services (FCM token, splash image, A/B prefs, tracking). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class, shadows = RummyServicesTest.ShadowFirebaseInstanceId.class,
         instrumentedPackages = "com.google.firebase.iid")

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 13 jobs 1 (rummy splash) and 7 (permission dialog), against a loopback server named by the "setup" setting. */
+/** The rummy splash and permission dialog, against a loopback server named by the "setup" setting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class RummySplashTest {

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 13 job 2: the rummy login / registration / two-click screen (UserActivity and its presenters) against a loopback server. */
+/** The rummy login / registration / two-click screen (UserActivity and its presenters) against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class RummyUserEntryTest {
