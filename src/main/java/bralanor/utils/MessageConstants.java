@@ -259,7 +259,7 @@ public enum MessageConstants
 	 /**
 	  * Matching is exact and case-sensitive. An unknown name, or null, returns null.
 	  */
-	 public static MessageConstants getValueFromString(String i) {
-	        return strMap.get(i);
+	 public static MessageConstants getValueFromString(String name) {
+	        return strMap.get(name);
 	    }
 }

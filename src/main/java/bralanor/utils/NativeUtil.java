@@ -485,10 +485,10 @@ public class NativeUtil {
         return false;
     }
 
-    public static void showDisconnectedMessage(final Context v) {
+    public static void showDisconnectedMessage(final Context context) {
 
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(v);
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
         builder1.setMessage("Oops! You seem to be disconnected. Please check your internet connection");
          builder1.setCancelable(false);
         builder1.setPositiveButton(
@@ -1197,8 +1197,7 @@ public class NativeUtil {
                 }
 
                 Gson gsonData = new Gson();
-                String appListJson = gsonData.toJson(shareAppDataList);
-                return appListJson;
+                return gsonData.toJson(shareAppDataList);
             }
 
             protected void onPostExecute(String appList) {
@@ -1785,11 +1784,11 @@ public class NativeUtil {
         return NetworkUtils.getInstance(AppSettings.getApplication()).replicateFantasyCookies();
     }
 
-    public static Bundle convertStrToBundle(String obj) {
+    public static Bundle convertStrToBundle(String encodedQuery) {
         Bundle receiver = new Bundle();
 
         try {
-            String dataList[] = URLDecoder.decode(obj, "UTF-8").split("&");
+            String dataList[] = URLDecoder.decode(encodedQuery, "UTF-8").split("&");
             Log.i("NativeUtil", "convertStrToBundle >> dataList = " + dataList);
 
             for (int i = 0; i < dataList.length; i++) {
@@ -1810,13 +1809,13 @@ public class NativeUtil {
         return receiver;
     }
 
-    public static JSONObject convertBundleToJson(Bundle obj) {
+    public static JSONObject convertBundleToJson(Bundle bundle) {
         JSONObject receiver = new JSONObject();
 
-        Set<String> keys = obj.keySet();
+        Set<String> keys = bundle.keySet();
         for (String key : keys) {
             try {
-                receiver.put(key, obj.get(key));
+                receiver.put(key, bundle.get(key));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1839,8 +1838,7 @@ public class NativeUtil {
     }
 
     public static int isDownloadManagerAvailable(Context context) {
-        int appstate = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-        return appstate;
+        return context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
     }
 
     public static int getCurrentAndroidApiLevel() {
@@ -2707,7 +2705,7 @@ public class NativeUtil {
     public static int getBatteryPct(){
         Context context = AppSettings.getApplication().getApplicationContext();
         int pct = -1;
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             pct = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         }

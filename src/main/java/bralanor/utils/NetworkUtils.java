@@ -650,11 +650,11 @@ public class NetworkUtils extends ContextWrapper {
         try {
             List<String> cookiesHeader = urlConnection.getHeaderFields().get("Set-Cookie");
             if (cookiesHeader != null && cookiesHeader.size() > 0) {
-                for (String str : cookiesHeader) {
+                for (String cookieHeader : cookiesHeader) {
                     try {
-                        HttpCookie cookie = HttpCookie.parse(str).get(0);
+                        HttpCookie cookie = HttpCookie.parse(cookieHeader).get(0);
 
-                        cookiesHashMap.put(cookie.getName(), str);
+                        cookiesHashMap.put(cookie.getName(), cookieHeader);
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
@@ -707,8 +707,8 @@ public class NetworkUtils extends ContextWrapper {
         String key = "downtime";
         try {
             if (headers.containsKey(key)) {
-                for (String str : headers.get(key)) {
-                    if (str.contains("true")) {
+                for (String headerValue : headers.get(key)) {
+                    if (headerValue.contains("true")) {
                         AppActivity.webViewFlag = true;
                         NativeUtil.isDownTime = true;
                         if (!JsSocketInterface.hasAnyReceiverId()) {
@@ -742,8 +742,8 @@ public class NetworkUtils extends ContextWrapper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManagerWeb = android.webkit.CookieManager.getInstance();
                 cookieManagerWeb.setAcceptCookie(true);
-                for (String str : cookieList) {
-                    cookieManagerWeb.setCookie(url, str);
+                for (String cookie : cookieList) {
+                    cookieManagerWeb.setCookie(url, cookie);
                 }
             } else {
                 // Before Lollipop, CookieSyncManager.getInstance throws unless createInstance has
@@ -753,8 +753,8 @@ public class NetworkUtils extends ContextWrapper {
                 cookieSyncManager.startSync();
                 cookieManagerWeb = android.webkit.CookieManager.getInstance();
                 cookieManagerWeb.setAcceptCookie(true);
-                for (String str : cookieList) {
-                    cookieManagerWeb.setCookie(url, str);
+                for (String cookie : cookieList) {
+                    cookieManagerWeb.setCookie(url, cookie);
                 }
                 cookieSyncManager.sync();
             }
@@ -851,8 +851,8 @@ public class NetworkUtils extends ContextWrapper {
         String key = "downtime";
         try {
             if (headers.containsKey(key)) {
-                for (String str : headers.get(key)) {
-                    if (str.contains("true")) {
+                for (String headerValue : headers.get(key)) {
+                    if (headerValue.contains("true")) {
                         return true;
                     }
                 }

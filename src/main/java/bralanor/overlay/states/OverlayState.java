@@ -19,9 +19,9 @@ public enum OverlayState {
     /**
      * Both fields point to the same object: one view for actions, one for wiring.
      */
-    OverlayState(IExtendedOverlayHandler obj) {
-        this.handler = obj;
-        this.delegate = obj;
+    OverlayState(IExtendedOverlayHandler extendedHandler) {
+        this.handler = extendedHandler;
+        this.delegate = extendedHandler;
     }
 
 
