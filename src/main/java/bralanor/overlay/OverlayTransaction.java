@@ -100,7 +100,7 @@ public class OverlayTransaction {
             // Query, fragment and port of the new URL are dropped. A new URL ending in /p?x=1
             // therefore resumes a first URL ending in /p/q on the same scheme and host.
             String baseAndPathFromSuppliedURL = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
-            String firstURL = (String) transactionData.getString(DATA_FIRST_URL);
+            String firstURL = transactionData.getString(DATA_FIRST_URL);
             if (firstURL != null && firstURL.startsWith(baseAndPathFromSuppliedURL)) {
                 shouldResume = true;
             }

@@ -39,8 +39,7 @@ public class OperationHandler extends Handler
 	{
 		HandlerThread handlerThread = new HandlerThread(HANDLER_THREAD_PREFIX + count, Process.THREAD_PRIORITY_FOREGROUND);
 		handlerThread.start();
-		OperationHandler handler = new OperationHandler(handlerThread.getLooper());
-		return handler;
+		return new OperationHandler(handlerThread.getLooper());
 	}
 	@Override
 	public void handleMessage(Message msg)

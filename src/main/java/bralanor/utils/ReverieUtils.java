@@ -214,8 +214,7 @@ public class ReverieUtils {
 
 
     public static String getActiveAppFlavor(){
-        String appFlavor = AppSettings.getApplication().getActiveProductFlavor();
-        return appFlavor;
+        return AppSettings.getApplication().getActiveProductFlavor();
     }
 
 

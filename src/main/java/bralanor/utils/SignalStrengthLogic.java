@@ -67,7 +67,6 @@ public class SignalStrengthLogic {
         if (pingValue >= STRENGTH_LOGIC.length) {
             pingValue = 0;
         }
-        SignalStrengthStates currentState = STRENGTH_LOGIC[pingValue];
-        return currentState;
+        return STRENGTH_LOGIC[pingValue];
     }
 }

@@ -294,8 +294,7 @@ public class Utils {
         // grouped in threes: "1234567" becomes "1,234,567". Null or non-integer input makes
         // Long.parseLong throw NumberFormatException.
         DecimalFormat formatter = new DecimalFormat("#,##,###");
-        String formattedValue = formatter.format(Long.parseLong(value));
-        return formattedValue;
+        return formatter.format(Long.parseLong(value));
     }
 
     /**

@@ -283,8 +283,7 @@ public class RoyalEntryFragment extends Fragment implements View.OnClickListener
      */
     public RoyalEntryTicketModel getRoyalEntryTicket(String ticketId) {
         int ticketIndex = mRoyalEntryTicketList.indexOf(new RoyalEntryTicketModel(ticketId));
-        RoyalEntryTicketModel royalEntryTicketModel = mRoyalEntryTicketList.get(ticketIndex);
-        return royalEntryTicketModel;
+        return mRoyalEntryTicketList.get(ticketIndex);
     }
 
     @Override

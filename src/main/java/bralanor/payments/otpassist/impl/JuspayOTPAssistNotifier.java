@@ -174,9 +174,7 @@ public class JuspayOTPAssistNotifier implements OTPAssistNotifierInterface {
      */
     private String getJuspayPaymentStatusString(String paymentStatus) {
 
-        String givenPaymentStatus = paymentStatus;
-
-        return givenPaymentStatus;
+        return paymentStatus;
     }
 
     private void sendPaymentStatusToJuspay(String paymentStatus) {

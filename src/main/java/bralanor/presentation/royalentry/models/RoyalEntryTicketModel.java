@@ -303,8 +303,7 @@ public class RoyalEntryTicketModel {
 
     public String getTicketPrize() {
         // Count "2" and name "Gold" give "2 Gold"; with no count, the result is " Gold".
-        String tTicketPrize = getPrizeTicketCount() + " " + getPrizeTicketName();
-        return tTicketPrize;
+        return getPrizeTicketCount() + " " + getPrizeTicketName();
     }
 
     /**
