@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.cocos2dx.javascript.ApplicationConstants;
+
 public class LocationUtility extends ContextWrapper implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
@@ -386,10 +388,10 @@ public class LocationUtility extends ContextWrapper implements GoogleApiClient.C
                                 // Show the dialog by calling startResolutionForResult().
                                 status.startResolutionForResult(
                                         mCurrentActivity,
-                                        1);
+                                        ApplicationConstants.ENABLE_LOCATION_RESULT_CODE);
                                 NewAnalytics newAnalytics = NewAnalytics.getInstance(mCurrentActivity);
-                                String str = newAnalytics.getStringifyJson("gtm.shown", null, null, null, null, "start_gps_dialog", null, null, null, "/player/lobby.html");
-                                newAnalytics.sendNewAnalytics(str);
+                                String analyticsJson = newAnalytics.getStringifyJson("gtm.shown", null, null, null, null, "start_gps_dialog", null, null, null, "/player/lobby.html");
+                                newAnalytics.sendNewAnalytics(analyticsJson);
                             }
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.

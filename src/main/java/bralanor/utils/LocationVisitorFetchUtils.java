@@ -32,6 +32,8 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
+import org.cocos2dx.javascript.ApplicationConstants;
+
 /**
  * One-shot visitor fetch. Each completion path of the settings check, a fix, or a failed or
  * suspended connection ends with onLocationSuccessOrCancel.
@@ -182,7 +184,7 @@ public class LocationVisitorFetchUtils implements GoogleApiClient.ConnectionCall
                                 // Here context must be an Activity, because of the cast. The
                                 // result comes back to it with request code 203.
                                 if(context!=null && !((Activity)context).isFinishing()) {
-                                    status.startResolutionForResult((Activity)context, 203);
+                                    status.startResolutionForResult((Activity)context, ApplicationConstants.ENABLE_VISITOR_LOCATION_RESULT_CODE);
                                 }
                             } catch (IntentSender.SendIntentException e) {
                                 // Ignore the error.

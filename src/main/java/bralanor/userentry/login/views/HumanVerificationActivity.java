@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,8 +86,8 @@ public class HumanVerificationActivity extends FragmentActivity implements Human
         usernameUsed = receivedIntent.getStringExtra(EXTRA_USERNAME_USED);
         passwordUsed = receivedIntent.getStringExtra(EXTRA_PASSWORD_USED);
 
-        // A zero color is fully transparent, so the window paints nothing behind the layout.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent color, so the window paints nothing behind the layout.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         webView = (WebView) findViewById(R.id.captcha_webview);
         WebSettings webSettings = webView.getSettings();
