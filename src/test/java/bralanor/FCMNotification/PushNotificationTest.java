@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Issue 11 job 1: a data push is shown (also without "landing"), its delete intent goes to
+ * A data push is shown (also without "landing"), its delete intent goes to
  * TrackNotification, and a new FCM token is saved.
  */
 @RunWith(RobolectricTestRunner.class)

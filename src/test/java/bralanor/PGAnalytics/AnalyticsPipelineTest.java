@@ -36,7 +36,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 11 job 2: NewAnalytics -> PGAnalyticsManager -> Room event_table -> SyncWorker POST {"batchEvents":[...]}. */
+/** NewAnalytics -> PGAnalyticsManager -> Room event_table -> SyncWorker POST {"batchEvents":[...]}. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)
 public class AnalyticsPipelineTest {

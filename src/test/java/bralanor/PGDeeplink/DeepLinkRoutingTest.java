@@ -29,7 +29,7 @@ import bralanor.PGDeeplink.screen.Screen;
 import bralanor.PGDeeplink.screen.ScreenType;
 
 /**
- * Issue 12 job 3: a link of the app's domain opens DeepLinkActivity, is inferred from the
+ * A link of the app's domain opens DeepLinkActivity, is inferred from the
  * deepLinkConfigNew routes, and RoutingManager sends it to its router on the lobby screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import bralanor.utils.NativeUtil;
 import com.my11circle.android.R;
 
 /**
- * Issue 12 job 3, the other routers: links inferred from deepLinkConfigNew are routed by the lobby
+ * The other routers: links inferred from deepLinkConfigNew are routed by the lobby
  * (AppActivity asks RoutingManager when it resumes) to Cocos, to screens, or dropped with a toast.
  */
 @RunWith(RobolectricTestRunner.class)

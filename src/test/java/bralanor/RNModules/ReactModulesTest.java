@@ -36,7 +36,7 @@ import bralanor.utils.LocationFetchUtils;
 import bralanor.utils.NativeUtil;
 
 /**
- * Issue 12 job 4: the React Native modules of the earlier version over the RN stand-ins: config data
+ * The React Native modules of the earlier version over the RN stand-ins: config data
  * with the deep link of MainActivity, HMS data to JS, the add-cash config and the way back to Royal Entry.
  */
 @RunWith(RobolectricTestRunner.class)

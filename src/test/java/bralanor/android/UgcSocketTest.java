@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Issue 11 job 5 (UGC socket): the Cocos JS socket bridge connects to a loopback websocket server,
+ * UGC socket: the Cocos JS socket bridge connects to a loopback websocket server,
  * sends, receives and disconnects, each event reaching JS through the Cocos bridge.
  */
 @RunWith(RobolectricTestRunner.class)

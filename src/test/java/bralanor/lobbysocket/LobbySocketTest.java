@@ -36,7 +36,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Issue 12 job 2: the lobby activity connects the lobby socket (origin header, READY, heartbeat),
+ * The lobby activity connects the lobby socket (origin header, READY, heartbeat),
  * ticket messages are processed and passed to the Cocos layer, and a dropped socket reconnects.
  */
 @RunWith(RobolectricTestRunner.class)

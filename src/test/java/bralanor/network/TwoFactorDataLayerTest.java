@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Issue 12 job 6 and issue 11 jobs 3-4: the two-factor use cases over TwoFacAuthRepositoryImpl and the
+ * The two-factor use cases over TwoFacAuthRepositoryImpl and the
  * Retrofit client of NetworkManager (cookie interceptors), and the RAP game-log upload, against a
  * loopback server; a failed upload stays pending and is sent again on the next start.
  */

@@ -28,9 +28,9 @@ import bralanor.utils.UrlUtil;
 import bralanor.webview.RCWebViewJavaScriptInterface;
 
 /**
- * Issue 11 job 8: the in-game add-cash overlay opened from Cocos JS: OverlayManager moves INIT ->
+ * The in-game add-cash overlay opened from Cocos JS: OverlayManager moves INIT ->
  * MAXIMIZED (BrowserOverlayFragment shown) -> MINIMIZED, and each change is reported back to JS.
- * Issue 18 item 5: the overlay's page reaches the lobby through the web bridge ("Android").
+ * The overlay's page reaches the lobby through the web bridge ("Android").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostAppSettings.class)

@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Issue 12 job 5: OTPAssistManager builds the ExtendedJuspayFragment for a card payment; the host is
+ * OTPAssistManager builds the ExtendedJuspayFragment for a card payment; the host is
  * told when it is added, the web view reaches the callback, and the notifier tracks the status and
  * posts it to Juspay (reached here only through a proxy on loopback, which refuses the tunnel).
  */

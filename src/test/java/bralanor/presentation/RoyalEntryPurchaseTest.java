@@ -55,7 +55,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Issue 12 job 1, the purchase flow: geo check, balance, confirmation, purchase (mid 53) and its
+ * The purchase flow: geo check, balance, confirmation, purchase (mid 53) and its
  * result screens; a short balance reserves (mid 55) and opens add cash; offline tickets are gated
  * by KYC and the offline limit; the terms page. A loopback lobby server answers the requests the
  * store sends over the lobby socket that AppActivity opens.

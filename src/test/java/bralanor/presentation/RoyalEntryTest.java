@@ -27,7 +27,7 @@ import bralanor.utils.NativeUtil;
 import com.my11circle.android.R;
 
 /**
- * Issue 12 job 1: the Royal Entry store opens only after the splash flag, shows the tickets that
+ * The Royal Entry store opens only after the splash flag, shows the tickets that
  * arrived as lobby-socket messages (mid 2, purchased list mid 52 through RxBus) as pager pages.
  */
 @RunWith(RobolectricTestRunner.class)

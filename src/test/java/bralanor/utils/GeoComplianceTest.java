@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Issue 11 job 6: a live fix is turned into a state by POST player/account/getStateFromGeoLoc (a
+ * A live fix is turned into a state by POST player/account/getStateFromGeoLoc (a
  * blocked state blocks, a mock fix is refused), the visitor location is posted to signup/setGeoState (retried while the server does
  * not answer status 200), and a fresh stored state from a blocked list blocks cash play.
  */

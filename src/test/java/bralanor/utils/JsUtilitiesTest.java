@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Issue 11 job 9: JS timers of the Cocos layer (JsPGTimerInterface), NetworkUtils post/get with
+ * JS timers of the Cocos layer (JsPGTimerInterface), NetworkUtils post/get with
  * cookie persistence and the downtime header, and the HMS help config, tooltip counts and app-toggle
  * count (ReverieUtils), against a loopback server.
  */

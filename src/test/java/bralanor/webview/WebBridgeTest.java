@@ -39,7 +39,7 @@ import bralanor.presentation.royalentry.models.PurchaseInfoModel;
 import bralanor.utils.NativeUtil;
 
 /**
- * Issue 11 job 7: the JS bridge of the web pages ("Android" in RCWebView/overlays), grouped:
+ * The JS bridge of the web pages ("Android" in RCWebView/overlays), grouped:
  * contacts and sharing, deep links, external apps; KYC, curated journey and Royal Entry from the
  * lobby; OTP auto-fill, Facebook connect and the Royal Entry purchase result on the add-cash page.
  */

@@ -31,7 +31,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * Issue 11 job 2 (classic analytics): GameAnalytics queues a page, its 5-s timer starts
+ * Classic analytics: GameAnalytics queues a page, its 5-s timer starts
  * AnalyticsSender, which GETs the CookieServlet with the page (logged-in "rl/" form). The servlet URL
  * is fixed in the code, so the JVM's https proxy setting leads it to a loopback server that plays
  * that host (CONNECT tunnel, certificate for analytics.games.example).

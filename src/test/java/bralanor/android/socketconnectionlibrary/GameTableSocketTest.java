@@ -33,7 +33,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * Issue 11 job 5 (game-table socket): Cocos JS opens a ConnectionService to the CS host/port of the
+ * Game-table socket: Cocos JS opens a ConnectionService to the CS host/port of the
  * config (a loopback wss server), handshakes, sends, and gets the heartbeat; a server that stops
  * answering heartbeats is reported lost, and the automatic reconnect asks JS for the setup request.
  */
