@@ -63,8 +63,7 @@ public final class PGEventBus {
         probes[28] = true;
         if (map.containsKey(pgEvent.getEventData().getType())) {
             probes[29] = true;
-            String tag = TAG;
-            Log.d(tag, "mapping found");
+            Log.d(TAG, "mapping found");
             probes[30] = true;
             PGModuleInterface module = map.get(pgEvent.getEventData().getType());
             if (module == null) {
@@ -83,8 +82,7 @@ public final class PGEventBus {
             probes[35] = true;
             return pgEvent;
         }
-        String tag = TAG;
-        Log.d(tag, "no mapping found");
+        Log.d(TAG, "no mapping found");
         probes[36] = true;
         return pgEvent;
     }
@@ -97,7 +95,7 @@ public final class PGEventBus {
 
     /**
      * Runs only when the collector finalizes this instance, so when this bus is passed to
-     * c_2.b().k cannot be predicted.
+     * EventBus.getDefault().unregister cannot be predicted.
      */
     @Override
     public final void finalize() {
@@ -126,7 +124,7 @@ public final class PGEventBus {
     }
 
     /**
-     * The converted event, not the original, is the one handed to c_2.b().e.
+     * The converted event, not the original, is the one handed to EventBus.getDefault().post.
      */
     public final void postEvent(PGEvent pgEvent) {
         boolean[] probes = $jacocoInit();
@@ -247,10 +245,7 @@ public final class PGEventBus {
             probes[46] = true;
             e.printStackTrace();
             probes[47] = true;
-            String tag = TAG;
-            StringBuilder message = new StringBuilder("error in unregisterAllModules:: ");
-            message.append(e.getMessage());
-            Log.e(tag, message.toString());
+            Log.e(TAG, "error in unregisterAllModules:: " + e.getMessage());
             probes[48] = true;
             probes[49] = true;
             return;

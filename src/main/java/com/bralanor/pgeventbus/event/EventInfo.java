@@ -47,7 +47,7 @@ public class EventInfo {
     }
 
     /**
-     * metaData and requestId may be null here. Only name and type go through k_2.f.
+     * metaData and requestId may be null here. Only name and type go through Intrinsics.checkNotNullParameter.
      */
     public EventInfo(String name, String type, String metaData, String requestId) {
         boolean[] probes = $jacocoInit();

@@ -82,7 +82,7 @@ public class PGEvent {
 
     /**
      * callbackInfo may be null, unlike eventInfo and payload, whose setters pass the value to
-     * k_2.f.
+     * Intrinsics.checkNotNullParameter.
      */
     public final void setCallbackInfo(EventInfo callbackInfo) {
         boolean[] probes = $jacocoInit();
