@@ -162,9 +162,9 @@ class ContactHandler(private val context: Context) {
                                     if (contact.numbers.size == 0) {
                                         contact.setNumber(userMobile)
                                     } else{
-                                        // A number for which m_2.u matches any existing entry is
+                                        // A number for which equals matches any existing entry is
                                         // skipped. Otherwise it goes before the first entry where
-                                        // i_2.j returns a positive value, or is appended if there
+                                        // compareTo returns a positive value, or is appended if there
                                         // is none.
                                         if (contact.numbers.none { i -> i.value!!.equals(userMobile.value!!) }) {
                                             var isAdded = false
@@ -223,8 +223,8 @@ class ContactHandler(private val context: Context) {
                                 if(contact.emails.size == 0){
                                     contact.setEmail(userMail)
                                 }else{
-                                    // Emails are merged the same way as numbers: skip when m_2.u
-                                    // matches, otherwise insert before the first entry where i_2.j
+                                    // Emails are merged the same way as numbers: skip when equals
+                                    // matches, otherwise insert before the first entry where compareTo
                                     // is positive, else append.
                                     if (contact.emails.none { i -> i.value?.let { value -> value.equals(userMail.value!!) }!! }) {
                                         var isAdded = false

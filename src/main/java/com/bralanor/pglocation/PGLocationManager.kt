@@ -32,7 +32,7 @@ internal class PGLocationManager(context: Context, private val communicationInte
     init {
         locationDelegate = LocationDelegate.getInstance(context, communicationInterface)
         storage = StorageUtil.getInstance(context)
-        // This instance is handed to c_2.b(), the same object PGLocationActivity passes each
+        // This instance is handed to EventBus.getDefault(), the same object PGLocationActivity passes each
         // InternalLocationResponse to. onInternalResponse is the handler for that type.
         EventBus.getDefault().register(this)
     }
