@@ -16,8 +16,8 @@ public final class PermissionConstant {
         return statusBarColor;
     }
 
-    public final void setStatusBarColor(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        statusBarColor = str;
+    public final void setStatusBarColor(String color) {
+        Intrinsics.checkNotNullParameter(color, "<set-?>");
+        statusBarColor = color;
     }
 }

@@ -38,14 +38,14 @@ public final class PGPermissionHandler implements PGModuleInterface, Communicati
         }
     }
 
-    public PGPermissionHandler(Context context, PGEventBus pGEventBus, String str) {
+    public PGPermissionHandler(Context context, PGEventBus pGEventBus, String statusBarColor) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pGEventBus, "pgEventBus");
-        Intrinsics.checkNotNullParameter(str, "statusBarColor");
+        Intrinsics.checkNotNullParameter(statusBarColor, "statusBarColor");
         this.context = context;
         this.pgEventBus = pGEventBus;
         // Set before the manager is built so the manager sees this handler's colour.
-        PermissionConstant.INSTANCE.setStatusBarColor(str);
+        PermissionConstant.INSTANCE.setStatusBarColor(statusBarColor);
         pGEventBus.register(this);
         this.mManager = new PGPermissionManager(context, this);
     }
@@ -56,33 +56,33 @@ public final class PGPermissionHandler implements PGModuleInterface, Communicati
     }
 
     // Default-arguments constructor: bit 2 selects a new event bus, bit 4 the default status bar colour.
-    public PGPermissionHandler(Context context, PGEventBus pGEventBus, String str, int i, DefaultConstructorMarker constructorMarker) {
-        this(context, defaultEventBus(pGEventBus, i), defaultStatusBarColor(str, i));
+    public PGPermissionHandler(Context context, PGEventBus pGEventBus, String statusBarColor, int i, DefaultConstructorMarker constructorMarker) {
+        this(context, defaultEventBus(pGEventBus, i), defaultStatusBarColor(statusBarColor, i));
     }
 
     private static PGEventBus defaultEventBus(PGEventBus pGEventBus, int i) {
         return (i & 2) == 0 ? pGEventBus : new PGEventBus();
     }
 
-    private static String defaultStatusBarColor(String str, int i) {
-        return (i & 4) == 0 ? str : "#c91b12";
+    private static String defaultStatusBarColor(String statusBarColor, int i) {
+        return (i & 4) == 0 ? statusBarColor : "#c91b12";
     }
 
     @Override
     public PGEvent convert(PGEvent pGEvent) {
-        PGEvent pGEvent2;
+        PGEvent permissionEvent;
         Intrinsics.checkNotNullParameter(pGEvent, "pgEvent");
         try {
             // A parse exception is logged and treated the same as an event that parses to null.
-            pGEvent2 = PermissionEvent.Companion.parse(pGEvent);
-            if (pGEvent2 == null) {
+            permissionEvent = PermissionEvent.Companion.parse(pGEvent);
+            if (permissionEvent == null) {
                 return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            pGEvent2 = null;
+            permissionEvent = null;
         }
-        return pGEvent2;
+        return permissionEvent;
     }
 
     @Override
@@ -121,19 +121,18 @@ public final class PGPermissionHandler implements PGModuleInterface, Communicati
     }
 
     @Override
-    public void sendResponse(String str, String str2, String str3, String str4) {
-        Intrinsics.checkNotNullParameter(str, "requestId");
+    public void sendResponse(String uuid, String result, String errorCode, String errorMsg) {
+        Intrinsics.checkNotNullParameter(uuid, "requestId");
         try {
-            PGEvent pGEvent = mEventMap.remove(str);
+            PGEvent requestEvent = mEventMap.remove(uuid);
             // The id must have been stored by receiveRequestEvent. An unknown id throws, is logged
             // below, and no response is posted.
-            Intrinsics.checkNotNull(pGEvent);
-            PGEvent pGEvent2 = pGEvent;
-            String strBuildResponseJson = PermissionUtils.INSTANCE.buildResponseJson(str2, pGEvent2.getPayloadInfo(), str3, str4);
-            Log.e(TAG, "onReceiveEvent :: Response Payload is :: " + strBuildResponseJson);
+            Intrinsics.checkNotNull(requestEvent);
+            String responseJson = PermissionUtils.INSTANCE.buildResponseJson(result, requestEvent.getPayloadInfo(), errorCode, errorMsg);
+            Log.e(TAG, "onReceiveEvent :: Response Payload is :: " + responseJson);
             // The original eventData and callbackData are reused so the response reaches the
             // requester.
-            this.pgEventBus.postEvent(new PGEvent(pGEvent2.getEventData(), strBuildResponseJson, pGEvent2.getCallbackData()).convertToResponse());
+            this.pgEventBus.postEvent(new PGEvent(requestEvent.getEventData(), responseJson, requestEvent.getCallbackData()).convertToResponse());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());

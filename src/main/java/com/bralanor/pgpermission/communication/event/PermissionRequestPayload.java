@@ -82,7 +82,7 @@ public final class PermissionRequestPayload
       String json = new JSONObject(strData).toString();
       probes[2] = true;
       // The result is returned as is. PermissionEvent.Companion.parse treats null as no event.
-      PermissionRequest request = (PermissionRequest)mapper.fromJson(json, PermissionRequest.class);
+      PermissionRequest request = mapper.fromJson(json, PermissionRequest.class);
       probes[3] = true;
       return request;
     }
