@@ -32,7 +32,7 @@ public final class GetLastLocationEvent extends PGEvent {
             try {
                 // Parsing comes before the copy, so malformed or missing payload JSON returns null
                 // before any event is built.
-                LastLocationPayload lastLocationPayload = (LastLocationPayload) new Gson().fromJson(event.getPayloadInfo(), LastLocationPayload.class);
+                LastLocationPayload lastLocationPayload = new Gson().fromJson(event.getPayloadInfo(), LastLocationPayload.class);
                 GetLastLocationEvent getLastLocationEvent = new GetLastLocationEvent(lastLocationPayload);
                 // The payload is final and set only by the constructor; clone carries over the
                 // other event fields.

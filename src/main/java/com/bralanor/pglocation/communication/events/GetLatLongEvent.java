@@ -30,7 +30,7 @@ public final class GetLatLongEvent extends PGEvent {
         public final GetLatLongEvent parse(PGEvent event) {
             try {
                 // Parsing first means bad payload JSON returns null before the event exists.
-                LastLocationPayload latLongPayload = (LastLocationPayload) new Gson().fromJson(event.getPayloadInfo(), LastLocationPayload.class);
+                LastLocationPayload latLongPayload = new Gson().fromJson(event.getPayloadInfo(), LastLocationPayload.class);
                 GetLatLongEvent getLatLongEvent = new GetLatLongEvent(latLongPayload);
                 // The payload comes from the constructor; clone fills in the other event fields.
                 getLatLongEvent.clone(event);

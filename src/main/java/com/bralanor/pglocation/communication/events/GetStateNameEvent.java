@@ -29,7 +29,7 @@ public final class GetStateNameEvent extends PGEvent {
         public final GetStateNameEvent parse(PGEvent event) {
             try {
                 // Parsing first means bad payload JSON returns null before the event exists.
-                LastLocationPayload stateNamePayload = (LastLocationPayload) new Gson().fromJson(event.getPayloadInfo(), LastLocationPayload.class);
+                LastLocationPayload stateNamePayload = new Gson().fromJson(event.getPayloadInfo(), LastLocationPayload.class);
                 GetStateNameEvent getStateNameEvent = new GetStateNameEvent(stateNamePayload);
                 // The payload comes from the constructor; clone fills in the other event fields.
                 getStateNameEvent.clone(event);

@@ -46,14 +46,14 @@ public final class IsValidLocationEvent extends PGEvent {
                 // Anonymous subclass captures the generic payload type for deserialization
                 Type type = new TypeToken<IsValidLocationEventData>() {
                 }.getType();
-                IsValidLocationEventData isValidLocationEventData = (IsValidLocationEventData)         gson.fromJson(event.getPayloadInfo(), type);
+                IsValidLocationEventData isValidLocationEventData = gson.fromJson(event.getPayloadInfo(), type);
 
                 // Building only on a non-null result means this path never hands null to the
                 // constructor.
                 if (isValidLocationEventData != null) {
-                    IsValidLocationEvent event1 = new IsValidLocationEvent(isValidLocationEventData);
-                    event1.clone(event);
-                    return event1;
+                    IsValidLocationEvent validLocationEvent = new IsValidLocationEvent(isValidLocationEventData);
+                    validLocationEvent.clone(event);
+                    return validLocationEvent;
                 }
                 return null;
             } catch (Exception e) {

@@ -28,9 +28,9 @@ public final class LocationFromServerEvent extends PGEvent {
             Intrinsics.checkNotNullParameter(event, "event");
 
             try {
-                LocationFromServerEvent event1 = new LocationFromServerEvent();
-                event1.clone(event);
-                locationFromServerEvent = event1;
+                LocationFromServerEvent parsedEvent = new LocationFromServerEvent();
+                parsedEvent.clone(event);
+                locationFromServerEvent = parsedEvent;
             } catch (Exception e) {
                 e.printStackTrace();
             }

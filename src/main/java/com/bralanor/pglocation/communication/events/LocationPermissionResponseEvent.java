@@ -29,9 +29,9 @@ public final class LocationPermissionResponseEvent extends PGEvent {
             Intrinsics.checkNotNullParameter(event, "event");
 
             try {
-                LocationPermissionResponseEvent event1 = new LocationPermissionResponseEvent();
-                event1.clone(event);
-                locationPermissionResponseEvent = event1;
+                LocationPermissionResponseEvent parsedEvent = new LocationPermissionResponseEvent();
+                parsedEvent.clone(event);
+                locationPermissionResponseEvent = parsedEvent;
             } catch (Exception e) {
                 e.printStackTrace();
             }

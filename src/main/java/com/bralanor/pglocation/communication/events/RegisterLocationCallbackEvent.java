@@ -30,7 +30,7 @@ public final class RegisterLocationCallbackEvent extends PGEvent {
         }
 
         /**
-         * Every failure on the way is caught, whether in decoding, the k_2.e call, construction or
+         * Every failure on the way is caught, whether in decoding, the Intrinsics.checkNotNullExpressionValue call, construction or
          * clone. The stack trace is printed and null is returned.
          */
         public final RegisterLocationCallbackEvent parse(PGEvent event) {
@@ -40,7 +40,7 @@ public final class RegisterLocationCallbackEvent extends PGEvent {
             try {
                 // Decoding happens before the event exists, so a payload that fails to decode
                 // never yields a half-built event.
-                LocationRequestPayload locationRequestPayload = (LocationRequestPayload) new Gson().fromJson(event.getPayloadInfo(), LocationRequestPayload.class);
+                LocationRequestPayload locationRequestPayload = new Gson().fromJson(event.getPayloadInfo(), LocationRequestPayload.class);
                 Intrinsics.checkNotNullExpressionValue(locationRequestPayload, "locationRequestPayload");
                 RegisterLocationCallbackEvent locationCallbackEvent = new RegisterLocationCallbackEvent(locationRequestPayload);
                 locationCallbackEvent.clone(event);

@@ -40,11 +40,11 @@ public final class RequestGPSEvent extends PGEvent {
             try {
                 // The payload is decoded first, so no RequestGPSEvent is created when decoding
                 // throws.
-                LocationRequestPayload locationRequestPayload = (LocationRequestPayload) new Gson().fromJson(event.getPayloadInfo(), LocationRequestPayload.class);
+                LocationRequestPayload locationRequestPayload = new Gson().fromJson(event.getPayloadInfo(), LocationRequestPayload.class);
                 Intrinsics.checkNotNullExpressionValue(locationRequestPayload, "locationRequestPayload");
-                RequestGPSEvent requestGPSEvent1 = new RequestGPSEvent(locationRequestPayload);
-                requestGPSEvent1.clone(event);
-                requestGPSEvent = requestGPSEvent1;
+                RequestGPSEvent gpsEvent = new RequestGPSEvent(locationRequestPayload);
+                gpsEvent.clone(event);
+                requestGPSEvent = gpsEvent;
             } catch (Exception e) {
                 e.printStackTrace();
                 requestGPSEvent = null;
