@@ -37,13 +37,12 @@ public final class AddCookiesInterceptor implements Interceptor {
             ConcurrentHashMap<String, String> sourceCookie = cookieSource.getCookies();
             if (!sourceCookie.isEmpty()) {
                 NetworkLogger.INSTANCE.logDebug("cookieMethod", "cookie not empty");
-                Iterable<Map.Entry<String, String>> cookieEntries = (Iterable) sourceCookie.entrySet();
+                Iterable<Map.Entry<String, String>> cookieEntries = sourceCookie.entrySet();
                 // builds a single "name=value; " header from the stored cookies, skipping unparsable ones
-                for (Object element : cookieEntries) {
-                    Map.Entry cookieEntry = (Map.Entry) element;
+                for (Map.Entry<String, String> cookieEntry : cookieEntries) {
                     NetworkLogger.INSTANCE.logError("cookieEntry", "intercept :: Cookie Entry is :: " + cookieEntry.getKey());
                     try {
-                        HttpCookie cookie = (HttpCookie) HttpCookie.parse((String) cookieEntry.getValue()).get(0);
+                        HttpCookie cookie = HttpCookie.parse(cookieEntry.getValue()).get(0);
                         Intrinsics.checkNotNullExpressionValue(cookie, "cookieObj");
                         NetworkLogger.INSTANCE.logError("cookieValue", "intercept :: Cookie name is :: " + cookie.getName());
                         cookieFinal = cookieFinal + cookie.getName() + "=" + cookie.getValue() + "; ";
@@ -55,11 +54,11 @@ public final class AddCookiesInterceptor implements Interceptor {
                 builder.addHeader("Cookie", cookieFinal);
             }
             return chain.proceed(builder.build());
-        } catch (IOException e2) {
-            throw e2;
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            throw new IOException(e2);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Hands stored cookies to outgoing requests and passes cookies from responses back to the same
- * PGDBHandler store.
+ * CookieUtils store.
  */
 class PGCookieManager(private val context: Context): CookieSource, CookiesListener {
     private val cookieStore: CookieUtils = CookieUtils.getInstance(context)
@@ -67,11 +67,11 @@ class PGCookieManager(private val context: Context): CookieSource, CookiesListen
         val pref: PreferenceStorage = PreferenceStorage.getInstance(context)
         // Every cookie string is checked. If several contain SSID=, the one iterated last from the
         // unordered set is saved.
-        for (str in cookies) {
-            if (str.contains("SSID=")) {
+        for (cookie in cookies) {
+            if (cookie.contains("SSID=")) {
                 // Only the part before the first semicolon is kept, e.g. "SSID=abc; Path=/" gives
                 // "abc".
-                val splitArray = str.split(";").toTypedArray()
+                val splitArray = cookie.split(";").toTypedArray()
                 val keyValueString = splitArray.get(0)
                 val formattedValueString = keyValueString.replace("SSID=", "")
                 // The SSID is saved before the full cookie set is handed on to the store.

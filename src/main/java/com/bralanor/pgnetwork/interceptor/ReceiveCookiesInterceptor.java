@@ -46,7 +46,7 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
         try {
             String multipartRequest = chain.request().url().toString();
             Iterable<String> excludeEndPoints = NetworkCommonData.INSTANCE.getCookieConfig().getExcludeEndPoints();
-            Object excludedEndPoint = null;
+            String excludedEndPoint = null;
             Iterator<String> endPointIterator = excludeEndPoints.iterator();
             // first configured endpoint that the request URL contains
             while (true) {
@@ -59,7 +59,7 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
                     break;
                 }
             }
-            if (((String) excludedEndPoint) != null) {
+            if (excludedEndPoint != null) {
                 NetworkLogger.INSTANCE.logError("Interceptor", "IGNORE COOKIES for " + multipartRequest);
                 proceeded = true;
                 Response ignoredResponse = chain.proceed(chain.request());
@@ -83,7 +83,7 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
                     cookies.add(cookieHeader);
                 }
                 if (this.listener != null) {
-                    CookiesListener cookiesListener = (CookiesListener) this.listener.get();
+                    CookiesListener cookiesListener = this.listener.get();
                     if (cookiesListener != null) {
                         Intrinsics.checkNotNullExpressionValue(cookies, "cookies");
                         // copies the received cookies into a HashSet for the listener
@@ -102,8 +102,7 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
             if (proceeded) {
                 throw e;
             }
-            Response fallbackResponse = chain.proceed(chain.request());
-            return fallbackResponse;
+            return chain.proceed(chain.request());
         }
     }
 
@@ -112,13 +111,13 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
             if (responseHeader.containsKey("downtime")) {
                 Iterable<String> downtimeValues = responseHeader.get("downtime");
                 if (downtimeValues == null) {
-                    downtimeValues = (Iterable) Collections.emptyList();
+                    downtimeValues = Collections.emptyList();
                 }
                 // any "downtime" header containing "true" notifies the listener
                 for (String downtimeValue : downtimeValues) {
                     if (StringsKt.contains(downtimeValue, "true", false)) {
                         if (this.listener != null) {
-                            CookiesListener cookiesListener = (CookiesListener) this.listener.get();
+                            CookiesListener cookiesListener = this.listener.get();
                             if (cookiesListener != null) {
                                 cookiesListener.onDowntime();
                             }

@@ -50,8 +50,7 @@ public final class NetworkCommonData {
     }
 
     static {
-        NetworkCommonData networkCommonData = new NetworkCommonData();
-        INSTANCE = networkCommonData;
+        INSTANCE = new NetworkCommonData();
         // Defaults are installed during class initialisation, so the getters return a config even
         // when no setter has run.
         commonConfig = new CommonConfig();

@@ -19,7 +19,6 @@ public final class NetworkEventType {
     }
 
     static {
-        NetworkEventType networkEventType = new NetworkEventType();
-        INSTANCE = networkEventType;
+        INSTANCE = new NetworkEventType();
     }
 }

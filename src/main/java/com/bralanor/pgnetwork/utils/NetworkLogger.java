@@ -52,7 +52,6 @@ public final class NetworkLogger {
     }
 
     static {
-        NetworkLogger networkLogger = new NetworkLogger();
-        INSTANCE = networkLogger;
+        INSTANCE = new NetworkLogger();
     }
 }

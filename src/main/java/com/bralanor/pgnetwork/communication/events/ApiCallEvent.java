@@ -39,7 +39,7 @@ public final class ApiCallEvent extends PGEvent {
                 // class it equals ApiCallPayload.class.
                 Type type = new TypeToken<ApiCallPayload>() {
                 }.getType();
-                ApiCallPayload apiCallPayload = (ApiCallPayload) gson.fromJson(payloadInfo, type);
+                ApiCallPayload apiCallPayload = gson.fromJson(payloadInfo, type);
                 // Gson returns null for a null or empty payload string, which ends up here as a
                 // null result rather than an event.
                 if (apiCallPayload != null) {
@@ -49,18 +49,16 @@ public final class ApiCallEvent extends PGEvent {
                 }
                 return null;
             } catch (Exception e) {
-                NetworkLogger networkLogger = NetworkLogger.INSTANCE;
-                String tag = ApiCallEvent.TAG;
-                networkLogger.logDebug(tag, "Parsing error: " + e);
+                NetworkLogger.INSTANCE.logDebug(TAG, "Parsing error: " + e);
                 e.printStackTrace();
                 return null;
             }
         }
     }
 
-    public ApiCallEvent(ApiCallPayload apiCallPayload2) {
-        Intrinsics.checkNotNullParameter(apiCallPayload2, "apiCallPayload");
-        this.apiCallPayload = apiCallPayload2;
+    public ApiCallEvent(ApiCallPayload apiCallPayload) {
+        Intrinsics.checkNotNullParameter(apiCallPayload, "apiCallPayload");
+        this.apiCallPayload = apiCallPayload;
     }
 
     public final ApiCallPayload getApiCallPayload() {

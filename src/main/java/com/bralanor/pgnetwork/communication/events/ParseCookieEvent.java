@@ -36,7 +36,7 @@ public final class ParseCookieEvent extends PGEvent {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ParseCookiePayload>() {
                 }.getType();
-                ParseCookiePayload parseCookiePayload = (ParseCookiePayload) gson.fromJson(event.getPayloadInfo(), type);
+                ParseCookiePayload parseCookiePayload = gson.fromJson(event.getPayloadInfo(), type);
                 // The constructor rejects null, so this check keeps a missing payload from
                 // reaching it and reports it as null instead.
                 if (parseCookiePayload != null) {
@@ -48,9 +48,7 @@ public final class ParseCookieEvent extends PGEvent {
             } catch (Exception e) {
                 // Failures are only logged at debug level and printed; no error event is sent, so
                 // the caller sees just null.
-                NetworkLogger networkLogger = NetworkLogger.INSTANCE;
-                String tag = ParseCookieEvent.TAG;
-                networkLogger.logDebug(tag, "Parsing error: " + e);
+                NetworkLogger.INSTANCE.logDebug(TAG, "Parsing error: " + e);
                 e.printStackTrace();
                 return null;
             }

@@ -39,16 +39,14 @@ public final class RemoveCookieEvent extends PGEvent {
                 // matches RemoveCookiePayload.class.
                 Type type = new TypeToken<RemoveCookiePayload>() {
                 }.getType();
-                RemoveCookiePayload removeCookiePayload = (RemoveCookiePayload) gson.fromJson(event.getPayloadInfo(), type);
+                RemoveCookiePayload removeCookiePayload = gson.fromJson(event.getPayloadInfo(), type);
                 RemoveCookieEvent removeCookieEvent = new RemoveCookieEvent(removeCookiePayload);
                 removeCookieEvent.clone(event);
                 return removeCookieEvent;
             } catch (Exception e) {
                 // Logging goes to debug level plus printStackTrace; the caller receives only null
                 // and no error detail.
-                NetworkLogger networkLogger = NetworkLogger.INSTANCE;
-                String tag = RemoveCookieEvent.TAG;
-                networkLogger.logDebug(tag, "Parsing error: " + e);
+                NetworkLogger.INSTANCE.logDebug(TAG, "Parsing error: " + e);
                 e.printStackTrace();
                 return null;
             }

@@ -37,19 +37,17 @@ public final class ReplicateCookieEvent extends PGEvent {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ReplicateCookiePayload>() {
                 }.getType();
-                Object parsed = gson.fromJson(event.getPayloadInfo(), type);
+                ReplicateCookiePayload replicateCookiePayload = gson.fromJson(event.getPayloadInfo(), type);
                 // A null from Gson, as for a null or empty payload string, makes this check throw;
                 // the catch below turns that into a null result.
-                Intrinsics.checkNotNullExpressionValue(parsed, "replicateCookiePayload");
-                ReplicateCookieEvent replicateCookieEvent = new ReplicateCookieEvent((ReplicateCookiePayload) parsed);
+                Intrinsics.checkNotNullExpressionValue(replicateCookiePayload, "replicateCookiePayload");
+                ReplicateCookieEvent replicateCookieEvent = new ReplicateCookieEvent(replicateCookiePayload);
                 replicateCookieEvent.clone(event);
                 return replicateCookieEvent;
             } catch (Exception e) {
                 // Only a debug log and a stack trace record the failure; callers see null without
                 // the cause.
-                NetworkLogger networkLogger = NetworkLogger.INSTANCE;
-                String tag = ReplicateCookieEvent.TAG;
-                networkLogger.logDebug(tag, "Parsing error: " + e);
+                NetworkLogger.INSTANCE.logDebug(TAG, "Parsing error: " + e);
                 e.printStackTrace();
                 return null;
             }
