@@ -10,7 +10,7 @@ import com.bralanor.pganalytics.controller.TimeoutDispatchController
 import com.bralanor.pganalytics.db.ConfigStore
 import com.bralanor.pganalytics.db.PGAnalyticsDB
 import com.bralanor.pganalytics.db.PGEventEntity
-import com.bralanor.pganalytics.utils.Log2
+import com.bralanor.pganalytics.utils.AnalyticsLogger
 import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ class PGDBHandler(context: Context, configuration: PGAnalyticsConfiguration) {
             urls.keys().forEach { map[it] = urls.getString(it) }
             config.urlProductMap = map
         }
-        Log2.INSTANCE.logDebug(TAG, "configure :: $config")
+        AnalyticsLogger.INSTANCE.logDebug(TAG, "configure :: $config")
         configuration = config
         configStore.saveConfiguration(config)
         controller = createController()
@@ -67,7 +67,7 @@ class PGDBHandler(context: Context, configuration: PGAnalyticsConfiguration) {
                     controller.dispatch(isInternetAvailable())
                 }
             } catch (e: Exception) {
-                Log2.INSTANCE.logError(TAG, "handleEvent :: $e")
+                AnalyticsLogger.INSTANCE.logError(TAG, "handleEvent :: $e")
             }
         }
     }

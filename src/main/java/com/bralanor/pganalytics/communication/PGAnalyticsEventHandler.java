@@ -6,7 +6,7 @@ import com.bralanor.pganalytics.PGDBHandler;
 import com.bralanor.pganalytics.communication.events.AnalyticsEvent;
 import com.bralanor.pganalytics.communication.events.SetAnalyticsConfigEvent;
 import com.bralanor.pganalytics.communication.parsedclass.AnalyticsRequestEvent;
-import com.bralanor.pganalytics.utils.Log2;
+import com.bralanor.pganalytics.utils.AnalyticsLogger;
 import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration;
 import com.bralanor.pgeventbus.PGEventBus;
 import com.bralanor.pgeventbus.event.PGEvent;
@@ -73,28 +73,28 @@ public final class PGAnalyticsEventHandler implements PGModuleInterface {
     }
 
     public final void setConfig(JSONObject configJson){
-        Log2.INSTANCE.logDebug(TAG,"setConfig " + configJson);
+        AnalyticsLogger.INSTANCE.logDebug(TAG,"setConfig " + configJson);
         this.mManager.configure(configJson);
 
     }
 
     @Subscribe
     public final void onSetConfigEvent(SetAnalyticsConfigEvent event){
-        Log2.INSTANCE.logDebug(TAG,"onSetConfigEvent " + new Gson().toJson(event));
+        AnalyticsLogger.INSTANCE.logDebug(TAG,"onSetConfigEvent " + new Gson().toJson(event));
         this.mManager.configure(event.getConfigJsonObject());
     }
 
     @Subscribe
     public final void receiveRequestEvent(AnalyticsEvent analyticsEvent) {
         try {
-            Log2.INSTANCE.logError(TAG, "receiveRequestEvent :: Analytics Event is :: " + analyticsEvent.getParsedPayload().getActiveProduct());
+            AnalyticsLogger.INSTANCE.logError(TAG, "receiveRequestEvent :: Analytics Event is :: " + analyticsEvent.getParsedPayload().getActiveProduct());
             AnalyticsRequestEvent analyticsParsedData = analyticsEvent.getParsedPayload();
             // Errors from parsing or handling are logged here, so one bad event does not escape
             // the handler.
             this.mManager.handleEvent(analyticsParsedData);
         } catch (Exception e) {
             e.printStackTrace();
-            Log2.INSTANCE.logError(TAG, e.toString());
+            AnalyticsLogger.INSTANCE.logError(TAG, e.toString());
         }
         
     }

@@ -14,7 +14,7 @@ import androidx.work.WorkRequest;
 
 import com.bralanor.pganalytics.db.ConfigStore;
 import com.bralanor.pganalytics.utils.AnalyticsUtils;
-import com.bralanor.pganalytics.utils.Log2;
+import com.bralanor.pganalytics.utils.AnalyticsLogger;
 import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration;
 import com.bralanor.pganalytics.worker.AnalyticsSyncWorker;
 
@@ -53,7 +53,7 @@ public final class BatchDispatchController implements DispatchController {
             flags[3] = true;
         } else {
             flags[4] = true;
-            Log2.Companion.logDebug("Analytics", "DISPATCH :: BATCH worker started");
+            AnalyticsLogger.Companion.logDebug("Analytics", "DISPATCH :: BATCH worker started");
             flags[5] = true;
             final WorkManager workManager = WorkManager.getInstance(appContext);
             flags[6] = true;
@@ -109,7 +109,7 @@ public final class BatchDispatchController implements DispatchController {
         builder.setConstraints(constraints);
         flags[20] = true;
         // Backoff starts at 30000 ms, which is 30 seconds.
-        final WorkRequest.Builder backoffCriteria = (OneTimeWorkRequest.Builder) builder
+        final WorkRequest.Builder backoffCriteria = builder
                 .setBackoffCriteria(BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS);
         flags[21] = true;
         final OneTimeWorkRequest result = (OneTimeWorkRequest) backoffCriteria.build();

@@ -12,7 +12,7 @@ import androidx.work.WorkRequest;
 
 import com.bralanor.pganalytics.db.ConfigStore;
 import com.bralanor.pganalytics.utils.AnalyticsUtils;
-import com.bralanor.pganalytics.utils.Log2;
+import com.bralanor.pganalytics.utils.AnalyticsLogger;
 import com.bralanor.pganalytics.worker.PeriodicWakeWorker;
 
 import org.jacoco.agent.rt.internal_4742761.Offline;
@@ -38,7 +38,7 @@ public final class TimeoutDispatchController implements DispatchController {
     @Override
     public void dispatch(final boolean internetAvailable) {
         final boolean[] flags = getCoverageFlags();
-        Log2.Companion.logDebug("Analytics", "DISPATCH :: TIMEOUT worker started");
+        AnalyticsLogger.Companion.logDebug("Analytics", "DISPATCH :: TIMEOUT worker started");
         flags[2] = true;
         final WorkManager workManager = WorkManager.getInstance(context);
         flags[3] = true;
@@ -74,11 +74,10 @@ public final class TimeoutDispatchController implements DispatchController {
         flags[11] = true;
         // Backoff starts at 10000 ms, which is 10 seconds, shorter than the batch request's 30
         // seconds.
-        final WorkRequest.Builder backoffCriteria = (PeriodicWorkRequest.Builder) builder
+        final WorkRequest.Builder backoffCriteria = builder
                 .setBackoffCriteria(BackoffPolicy.LINEAR, 10000L, TimeUnit.MILLISECONDS);
         flags[12] = true;
-        final WorkRequest build = backoffCriteria.build();
-        final PeriodicWorkRequest result = (PeriodicWorkRequest) build;
+        final PeriodicWorkRequest result = (PeriodicWorkRequest) backoffCriteria.build();
         flags[13] = true;
         return result;
     }

@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import com.bralanor.pganalytics.db.PGAnalyticsDB
 import com.bralanor.pganalytics.db.PGEventEntity
 import com.bralanor.pganalytics.network.AnalyticsApiClient
-import com.bralanor.pganalytics.utils.Log2
+import com.bralanor.pganalytics.utils.AnalyticsLogger
 import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgnetwork.model.ApiResult
@@ -38,7 +38,7 @@ class AnalyticsSyncWorker(val ctx: Context, params: WorkerParameters) :
         // The lock is held for the whole run, including network calls, so calls sharing this
         // instance run one at a time.
         mutex.withLock {
-            Log2.instance.logError(
+            AnalyticsLogger.instance.logError(
                 tag,
                 "doWork :: ${this@AnalyticsSyncWorker}"
             )
@@ -57,7 +57,7 @@ class AnalyticsSyncWorker(val ctx: Context, params: WorkerParameters) :
                 // Events are read per url key and posted to that key's url.
                 val pendingEventList = database.getEventDao()
                     .getEventsByProduct(element.key)
-                Log2.instance.logInfo(
+                AnalyticsLogger.instance.logInfo(
                     tag,
                     "Event List size is :: ${pendingEventList.size}"
                 )
@@ -68,7 +68,7 @@ class AnalyticsSyncWorker(val ctx: Context, params: WorkerParameters) :
                     // batchSize must be positive or chunked throws. For example, 12 pending events
                     // with batchSize 5 are posted as chunks of 5, 5 and 2.
                     pendingEventList.chunked(batchSize).forEach {
-                        Log2.instance.logDebug(
+                        AnalyticsLogger.instance.logDebug(
                             tag,
                             "batch size${it.size} pending list size${pendingEventList.size} Worker is ${this@AnalyticsSyncWorker}"
                         )
@@ -84,7 +84,7 @@ class AnalyticsSyncWorker(val ctx: Context, params: WorkerParameters) :
 
 
 
-private suspend fun sendEventsToServer(list: List<PGEventEntity>, s: String) {
+private suspend fun sendEventsToServer(list: List<PGEventEntity>, url: String) {
         val events = JSONArray()
         val idsInChunk = mutableListOf<Long>()
 
@@ -98,20 +98,20 @@ private suspend fun sendEventsToServer(list: List<PGEventEntity>, s: String) {
         pendingEventIds.addAll(idsInChunk)
 
         if (events.length() < 1) {
-            Log2.instance.logDebug(tag, "No events to dispatch")
+            AnalyticsLogger.instance.logDebug(tag, "No events to dispatch")
             return
         }
 
-        Log2.instance.logDebug(
+        AnalyticsLogger.instance.logDebug(
             tag,
-            "Sending ${events.length()} events to server:: $s"
+            "Sending ${events.length()} events to server:: $url"
         )
 
         val body = JSONObject()
         // The request body has the form {"batchEvents": [event, ...]}.
         body.put("batchEvents", events)
 
-        var requestFlow = apiClient.postJson(body , s)
+        var requestFlow = apiClient.postJson(body , url)
         requestFlow.collect { response ->
             when (response) {
                 is ApiResult.Error -> {
@@ -125,7 +125,7 @@ private suspend fun sendEventsToServer(list: List<PGEventEntity>, s: String) {
                     // Events are deleted only after the server returns Success, so a failed post
                     // leaves them stored for a later run.
                     val isEventDeletedFromDB = database.getEventDao().deleteEvents(ids)
-                    Log2.instance.logError(
+                    AnalyticsLogger.instance.logError(
                         tag , "networkResponseSubscriber :: Chunk Event Removed Status :: $isEventDeletedFromDB"
                     )
                 }

@@ -14,7 +14,7 @@ import androidx.work.WorkManager;
 
 import com.bralanor.pganalytics.db.ConfigStore;
 import com.bralanor.pganalytics.utils.AnalyticsUtils;
-import com.bralanor.pganalytics.utils.Log2;
+import com.bralanor.pganalytics.utils.AnalyticsLogger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +54,7 @@ public final class PeriodicWakeWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        Log2.INSTANCE.logDebug("Analytics", "DISPATCH :: TIMEOUT worker started");
+        AnalyticsLogger.INSTANCE.logDebug("Analytics", "DISPATCH :: TIMEOUT worker started");
         // Each run only enqueues the sync request under a fixed name and does no sync work itself.
         WorkManager.getInstance(this.ctx).enqueueUniqueWork("one_time_work_request", ExistingWorkPolicy.KEEP, createSyncRequest());
         return ListenableWorker.Result.success();

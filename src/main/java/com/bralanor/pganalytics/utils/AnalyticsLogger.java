@@ -8,13 +8,13 @@ import com.bralanor.pganalytics.communication.PGAnalyticsEventHandler;
  * Every method logs only while PGAnalyticsEventHandler reports debug enabled, checked on each
  * call; otherwise the message is dropped.
  */
-public final class Log2 {
-    public static final Log2 INSTANCE = new Log2();
-    // The names its Java (Log2.Companion) and Kotlin (Log2.instance) callers use.
-    public static final Log2 Companion = INSTANCE;
-    public static final Log2 instance = INSTANCE;
+public final class AnalyticsLogger {
+    public static final AnalyticsLogger INSTANCE = new AnalyticsLogger();
+    // The names its Java (AnalyticsLogger.Companion) and Kotlin (AnalyticsLogger.instance) callers use.
+    public static final AnalyticsLogger Companion = INSTANCE;
+    public static final AnalyticsLogger instance = INSTANCE;
 
-    public Log2() {
+    public AnalyticsLogger() {
     }
 
     public final void logDebug(String tag, String msg) {
