@@ -88,10 +88,9 @@ public abstract class PGAnalyticsDB extends RoomDatabase {
                             // the value read back from the static field.
                             PGAnalyticsDB.setAppContext(context);
                             flags[5] = true;
-                            final Companion companion = PGAnalyticsDB.Companion;
                             // setInstance runs only after buildDatabase returns. If building throws,
                             // the instance stays null and the next call tries again.
-                            PGAnalyticsDB.setInstance(companion.buildDatabase(PGAnalyticsDB.getAppContext()));
+                            PGAnalyticsDB.setInstance(PGAnalyticsDB.Companion.buildDatabase(PGAnalyticsDB.getAppContext()));
                         }
                     }
                 } catch (Throwable t) {
@@ -119,7 +118,7 @@ public abstract class PGAnalyticsDB extends RoomDatabase {
                     "analytics-db");
             flags[12] = true;
             analyticsDatabase.addMigrations(PGAnalyticsDB.getMIGRATION_1_2());
-            final PGAnalyticsDB result = (PGAnalyticsDB) analyticsDatabase.build();
+            final PGAnalyticsDB result = analyticsDatabase.build();
             flags[13] = true;
             return result;
         }

@@ -135,8 +135,7 @@ public final class PGAnalyticsDB_Impl extends PGAnalyticsDB {
             $jacocoData[6] = true;
             return createOpenHelper;
         }
-        IllegalArgumentException illegalArgumentException = new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        throw illegalArgumentException;
+        throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
 
     @Override

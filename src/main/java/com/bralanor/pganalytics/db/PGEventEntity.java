@@ -84,7 +84,7 @@ public final class PGEventEntity {
             $jacocoData[32] = true;
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.eventData, (Object) other.eventData)) {
+        if (!Intrinsics.areEqual(this.eventData, other.eventData)) {
             $jacocoData[33] = true;
             return false;
         }
@@ -92,7 +92,7 @@ public final class PGEventEntity {
             $jacocoData[34] = true;
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.activeProduct, (Object) other.activeProduct)) {
+        if (!Intrinsics.areEqual(this.activeProduct, other.activeProduct)) {
             $jacocoData[35] = true;
             return false;
         }

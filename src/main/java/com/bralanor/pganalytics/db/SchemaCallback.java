@@ -17,12 +17,12 @@ public class SchemaCallback extends RoomOpenHelper.Delegate {
     public final PGAnalyticsDB_Impl database;
 
     /**
-     * i goes to the superclass unchanged; PGAnalyticsDB_Impl passes 2.
+     * version goes to the superclass unchanged; PGAnalyticsDB_Impl passes 2.
      */
-    public SchemaCallback(PGAnalyticsDB_Impl pGAnalyticsDB_Impl, int i) {
-        super(i);
+    public SchemaCallback(PGAnalyticsDB_Impl database, int version) {
+        super(version);
         boolean[] probes = $jacocoInit();
-        this.database = pGAnalyticsDB_Impl;
+        this.database = database;
         probes[0] = true;
     }
 

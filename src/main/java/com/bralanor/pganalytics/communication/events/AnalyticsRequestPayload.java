@@ -23,7 +23,7 @@ public final class AnalyticsRequestPayload {
          */
         public final AnalyticsRequestEvent parsePayload(String strData) {
             Gson gson=new Gson();
-            return (AnalyticsRequestEvent) gson.fromJson(strData, new TypeToken<AnalyticsRequestEvent>(){}.getType());
+            return gson.fromJson(strData, new TypeToken<AnalyticsRequestEvent>(){}.getType());
 
         }
     }
