@@ -50,13 +50,11 @@ public final class DownloadRequestHandler {
     }
 
     public final DownloadResponsePayload loadSO(LoadSOPayload payload) {
-        DownloadResponsePayload res = loadNativeLibrary(payload.getFileDest(), payload.getLibraryName());
-        return res;
+        return loadNativeLibrary(payload.getFileDest(), payload.getLibraryName());
     }
 
     public final DownloadResponsePayload unzip(UnzipPayload payload) {
-        DownloadResponsePayload res = unzipFile(payload.getFileSource(), payload.getFileDest());
-        return res;
+        return unzipFile(payload.getFileSource(), payload.getFileDest());
     }
 
     /**

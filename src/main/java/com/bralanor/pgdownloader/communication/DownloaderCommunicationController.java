@@ -181,10 +181,10 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
                 break;
             case 1427818632:
                 if (type.equals("download")) {
-                    DownloadEvent pgEvnt = DownloadEvent.Companion.parse(pgEvent);
-                    if (pgEvnt != null) {
+                    DownloadEvent parsedMsg = DownloadEvent.Companion.parse(pgEvent);
+                    if (parsedMsg != null) {
                         probes[6] = true;
-                        return pgEvnt;
+                        return parsedMsg;
                     }
                     probes[7] = true;
                     probes[13] = true;
@@ -272,9 +272,9 @@ public final class DownloaderCommunicationController implements PGModuleInterfac
                 // below cover that case.
                 PGEvent event = eventMap.get(requestID);
                 probes[30] = true;
-                ResponseData responsePGEvent = new ResponseData(success, responseObject, errorCode, errorMessage);
+                ResponseData responseData = new ResponseData(success, responseObject, errorCode, errorMessage);
                 probes[31] = true;
-                String responsePayload = new Gson().toJson(responsePGEvent).toString();
+                String responsePayload = new Gson().toJson(responseData).toString();
                 probes[32] = true;
                 // Fall back to an empty event info when the request event has none
                 EventInfo eventInfo = event == null ? null : event.getEventData();

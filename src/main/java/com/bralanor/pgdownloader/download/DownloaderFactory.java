@@ -23,15 +23,13 @@ public final class DownloaderFactory {
         // controller constant means updating its paired number too, or that type is never built.
         if (hashCode == -782085250) {
             if (dControllerType.equals(DownloadConstants.CONTROLLER_WORKER)) {
-                DownloadWorkerController downloadWorkerController = new DownloadWorkerController(context);
-                return downloadWorkerController;
+                return new DownloadWorkerController(context);
             }
         } else if (hashCode != 835260333) {
             // neither known controller type
         } else {
             if (dControllerType.equals(DownloadConstants.CONTROLLER_DOWNLOAD_MANAGER)) {
-                DownloadManagerController downloadManagerController = new DownloadManagerController(context);
-                return downloadManagerController;
+                return new DownloadManagerController(context);
             }
         }
         Log.e(this.tag, "Wrong Type");

@@ -73,8 +73,7 @@ public final class DownloadUtils {
             } else {
                 metaData.put("failure_reason", failureReason);
             }
-            String metaDataJson = metaData.toString();
-            metaDataString = metaDataJson;
+            metaDataString = metaData.toString();
         } catch (JsonParseException e) {
             // fall back to an empty metadata string
         } catch (JSONException e) {
@@ -94,20 +93,16 @@ public final class DownloadUtils {
             DirectorySoSource soSource = new DirectorySoSource(file, DirectorySoSource.RESOLVE_DEPENDENCIES);
             SoLoader.prependSoSource(soSource);
             SoLoader.loadLibrary(libraryName, 0);
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(true, DownloadConstants.DOWNLOAD_STATUS_SUCCESS, null, null);
-            return downloadResponsePayload;
+            return new DownloadResponsePayload(true, DownloadConstants.DOWNLOAD_STATUS_SUCCESS, null, null);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_NULLPOINTER_ERROR_CODE, e.getMessage());
-            return downloadResponsePayload;
+            return new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_NULLPOINTER_ERROR_CODE, e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_IOEXCEPTION_ERROR_CODE, e.getMessage());
-            return downloadResponsePayload;
+            return new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_IOEXCEPTION_ERROR_CODE, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_UNKNOWN_ERROR_CODE, e.getMessage());
-            return downloadResponsePayload;
+            return new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_UNKNOWN_ERROR_CODE, e.getMessage());
         }
     }
 
@@ -164,20 +159,16 @@ public final class DownloadUtils {
                 entry = zipIn.getNextEntry();
             }
             zipIn.close();
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(true, DownloadConstants.DOWNLOAD_STATUS_SUCCESS, null, null);
-            return downloadResponsePayload;
+            return new DownloadResponsePayload(true, DownloadConstants.DOWNLOAD_STATUS_SUCCESS, null, null);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_NULLPOINTER_ERROR_CODE, e.getMessage());
-            return downloadResponsePayload;
+            return new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_NULLPOINTER_ERROR_CODE, e.getMessage());
         } catch (SecurityException e) {
             e.printStackTrace();
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_SECURITY_ERROR_CODE, e.getMessage());
-            return downloadResponsePayload;
+            return new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_SECURITY_ERROR_CODE, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            DownloadResponsePayload downloadResponsePayload = new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_UNKNOWN_ERROR_CODE, e.getMessage());
-            return downloadResponsePayload;
+            return new DownloadResponsePayload(false, null, DownloadErrorCode.DOWNLOAD_UNKNOWN_ERROR_CODE, e.getMessage());
         }
     }
 

@@ -78,7 +78,7 @@ public final class DownloadEvent extends PGEvent {
                 Type type = new TypeToken<DownloadRequest>() {
                 }.getType();
                 probes[4] = true;
-                DownloadRequest downloadRequest = (DownloadRequest) gson.fromJson(payloadInfo, type);
+                DownloadRequest downloadRequest = gson.fromJson(payloadInfo, type);
                 probes[5] = true;
                 DownloadEvent pgDownloadEvent = new DownloadEvent(downloadRequest);
                 probes[6] = true;

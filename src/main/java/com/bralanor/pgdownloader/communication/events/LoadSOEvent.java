@@ -77,7 +77,7 @@ public final class LoadSOEvent extends PGEvent {
                 Type type = new TypeToken<LoadSOPayload>() {
                 }.getType();
                 probes[4] = true;
-                LoadSOPayload loadSOPayload = (LoadSOPayload) gson.fromJson(payloadInfo, type);
+                LoadSOPayload loadSOPayload = gson.fromJson(payloadInfo, type);
                 probes[5] = true;
                 LoadSOEvent pgLoadSOEvent = new LoadSOEvent(loadSOPayload);
                 probes[6] = true;

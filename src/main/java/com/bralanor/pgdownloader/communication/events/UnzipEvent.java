@@ -77,7 +77,7 @@ public final class UnzipEvent extends PGEvent {
                 Type type = new TypeToken<UnzipPayload>() {
                 }.getType();
                 probes[4] = true;
-                UnzipPayload unzipPayload = (UnzipPayload) gson.fromJson(payloadInfo, type);
+                UnzipPayload unzipPayload = gson.fromJson(payloadInfo, type);
                 probes[5] = true;
                 UnzipEvent pgUnzipEvent = new UnzipEvent(unzipPayload);
                 probes[6] = true;
