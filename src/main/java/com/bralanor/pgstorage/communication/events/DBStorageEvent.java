@@ -21,7 +21,7 @@ public final class DBStorageEvent extends PGEvent {
         boolean[] $jacocoInit = $jacocoInit();
         // The marker argument is never read, so passing null is enough to build the one shared
         // Companion.
-        Companion = new DBStorageEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+        Companion = new DBStorageEvent.Companion(null);
         $jacocoInit[3] = true;
     }
 
@@ -59,7 +59,7 @@ public final class DBStorageEvent extends PGEvent {
             try {
                 $jacocoInit[0] = true;
                 $jacocoInit[1] = true;
-                DBPayload dbPayload = (DBPayload)(new Gson()).fromJson(event.getPayloadInfo(), DBPayload.class);
+                DBPayload dbPayload = new Gson().fromJson(event.getPayloadInfo(), DBPayload.class);
                 $jacocoInit[2] = true;
                 Object localData = DBStorageEvent.$jacocoData;
                 Intrinsics.checkNotNullExpressionValue(dbPayload, "dbPayload");
@@ -68,7 +68,7 @@ public final class DBStorageEvent extends PGEvent {
                 e.clone(event);
                 $jacocoInit[4] = true;
                 $jacocoInit[7] = true;
-                return (DBStorageEvent)e;
+                return e;
             } catch (Exception exception) {
                 $jacocoInit[5] = true;
                 exception.printStackTrace();

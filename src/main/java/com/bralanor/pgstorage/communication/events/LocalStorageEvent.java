@@ -20,7 +20,7 @@ public final class LocalStorageEvent extends PGEvent {
         boolean[] $jacocoInit = $jacocoInit();
         // The marker is ignored, so null is enough here. This runs once, when the class is first
         // initialized.
-        Companion = new LocalStorageEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+        Companion = new LocalStorageEvent.Companion(null);
         $jacocoInit[3] = true;
     }
 
@@ -58,7 +58,7 @@ public final class LocalStorageEvent extends PGEvent {
                 $jacocoInit[0] = true;
                 $jacocoInit[1] = true;
                 LocalStoragePayload localStoragePayload =
-                        (LocalStoragePayload)(new Gson()).fromJson(event.getPayloadInfo(), LocalStoragePayload.class);
+                        new Gson().fromJson(event.getPayloadInfo(), LocalStoragePayload.class);
                 $jacocoInit[2] = true;
                 Object localData = LocalStorageEvent.$jacocoData;
                 Intrinsics.checkNotNullExpressionValue(localStoragePayload, "localStoragePayload");

@@ -20,7 +20,7 @@ public final class SharedPreferenceStorageEvent extends PGEvent {
     static {
         boolean[] $jacocoInit = $jacocoInit();
         // Passing a null marker is enough, because the Companion constructor ignores it.
-        Companion = new SharedPreferenceStorageEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+        Companion = new SharedPreferenceStorageEvent.Companion(null);
         $jacocoInit[3] = true;
     }
 
@@ -58,7 +58,7 @@ public final class SharedPreferenceStorageEvent extends PGEvent {
             try {
                 $jacocoInit[0] = true;
                 $jacocoInit[1] = true;
-                SharedPreferencePayload sharedPreferencePayload = (SharedPreferencePayload)(new Gson())
+                SharedPreferencePayload sharedPreferencePayload = new Gson()
                         .fromJson(event.getPayloadInfo(), SharedPreferencePayload.class);
                 $jacocoInit[2] = true;
                 Object localData = SharedPreferenceStorageEvent.$jacocoData;
