@@ -72,11 +72,10 @@ public final class SocketRequestController {
             $jacocoInit[8] = true;
             // A null exception message is appended as the text "null", giving "PGWebsocket
             // Exception - null".
-            StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
-            String sb = append.append(error.getMessage()).toString();
+            String errorMessage = "PGWebsocket Exception - " + error.getMessage();
             $jacocoInit[9] = true;
             $jacocoInit[10] = true;
-            return sb;
+            return errorMessage;
         }
         $jacocoInit[6] = true;
         $jacocoInit[10] = true;
@@ -103,11 +102,10 @@ public final class SocketRequestController {
             $jacocoInit[27] = true;
             Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[28] = true;
-            StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
-            String sb = append.append(error.getMessage()).toString();
+            String errorMessage = "PGWebsocket Exception - " + error.getMessage();
             $jacocoInit[29] = true;
             $jacocoInit[30] = true;
-            return sb;
+            return errorMessage;
         }
         $jacocoInit[26] = true;
         String result = "SOCKET_CONNECTION_REQUESTED";
@@ -144,11 +142,10 @@ public final class SocketRequestController {
             $jacocoInit[59] = true;
             Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[60] = true;
-            StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
-            String sb = append.append(error.getMessage()).toString();
+            String errorMessage = "PGWebsocket Exception - " + error.getMessage();
             $jacocoInit[61] = true;
             $jacocoInit[62] = true;
-            return sb;
+            return errorMessage;
         }
         $jacocoInit[58] = true;
         $jacocoInit[62] = true;
@@ -177,11 +174,10 @@ public final class SocketRequestController {
             $jacocoInit[36] = true;
             Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[37] = true;
-            StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
-            String sb = append.append(error.getMessage()).toString();
+            String errorMessage = "PGWebsocket Exception - " + error.getMessage();
             $jacocoInit[38] = true;
             $jacocoInit[39] = true;
-            return sb;
+            return errorMessage;
         }
         $jacocoInit[35] = true;
         $jacocoInit[39] = true;
@@ -218,11 +214,10 @@ public final class SocketRequestController {
             $jacocoInit[19] = true;
             Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[20] = true;
-            StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
-            String sb = append.append(error.getMessage()).toString();
+            String errorMessage = "PGWebsocket Exception - " + error.getMessage();
             $jacocoInit[21] = true;
             $jacocoInit[22] = true;
-            return sb;
+            return errorMessage;
         }
         $jacocoInit[18] = true;
         $jacocoInit[22] = true;
@@ -259,11 +254,10 @@ public final class SocketRequestController {
             $jacocoInit[48] = true;
             Log.e(this.tag + " Error", Log.getStackTraceString(error));
             $jacocoInit[49] = true;
-            StringBuilder append = new StringBuilder().append("PGWebsocket Exception - ");
-            String sb = append.append(error.getMessage()).toString();
+            String errorMessage = "PGWebsocket Exception - " + error.getMessage();
             $jacocoInit[50] = true;
             $jacocoInit[51] = true;
-            return sb;
+            return errorMessage;
         }
         $jacocoInit[47] = true;
         $jacocoInit[51] = true;

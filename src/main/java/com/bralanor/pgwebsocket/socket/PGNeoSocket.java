@@ -173,7 +173,7 @@ public final class PGNeoSocket extends WebSocketAdapter {
         webSocketClient.addListener(this);
         $jacocoInit[7] = true;
         webSocketClient.addExtension(WebSocketExtension.PERMESSAGE_DEFLATE);
-        // Assigned only after a() returns, so if a() throws, webSocket stays null.
+        // Assigned only after addExtension returns, so if addExtension throws, webSocket stays null.
         this.webSocket = webSocketClient;
         $jacocoInit[8] = true;
         webSocketClient.connectAsynchronously();
@@ -182,11 +182,7 @@ public final class PGNeoSocket extends WebSocketAdapter {
         $jacocoInit[11] = true;
         Log.w("PGSOCKET", e);
         $jacocoInit[12] = true;
-        SocketListener socketListener = this.listener;
-        String str = this.uniqueUUID;
-        int i = this.socketId;
-        String exc = e.toString();
-        socketListener.onMessage(str, i, exc);
+        this.listener.onMessage(this.uniqueUUID, this.socketId, e.toString());
         $jacocoInit[13] = true;
       }
     }
@@ -195,7 +191,7 @@ public final class PGNeoSocket extends WebSocketAdapter {
 
   /**
    * Any state other than CLOSED counts as connected, including states before the handshake
-   * finishes. The state is read under the lock of socket.c.
+   * finishes. The state is read under the socket's lock.
    */
   public final boolean isConnected() {
     boolean connected;
@@ -243,7 +239,7 @@ public final class PGNeoSocket extends WebSocketAdapter {
         } else {
           $jacocoInit[41] = true;
         }
-        // Messages for which m_2.s matches "heartbeat" are not logged, which keeps pings out of
+        // Messages for which StringsKt.contains matches "heartbeat" are not logged, which keeps pings out of
         // the log.
         if (StringsKt.contains(message, "heartbeat", false)) {
           $jacocoInit[42] = true;
@@ -262,11 +258,7 @@ public final class PGNeoSocket extends WebSocketAdapter {
       $jacocoInit[47] = true;
       e.printStackTrace();
       $jacocoInit[48] = true;
-      SocketListener socketListener = this.listener;
-      String str = this.uniqueUUID;
-      int i = this.socketId;
-      String exc = e.toString();
-      socketListener.onMessage(str, i, exc);
+      this.listener.onMessage(this.uniqueUUID, this.socketId, e.toString());
       $jacocoInit[49] = true;
     }
     $jacocoInit[50] = true;
@@ -339,25 +331,25 @@ public final class PGNeoSocket extends WebSocketAdapter {
     boolean[] $jacocoInit = $jacocoInit();
     try {
       $jacocoInit[100] = true;
-      JSONObject jSONObject = this.data;
-      if (jSONObject != null) {
+      JSONObject pingData = this.data;
+      if (pingData != null) {
         // Post-increment: the first ping after start or stopHeartbeat carries id 0, then 1, 2, and
         // so on.
-        jSONObject.put("id", this.pingCount++);
+        pingData.put("id", this.pingCount++);
         $jacocoInit[101] = true;
       } else {
         $jacocoInit[102] = true;
       }
-      JSONObject jSONObject2 = this.data;
-      if (jSONObject2 != null) {
-        jSONObject2.put("st", System.currentTimeMillis());
+      pingData = this.data;
+      if (pingData != null) {
+        pingData.put("st", System.currentTimeMillis());
         $jacocoInit[103] = true;
       } else {
         $jacocoInit[104] = true;
       }
-      JSONObject jSONObject3 = this.data;
-      if (jSONObject3 != null) {
-        jSONObject3.put("systime", System.currentTimeMillis());
+      pingData = this.data;
+      if (pingData != null) {
+        pingData.put("systime", System.currentTimeMillis());
         $jacocoInit[105] = true;
       } else {
         $jacocoInit[106] = true;
@@ -474,11 +466,7 @@ public final class PGNeoSocket extends WebSocketAdapter {
         $jacocoInit[31] = true;
         e.printStackTrace();
         $jacocoInit[32] = true;
-        SocketListener socketListener = this.listener;
-        String str = this.uniqueUUID;
-        int i = this.socketId;
-        String exc = e.toString();
-        socketListener.onMessage(str, i, exc);
+        this.listener.onMessage(this.uniqueUUID, this.socketId, e.toString());
         $jacocoInit[33] = true;
       }
     } else {
@@ -552,7 +540,7 @@ public final class PGNeoSocket extends WebSocketAdapter {
   }
 
   /**
-   * Only text for which m_2.s matches "heartbeat" is treated as a pong candidate. All other text
+   * Only text for which StringsKt.contains matches "heartbeat" is treated as a pong candidate. All other text
    * goes to listener.onError.
    */
   @Override
@@ -570,13 +558,13 @@ public final class PGNeoSocket extends WebSocketAdapter {
         Log.d("PGSOCKET", "onTextMessage -> text " + text + "aaid = " + this.socketId);
         $jacocoInit[61] = true;
         // A missing "value" object or a non-integer classID throws and is reported via onMessage.
-        JSONObject jSONObject = new JSONObject(text).getJSONObject("value");
+        JSONObject pongValue = new JSONObject(text).getJSONObject("value");
         $jacocoInit[62] = true;
         // A pong counts only when its classID is present and equals this socket's classId.
         // Otherwise it is ignored.
-        if (jSONObject.isNull("classID")) {
+        if (pongValue.isNull("classID")) {
           $jacocoInit[63] = true;
-        } else if (jSONObject.getInt("classID") != this.classId) {
+        } else if (pongValue.getInt("classID") != this.classId) {
           $jacocoInit[64] = true;
         } else {
           $jacocoInit[65] = true;
@@ -607,11 +595,7 @@ public final class PGNeoSocket extends WebSocketAdapter {
       $jacocoInit[74] = true;
       e.printStackTrace();
       $jacocoInit[75] = true;
-      SocketListener socketListener = this.listener;
-      String str = this.uniqueUUID;
-      int i = this.socketId;
-      String exc = e.toString();
-      socketListener.onMessage(str, i, exc);
+      this.listener.onMessage(this.uniqueUUID, this.socketId, e.toString());
       $jacocoInit[76] = true;
     }
     $jacocoInit[77] = true;
