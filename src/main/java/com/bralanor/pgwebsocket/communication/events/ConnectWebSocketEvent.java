@@ -34,7 +34,7 @@ public final class ConnectWebSocketEvent extends PGEvent {
    static {
       boolean[] probes = $jacocoInit();
       // Runs during class initialization, so Companion is set before any static use of it.
-      Companion = new ConnectWebSocketEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+      Companion = new ConnectWebSocketEvent.Companion(null);
       probes[3] = true;
    }
 

@@ -23,7 +23,7 @@ public final class ConnectWebSocketPayload {
    static {
       boolean[] probes = $jacocoInit();
       // Set during class initialization, before the static parsePayload can use it.
-      Companion = new ConnectWebSocketPayload.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+      Companion = new ConnectWebSocketPayload.Companion(null);
       probes[1] = true;
    }
 
@@ -87,9 +87,9 @@ public final class ConnectWebSocketPayload {
             }
          }).getType();
          probes[2] = true;
-         // The result is cast to CreateSocketRequest, the class that the type object from the
+         // The result is a CreateSocketRequest, the class that the type object from the
          // previous step also names.
-         CreateSocketRequest request = (CreateSocketRequest)jsonParser.fromJson(strData, requestType);
+         CreateSocketRequest request = jsonParser.fromJson(strData, requestType);
          probes[3] = true;
          return request;
       }

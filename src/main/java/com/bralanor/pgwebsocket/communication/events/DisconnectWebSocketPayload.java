@@ -23,7 +23,7 @@ public final class DisconnectWebSocketPayload {
    static {
       boolean[] probes = $jacocoInit();
       // Set during class initialization, before the static parsePayload can use it.
-      Companion = new DisconnectWebSocketPayload.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+      Companion = new DisconnectWebSocketPayload.Companion(null);
       probes[1] = true;
    }
 
@@ -87,9 +87,9 @@ public final class DisconnectWebSocketPayload {
             }
          }).getType();
          probes[2] = true;
-         // The result is cast to SocketWithoutMessageRequest, the class that the type object from
+         // The result is a SocketWithoutMessageRequest, the class that the type object from
          // the previous step also names.
-         SocketWithoutMessageRequest request = (SocketWithoutMessageRequest)jsonParser.fromJson(strData, requestType);
+         SocketWithoutMessageRequest request = jsonParser.fromJson(strData, requestType);
          probes[3] = true;
          return request;
       }

@@ -34,7 +34,7 @@ public final class SendMessageWebSocketEvent extends PGEvent {
    static {
       boolean[] probes = $jacocoInit();
       // Runs during class initialization, so Companion is set before any static use of it.
-      Companion = new SendMessageWebSocketEvent.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+      Companion = new SendMessageWebSocketEvent.Companion(null);
       probes[3] = true;
    }
 

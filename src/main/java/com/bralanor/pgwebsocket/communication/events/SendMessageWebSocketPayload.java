@@ -23,7 +23,7 @@ public final class SendMessageWebSocketPayload {
    static {
       boolean[] probes = $jacocoInit();
       // Set during class initialization, before the static parsePayload can use it.
-      Companion = new SendMessageWebSocketPayload.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+      Companion = new SendMessageWebSocketPayload.Companion(null);
       probes[1] = true;
    }
 
@@ -87,9 +87,9 @@ public final class SendMessageWebSocketPayload {
             }
          }).getType();
          probes[2] = true;
-         // The result is cast to SocketWithMessageRequest, the class that the type object from the
+         // The result is a SocketWithMessageRequest, the class that the type object from the
          // previous step also names.
-         SocketWithMessageRequest request = (SocketWithMessageRequest)jsonParser.fromJson(strData, requestType);
+         SocketWithMessageRequest request = jsonParser.fromJson(strData, requestType);
          probes[3] = true;
          return request;
       }

@@ -67,7 +67,7 @@ public final class StartHeartBeatWebSocketEvent extends PGEvent {
 
     static {
         boolean[] $jacocoInit = $jacocoInit();
-        Companion = new Companion((DefaultConstructorMarker) null);
+        Companion = new Companion(null);
         $jacocoInit[3] = true;
     }
 

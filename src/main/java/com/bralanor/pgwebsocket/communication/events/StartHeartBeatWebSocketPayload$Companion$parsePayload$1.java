@@ -12,7 +12,7 @@ public final class StartHeartBeatWebSocketPayload$Companion$parsePayload$1 exten
 
     /**
      * Sets both of its two probe slots and does nothing else. The class adds no fields or behavior
-     * beyond the SocketWithMessageRequest type argument given to TypeHolder.
+     * beyond the SocketWithMessageRequest type argument given to TypeToken.
      */
     public StartHeartBeatWebSocketPayload$Companion$parsePayload$1() {
         $jacocoInit()[0] = true;

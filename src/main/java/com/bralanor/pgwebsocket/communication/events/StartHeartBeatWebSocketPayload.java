@@ -26,21 +26,21 @@ public final class StartHeartBeatWebSocketPayload {
         }
 
         /**
-         * Parses strData as JSON into a SocketWithMessageRequest. A new JsonConverter is made on
+         * Parses strData as JSON into a SocketWithMessageRequest. A new Gson is made on
          * each call, so calls share no converter state.
          */
         public final SocketWithMessageRequest parsePayload(String strData) {
             boolean[] $jacocoInit = $jacocoInit();
             Intrinsics.checkNotNullParameter(strData, "strData");
             $jacocoInit[0] = true;
-            Gson jsonConverter = new Gson();
+            Gson gson = new Gson();
             $jacocoInit[1] = true;
-            // The target type comes from a TypeHolder subclass so the generic type argument is
+            // The target type comes from a TypeToken subclass so the generic type argument is
             // still available at runtime despite erasure.
             Type type = new StartHeartBeatWebSocketPayload$Companion$parsePayload$1().getType();
             $jacocoInit[2] = true;
             // The result may be null; StartHeartBeatWebSocketEvent.parse treats null as no event.
-            SocketWithMessageRequest socketWithMessageRequest = (SocketWithMessageRequest) jsonConverter.fromJson(strData, type);
+            SocketWithMessageRequest socketWithMessageRequest = gson.fromJson(strData, type);
             $jacocoInit[3] = true;
             return socketWithMessageRequest;
         }
@@ -63,7 +63,7 @@ public final class StartHeartBeatWebSocketPayload {
 
     static {
         boolean[] $jacocoInit = $jacocoInit();
-        Companion = new Companion((DefaultConstructorMarker) null);
+        Companion = new Companion(null);
         $jacocoInit[1] = true;
     }
 

@@ -12,7 +12,7 @@ public final class StopHeartBeatWebSocketPayload$Companion$parsePayload$1 extend
 
     /**
      * Sets both of its two probe slots and does nothing else. The class adds no fields or behavior
-     * beyond the SocketWithoutMessageRequest type argument given to TypeHolder.
+     * beyond the SocketWithoutMessageRequest type argument given to TypeToken.
      */
     public StopHeartBeatWebSocketPayload$Companion$parsePayload$1() {
         $jacocoInit()[0] = true;

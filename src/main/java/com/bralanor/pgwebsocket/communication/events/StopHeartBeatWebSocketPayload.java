@@ -26,21 +26,21 @@ public final class StopHeartBeatWebSocketPayload {
         }
 
         /**
-         * Parses strData as JSON into a SocketWithoutMessageRequest. A new JsonConverter is made
+         * Parses strData as JSON into a SocketWithoutMessageRequest. A new Gson is made
          * on each call, so calls share no converter state.
          */
         public final SocketWithoutMessageRequest parsePayload(String strData) {
             boolean[] $jacocoInit = $jacocoInit();
             Intrinsics.checkNotNullParameter(strData, "strData");
             $jacocoInit[0] = true;
-            Gson jsonConverter = new Gson();
+            Gson gson = new Gson();
             $jacocoInit[1] = true;
-            // The target type comes from a TypeHolder subclass so the generic type argument is
+            // The target type comes from a TypeToken subclass so the generic type argument is
             // still available at runtime despite erasure.
             Type type = new StopHeartBeatWebSocketPayload$Companion$parsePayload$1().getType();
             $jacocoInit[2] = true;
             // The result may be null; StopHeartBeatWebSocketEvent.parse treats null as no event.
-            SocketWithoutMessageRequest socketWithoutMessageRequest = (SocketWithoutMessageRequest) jsonConverter.fromJson(strData, type);
+            SocketWithoutMessageRequest socketWithoutMessageRequest = gson.fromJson(strData, type);
             $jacocoInit[3] = true;
             return socketWithoutMessageRequest;
         }
@@ -63,7 +63,7 @@ public final class StopHeartBeatWebSocketPayload {
 
     static {
         boolean[] $jacocoInit = $jacocoInit();
-        Companion = new Companion((DefaultConstructorMarker) null);
+        Companion = new Companion(null);
         $jacocoInit[1] = true;
     }
 
