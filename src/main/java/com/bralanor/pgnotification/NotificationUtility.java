@@ -40,23 +40,23 @@ public final class NotificationUtility {
     }
 
     public final String getAppName(int accountId) {
-        String str;
+        String appName;
         // Account ids 1, 2 and 3 map to fixed app name strings; any other id returns an empty
         // string.
         if (accountId != 1) {
             if (accountId != 2) {
                 if (accountId != 3) {
-                    str = "";
+                    appName = "";
                 } else {
-                    str = "rummycirclelite";
+                    appName = "rummycirclelite";
                 }
             } else {
-                str = "my11circle";
+                appName = "my11circle";
             }
         } else {
-            str = "rummycircle";
+            appName = "rummycircle";
         }
-        return str;
+        return appName;
     }
 
     // Rethrows a checked exception without declaring it.

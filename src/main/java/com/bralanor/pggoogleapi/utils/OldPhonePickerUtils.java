@@ -41,11 +41,9 @@ public final class OldPhonePickerUtils {
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
             Log.e("OldPhonePickerUtils", "Launching the PendingIntent failed");
-            LoginPickerUtils loginPickerUtils = LoginPickerUtils.INSTANCE;
-            String message = e.getMessage();
             // Reports failure with no value and the exception text, which can be null; callbackID
             // ties it to the request that started the picker.
-            loginPickerUtils.emit(false, null, "GAPI_SENDINTENT_ERROR", message, callbackID);
+            LoginPickerUtils.INSTANCE.emit(false, null, "GAPI_SENDINTENT_ERROR", e.getMessage(), callbackID);
             // No picker result will arrive, so the host activity is closed; the next call drops
             // its closing animation.
             activityContext.finish();
@@ -53,9 +51,7 @@ public final class OldPhonePickerUtils {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("OldPhonePickerUtils", "Launching the PendingIntent failed");
-            LoginPickerUtils loginPickerUtils = LoginPickerUtils.INSTANCE;
-            String message = ex.getMessage();
-            loginPickerUtils.emit(false, null, "UNKNOWN_ERROR", message, callbackID);
+            LoginPickerUtils.INSTANCE.emit(false, null, "UNKNOWN_ERROR", ex.getMessage(), callbackID);
             activityContext.finish();
             activityContext.overridePendingTransition(0, 0);
         }
@@ -78,24 +74,19 @@ public final class OldPhonePickerUtils {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             Log.e("OldPhonePickerUtils", "Launching the PendingIntent failed");
-            LoginPickerUtils loginPickerUtils = LoginPickerUtils.INSTANCE;
-            String message = e.getMessage();
-            loginPickerUtils.emit(false, null, "GAPI_ACTIVITYNOTFOUND_ERROR", message, callbackID);
+            LoginPickerUtils.INSTANCE.emit(false, null, "GAPI_ACTIVITYNOTFOUND_ERROR", e.getMessage(), callbackID);
             activityContext.finish();
             activityContext.overridePendingTransition(0, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("OldPhonePickerUtils", "Launching the PendingIntent failed");
-            LoginPickerUtils loginPickerUtils = LoginPickerUtils.INSTANCE;
-            String message = ex.getMessage();
-            loginPickerUtils.emit(false, null, "UNKNOWN_ERROR", message, callbackID);
+            LoginPickerUtils.INSTANCE.emit(false, null, "UNKNOWN_ERROR", ex.getMessage(), callbackID);
             activityContext.finish();
             activityContext.overridePendingTransition(0, 0);
         }
     }
 
     static {
-        OldPhonePickerUtils oldPhonePickerUtils = new OldPhonePickerUtils();
-        INSTANCE = oldPhonePickerUtils;
+        INSTANCE = new OldPhonePickerUtils();
     }
 }
