@@ -69,10 +69,10 @@ class FileUtils constructor(val context : Context) {
         var result = false
         try {
             result = file.delete()
-        } catch (iOException: IOException) {
-            iOException.printStackTrace()
-        } catch (sE: SecurityException) {
-            sE.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: SecurityException) {
+            e.printStackTrace()
         }
         return result
     }
@@ -185,10 +185,10 @@ class FileUtils constructor(val context : Context) {
        synchronized(this)
        {
            // Each path is resolved against the files directory, not against rootPath.
-           for (i in paths)
+           for (path in paths)
            {
-               Log.d(TAG,"Deleting folder $i")
-               deleteFolder(i)
+               Log.d(TAG,"Deleting folder $path")
+               deleteFolder(path)
            }
            //removing empty folders
            deleteEmptyFolder(rootPath)

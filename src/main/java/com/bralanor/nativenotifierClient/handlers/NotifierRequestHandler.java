@@ -70,7 +70,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
     public void sendMessage(String type, String jsonMessage) {
         try {
             Gson gson = NotifierSendData.getGson();
-            NotifierSendData.Message.Value mValue = (NotifierSendData.Message.Value) gson.fromJson(jsonMessage,
+            NotifierSendData.Message.Value mValue = gson.fromJson(jsonMessage,
                     NotifierSendData.Message.Value.class);
             // A timestamp of 0 is replaced with the current time in milliseconds.
             if (mValue.getTimestamp() == 0) {

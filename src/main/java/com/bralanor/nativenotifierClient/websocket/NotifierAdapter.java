@@ -169,8 +169,7 @@ public class NotifierAdapter extends WebSocketAdapter {
     public void onError(WebSocket webSocket, WebSocketException cause) throws Exception {
         logger.info("Notifier::::::Inside On Error Method");
         // Errors report "NOTIFIER-SERVER-ERROR" and stop heartbeats but start no reconnect here.
-        Exception cause1 = new Exception("NOTIFIER-SERVER-ERROR");
-        notifierMessageHandler.errorCallback(cause1);
+        notifierMessageHandler.errorCallback(new Exception("NOTIFIER-SERVER-ERROR"));
         if (timer != null) {
             timer.cancel();
         }

@@ -70,8 +70,7 @@ public class Utils {
     for (File file : files) {
       embeddedFiles.add(new CommonFiles(file.getAbsolutePath()));
     }
-    List<File> embeddedFiles1 = new ArrayList<File>(embeddedFiles);
-    return embeddedFiles1;
+    return new ArrayList<File>(embeddedFiles);
   }
   /**
    * Returns only regular files, recursing into subdirectories. Files at the top level come first
