@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 5: NAE attribution POSTs install / af_np_install with the device JSON, then queued events, to a loopback server. */
+/** NAE attribution POSTs install / af_np_install with the device JSON, then queued events, to a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeAppAttributionTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the EDS notifier client against a websocket server on loopback. */
+/** The EDS notifier client against a websocket server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotifierClientTest {

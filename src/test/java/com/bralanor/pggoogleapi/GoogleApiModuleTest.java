@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: picker requests start PGGoogleApiActivity, which answers the chosen value or a GAPI_* error code. */
+/** Picker requests start PGGoogleApiActivity, which answers the chosen value or a GAPI_* error code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GoogleApiModuleTest {

@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the location module answers lastloc / latlong / statename and the sync checks from the device location. */
+/** The location module answers lastloc / latlong / statename and the sync checks from the device location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationModuleTest {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 2: the headless GPS-settings screen answers isSuccess or an error code and finishes. */
+/** The headless GPS-settings screen answers isSuccess or an error code and finishes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PGLocationActivityTest {

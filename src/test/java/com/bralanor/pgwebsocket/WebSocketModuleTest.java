@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: sockets by id against a websocket server on loopback; replies carry SocketRequestController's status strings. */
+/** Sockets by id against a websocket server on loopback; replies carry SocketRequestController's status strings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebSocketModuleTest {
