@@ -126,12 +126,12 @@ public class LocationUtility extends ContextWrapper implements GoogleApiClient.C
         } else {
             isMockLocation = false;
             try {
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     String mockLocation = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
                     // A null setting throws here, is caught, and yields false.
                     isMockLocation = !mockLocation.equals("0");
                 } else if (mLastLocation != null) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         isMockLocation = mLastLocation.isFromMockProvider();
                     } else {
                         isMockLocation = false;

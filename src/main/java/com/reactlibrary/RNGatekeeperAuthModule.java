@@ -44,7 +44,7 @@ public class RNGatekeeperAuthModule extends ReactContextBaseJavaModule {
   }
   private void removeCookies(){
     // Below API 22, CookieSyncManager must wrap the removal so it is written to storage.
-    if (Build.VERSION.SDK_INT >= 22) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       CookieManager.getInstance().removeAllCookies(null);
       CookieManager.getInstance().flush();
     } else {

@@ -98,7 +98,7 @@ public class MultipleInstalmentSlider extends SeekBar {
         Bitmap tickOrig = BitmapFactory.decodeResource(getResources(), R.drawable.instalment_tick);
         tickBitmap = Bitmap.createScaledBitmap(tickOrig, convertDpToPx(16), convertDpToPx(12), true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Available from API 21; keeps the track from being split around the thumb.
             setSplitTrack(false);
         }

@@ -35,7 +35,7 @@ public final class PermissionUtils {
                         // The POST_NOTIFICATIONS runtime permission exists only from API 33. Below
                         // that, the code comes back unchanged as "NOTIFICATION", which is not an
                         // android.permission name.
-                        return Build.VERSION.SDK_INT >= 33 ? "android.permission.POST_NOTIFICATIONS" : "NOTIFICATION";
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.POST_NOTIFICATIONS" : "NOTIFICATION";
                     }
                     break;
                 case -1166291365:
@@ -43,7 +43,7 @@ public final class PermissionUtils {
                         // From API 33 the storage permissions are replaced by media permissions.
                         // STORAGE, READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE all become
                         // READ_MEDIA_IMAGES there.
-                        return Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
                     }
                     break;
                 case -1107406106:
@@ -83,7 +83,7 @@ public final class PermissionUtils {
                     break;
                 case 303398256:
                     if (permissionCode.equals("READ_EXTERNAL_STORAGE")) {
-                        return Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
                     }
                     break;
                 case 442700470:
@@ -143,7 +143,7 @@ public final class PermissionUtils {
                     break;
                 case 1883661927:
                     if (permissionCode.equals("WRITE_EXTERNAL_STORAGE")) {
-                        return Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
                     }
                     break;
                 case 1887924935:

@@ -70,7 +70,7 @@ public class LearnRummyActivity extends Activity implements View.OnClickListener
         super.onResume();
         // Flags are reapplied only above API 19; on API 19 and below only the flags set in
         // onCreate apply.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             showFullScreen();
         }
     }

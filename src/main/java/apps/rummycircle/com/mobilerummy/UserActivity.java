@@ -500,7 +500,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         hideLoader();
         switch (errorType) {
             case USERNAME:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     userNameEt.setBackgroundTintList(getColorStateList(R.color.error_color));
                 } else {
                     userNameEt.getBackground().mutate()
@@ -509,7 +509,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
                 break;
 
             case PASSWORD:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     passwordEt.setBackgroundTintList(getColorStateList(R.color.error_color));
                 } else {
                     passwordEt.getBackground().mutate()
@@ -518,7 +518,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
                 break;
 
             case MOBILE:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mobileEt.setBackgroundTintList(getColorStateList(R.color.error_color));
                 } else {
                     mobileEt.getBackground().mutate()
@@ -527,7 +527,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
                 break;
 
             case EMAIL:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     emailEt.setBackgroundTintList(getColorStateList(R.color.error_color));
                 } else {
                     emailEt.getBackground().mutate()
@@ -551,7 +551,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         }
         // Background tint lists need API 23. Older devices mutate the drawable first, so the
         // colour filter does not spread to other fields that share the same background drawable.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             et.setBackgroundTintList(getColorStateList(R.color.error_color));
         } else {
             et.getBackground().mutate()
@@ -1374,7 +1374,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
         emailErrorTv.setVisibility(View.GONE);
         mobileErrorTv.setVisibility(View.GONE);
         passwordErrorTv.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             userNameEt.setBackgroundTintList(getColorStateList(R.color.white));
             passwordEt.setBackgroundTintList(getColorStateList(R.color.white));
             emailEt.setBackgroundTintList(getColorStateList(R.color.white));
@@ -1709,7 +1709,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
                 // Any edit to the password clears its error label and tint. The other fields'
                 // watchers do the same for their own fields.
                 passwordErrorTv.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     passwordEt.setBackgroundTintList(getColorStateList(R.color.white));
                 } else {
                     passwordEt.getBackground().mutate()
@@ -1731,7 +1731,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 userIdErrorTv.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     userNameEt.setBackgroundTintList(getColorStateList(R.color.white));
                 } else {
                     userNameEt.getBackground().mutate()
@@ -1757,7 +1757,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 emailErrorTv.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     emailEt.setBackgroundTintList(getColorStateList(R.color.white));
                 } else {
                     emailEt.getBackground().mutate()
@@ -1783,7 +1783,7 @@ public class UserActivity extends BaseActivity implements UserContract.View, Vie
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 mobileErrorTv.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mobileEt.setBackgroundTintList(getColorStateList(R.color.white));
                 } else {
                     mobileEt.getBackground().mutate()

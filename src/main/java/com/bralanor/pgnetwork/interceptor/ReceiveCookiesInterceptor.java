@@ -76,7 +76,7 @@ public final class ReceiveCookiesInterceptor implements Interceptor {
             handleDowntime(originalResponse.headers().toMultimap());
             if (!cookieHeaders.isEmpty()) {
                 NetworkLogger.INSTANCE.logDebug("cookieMethod", "cookieHeader isNotEmpty");
-                Set cookies = Build.VERSION.SDK_INT >= 24 ? ConcurrentHashMap.newKeySet() : Collections.newSetFromMap(new ConcurrentHashMap());
+                Set cookies = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ConcurrentHashMap.newKeySet() : Collections.newSetFromMap(new ConcurrentHashMap());
                 Iterator headerIterator = cookieHeaders.iterator();
                 while (headerIterator.hasNext()) {
                     String cookieHeader = (String) headerIterator.next();

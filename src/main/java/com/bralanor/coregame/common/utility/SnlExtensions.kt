@@ -48,7 +48,7 @@ fun WindowManager.getScreenDimensions(): Point{
 
     // API 30+: window bounds minus the larger of the navigation-bar and cutout insets on each
     // side. For example, 1080x2400 with a 126 bottom bar and an 80 top cutout gives 1080x2194.
-    val dimension = if(android.os.Build.VERSION.SDK_INT >= 30){
+    val dimension = if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R){
         val windowInsets = this.currentWindowMetrics.windowInsets
         var insets = windowInsets
             .getInsets(WindowInsets.Type.navigationBars())

@@ -72,7 +72,7 @@ class RCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
                 // From API 31 the user can grant approximate location only, so the text names
                 // precise location. The format takes two arguments and both get the same label.
                 headerText =
-                    if (Build.VERSION.SDK_INT >= 31) activity.resources.getString(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) activity.resources.getString(
                         R.string.rc_follow_settings_txt,
                         activity.resources.getString(R.string.precise_location_txt),
                         activity.resources.getString(R.string.precise_location_txt)
@@ -183,7 +183,7 @@ class RCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
         when (permissionType) {
             "FINE_LOCATION" -> {
                 permissionEnableText =
-                    if (Build.VERSION.SDK_INT >= 31) activity.resources.getString(R.string.enable_precise_permission_location) else activity.resources.getString(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) activity.resources.getString(R.string.enable_precise_permission_location) else activity.resources.getString(
                         R.string.enable_permission_location
                     )
             }
