@@ -122,14 +122,19 @@ public class WebSocketModuleTest {
 
     @Test
     public void serverDropWithoutCloseFrameAnswersClosed() throws Exception {
-        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() { }));
-        server.start();
+        // its own server, shut down once here: a second shutdown waits on MockWebServer's stopped threads
+        MockWebServer dropping = new MockWebServer();
+        // the client answers the drop with a close frame; without a reply MockWebServer's thread waits for ever
+        dropping.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override public void onClosing(WebSocket ws, int code, String reason) { ws.close(1000, null); }
+        }));
+        dropping.start();
         bus.register(replies);
         new PGWebSocketEventHandler(RuntimeEnvironment.getApplication(), bus);
-        post("connect", "{\"socketID\":8,\"hostURL\":\"ws://127.0.0.1:" + server.getPort() + "/\",\"msg\":\"\",\"pongInterval\":2000,"
+        post("connect", "{\"socketID\":8,\"hostURL\":\"ws://127.0.0.1:" + dropping.getPort() + "/\",\"msg\":\"\",\"pongInterval\":2000,"
                 + "\"heartbeatInterval\":100,\"heartbeatResponse\":2097154,\"connectionTimeout\":5000,\"uniqueUUID\":\"sock-8\"}");
         replies.await("SOCKET_OPENED");
-        server.shutdown();   // the connection ends without a close frame from the server
+        dropping.shutdown();   // the connection ends without a close frame from the server
         assertEquals("sock-8", replies.await("SOCKET_CLOSED").getString("uniqueUUID"));
     }
 }
