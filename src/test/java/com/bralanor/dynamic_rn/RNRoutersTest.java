@@ -145,12 +145,13 @@ public class RNRoutersTest {
         assertEquals("S-1", KrakenApplication.Companion.getRuntimeVars().get("ssid"));
         assertEquals("321", KrakenApplication.Companion.getRuntimeVars().get("user_id"));
         assertEquals("S-1", storedValue("sprefLoggedInOnce", "NETWORK_SSID"));
-        js("NAE_LOGIN_REG_SUCCESS", "{\"userId\":\"322\",\"ssid\":\"S-7\",\"loginRegType\":0}");
-        assertEquals("S-7", storedValue("sprefLoggedInOnce", "NETWORK_SSID"));
-        js("INIT_ATTRIBUTION", "{\"IS_ATTRIBUTION_ENABLED\":\"0\"}");
-        JSONObject attribution = new JSONObject(broadcast(js, "INIT_ATTRIBUTION_CB").getString("payload")); // switched off: NAE answers failure
+        // before the login, whose queued NAE events start a fetch that NAE then counts as done
+        js("INIT_ATTRIBUTION", "{\"IS_ATTRIBUTION_ENABLED\":\"1\"}");
+        JSONObject attribution = new JSONObject(broadcast(js, "INIT_ATTRIBUTION_CB").getString("payload")); // no attribution URL: the fetch fails
         assertFalse(attribution.getBoolean("isSuccess"));
         assertTrue(attribution.getString("errorMsg").contains("ON_NAE_ATTRIBUTION_FAILURE"));
+        js("NAE_LOGIN_REG_SUCCESS", "{\"userId\":\"322\",\"ssid\":\"S-7\",\"loginRegType\":0}");
+        assertEquals("S-7", storedValue("sprefLoggedInOnce", "NETWORK_SSID"));
 
         js("GET_NAE_DATA", "{}");
         assertTrue(new JSONObject(broadcast(js, "GET_NAE_DATA_CB").getString("payload")).getBoolean("isSuccess"));
