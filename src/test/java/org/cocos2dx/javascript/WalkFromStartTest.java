@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
+import bralanor.FCMNotification.RummyCircleInstanceIDListenerService;
 import bralanor.RNModules.reverie.view.MainActivity;
 import bralanor.versionController.ConfigurationService;
 import com.my11circle.android.R;
@@ -72,10 +73,9 @@ public class WalkFromStartTest {
     public void touchesFromTheSplashThroughRegistrationAndLoginToTheLobby() throws Exception {
         AppSettings app = (AppSettings) RuntimeEnvironment.getApplication();
         String base = server.url("/").toString();
-        app.getSharedPreferences("sprefLoggedInOnce", 0).edit().putString("setup", base)
-                .putString("spref_key_LoggedInOnce", "true").commit();
+        app.getSharedPreferences("sprefLoggedInOnce", 0).edit().putString("setup", base).commit();
         PreferenceManager.getInstance(app).setSetup(base);
-        app.getSharedPreferences(AppActivity.TAG, 0).edit().putString("registration_id_2", "fcm-token").commit();
+        Robolectric.buildService(RummyCircleInstanceIDListenerService.class).create().get().onNewToken("fcm-token");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoopbackSite.connectNetwork();
