@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -492,7 +493,8 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
                     if (photoFile != null) {
                         mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(photoFile));
+                                FileProvider.getUriForFile(LoadWebView.this, getPackageName() + ".provider", photoFile));
+                        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } else {
                         takePictureIntent = null;
                     }

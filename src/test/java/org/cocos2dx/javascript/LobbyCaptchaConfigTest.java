@@ -46,6 +46,10 @@ public class LobbyCaptchaConfigTest {
         UrlUtil.mrcUrl = server.url("/").toString();
         UrlUtil.updateUrl = server.url("/mobileapp/fantasyAndroidUpdate.json").toString();
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+        // as in a fresh app process, FileProvider forgets an earlier test's storage folders (Robolectric gives each test new ones)
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -141,6 +145,15 @@ public class LobbyCaptchaConfigTest {
                 new Intent().putExtra("url", "player/help.html").putExtra("orientation", NativeUtil.PORTRAIT)).setup().get();
         String loaded = shadowOf(findWebView(relative.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http") && loaded.endsWith("/player/help.html") && !loaded.startsWith("player"));
+        // the page's file picker offers the camera app a content:// address for the photo (a file:// one crashes on Android 7+)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        shadowOf(own.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE),
+                org.robolectric.shadows.ShadowResolveInfo.newResolveInfo("Camera", "com.example.camera", "com.example.camera.Capture"));
+        WebView ownPage = findWebView(own.getWindow().getDecorView());
+        shadowOf(ownPage).getWebChromeClient().onShowFileChooser(ownPage, uris -> { }, null);
+        android.net.Uri photo = ((Intent) shadowOf(own).getNextStartedActivity().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
+                .getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.my11circle.android.provider", photo.getScheme() + "://" + photo.getAuthority());
         relative.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue("back closes a page that cannot go back", relative.isFinishing());
 
@@ -149,6 +162,11 @@ public class LobbyCaptchaConfigTest {
                 .putExtra("overlaySizeData", "{\"OverlayWidth\":\"80\",\"OverlayHeight\":\"80\",\"showCloseButton\":false}")).setup().get();
         String overlayUrl = shadowOf(findWebView(overlay.findViewById(R.id.overlayLinearPopup))).getLastLoadedUrl();
         assertTrue(overlayUrl, overlayUrl.startsWith("http") && overlayUrl.endsWith("/promotions.html"));
+        WebView overlayPage = findWebView(overlay.findViewById(R.id.overlayLinearPopup));
+        shadowOf(overlayPage).getWebChromeClient().onShowFileChooser(overlayPage, uris -> { }, null);
+        photo = ((Intent) shadowOf(overlay).getNextStartedActivity().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
+                .getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.my11circle.android.provider", photo.getScheme() + "://" + photo.getAuthority());
         overlay.findViewById(R.id.close_btn).performClick();
         for (int i = 0; i < 20 && !overlay.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

@@ -40,6 +40,7 @@ import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
 
+import androidx.core.content.FileProvider
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
@@ -562,7 +563,8 @@ class OverlayWebviewActivity : FragmentActivity() {
                         // Continue only if the File was successfully created
                         if (photoFile != null) {
                             mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@OverlayWebviewActivity, "$packageName.provider", photoFile))
+                            takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                         } else {
                             takePictureIntent = null
                         }
