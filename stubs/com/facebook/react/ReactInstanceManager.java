@@ -1,5 +1,6 @@
 // Stand-in for React Native's com.facebook.react.ReactInstanceManager (React Native host not available here): no JS
-// engine; it owns one ReactApplicationContext for the application and passes the host activity to it.
+// engine; it owns one ReactApplicationContext for the application and passes the host activity to it. As in RN,
+// build() needs a JS bundle (file or loader) unless dev support is on.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -74,6 +75,8 @@ public class ReactInstanceManager {
         private Application application;
         private final List<ReactPackage> packages = new ArrayList<>();
         private String jsBundleFile;
+        private boolean useDeveloperSupport;
+        private boolean hasBundleLoader;
 
         public Builder addPackage(ReactPackage reactPackage) {
             packages.add(reactPackage);
@@ -85,6 +88,7 @@ public class ReactInstanceManager {
         }
 
         public Builder setUseDeveloperSupport(boolean useDeveloperSupport) {
+            this.useDeveloperSupport = useDeveloperSupport;
             return this;
         }
 
@@ -102,6 +106,7 @@ public class ReactInstanceManager {
         }
 
         public Builder setJSBundleLoader(JSBundleLoader loader) {
+            hasBundleLoader = loader != null;
             return this;
         }
 
@@ -115,6 +120,8 @@ public class ReactInstanceManager {
         }
 
         public ReactInstanceManager build() {
+            if (!useDeveloperSupport && jsBundleFile == null && !hasBundleLoader)
+                throw new AssertionError("JS Bundle File or Asset URL has to be provided when dev support is disabled");
             return new ReactInstanceManager(this);
         }
     }

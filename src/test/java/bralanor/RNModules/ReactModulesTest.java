@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactContext;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -141,5 +145,23 @@ public class ReactModulesTest {
         int before = shared.getJSCalls().size();
         AddCashNativeCommunicationModule.sendInformationToReactLayer("{\"key\":\"EDS\"}", "NativeToJSHandler");
         assertEquals(before + 1, shared.getJSCalls().size());
+    }
+
+    /** What RN does once the bundle runs: each package hands its native modules to the React context. */
+    private static List<String> moduleNames(ReactInstanceManager manager) {
+        List<String> names = new ArrayList<>();
+        for (ReactPackage reactPackage : manager.getPackages())
+            for (NativeModule module : reactPackage.createNativeModules((ReactApplicationContext) manager.getCurrentReactContext()))
+                names.add(((ReactContextBaseJavaModule) module).getName());
+        return names;
+    }
+
+    @Test
+    public void bothScreensRegisterTheirModuleWithReact() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("reactInstanceManager");
+        field.setAccessible(true);
+        assertTrue(moduleNames((ReactInstanceManager) field.get(null)).contains("NativeCommunication"));
+        assertTrue(moduleNames(AddCashRevampActivity.getReactInstanceManager(AppSettings.getApplication())).contains("AcrNativeCommunication"));
     }
 }

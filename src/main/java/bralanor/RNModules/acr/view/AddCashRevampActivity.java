@@ -7,7 +7,13 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
 
 import bralanor.RNModules.acr.rnbridge.AddCashNativeCommunicationModule;
 
@@ -21,8 +27,19 @@ public class AddCashRevampActivity extends AppCompatActivity {
 
     public static ReactInstanceManager getReactInstanceManager(Application application) {
         if (reactInstanceManager == null) {
-            reactInstanceManager = ReactInstanceManager.builder().setApplication(application).build();
-            new AddCashNativeCommunicationModule((ReactApplicationContext) reactInstanceManager.getCurrentReactContext());
+            reactInstanceManager = ReactInstanceManager.builder().setApplication(application)
+                    .setJSBundleFile("assets://index.android.bundle")
+                    .addPackage(new ReactPackage() {
+                        @Override
+                        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+                            return Collections.<NativeModule>singletonList(new AddCashNativeCommunicationModule(reactContext));
+                        }
+
+                        @Override
+                        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+                            return Collections.emptyList();
+                        }
+                    }).build();
         }
         return reactInstanceManager;
     }

@@ -16,7 +16,10 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.LoginActivity;
@@ -24,6 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.List;
 
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule;
@@ -46,8 +51,19 @@ public class MainActivity extends AppCompatActivity {
 
     private static ReactInstanceManager getReactInstanceManager(android.app.Application application) {
         if (reactInstanceManager == null) {
-            reactInstanceManager = ReactInstanceManager.builder().setApplication(application).build();
-            new NativeCommunicationModule((ReactApplicationContext) reactInstanceManager.getCurrentReactContext());
+            reactInstanceManager = ReactInstanceManager.builder().setApplication(application)
+                    .setJSBundleFile("assets://index.android.bundle")
+                    .addPackage(new ReactPackage() {
+                        @Override
+                        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+                            return Collections.<NativeModule>singletonList(new NativeCommunicationModule(reactContext));
+                        }
+
+                        @Override
+                        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+                            return Collections.emptyList();
+                        }
+                    }).build();
         }
         return reactInstanceManager;
     }
