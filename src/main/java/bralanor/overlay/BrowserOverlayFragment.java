@@ -3,6 +3,7 @@ package bralanor.overlay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -54,6 +55,7 @@ public class BrowserOverlayFragment extends DialogFragment {
     private WebView webView = null;
     private ImageView minimizeButton = null;
     private ImageView closeButton = null;
+    private OverlayWebChromeClient webChromeClient = null;
     // Data members
     private boolean isDialogHidden = false;
     private int dialogHeight = INVALID_DIMENSION;
@@ -119,6 +121,11 @@ public class BrowserOverlayFragment extends DialogFragment {
 
         if (isDialogHidden)
             hideDialog();
+    }
+
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (webChromeClient != null)
+            webChromeClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override public void onDestroyView() {
@@ -316,7 +323,7 @@ public class BrowserOverlayFragment extends DialogFragment {
 
         webView.setWebViewClient(overlayWebViewClient);
 
-        OverlayWebChromeClient webChromeClient = new OverlayWebChromeClient(getActivity());
+        webChromeClient = new OverlayWebChromeClient(getActivity());
         webChromeClient.setDelegate(new WebChromeClientDelegate());
 
         webView.setWebChromeClient(webChromeClient);

@@ -59,4 +59,13 @@ public class OverlayWebChromeClient extends WebChromeClient {
         }
         return true;
     }
+
+    /** The picker's result, passed on by the host activity: the picked image goes to the page's file input. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != FILE_CHOOSER_REQUEST_CODE || filePathCallback == null)
+            return;
+        filePathCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null && data.getData() != null
+                ? new Uri[]{data.getData()} : null);
+        filePathCallback = null;
+    }
 }

@@ -1,12 +1,16 @@
 package bralanor.overlay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.my11circle.android.R;
@@ -26,6 +30,9 @@ import bralanor.overlay.states.OverlayState;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import bralanor.webview.RCWebViewJavaScriptInterface;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The in-game add-cash overlay opened from Cocos JS: OverlayManager moves INIT ->
@@ -47,6 +54,7 @@ public class AddCashOverlayTest {
 
     /** The lobby, and the add-cash overlay the Cocos JS opens over it. */
     private static AppActivity openOverlayOnTheLobby() throws InterruptedException {
+        OverlayManager.destroy(); // no overlay left over from an earlier case
         AppActivity lobby = Robolectric.buildActivity(AppActivity.class).setup().get();
         UrlUtil.mrcUrl = "https://www.cardgames.example/";
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
@@ -86,5 +94,24 @@ public class AddCashOverlayTest {
         }
         assertNull(lobby.getFragmentManager().findFragmentByTag("browser_fragment"));
         assertEquals(OverlayState.CLOSED, OverlayManager.getInstance().getCurrentOverlayState());
+    }
+
+    @Test
+    public void imagePickedForThePageFileInputReachesThePage() throws Exception {
+        AppActivity lobby = openOverlayOnTheLobby();
+        WebView page = lobby.getFragmentManager().findFragmentByTag("browser_fragment").getView().findViewById(R.id.webview);
+        final List<Uri[]> received = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, new ValueCallback<Uri[]>() {
+            @Override public void onReceiveValue(Uri[] value) {
+                received.add(value);
+            }
+        }, null);
+
+        Intent chooser = shadowOf(lobby).getNextStartedActivity();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(lobby).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+        assertArrayEquals(new Uri[]{picked}, received.get(0));
     }
 }

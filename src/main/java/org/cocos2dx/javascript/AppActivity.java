@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -112,6 +113,15 @@ public class AppActivity extends CoreActivity implements Screen {
             app = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the overlay's image picker is started by this activity, so its result comes here
+        Fragment overlay = getFragmentManager().findFragmentByTag("browser_fragment");
+        if (overlay != null)
+            overlay.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
