@@ -122,7 +122,8 @@ public class RoyalEntryPurchaseTest {
 
     @After
     public void closeLobby() throws Exception {
-        storeScreen.destroy();
+        if (storeScreen != null)
+            storeScreen.destroy();
         lobby.destroy();
         if (serverSide != null)
             serverSide.close(1000, null);
@@ -133,8 +134,9 @@ public class RoyalEntryPurchaseTest {
         }
     }
 
+    /** Polls for up to 30 s: a fresh JVM's first connection loads (and instruments) the socket's classes. */
     private static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = probe.call();
             if (value != null && !Boolean.FALSE.equals(value))
