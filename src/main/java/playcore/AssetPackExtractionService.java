@@ -21,7 +21,7 @@ import app.oblanex.StartCallback;
  * Each request carries its own typed callback that receives the reply.
  */
 public interface AssetPackExtractionService extends IInterface {
-    void cancelDownload(String packName, Bundle bundle, Bundle bundle2, CancelCallback callback) throws RemoteException;
+    void notifyChunkTransferred(String packName, Bundle bundle, Bundle bundle2, CancelCallback callback) throws RemoteException;
 
     void getPackInfo(String packName, Bundle bundle, Bundle bundle2, PackInfoCallback callback) throws RemoteException;
 
@@ -31,12 +31,12 @@ public interface AssetPackExtractionService extends IInterface {
      */
     void getPackStatesForUpdate(String packName, ArrayList packNames, Bundle bundle2, DefaultServiceCallback callback) throws RemoteException;
 
-    void getSession(String packName, Bundle bundle, Bundle bundle2, SessionCallback callback) throws RemoteException;
+    void getChunkFileDescriptor(String packName, Bundle bundle, Bundle bundle2, SessionCallback callback) throws RemoteException;
 
     /**
      * This method and startDownload take a single Bundle, not two.
      */
-    void notifyChunkTransferred(String packName, Bundle bundle, ChunkCallback callback) throws RemoteException;
+    void keepAlive(String packName, Bundle bundle, ChunkCallback callback) throws RemoteException;
 
     void notifySessionFailed(String packName, Bundle bundle, Bundle bundle2, FailureCallback callback) throws RemoteException;
 
@@ -49,5 +49,5 @@ public interface AssetPackExtractionService extends IInterface {
      */
     void startDownload(String packName, Bundle bundle, StartCallback callback) throws RemoteException;
 
-    void startExtraction(String packName, Bundle bundle, Bundle bundle2, ExtractionCallback callback) throws RemoteException;
+    void notifyModuleCompleted(String packName, Bundle bundle, Bundle bundle2, ExtractionCallback callback) throws RemoteException;
 }

@@ -48,7 +48,7 @@ public final class ChunkTransferredTask extends ServiceTask {
             bundle.putString("module_name", moduleName);
             bundle.putString("slice_id", sliceId);
             bundle.putInt("chunk_number", num);
-            service.cancelDownload(name, bundle, PackExtractor.defaultOptions(), new CancelCallback(this.owner, callback));
+            service.notifyChunkTransferred(name, bundle, PackExtractor.defaultOptions(), new CancelCallback(this.owner, callback));
         }
         catch (RemoteException ex){
             PackExtractor.LOGGER.errorWithCause("notifyChunkTransferred", ex);

@@ -45,7 +45,7 @@ public final class GetChunkFileDescriptorTask extends ServiceTask {
             bundle.putInt("chunk_number", this.chunkNumber);
             // The bundle keys are plain strings that the service side reads; a renamed key breaks
             // the request without any compile error.
-            service.getSession(this.owner.packageName, bundle, AssetPackService.createOptionsBundle(), new SessionCallback(this.owner, this.callback));
+            service.getChunkFileDescriptor(this.owner.packageName, bundle, AssetPackService.createOptionsBundle(), new SessionCallback(this.owner, this.callback));
         } catch (RemoteException e) {
             // On a remote failure the error is logged and passed to the callback, so anything
             // waiting on it completes instead of hanging.

@@ -25,7 +25,7 @@ public final class KeepAliveTask extends ServiceTask {
     @Override
     public final void run() {
         try {
-            ((AssetPackExtractionService) this.owner.keepAliveConnection.service).notifyChunkTransferred(this.owner.packageName, AssetPackService.createOptionsBundle(), new ChunkCallback(this.owner, this.callback));
+            ((AssetPackExtractionService) this.owner.keepAliveConnection.service).keepAlive(this.owner.packageName, AssetPackService.createOptionsBundle(), new ChunkCallback(this.owner, this.callback));
         } catch (RemoteException e) {
             // A remote failure is only logged here; the callback is never failed by this task.
             AssetPackService.LOGGER.warn("keepAlive", e);

@@ -44,7 +44,7 @@ public final class ModuleCompletedTask extends ServiceTask {
             Bundle bundle = new Bundle();
             bundle.putInt("session_id", sessionId);
             bundle.putString("module_name", moduleName);
-            service.startExtraction(name, bundle, PackExtractor.defaultOptions(), new ExtractionCallback(this.owner, this.callback, this.sessionId, this.moduleName, this.errorCode));
+            service.notifyModuleCompleted(name, bundle, PackExtractor.defaultOptions(), new ExtractionCallback(this.owner, this.callback, this.sessionId, this.moduleName, this.errorCode));
         } catch (RemoteException ex) {
             PackExtractor.LOGGER.errorWithCause("notifyModuleCompleted", ex);
         }

@@ -11,16 +11,19 @@ import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.LoadWebView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.javascript.HostAppSettings;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import bralanor.RNModules.acr.rnbridge.AddCashNativeCommunicationModule;
@@ -163,5 +168,35 @@ public class ReactModulesTest {
         field.setAccessible(true);
         assertTrue(moduleNames((ReactInstanceManager) field.get(null)).contains("NativeCommunication"));
         assertTrue(moduleNames(AddCashRevampActivity.getReactInstanceManager(AppSettings.getApplication())).contains("AcrNativeCommunication"));
+    }
+
+    /** What JS receives when it calls a @ReactMethod through the RN bridge: only what reaches its callbacks, or
+     *  what a blocking synchronous method returns (the bridge drops an async method's return value). */
+    private static List<Object> callFromJs(Object module, String name) throws Exception {
+        List<Object> received = new ArrayList<>();
+        for (Method method : module.getClass().getMethods()) {
+            ReactMethod reactMethod = method.getAnnotation(ReactMethod.class);
+            if (reactMethod == null || !method.getName().equals(name)) continue;
+            Object[] args = new Object[method.getParameterTypes().length];
+            Arrays.fill(args, (Callback) values -> received.addAll(Arrays.asList(values)));
+            Object returned = method.invoke(module, args);
+            if (reactMethod.isBlockingSynchronousMethod()) received.add(returned);
+        }
+        return received;
+    }
+
+    @Test
+    public void gettersAnswerJsThroughTheBridge() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        reactContext.onHostResume(main);
+        NativeCommunicationModule module = new NativeCommunicationModule(reactContext);
+
+        assertEquals(Arrays.asList("zalletia"), callFromJs(module, "getReverieFlavorName"));
+        assertEquals(Arrays.asList("rc_primary"), callFromJs(module, "getRcFlavorName"));
+        assertEquals(Arrays.asList(AppSettings.getApplication().getActiveProductFlavor()), callFromJs(module, "getActiveAppFlavor"));
+        JSONObject taxonomy = new JSONObject((String) callFromJs(module, "getTaxonomyFields").get(0));
+        assertTrue(taxonomy.getJSONObject("geo").has("diagonalscreensize"));
+        new JSONArray((String) callFromJs(module, "getReplicatedSessionData").get(0)); // the session cookies, as a JSON array
     }
 }

@@ -216,9 +216,8 @@ public class JsSocketInterface
     public static void setHeartBeatInterval(String objId,String interval)
     {
         // The interval arrives in milliseconds and must parse as an integer. Integer.valueOf
-        // throws on any other text. The result is whole seconds modulo 60: 15000 gives 15, 90000
-        // gives 30.
-        short heartBeatInterval = (short) ((Integer.valueOf(interval) / 1000) % 60);
+        // throws on any other text. The result is whole seconds: 15000 gives 15, 90000 gives 90.
+        short heartBeatInterval = (short) (Integer.valueOf(interval) / 1000);
         NativeUtil.SET_HEART_BEAT_INTERVAL = heartBeatInterval;
         Log.i("HEARTBEAT", "SetHeartBeatInterval:::" + NativeUtil.SET_HEART_BEAT_INTERVAL);
     }

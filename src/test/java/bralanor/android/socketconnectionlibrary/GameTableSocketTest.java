@@ -133,4 +133,13 @@ public class GameTableSocketTest {
         waitForJs("NativeSocketInterface.onSendSetupRequest(\"t1\")");
         assertEquals(2, server.getRequestCount());
     }
+
+    /** JS gives the heartbeat interval in ms; from a minute on it stays whole seconds too. */
+    @Test
+    public void heartbeatIntervalOfAMinuteOrMore() {
+        JsSocketInterface.setHeartBeatInterval("t1", "60000");
+        assertEquals(60, NativeUtil.SET_HEART_BEAT_INTERVAL);
+        JsSocketInterface.setHeartBeatInterval("t1", "90000");
+        assertEquals(90, NativeUtil.SET_HEART_BEAT_INTERVAL);
+    }
 }

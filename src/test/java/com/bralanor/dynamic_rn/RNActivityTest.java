@@ -8,13 +8,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 
 import com.bralanor.coregame.BusRecorder;
 import com.bralanor.coregame.HostRunner;
 import com.bralanor.coregame.KrakenApplication;
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager;
 import com.bralanor.dynamic_rn.communications.external.RNCoreCommunicator;
+import com.bralanor.dynamic_rn.rncore.reverie.view.CustomWebViewManager;
+import com.bralanor.dynamic_rn.rncore.reverie.view.CustomWebViewPackage;
 import com.bralanor.dynamic_rn.rncore.ui.RNActivity;
 import com.bralanor.pgeventbus.event.PGEvent;
 import com.facebook.react.ReactInstanceManager;
@@ -22,9 +29,11 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The RN screen for each controller; JS is played by the native modules the packages give and what they emit. */
 @RunWith(HostRunner.class)
@@ -163,5 +173,43 @@ public class RNActivityTest {
         ReactRootView root = controller.get().getReactRootView();
         controller.pause().stop().destroy();
         assertNull(root.getReactInstanceManager());
+    }
+
+    private static void answerLatestDialog(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void customWebViewAsksTheUserBeforeAPageGetsLocationOrCamera() {
+        RNActivity activity = open(2).get();
+        ReactApplicationContext context = (ReactApplicationContext) jsLoaded(activity);
+        CustomWebViewManager manager = null;
+        for (ReactPackage reactPackage : activity.getReactRootView().getReactInstanceManager().getPackages())
+            if (reactPackage instanceof CustomWebViewPackage)
+                manager = (CustomWebViewManager) reactPackage.createViewManagers(context).get(0);
+        // RN makes the view in a themed context that gives the host activity
+        ThemedReactContext themed = new ThemedReactContext(context, activity);
+        themed.onHostResume(activity);
+        WebChromeClient chrome = manager.createViewInstance(themed).getWebChromeClient();
+
+        List<Boolean> location = new ArrayList<>();
+        chrome.onGeolocationPermissionsShowPrompt("https://page.example", (origin, allow, retain) -> location.add(allow));
+        assertTrue(location.isEmpty());
+        answerLatestDialog(DialogInterface.BUTTON_NEGATIVE);
+        chrome.onGeolocationPermissionsShowPrompt("https://page.example", (origin, allow, retain) -> location.add(allow));
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(false, true), location);
+
+        List<String> camera = new ArrayList<>();
+        chrome.onPermissionRequest(new PermissionRequest() {
+            @Override public android.net.Uri getOrigin() { return android.net.Uri.parse("https://page.example"); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { camera.add("grant"); }
+            @Override public void deny() { camera.add("deny"); }
+        });
+        assertTrue(camera.isEmpty());
+        answerLatestDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("deny"), camera);
     }
 }

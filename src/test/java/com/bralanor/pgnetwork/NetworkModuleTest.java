@@ -142,21 +142,45 @@ public class NetworkModuleTest {
         assertNull(server.takeRequest().getHeader("Cookie"));
     }
 
-    @Test
-    public void legacyControllerOverHttps() throws Exception {
+    /** The legacy controller speaks https only: the server gets a certificate the client trusts. */
+    private void legacyOverHttps() throws Exception {
         HeldCertificate localhost = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").addSubjectAlternativeName("127.0.0.1").build();
         HandshakeCertificates serverCerts = new HandshakeCertificates.Builder().heldCertificate(localhost).build();
         HandshakeCertificates clientCerts = new HandshakeCertificates.Builder().addTrustedCertificate(localhost.certificate()).build();
         server.useHttps(serverCerts.sslSocketFactory(), false);
-        server.enqueue(new MockResponse().setBody("legacy-get"));
-        server.enqueue(new MockResponse().setResponseCode(201).setBody("legacy-post"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         HttpsURLConnection.setDefaultSSLSocketFactory(clientCerts.sslSocketFactory());
         module("legacy");
+    }
+
+    @Test
+    public void legacyControllerOverHttps() throws Exception {
+        server.enqueue(new MockResponse().setBody("legacy-get"));
+        server.enqueue(new MockResponse().setResponseCode(201).setBody("legacy-post"));
+        legacyOverHttps();
 
         assertEquals("legacy-get", firstResult(api("GET", "/g", null)).getJSONObject("response").getString("body"));
         assertEquals("rummy", server.takeRequest().getHeader("X-Game"));
         assertEquals("legacy-post", firstResult(api("POST", "/p", "x=1")).getJSONObject("response").getString("body"));
         assertEquals("x=1", server.takeRequest().getBody().readUtf8());
+    }
+
+    @Test
+    public void legacyControllerErrorsAnswerOnceWithTheBodyAndHeadersStayWithTheirCall() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("broken"));
+        server.enqueue(new MockResponse().setResponseCode(204));
+        legacyOverHttps();
+
+        JSONObject error = firstResult(api("GET", "/fail", null));
+        assertEquals("ERROR", error.getString("status"));
+        assertEquals("broken", error.getString("message"));
+        assertEquals("rummy", server.takeRequest().getHeader("X-Game"));
+
+        JSONObject deleted = send("api", new JSONObject().put("apiType", "DELETE").put("url", server.url("/item").toString())
+                .put("contentType", "application/json").put("headerMap", new JSONObject().put("X-Other", "1")).toString());
+        assertEquals(1, new org.json.JSONArray(deleted.get("result").toString()).length());
+        RecordedRequest delete = server.takeRequest();
+        assertEquals("DELETE", delete.getMethod());
+        assertNull("the first call's header is not sent again", delete.getHeader("X-Game"));
     }
 }

@@ -242,6 +242,13 @@ public class PGWebviewModuleTest {
         post("CLOSE", "{\"id\":\"m1\",\"action\":\"CLOSE\",\"metaData\":\"{}\"}");
         assertTrue(host.types().containsAll(java.util.Arrays.asList("CREATED", "MINIMIZED", "MAXIMIZED", "CLOSED")));
         assertEquals(null, activity.getFragmentManager().findFragmentByTag("OverlayMinMaxFragment"));
+
+        // a later window answers once: the closed window's controller left the bus with it
+        post("CREATE", create("m2", "MIN_MAX_POPUP", "https://site.test/offers", "{}"));
+        post("MINIMIZE", "{\"id\":\"m2\",\"action\":\"MINIMIZE\"}");
+        List<String> later = host.types().subList(host.types().lastIndexOf("CLOSED") + 1, host.types().size());
+        assertEquals(later.toString(), 1, java.util.Collections.frequency(later, "MINIMIZED"));
+        post("CLOSE", "{\"id\":\"m2\",\"action\":\"CLOSE\",\"metaData\":\"{}\"}");
     }
 
     /** What a page gives the client when its user taps a link, or when it needs a resource. */

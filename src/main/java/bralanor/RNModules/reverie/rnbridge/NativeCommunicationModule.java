@@ -33,7 +33,6 @@ import bralanor.utils.UrlUtil;
 import bralanor.versionController.ConfigurationReceiver;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
@@ -140,8 +139,8 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule {
 
     // Read replicated session cookie data
     @ReactMethod
-    public List<String> getReplicatedSessionData(){
-        return NativeUtil.getCookieStrings();
+    public void getReplicatedSessionData(Callback successCallback){
+        successCallback.invoke(new Gson().toJson(NativeUtil.getCookieStrings()));
     }
 
     @ReactMethod
@@ -266,8 +265,8 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule {
 
     // Gets some taxonomy related fields
     @ReactMethod
-    public JSONObject getTaxonomyFields(){
-        // If put throws, fields is returned with whatever was added before the failure, possibly
+    public void getTaxonomyFields(Callback successCallback){
+        // If put throws, fields is sent with whatever was added before the failure, possibly
         // nothing.
         JSONObject geo;
         JSONObject fields = new JSONObject();
@@ -284,7 +283,7 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
         }
 
-        return fields;
+        successCallback.invoke(fields.toString());
     }
 
     /**
@@ -343,18 +342,18 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public String getActiveAppFlavor(){
-        return ReverieUtils.getActiveAppFlavor();
+    public void getActiveAppFlavor(Callback successCallback){
+        successCallback.invoke(ReverieUtils.getActiveAppFlavor());
     }
 
     @ReactMethod
-    public String getRcFlavorName(){
-        return ReverieUtils.getRCFlavorName();
+    public void getRcFlavorName(Callback successCallback){
+        successCallback.invoke(ReverieUtils.getRCFlavorName());
     }
 
     @ReactMethod
-    public String getReverieFlavorName(){
-        return ReverieUtils.getReverieFlavorName();
+    public void getReverieFlavorName(Callback successCallback){
+        successCallback.invoke(ReverieUtils.getReverieFlavorName());
     }
 
     // refresh HMS data in android native code

@@ -51,13 +51,21 @@ class MinMaxWindowWebviewController(val activity: Activity, managerCallbacks: We
 
     val TAG: String = MinMaxWindowWebviewController::class.java.name
 
+    /**
+     * Set by create. Only events of this webview are forwarded, as each window has its own
+     * controller on the shared bus.
+     */
+    var webviewId: String = ""
+
     init {
         // Registering here lets the @Subscribe methods below receive events from construction
-        // onward. Without it, no webview result or JS callback reaches the client.
+        // onward. Without it, no webview result or JS callback reaches the client. The
+        // registration ends with the FINISH that the window's fragment posts when it is destroyed.
         EventBus.getDefault().register(this)
     }
 
     override fun create(webviewCreateRequest: CreateWebviewPGEvent) {
+        webviewId = webviewCreateRequest.parsedPayload.id
         val overlayFragment = OverlayMinMaxFragment()
 
         var bundle: Bundle = Bundle()
@@ -100,12 +108,17 @@ class MinMaxWindowWebviewController(val activity: Activity, managerCallbacks: We
      */
     @Subscribe
     fun onWebviewEvent(event: MinMaxWebviewEvent) {
+        if (event.id != webviewId) return
+        if (event.eventType == WebviewEventType.FINISH) {
+            EventBus.getDefault().unregister(this)
+        }
         Log.d(TAG, "MinMAx WebviewEvent " + event)
         updateToClientEvent(event.id, event.eventType, event.extraJson)
     }
 
     @Subscribe
     fun onJsInterfaceEventReceived(event: JsInterfaceInternalEvent) {
+        if (event.webviewId != webviewId) return
         Log.d(TAG, "JsInterface Internal Event " + event)
         // JS callbacks are sent to the client as JSCALLBACK events. The JSON holds callBackName
         // and data, under the id of the webview that raised them.

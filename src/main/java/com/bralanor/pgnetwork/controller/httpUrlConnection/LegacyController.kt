@@ -126,11 +126,13 @@ class LegacyController(
                     NetworkLogger.logVerbose("SSID", "SSID:" + connection.getHeaderField("Set-Cookie")?.let { "<redacted>" })
 
                 } else {
-                    emit(ApiResult.Error(connection?.errorStream.toString()))
+                    // The error body is read once; a 204 or a redirect has no error stream.
+                    val error = connection?.errorStream?.readStream()
+                    emit(ApiResult.Error(error.toString()))
                     connection?.let {
                         NetworkLogger.logInfo(
                             MODULE,
-                            "$FAILED_POST_FORM_ENCODED_DATA $URL:$url $ERROR_CAUSE ${it.errorStream.readStream()}"
+                            "$FAILED_POST_FORM_ENCODED_DATA $URL:$url $ERROR_CAUSE $error"
                         )
                     }
                 }
@@ -183,11 +185,12 @@ class LegacyController(
                     NetworkLogger.logVerbose("SSID", "SSID:" + connection.getHeaderField("Set-Cookie")?.let { "<redacted>" })
 
                 } else {
-                    emit(ApiResult.Error(connection?.errorStream.toString()))
+                    val error = connection?.errorStream?.readStream()
+                    emit(ApiResult.Error(error.toString()))
                     connection?.let {
                         NetworkLogger.logInfo(
                             MODULE,
-                            "$FAILED_POST_FORM_ENCODED_DATA $URL:$url $ERROR_CAUSE ${it.errorStream.readStream()}"
+                            "$FAILED_POST_FORM_ENCODED_DATA $URL:$url $ERROR_CAUSE $error"
                         )
                     }
                 }
@@ -229,11 +232,12 @@ class LegacyController(
                     )
                     NetworkLogger.logVerbose("SSID", "SSID:" + connection.getHeaderField("Set-Cookie")?.let { "<redacted>" })
                 } else {
-                    emit(ApiResult.Error(connection?.errorStream.toString()))
+                    val error = connection?.errorStream?.readStream()
+                    emit(ApiResult.Error(error.toString()))
                     connection?.let {
                         NetworkLogger.logInfo(
                             MODULE,
-                            "$FAILED_POST_FORM_ENCODED_DATA $URL:$url $ERROR_CAUSE ${it.errorStream.readStream()}"
+                            "$FAILED_POST_FORM_ENCODED_DATA $URL:$url $ERROR_CAUSE $error"
                         )
                     }
                 }
@@ -286,11 +290,12 @@ class LegacyController(
                     )
                     NetworkLogger.logVerbose("SSID", "SSID:" + connection.getHeaderField("Set-Cookie")?.let { "<redacted>" })
                 } else {
-                    emit(ApiResult.Error(connection?.errorStream.toString()))
+                    val error = connection?.errorStream?.readStream()
+                    emit(ApiResult.Error(error.toString()))
                     connection?.let {
                         NetworkLogger.logInfo(
                             MODULE,
-                            "$FAILED_POST_FORM_ENCODED_DATA $URL:$url $ERROR_CAUSE ${it.errorStream.readStream()}"
+                            "$FAILED_POST_FORM_ENCODED_DATA $URL:$url $ERROR_CAUSE $error"
                         )
                     }
                 }
@@ -342,11 +347,12 @@ class LegacyController(
                     )
                     emit(ApiResult.Success(resp))
                 } else {
-                    emit(ApiResult.Error(connection?.errorStream.toString()))
+                    val error = connection?.errorStream?.readStream()
+                    emit(ApiResult.Error(error.toString()))
                     connection?.let {
                         NetworkLogger.logInfo(
                             MODULE,
-                            "$FAILED_GET_DATA url $url error cause ${it.errorStream.readStream()}"
+                            "$FAILED_GET_DATA url $url error cause $error"
                         )
                     }
                 }
@@ -452,14 +458,14 @@ class LegacyController(
 
 
     /**
-     * Entries from headers are copied into commonHeader and stay there, so a header passed to one
-     * call is still present in commonHeader for later calls on this controller. The value set on
-     * the connection is the one in the merged commonHeader.
+     * Entries from headers are merged into a copy of commonHeader, so a header passed to one call
+     * is sent with that call only, and commonHeader itself is never written. Where both hold a
+     * key, the value from headers is set on the connection.
      */
     fun applyHeaders(connection: HttpURLConnection, headers: HashMap<String, String>?) {
-        headers?.let { commonHeader.putAll(it) }
-        commonHeader.keys.forEach {
-            connection.setRequestProperty(it, commonHeader[it] ?: "")
+        val allHeaders = HashMap(commonHeader).apply { headers?.let { putAll(it) } }
+        allHeaders.keys.forEach {
+            connection.setRequestProperty(it, allHeaders[it] ?: "")
         }
     }
 

@@ -12,22 +12,39 @@ import com.bralanor.coregame.common.utility.attributions.controller.AppsFlyerUti
 import com.bralanor.coregame.common.utility.attributions.controller.AttributionController;
 import com.bralanor.coregame.common.utility.attributions.controller.NAEUtilityController;
 import com.bralanor.coregame.common.utility.attributions.factory.AttributionProviderFactory;
+import com.appsflyer.AppsFlyerProperties;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Attribution controllers made by AttributionProviderFactory and initialised with user/session ids. */
+/**
+ * Attribution controllers made by AttributionProviderFactory and initialised with user/session ids. The
+ * controllers are one object for the JVM, so the cases run by name: the first start comes first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoregameTestApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AttributionTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void appsFlyerFirstStartTakesTheUserIdOfTheConfig() throws Exception {
+        AttributionController appsFlyer = AttributionProviderFactory.Companion.createInstance(context, "appsflyer");
+        JSONObject config = new JSONObject().put("user_id", 7).put("session_id", "s-7")
+                .put("is_reverie_flavor", false).put("is_debug_enabled", false);
+        appsFlyer.initializeAttribution(config, answer -> { }, null);
+        // the SDK's customer user id
+        assertEquals("7", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
+    }
 
     @Test
     public void factoryGivesOneControllerPerProvider() {

@@ -191,7 +191,7 @@ class GameSecurity(val activity: Activity, val gameId: String) : SensorEventList
             // only allow one update every 500 ms.
             val accelationSquareRoot: Float = (x * x + y * y + z * z) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH)
 
-            if (accelationSquareRoot >= 1.0f)
+            if (accelationSquareRoot >= 2.0f)
             {
                 if (cur - lastUpdate < 500) {
                     return

@@ -83,6 +83,8 @@ object AppsFlyerUtilityController : AttributionController {
         attributionListener: AttributionListener,
         bundle: Bundle?
     ) {
+        mAppsFlyerLib = AppsFlyerLib.getInstance()
+
         // Parsed first so the flavor and debug flags are set before use. A missing key reports
         // on_Param_Error through the listener, and init still proceeds with the previous values.
         parseConfigJson(config, attributionListener)
@@ -133,8 +135,6 @@ object AppsFlyerUtilityController : AttributionController {
             }
         }
 
-
-        mAppsFlyerLib = AppsFlyerLib.getInstance()
 
         // Zero lets every start count as a new session instead of merging launches that are close
         // in time.
@@ -246,9 +246,8 @@ object AppsFlyerUtilityController : AttributionController {
             val isReverieFlavor = config.optBoolean("is_reverie_flavor")
             val isDebugEnabled = config.optBoolean("is_debug_enabled")
 
-             // setUserId stores only once mAppsFlyerLib exists. On the first initializeAttribution
-             // call it does not yet exist, so mUserId stays 0 until sendEvent reads
-             // PreferenceManager.
+             // setUserId stores only once mAppsFlyerLib exists; initializeAttribution fetches it
+             // before this parse, so the configured id is kept from the first call on.
              setUserId(userId)
              // Assigned directly, unlike setSessionId, so it holds even before mAppsFlyerLib
              // exists.
