@@ -33,6 +33,7 @@ import bralanor.utils.UrlUtil;
 import bralanor.versionController.ConfigurationReceiver;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.AppSettings;
