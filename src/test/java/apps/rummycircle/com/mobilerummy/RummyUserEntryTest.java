@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.cocos2dx.javascript.LoopbackSite.waitForStart;
+import static org.cocos2dx.javascript.LoopbackSite.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,6 +120,7 @@ public class RummyUserEntryTest {
         assertEquals(890, twoFactor.getIntExtra("login_source", 0));
         assertEquals(120, new JSONObject(twoFactor.getStringExtra("response")).getInt("ErrorCode"));
         assertEquals("tok-7", new JSONObject(bodies.get(paths.lastIndexOf("/j_spring_security_check"))).getString("captchaToken"));
+        waitUntil(login::isFinishing); // the presenter finishes the screen from its network thread, just after the start
         assertTrue(login.isFinishing());
     }
 
